@@ -1,0 +1,46 @@
+package cn.wo.mail.framework.core.task;
+
+import cn.wo.mail.framework.core.convert.api.Converter;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class TaskMap implements Converter {
+
+	// C层所有的Task集合在这里取出来
+    private HashMap<Integer, Task2> taskMap;
+    
+	@Override
+	public Object convert(Object id) {
+		return getTask((Integer)id);
+	}
+	
+	public Task2 getTask(Integer id) {
+		return taskMap.get(id);
+	}
+
+	/**
+	 * Rebuilds the map from TaskManager.tasks and drops old entries. The argument is ignored. With
+	 * no registered tasks the map is left empty.
+	 */
+	@Override
+	public void onResult(Object result) {
+		if (taskMap != null) {
+            taskMap.clear();
+        } else {
+            taskMap = new HashMap<>();
+        }
+
+        List<Task2> rawTasks = TaskManager.tasks;
+        if (rawTasks == null || rawTasks.size() < 0) return;
+
+        for (Task2 t : rawTasks) {
+            // If two tasks share an id, the later one in the list wins.
+            putTask(t.getId(), t);
+        }
+	}
+	
+	public Task2 putTask(Integer id, Task2 task) {
+		return taskMap.put(id, task);
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalnovia.android.mailbox;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Finishes the owning activity on any broadcast it receives, without reading the intent's
+ * contents.
+ */
+class AttachmentKeepActivity$MyBroadcastReceiver extends BroadcastReceiver{
+	final AttachmentKeepActivity activity;        
+    AttachmentKeepActivity$MyBroadcastReceiver(AttachmentKeepActivity activity){
+            this.activity = activity;
+    }       
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.i("eee",  "BroadcastCloseActivity onReceive");			 
+    	this.activity.finish();
+	}}

@@ -1,0 +1,34 @@
+package com.jalnovia.android.push.net;
+
+import com.jalnovia.android.util.ErrorCallback;
+import com.jalnovia.android.mc.util.QueryStrings;
+
+import org.json.JSONObject;
+
+public abstract class JsonResponseHandler
+  implements ErrorCallback
+{
+  @Override
+  public void onError(String message, Throwable error)
+  {
+    try
+    {
+      if (message != null)
+      {
+        JSONObject json = new JSONObject(message);
+        onResponse(json, QueryStrings.optInt(json, "retCode", -1), QueryStrings.optString(json, "retMessage", ""));
+      }
+      else if (error != null) {
+        onError(error);
+      }
+    }
+    catch (Exception e)
+    {
+      onError(e);
+    }
+  }
+
+  public abstract void onResponse(JSONObject paramJSONObject, int paramInt, String paramString);
+
+  public abstract void onError(Throwable paramThrowable);
+}

@@ -1,0 +1,160 @@
+package com.jalnovia.mail.business.operation;
+
+import android.util.Log;
+
+import cn.wo.mail.framework.core.task.TaskInfo;
+import cn.wo.mail.framework.core.a.handler.SerializableHandler;
+
+import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
+import com.jalnovia.mail.core.util.ScreenUtil;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
+import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+
+import java.io.Serializable;
+
+/**
+ * Same version check as VersionUpgradeOpt, but it reads only the first entry of a
+ * CheckUpdateResponseModel list. It reports on the same VersionObserver code 20041.
+ */
+public class VersionUpgradeForceOpt extends SerializableHandler {
+
+    private static VersionUpgradeForceOpt instance9 = null;
+
+    /**
+     * Private, so getInstance is the only way to obtain it.
+     */
+    private VersionUpgradeForceOpt() {
+    }
+
+    public static VersionUpgradeForceOpt getInstance() {
+        if (instance9 == null) {
+            instance9 = new VersionUpgradeForceOpt();
+            return instance9;
+        } else {
+            return instance9;
+        }
+    }
+
+    @Override
+    public int getId() {
+        return 28168;
+    }
+
+    @Override
+    public Serializable preHandle(Serializable identifier) {
+        NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt doTask");
+        return identifier;
+    }
+
+    @Override
+    public void handleSuccess(Object obj, TaskInfo taskInfo) {
+        NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt hanldeSucceedResuilt");
+        if (obj instanceof CheckUpdateResponseModel) {
+            CheckUpdateResponseModel curm = (CheckUpdateResponseModel) obj;
+            NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt curm=" + curm);
+            // An empty list, which prints as "[]", reports status 2 at once. Otherwise only
+            // element 0 is read.
+            if (!curm.getListVersionInfo().toString().equals("[]")) {
+                NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt version_info_updatetype=" +
+                        curm.getListVersionInfo().get(0).version_info_updatetype);
+                Log.e("VersionUpgradeForceBussinessOpt", "版本号：" +
+                    curm.getListVersionInfo().get(0).version_number);
+                // A null version number in the first entry sends no notification.
+                if (curm.getListVersionInfo().get(0).version_number != null) {
+                    checkVersion(WoMailApplication.getInstance().getVersionName(),
+                        curm);
+                }
+            } else {
+                ActivityStateRegistry.VersionObserver.notifyObservers(20041,
+                    2);
+            }
+        }
+    }
+
+    @Override
+    public void handleFailure(String errorMsg, boolean needRetry, TaskInfo taskInfo) {
+        NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt hanldeFailResuilt");
+        // Failure handling is left to SerializableHandler; this method itself sends no status 3.
+        super.handleFailure(errorMsg, needRetry, taskInfo);
+    }
+
+    private void checkVersion(String currentVersion, CheckUpdateResponseModel modelD) {
+        String newVersion = "";
+        String[] versions = { currentVersion, modelD.getListVersionInfo().get(0).version_number };
+        // Equal versions skip the comparison and leave newVersion empty, which leads to status 2.
+        if (!currentVersion.equals(modelD.getListVersionInfo().get(0).version_number)) {
+            newVersion = findLatestVersion(versions);
+        }
+
+        if (modelD.getListVersionInfo().get(0).version_number != null && currentVersion != null &&
+            modelD.getListVersionInfo().get(0).version_number.equals(newVersion)) {
+            NetworkUtils.logDebug(true,
+                "VersionUpgradeForceBussinessOpt " + "发现新版本，提醒用户更新");
+            // Statuses 0 and 1 pass the whole model as a third argument to observers.
+            if (ScreenUtil.getNetworkType(WoMailApplication.getInstance().getApplicationContext()) ==
+                "wifi") {
+                NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt checkVersion 5");
+                ActivityStateRegistry.VersionObserver.notifyObservers(20041,
+                    0, modelD);
+
+            } else {
+                NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt checkVersion 6");
+                ActivityStateRegistry.VersionObserver.notifyObservers(20041,
+                    1, modelD);
+            }
+
+        } else {
+            NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt checkVersion 7");
+
+            Log.d("UPDATE", "VersionUpgradeForceBussinessOpt 超前版本");
+            ActivityStateRegistry.VersionObserver.notifyObservers(20041,
+                2);
+        }
+    }
+
+    /**
+     * Same rule as VersionUpgradeOpt.findLatestVersion. "s" comes back only when there are fewer
+     * than two entries.
+     */
+    static String findLatestVersion(String[] stringArray) {
+        String latest = "s";
+        for (int i = 0; i < ( stringArray.length - 1 ); i++) {
+            if (compareVersions(stringArray[i], stringArray[i + 1], 0) == 1) {
+                latest = stringArray[i];
+            } else if (compareVersions(stringArray[i], stringArray[i + 1],
+                0) == -1) {
+                latest = stringArray[i + 1];
+            }
+        }
+        return latest;
+    }
+
+    // Compares the characters at every other index, starting at i.
+    static int compareVersions(String version1, String version2, int i) {
+        // "1.2.3" against "1.3" differs at index 2 and gives -1. A string that runs out first at a
+        // compared index ranks lower, so "1.2" against "1.2.1" gives -1.
+        int result;
+
+        if (version1.length() <= i && version2.length() > i) {
+            result = -1;
+
+        } else if (version1.length() > i && version2.length() <= i) {
+            result = 1;
+
+        } else if (version1.charAt(i) == version2.charAt(i)) {
+            result = compareVersions(version1, version2, i + 2);
+
+        } else if (version1.charAt(i) < version2.charAt(i)) {
+            result = -1;
+
+        } else if (version1.charAt(i) > version2.charAt(i)) {
+            result = 1;
+
+        } else {
+            result = -1;
+
+        }
+        return result;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalnovia.mail.core.manager;
+
+import android.content.DialogInterface;
+
+class ConfirmAuthClickListener implements DialogInterface.OnClickListener {
+    final FreeflowManager manager;
+
+    ConfirmAuthClickListener(FreeflowManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (dialog != null)
+            dialog.dismiss();
+        manager.showAuthDialog();
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalnovia.mail.core.provider;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melletix.k9.mail.store.LockableDatabase;
+import com.melletix.k9.mail.store.UnavailableStorageException;
+
+class AttachmentQuery implements LockableDatabase.DbCallback {
+
+	final MessageProvider provider;
+    final String[] projection;
+    final String[] selectionArgs;
+    final String sortOrder;
+	AttachmentQuery(MessageProvider messageprovider, String[] p, String args[], String order) {
+		provider = messageprovider;
+		projection = p;
+		selectionArgs = args;
+		sortOrder = order;
+	}
+
+	@Override
+	public Object doDbWork(SQLiteDatabase db)
+			throws LockableDatabase.WrappedException,
+			UnavailableStorageException {
+		 Cursor cursor = queryAttachments(db);
+		return cursor;
+	}
+	
+	public Cursor queryAttachments(SQLiteDatabase db)
+			throws com.melletix.k9.mail.store.LockableDatabase.WrappedException,
+			UnavailableStorageException {
+		Cursor cursor = db.query("attachments", this.projection, null, selectionArgs, null, null, sortOrder);
+		return cursor;
+	}
+}

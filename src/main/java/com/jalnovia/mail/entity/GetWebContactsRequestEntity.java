@@ -1,0 +1,35 @@
+package com.jalnovia.mail.entity;
+
+import unnamed.BaseEntity;
+
+/**
+ * Request with a phone number and a mbid. The phone accessors are getPhoneNum and setPhoneNum,
+ * while the field is named setPhoneNum.
+ */
+public class GetWebContactsRequestEntity extends BaseEntity {
+
+	/**
+	 * 手机号码
+	 */
+	private String setPhoneNum;
+	/**
+	 * 邮箱mbid
+	 */
+	private String mbid;
+
+	public String getPhoneNum() {
+		return setPhoneNum;
+	}
+
+	public void setPhoneNum(String setPhoneNum) {
+		this.setPhoneNum = setPhoneNum;
+	}
+
+	public String getMbid() {
+		return mbid;
+	}
+
+	public void setMbid(String mbid) {
+		this.mbid = mbid;
+	}
+}

@@ -1,0 +1,124 @@
+package com.jalnovia.mail.ui.attachmanager;
+
+import com.melletix.k9.activity.MessageReference;
+
+/**
+ * 附件夹列表项的实体bean
+ *
+ */
+public class AttachmentEntity implements Comparable {
+    private String name;
+    private String size;
+    private String uri;
+    private String date;
+    private String messageId;
+    private String sender;
+    /**
+     * Boxed type, so it is null until setDownloaded is called.
+     */
+    private Boolean downloaded;
+    
+    /**
+     * Sent time in epoch milliseconds; it is the only sort key used by compareTo.
+     */
+    private long timestamp;
+    private MessageReference reference;
+
+    @Override
+    public int compareTo(Object paramObject) {
+        // Throws ClassCastException for anything that is not an AttachmentEntity.
+        return compareTimestamp((AttachmentEntity) paramObject);
+    }
+
+    public void setTimestamp(long paramLong) {
+        this.timestamp = paramLong;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String paramString) {
+        this.name = paramString;
+    }
+
+  public String getSize() {
+    return this.size;
+  }
+
+  public void setSize(String size) {
+    this.size = size;
+  }
+
+  public String getUri() {
+    return this.uri;
+  }
+
+  public void setUri(String uri) {
+    this.uri = uri;
+  }
+  
+  public String getSender(){
+    return sender;
+  }
+  
+  public void setSender(String sender){
+    this.sender = sender;
+  }
+
+  public MessageReference getReference() {
+    return reference;
+  }
+
+  public void setReference(MessageReference ref) {
+    this.reference = ref;
+  }
+  public void setDate(String date){
+    this.date = date;
+  }
+
+  public String getMessageId() {
+    return messageId;
+  }
+
+  public void setMessageId(String messageId) {
+    this.messageId = messageId;
+  }
+
+  public Boolean getDownloaded() {
+    return downloaded;
+  }
+
+  public void setDownloaded(Boolean downloaded) {
+    this.downloaded = downloaded;
+  }
+
+  // newest first
+  public int compareTimestamp(AttachmentEntity paramMailEntity)
+    {
+      // Reversed order: this=100 and other=200 gives 1, so the newer entry sorts first.
+      return paramMailEntity.timestamp > this.timestamp ? 1
+          : (paramMailEntity.timestamp < this.timestamp ? -1 : 0);
+    }
+  @Override
+  public boolean equals(Object o) {
+    // Equality uses only the message id, so two attachments of one message are equal whatever
+    // their names.
+    AttachmentEntity other = (AttachmentEntity) o;
+    return getMessageId().equals(other.getMessageId());
+  }
+  @Override
+  public String toString() {
+    return "AttachmentEntity{" +
+        "name='" + name + '\'' +
+        ", size='" + size + '\'' +
+        ", uri='" + uri + '\'' +
+        ", data='" + date + '\'' +
+        ", msg_id='" + messageId + '\'' +
+        ", belong='" + sender + '\'' +
+        ", isDownLoad=" + downloaded +
+        ", initData=" + timestamp +
+        ", MsgReference=" + reference +
+        '}';
+  }
+}

@@ -1,0 +1,106 @@
+package com.jalnovia.mail.ui.discover.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.service.UpdateService;
+import com.jalnovia.mail.core.util.ScreenUtil;
+import com.jalnovia.task.R;
+
+import java.util.HashMap;
+
+/**
+ * <code>UpdateChecker</code><br>
+ * <p/>
+ * 检查服务器上的版本并提示升级<br>
+ */
+public class UpdateChecker {
+    String appUrl;
+    String versionDesc;
+
+    Handler handler;
+    Context context;
+    boolean showFailureToast;//检测升级失败或已是最新版本时是否Toast提示
+
+    String latestVersion = "";
+    String localVersion = "";
+    Runnable failureTask = new FailureTask(this);
+
+    Runnable updateTask = new UpdateTask(this);
+
+
+    public UpdateChecker(Context context, Handler handler, boolean showFailureToast) {
+        this.context = context;
+        this.handler = handler;
+        this.showFailureToast = showFailureToast;
+    }
+
+    /**
+     * 检查版本
+     *
+     * @return 检查结果
+     */
+    public boolean checkVersion() {
+        new VersionCheckThread(UpdateChecker.this, "CheckVersion").start();
+        return true;
+    }
+
+
+    /**
+     * 返回最大的版本号
+     */
+    static String maxVersion(String[] versionID) {
+        String result = "s";
+        for (int i = 0; i < versionID.length - 1; i++) {
+            if (compareVersion(versionID[i], versionID[i + 1], 0) == 1) {
+                result = versionID[i];
+            } else if (compareVersion(versionID[i], versionID[i + 1], 0) == -1) {
+                result = versionID[i + 1];
+            }
+        }
+        return result;
+    }
+
+
+    /**
+     * 比较两个版本号：每2个进行比较  a:2.2.2.33  b:2.2.22.3
+     *
+     * @return -1：a<b     1:a>b
+     */
+    static int compareVersion(String a, String b, int number) {
+
+        if (a.length() > number && b.length() <= number) {
+            return 1;
+        } else if (a.length() <= number && b.length() > number) {
+            return -1;
+        } else if (a.charAt(number) == b.charAt(number)) {
+            return compareVersion(a, b, number + 2);
+        } else if (a.charAt(number) < b.charAt(number)) {
+            return -1;
+        } else {
+            return 1;
+        }
+    }
+
+
+    /**
+     * 启动 更新 service
+     */
+    public void startUpdateService() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("用户名", WoMailApplication.getInstance().getMail());
+        map.put("新版本", ScreenUtil.getVersionName(context));
+
+        Intent intent = new Intent();
+        intent.setClass(context, UpdateService.class);
+        intent.putExtra("path", appUrl);//apk下载地址
+        //提醒下载时的app名称
+        intent.putExtra("app_name", context.getResources().getString(R.string.app_name));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startService(intent);
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.jalnovia.mail.ui.mainpage;
+
+import android.content.DialogInterface;
+
+import com.jalnovia.mail.core.manager.AccountManager2;
+
+class RetryCollectListener implements DialogInterface.OnClickListener {
+   final CollectAccountCallback callback;
+
+   RetryCollectListener(CollectAccountCallback callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialogInterface, int which) {
+      AccountManager2.getInstance().openLoginPage(this.callback.email, this.callback.activity);
+   }
+}

@@ -1,0 +1,48 @@
+package com.jalnovia.mail.ui.mainpage;
+
+import android.util.Log;
+
+import com.jalnovia.android.wo.mc.model.MCResponse;
+import com.jalnovia.android.wo.mc.util.MCCallback;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.util.ScreenUtil;
+
+class UnreadCountCallback2 implements MCCallback {
+   final boolean addOne;
+   final MainHandler handler;
+
+   UnreadCountCallback2(MainHandler handler, boolean addOne) {
+      this.handler = handler;
+      this.addOne = addOne;
+   }
+
+   @Override
+   public void onFailed(String code, String errorMessage) {
+      int count;
+      if(!this.addOne) {
+         count = 1 + ScreenUtil.getUnreadCount();
+      } else {
+         count = ScreenUtil.getUnreadCount();
+      }
+
+      Log.d("Test", "count unread fail" + count);
+      WoMailApplication.getDefaultPreferences().edit().putInt("iconRedNumber", count).commit();
+   }
+
+   @Override
+   public void onSuccess(Object response) {
+      this.updateUnreadBadge((MCResponse)response);
+   }
+
+   public void updateUnreadBadge(MCResponse<Integer> response) {
+      int count;
+      if(!this.addOne) {
+         count = 1 + ScreenUtil.getUnreadCount() + response.getBody().intValue();
+      } else {
+         count = ScreenUtil.getUnreadCount() + response.getBody().intValue();
+      }
+
+      Log.d("Test", "count unread success" + count);
+      WoMailApplication.getDefaultPreferences().edit().putInt("iconRedNumber", count).commit();
+   }
+}

@@ -1,0 +1,43 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import com.jalnovia.mail.business.data.collect.MailCollectAccount;
+import com.jalnovia.mail.core.manager.ProxyCollectManager;
+import com.jalnovia.mail.core.util.DialogUtils;
+
+import java.util.List;
+
+/**
+ * Handles the server reply to a collected-account delete. The local list changes only after the
+ * server reports success.
+ */
+class AccountDeleteCallback
+  implements ProxyCollectManager.CollectCallback
+{
+  final CollectionDeleteListener listener;
+  final String email;
+
+  AccountDeleteCallback(CollectionDeleteListener paramCollectionDeleteListener, String paramString)
+  {
+    this.listener = paramCollectionDeleteListener;
+    this.email = paramString;
+  }
+
+  @Override
+  public void onResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  {
+    DialogUtils.dismissLoading();
+    // Success needs both the transport flag and status "0". Any other reply leaves the list as it
+    // is and shows a busy toast.
+    if ((paramBoolean) && ("0".equals(paramString)))
+    {
+      DialogUtils.showToast("删除成功");
+      // The list returned by removeAccount replaces the activity's list before it goes to the
+      // adapter.
+      this.listener.activity.accounts = ProxyCollectManager.getInstance().removeAccount(this.email, this.listener.activity.accounts);
+      this.listener.activity.refreshLayout.setAccounts(this.listener.activity.accounts);
+      this.listener.activity.refreshLayout.notifyDataSetChanged();
+      return;
+    }
+    DialogUtils.showToast("服务器繁忙，请稍后重试");
+  }
+}

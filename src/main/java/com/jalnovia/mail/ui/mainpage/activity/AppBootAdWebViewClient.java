@@ -1,0 +1,25 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Every link loads in the same webView. Returning true keeps the load from being handed to another
+ * app.
+ */
+class AppBootAdWebViewClient extends WebViewClient
+{
+  final AppBootAdActivity activity;
+
+  AppBootAdWebViewClient(AppBootAdActivity paramAppBootAdActivity)
+  {
+    this.activity = paramAppBootAdActivity;
+  }
+
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  {
+    this.activity.webView.loadUrl(paramString);
+    return true;
+  }
+}

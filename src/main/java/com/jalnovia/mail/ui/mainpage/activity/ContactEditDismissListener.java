@@ -1,0 +1,23 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. The edit screen stays open with its current input.
+ */
+class ContactEditDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final ContactEditActivity activity;
+
+  ContactEditDismissListener(ContactEditActivity paramContactEditActivity)
+  {
+    this.activity = paramContactEditActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,29 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.view.View;
+
+import com.melletix.k9.helper.ClipboardManager;
+
+/**
+ * Copies the address to the clipboard under a contact-address label, then closes the activity's
+ * copyDialog.
+ */
+class CopyAddressListener
+  implements View.OnClickListener
+{
+  final ContactDetailActivity activity;
+  final String address;
+
+  CopyAddressListener(ContactDetailActivity paramContactDetailActivity, String paramString)
+  {
+    this.activity = paramContactDetailActivity;
+    this.address = paramString;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    ClipboardManager.getInstance(this.activity.context).setText("联系人地址", this.address);
+    this.activity.copyDialog.dismiss();
+  }
+}

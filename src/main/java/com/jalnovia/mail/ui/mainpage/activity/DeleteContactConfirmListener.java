@@ -1,0 +1,33 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.jalnovia.mail.business.data.db.ContactDB;
+
+/**
+ * Deletes the current contact, then finishes with RESULT_OK (-1) and an empty Intent.
+ */
+class DeleteContactConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final ContactDetailActivity activity;
+
+  DeleteContactConfirmListener(ContactDetailActivity paramContactDetailActivity)
+  {
+    this.activity = paramContactDetailActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // With a null contactId nothing is deleted, but the activity still finishes with RESULT_OK.
+    if (this.activity.contactId != null) {
+      ContactDB.getInstance().delete(this.activity.contactId);
+    }
+    Intent localIntent = new Intent();
+    this.activity.setResult(-1, localIntent);
+    this.activity.finish();
+    paramDialogInterface.dismiss();
+  }
+}

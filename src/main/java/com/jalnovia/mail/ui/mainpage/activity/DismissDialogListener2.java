@@ -1,0 +1,19 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button that only closes the dialog and changes nothing in the list.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final BlackListActivity blackListActivity;
+
+    DismissDialogListener2(BlackListActivity activity) {
+        blackListActivity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Finishes with RESULT_OK and empty strings in both extras, so the caller gets empty values rather
+ * than a cancel result.
+ */
+class EditAddresseeCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final EditAddresseeActvity activity;
+
+  EditAddresseeCancelListener(EditAddresseeActvity paramEditAddresseeActvity)
+  {
+    this.activity = paramEditAddresseeActvity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    Intent localIntent = new Intent();
+    localIntent.putExtra("extra_result_address_", "");
+    localIntent.putExtra("extra_result_new_mail_", "");
+    this.activity.setResult(-1, localIntent);
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,55 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Keeps a blank email row available. Filling an empty row adds a new one, and clearing a row
+ * removes a row.
+ */
+class EmailFieldWatcher
+  implements TextWatcher
+{
+  final ContactEditActivity activity;
+  String previousText = null;
+
+  EmailFieldWatcher(ContactEditActivity paramContactEditActivity)
+  {
+    this.activity = paramContactEditActivity;
+  }
+
+  @Override
+  public void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    this.previousText = paramCharSequence.toString();
+  }
+
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // An edit that leaves the text the same does nothing.
+    if (!this.previousText.equals(paramCharSequence.toString()))
+    {
+      // The first character typed into an empty row adds a blank row and marks the contact
+      // changed.
+      if (this.previousText.equals(""))
+      {
+        this.activity.addInputItem(true, "");
+        this.activity.contactChanged = true;
+      }
+      // Clearing a row removes the view stored as the tag of lastAddressDelButton, then refreshes
+      // the address delete buttons.
+      if (paramCharSequence.toString().equals(""))
+      {
+        this.activity.addressList.removeView((View)this.activity.lastAddressDelButton.getTag());
+        this.activity.refreshDeleteButtons(Boolean.valueOf(true));
+      }
+    }
+  }
+}

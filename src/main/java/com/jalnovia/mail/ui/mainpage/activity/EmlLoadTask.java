@@ -1,0 +1,29 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+/**
+ * Parses activity.message. Any exception is printed and swallowed, so run never throws.
+ */
+class EmlLoadTask
+  implements Runnable
+{
+  final EMLDetailActivity activity;
+
+  EmlLoadTask(EMLDetailActivity paramEMLDetailActivity)
+  {
+    this.activity = paramEMLDetailActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      this.activity.parseMessage(this.activity.message);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

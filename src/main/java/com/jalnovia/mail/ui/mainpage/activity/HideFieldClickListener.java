@@ -1,0 +1,23 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.view.View;
+
+/**
+ * Adds an empty row with flag false, the same call PhoneFieldWatcher makes for the phone list.
+ */
+class HideFieldClickListener
+  implements View.OnClickListener
+{
+  final ContactEditActivity activity;
+
+  HideFieldClickListener(ContactEditActivity paramContactEditActivity)
+  {
+    this.activity = paramContactEditActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.addInputItem(false, "");
+  }
+}

@@ -1,0 +1,28 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.Intent;
+
+import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
+
+/**
+ * Opens PickerContactToPulseActivity and passes the current contactId under the "contact_id"
+ * extra.
+ */
+class PickContactToPulseListener
+  implements ActionSheet.OnSheetItemClickListener
+{
+  final ContactDetailActivity activity;
+
+  PickContactToPulseListener(ContactDetailActivity paramContactDetailActivity)
+  {
+    this.activity = paramContactDetailActivity;
+  }
+
+  @Override
+  public void onClick(int paramInt)
+  {
+    Intent localIntent = new Intent(this.activity.context, PickerContactToPulseActivity.class);
+    localIntent.putExtra("contact_id", this.activity.contactId);
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,31 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.util.Log;
+
+import com.wo.android.push.PushManager;
+
+/**
+ * Only logs the report result. Code 0 is logged as success, and any other code logs the message as
+ * a failure.
+ */
+class PushReportListener
+  implements PushManager.OnCompletedListener
+{
+  final DialogPushHandler handler;
+
+  PushReportListener(DialogPushHandler paramDialogPushHandler)
+  {
+    this.handler = paramDialogPushHandler;
+  }
+
+  @Override
+  public void onCompleted(int paramInt, String paramString)
+  {
+    if (paramInt == 0)
+    {
+      Log.d("DemoReceiver", "send message status report success");
+      return;
+    }
+    Log.d("DemoReceiver", "send message status report failed:" + paramString);
+  }
+}

@@ -1,0 +1,26 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+
+import com.jalnovia.mail.core.manager.AccountManager2;
+
+/**
+ * Confirm button of the re-login dialog. It opens the login page for the email the load was made
+ * for.
+ */
+class ReloginConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final AccountLoadCallback callback;
+
+  ReloginConfirmListener(AccountLoadCallback paramAccountLoadCallback)
+  {
+    this.callback = paramAccountLoadCallback;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    AccountManager2.getInstance().openLoginPage(this.callback.email, this.callback.activity);
+  }
+}

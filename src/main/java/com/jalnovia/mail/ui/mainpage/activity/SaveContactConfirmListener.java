@@ -1,0 +1,27 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Saves nothing itself. It finishes the edit screen with RESULT_OK and an empty Intent.
+ */
+class SaveContactConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final ContactEditActivity activity;
+
+  SaveContactConfirmListener(ContactEditActivity paramContactEditActivity)
+  {
+    this.activity = paramContactEditActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Intent localIntent = new Intent();
+    this.activity.setResult(-1, localIntent);
+    this.activity.finish();
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,35 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+
+/**
+ * Opens SendMailActivity with the name under "contact_name" and the address under "contact_addr".
+ * It starts from the activity's context field, then closes copyDialog.
+ */
+class SendMailToContactListener
+  implements View.OnClickListener
+{
+  final ContactDetailActivity activity;
+  final String name;
+  final String address;
+
+  SendMailToContactListener(ContactDetailActivity paramContactDetailActivity, String paramString1, String paramString2)
+  {
+    this.activity = paramContactDetailActivity;
+    this.name = paramString1;
+    this.address = paramString2;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity.context, SendMailActivity.class);
+    localIntent.putExtra("contact_name", this.name);
+    localIntent.putExtra("contact_addr", this.address);
+    this.activity.context.startActivity(localIntent);
+    this.activity.copyDialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.jalnovia.mail.ui.mainpage.activity.gesture;
+
+import android.content.DialogInterface;
+
+import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+
+class GestureDisableClickListener implements DialogInterface.OnClickListener {
+
+    final SettingGesturePasswordOnActivity activity;
+
+    GestureDisableClickListener(SettingGesturePasswordOnActivity activity){
+		this.activity = activity;
+	}
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Dismisses the dialog, stores the switch as off, then closes this screen.
+        paramDialogInterface.dismiss();
+		SharedPrefsHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", false);
+	    activity.finish();
+    }
+
+}

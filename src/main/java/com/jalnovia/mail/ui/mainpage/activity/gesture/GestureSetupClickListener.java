@@ -1,0 +1,21 @@
+package com.jalnovia.mail.ui.mainpage.activity.gesture;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class GestureSetupClickListener  implements DialogInterface.OnClickListener{
+	final SettingGesturePasswordOnActivity activity;
+	
+	GestureSetupClickListener(SettingGesturePasswordOnActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Dismisses the dialog before opening the gesture setup screen.
+        paramDialogInterface.dismiss();
+        Intent i = new Intent(activity.context, SettingChangeGestureActivity.class);
+        // 去设置手势页
+        activity.startActivity(i);
+    }
+}

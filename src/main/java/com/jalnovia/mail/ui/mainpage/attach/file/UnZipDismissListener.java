@@ -1,0 +1,20 @@
+package com.jalnovia.mail.ui.mainpage.attach.file;
+
+import android.widget.PopupMenu;
+
+/**
+ * This flips menuOpen rather than clearing it, so the flag stays right only if opening the menu
+ * also flipped it.
+ */
+class  UnZipDismissListener implements PopupMenu.OnDismissListener{
+    final FileChooseActivityForUnZip activity;
+
+    UnZipDismissListener(FileChooseActivityForUnZip fileChooseActivityForUnZip) {
+        activity = fileChooseActivityForUnZip;
+    }
+
+    @Override
+    public void onDismiss(PopupMenu arg0) {
+        activity.menuOpen = !activity.menuOpen;
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalnovia.mail.ui.mainpage.d;
+
+/**
+ * Page callbacks for started, stopped and finished.
+ */
+public interface PageActionListener {
+    void onStart();
+    
+    void onStop2();
+
+    void onFinish();
+}

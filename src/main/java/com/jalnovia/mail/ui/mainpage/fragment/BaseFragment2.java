@@ -1,0 +1,45 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BaseFragment2 extends Fragment {
+    /**
+     * Static, so the map is shared by all subclasses and instances. Entries stay until unregister
+     * is called.
+     */
+    protected static Map<String, BaseFragment2> fragmentMap = new HashMap<String, BaseFragment2>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Does nothing by default. Subclasses override it.
+     */
+    public void refresh() {
+    }
+
+    protected void register(String key, BaseFragment2 fragment) {
+        // Registering under an existing key replaces the earlier fragment.
+        fragmentMap.put(key, fragment);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    protected void unregister(String key) {
+        fragmentMap.remove(key);
+    }
+}

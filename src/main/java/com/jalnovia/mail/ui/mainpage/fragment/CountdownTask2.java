@@ -1,0 +1,21 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import java.util.TimerTask;
+
+class CountdownTask2 extends TimerTask {
+
+    final RegisterFragment fragment;
+
+    CountdownTask2(RegisterFragment registerFragment) {
+        fragment = registerFragment;
+    }
+
+    @Override
+    public void run() {
+        // Posts the value, then decrements: 60, 59 … 0. Once the counter is -1 the task posts
+        // nothing.
+        if (RegisterFragment.countdownSeconds >= 0) {
+            fragment.postCountdown(RegisterFragment.countdownSeconds--);
+        }
+    }
+}

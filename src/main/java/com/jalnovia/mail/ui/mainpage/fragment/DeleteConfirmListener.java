@@ -1,0 +1,98 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.jalnovia.mail.business.data.collect.NickName;
+import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.FreeflowManager;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+
+import java.util.Map;
+
+/**
+ * Removes the account and its stored state after the user confirms deletion.
+ */
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final AccountSettingFragment fragment;
+
+    DeleteConfirmListener(AccountSettingFragment settingFragment)
+    {
+        super();
+        fragment = settingFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        try
+        {
+            NetworkUtils.logDebug(true, "jmorgan AccountSettingFragment AccountNotificationHandler.MSG_DELETE_SUCCESS");
+            SharedPrefsHelper.removeGesturePasswordUser(fragment.context, fragment.accountConfig.getEmail());
+            fragment.removeRenameRecord(fragment.accountConfig.getEmail());
+            fragment.deleteGmailAccount(fragment.accountConfig.getEmail());
+
+            // Runs before the current-account check below, so getCurrentWoMail is read after
+            // removal.
+            AccountManager2.getInstance().removeAccount(fragment.accountConfig.getEmail());
+
+            if (fragment.accountConfig.getEmail().equals(AccountManager2.getInstance().getCurrentWoMail())) {
+                WoMailApplication.getDefaultPreferences().edit().putString("curWoMail",null).commit();
+            }
+            // Keys the phone mapping by the part before "@". An email without "@" makes indexOf
+            // return -1, so substring throws and control passes to the failure path.
+            AccountManager2.getInstance().saveMailPhoneMapping(fragment.accountConfig.getEmail()
+                    .substring(0,fragment.accountConfig.getEmail().indexOf("@")), null);
+            Message msg1 = fragment.messageHandler.obtainMessage();
+            msg1.what = 6;
+            msg1.obj = fragment.accountConfig.getEmail();
+            // Message 6 is sent midway. If a later step throws, message 7 follows it as well.
+            fragment.messageHandler.sendMessage(msg1);
+            Map pushMap = WoMailApplication.getInstance().removePushMail(fragment.accountConfig.getEmail());
+            WoMailApplication.getInstance().setPushMailMap(pushMap);
+            Log.d("Test",pushMap.toString()+"delete mail");
+            Map isImapMap = WoMailApplication.getInstance().removeFromBooleanMap(fragment.accountConfig.getEmail(),"isImap");
+            WoMailApplication.getInstance().saveBooleanMap(isImapMap,"isImap");
+            Log.d("Test",isImapMap.toString()+"delete isImap mail");
+            AccountManager2.getInstance().removeOauthEntry(fragment.accountConfig.getEmail());
+            SharedPreferences defaultPreferences = WoMailApplication.getDefaultPreferences();
+            defaultPreferences.edit().remove("key_nick_name_" + fragment.accountConfig.getEmail()).apply();
+            String phoneNumber = AccountManager2.getInstance().resolvePhone(fragment.accountConfig.getEmail(),(NickName.NickNameListener) null);
+            String cacheNumber = defaultPreferences.getString("wo_user_cache_phone","");
+            // The cached phone and token are cleared only when they belong to this account's
+            // resolved phone number.
+            if(!TextUtils.isEmpty(fragment.accountConfig.getEmail()) && TextUtils.equals(phoneNumber,cacheNumber)) {
+                defaultPreferences.edit().remove("wo_user_cache_phone").apply();
+                defaultPreferences.edit().remove("wo_user_cache_token").apply();
+            }
+            FreeflowManager.getInstance().removeAccount(phoneNumber);
+            AccountManager2.getInstance().savePassword(fragment.accountConfig.getEmail(), "");
+            // Clears the protocol-switch record that ProtocolChangeConfirmListener writes under
+            // the same key.
+            WoMailApplication.getDefaultPreferences().edit().putString(fragment.accountConfig.getEmail()+"switchStroeType", "").commit();
+            if(fragment.accountConfig.getEmail().equals(WoMailApplication.getDefaultPreferences().getString("PocketSelectUser",""))) {
+                WoMailApplication.getDefaultPreferences().edit().putString("PocketSelectUser","").commit();
+            }
+            WoMailApplication.getDefaultPreferences().edit().putBoolean(fragment.accountConfig.getEmail()+"missedCallSecondDialog",false).commit();
+            WoMailApplication.getDefaultPreferences().edit().putBoolean(fragment.accountConfig.getEmail()+"MissedSecondDialogShow",false).commit();
+            // Returning here means the failure block below runs only when a step threw. Steps done
+            // before the exception are not undone.
+            return;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        Message failMessage = fragment.messageHandler.obtainMessage();
+        failMessage.what = 7;
+        failMessage.obj = fragment.accountConfig.getEmail();
+        fragment.messageHandler.sendMessage(failMessage);
+        DialogUtils.showToast(fragment.getActivity(), "删除失败");
+    }
+}

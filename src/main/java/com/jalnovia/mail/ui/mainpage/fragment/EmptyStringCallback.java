@@ -1,0 +1,20 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import com.jalnovia.mail.ui.mainpage.utils.NetworkManager;
+
+import network.HttpRequest;
+
+/**
+ * Callback that ignores both outcomes, for requests whose result is not used.
+ */
+final class EmptyStringCallback extends NetworkManager.ResponseCallback<String> {
+
+    @Override
+    public void onSuccess(String responseString, boolean isSuccess, int code) {
+    }
+
+    @Override
+    public void onFailure(HttpRequest error, Exception e) {
+    }
+
+}

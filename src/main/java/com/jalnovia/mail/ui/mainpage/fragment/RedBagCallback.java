@@ -1,0 +1,53 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.jalnovia.mail.business.config2.ServerUrls;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
+import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.activity.RedBagActivity;
+
+class RedBagCallback implements AccountAuthManager.AuthCallback {
+
+    private final MainPagePocketFragment fragment;
+
+    RedBagCallback(MainPagePocketFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void getAouthIsSuccess(AccountAuthManager.AuthResult type) {
+        // Only a successful token check opens the page. A failed check opens login for
+        // currentEmail, and no network shows the network notice.
+        switch (type) {
+        // token认证成功，需要跳转到页面
+        case TOKEN_S:
+            Log.i("oauthdev", "check success *********oauthdev*********");
+
+            Intent intent = new Intent(fragment.context, RedBagActivity.class);
+            // Extras are keyed "url", "womail" and "title". The URL is the club login URL and the
+            // title is "红包".
+            intent.putExtra("url", ServerUrls.getClubLoginUrl());
+            // 账号名
+            intent.putExtra("womail", fragment.currentEmail);
+            // 标题
+            intent.putExtra("title", "红包");
+            fragment.startActivity(intent);
+
+            break;
+        case TOKEN_F:
+            DialogUtils.showToast("认证失败,请登录认证!");
+
+            AccountManager2.getInstance().openLoginPage(fragment.currentEmail, fragment.getActivity());
+            break;
+        case NO_NET:
+            DialogUtils.showNoNetwork();
+            break;
+        default:
+            break;
+        }
+
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import com.jalnovia.mail.core.manager.AccountAuthManager;
+import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.melletix.k9.Account;
+
+/**
+ * Saves the edited account settings only after a successful token refresh.
+ */
+class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
+    final AccountStateHandler handler;
+    final Account account;
+
+    SaveAccountAuthCallback(AccountStateHandler stateHandler, Account authAccount)
+    {
+        super();
+        handler = stateHandler;
+        account = authAccount;
+    }
+
+    @Override
+    public void getAouthIsSuccess(AccountAuthManager.AuthResult authResult)
+    {
+        // Only TOKEN_S falls through to the save below. Every other result returns without saving.
+        switch (authResult)
+        {
+            default:
+                return;
+
+            case NO_NET:
+                DialogUtils.showNoNetworkToast();
+                return;
+
+            case TOKEN_F:
+                AccountManager2.getInstance().openLoginPage(account.getEmail(), handler.fragment.getActivity());
+                return;
+
+            case TOKEN_S:
+                break;
+        }
+        // Alias accounts are saved under the alias plus "@wo.cn". All other accounts keep the
+        // config email.
+        if(AccountManager2.getInstance().isAliasMail(handler.fragment.accountConfig.getEmail())) {
+            handler.fragment.accountEmail=AccountManager2.getInstance().getAliasByPhone(handler.fragment.accountConfig.getEmail())+"@wo.cn";
+        } else {
+            handler.fragment.accountEmail=handler.fragment.accountConfig.getEmail();
+        }
+        String s = handler.fragment.nicknameInput.getText().toString();
+        // The preference key is "key_nick_name_" plus the email, the same key
+        // DeleteConfirmListener removes. commit() writes synchronously.
+        WoMailApplication.getDefaultPreferences().edit().putString("key_nick_name_" + handler.fragment.accountConfig.getEmail(), s).commit();
+        handler.fragment.accountConfig.setNickName(s);
+        // Both port fields are parsed as integers. Non-numeric text throws NumberFormatException
+        // here, after the nickname is already stored. Spinner positions index storeItems and
+        // transportItems directly.
+        handler.fragment.accountConfig.saveServerSettings(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, AccountManager2.getInstance().getPassword(handler.fragment.accountConfig.getUserName() + "@wo.cn"), handler.fragment.loginMode);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalnovia.mail.ui.showmail;
+
+import com.jalnovia.mail.business.data.login.RespBlackListBean;
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+import com.google.gson.Gson;
+
+/**
+ * Success handler for the blacklist request. It only logs the response as JSON and leaves the
+ * screen unchanged.
+ */
+class ReadMailActivity$2$1 implements ActivityStateRegistry.DataCallback<RespBlackListBean> {
+    ReadMailActivity$2$1(ReadMailActivity$2 readMailActivity$2) {
+        this.parent = readMailActivity$2;
+    }
+
+    final ReadMailActivity$2 parent;
+
+    @Override
+    public void onEvent(RespBlackListBean response) {
+        DialogUtils.log("MESSAGE_ADD_BLACK_LIST=" + new Gson().toJson(response));
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalnovia.mail.ui.showmail;
+
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+
+/**
+ * Error handler for the blacklist request. It only logs the request code, error code and message.
+ */
+class ReadMailActivity$2$2 implements ActivityStateRegistry.ErrorCallback {
+    ReadMailActivity$2$2(ReadMailActivity$2 readMailActivity$2) {
+        this.parent = readMailActivity$2;
+    }
+
+    final ReadMailActivity$2 parent;
+
+    @Override
+    public void onEvent(int requestCode, String errorCode, String msg) {
+        DialogUtils.log(
+                "code=" + requestCode + ",errorCode="
+                        + errorCode + ",msg=" + msg);
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalnovia.mail.ui.showmail;
+
+import com.melletix.k9.helper.FileBrowserHelper;
+
+class ReadMailActivity$4 implements AttachmentsView.AttachmentFileDownloadCallback {
+    ReadMailActivity$4(ReadMailActivity readMailActivity) {
+        this.activity = readMailActivity;
+        callback = new ReadMailActivity$4$1(this);
+    }
+
+    final ReadMailActivity activity;
+
+    final FileBrowserHelper.FileBrowserFailOverCallback callback;
+
+    /**
+     * attachmentTmpStore is set right after the browser opens. onPathEntered in
+     * ReadMailActivity$4$1 writes through it.
+     */
+    public void showFileBrowser(AttachmentsView view) {
+
+        FileBrowserHelper.getInstance().showFileBrowserActivity(activity, null,
+                3, callback);
+
+        activity.attachmentTmpStore = view;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ReadMailActivity$9 implements View.OnTouchListener {
+    ReadMailActivity$9(ReadMailActivity readMailActivity) {
+        this.activity = readMailActivity;
+    }
+
+    final ReadMailActivity activity;
+
+    /**
+     * Like ReadMailActivity$8, but it only hides the panel and leaves singleMailFun unchanged.
+     */
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            activity.functionLayout.setVisibility(View.GONE);
+        }
+        return false;
+    }
+
+}

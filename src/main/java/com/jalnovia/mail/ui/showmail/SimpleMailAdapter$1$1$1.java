@@ -1,0 +1,26 @@
+package com.jalnovia.mail.ui.showmail;
+
+import com.jalnovia.mail.ui.mainpage.activity.PickerContactToPulseActivity;
+import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
+
+class SimpleMailAdapter$1$1$1 implements ActionSheet.OnSheetItemClickListener
+{
+
+    SimpleMailAdapter$1$1$1(SimpleMailAdapter$1$1 param1)
+    {
+    	parent=param1;
+    }
+
+    final SimpleMailAdapter$1$1 parent;
+
+	@Override
+	public void onClick(int which) {
+		String u = parent.url.split("mailto:")[1];
+		if (u.contains("%40")) {
+			u = u.replace("%40", "@");
+		}
+		PickerContactToPulseActivity
+				.start(parent.parent.adapter.mContext, u);
+
+	}
+}

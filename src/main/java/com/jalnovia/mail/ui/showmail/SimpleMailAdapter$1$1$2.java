@@ -1,0 +1,27 @@
+package com.jalnovia.mail.ui.showmail;
+
+import com.jalnovia.mail.ui.mainpage.activity.ContactEditActivity;
+import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
+
+class SimpleMailAdapter$1$1$2 implements ActionSheet.OnSheetItemClickListener
+{
+
+    SimpleMailAdapter$1$1$2(SimpleMailAdapter$1$1 param1)
+    {
+    	parent=param1;
+    }
+
+    final SimpleMailAdapter$1$1 parent;
+
+	@Override
+	public void onClick(int which) {
+		// Same parsing as the live-contact item: the text after "mailto:" with only %40 turned
+		// into '@'.
+		String u = parent.url.split("mailto:")[1];
+		if (u.contains("%40")) {
+			u = u.replace("%40", "@");
+		}
+		ContactEditActivity.start(parent.parent.adapter.mContext, u);
+
+	}
+}

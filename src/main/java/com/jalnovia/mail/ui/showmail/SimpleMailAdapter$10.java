@@ -1,0 +1,33 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+import com.jalnovia.task.core.BusinessFactory;
+import com.jalnovia.task.core.IWoMailBusiness;
+
+class SimpleMailAdapter$10 implements View.OnClickListener {
+
+    SimpleMailAdapter$10(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail) {
+    	adapter=simplemailadapter;
+    	position=i;
+    	mail=simplemail;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MailUtil.hideSoftKeyboard(adapter.mContext);
+        // Toggles the action panel. The position must already have an mFunctionMap entry, or the
+        // unboxing fails.
+        adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!((Boolean)adapter.mFunctionMap.get(Integer.valueOf(position)))));
+        IWoMailBusiness iwomailoperate = (IWoMailBusiness)BusinessFactory.getProxy(IWoMailBusiness.class);
+        // Queried before updateView so the task button label matches this mail.
+        adapter.existTaskAsMail = iwomailoperate.existTaskAsMail(mail.getMailMessageId());
+        adapter.updateView(position);
+    }
+
+    final SimpleMailAdapter adapter;
+
+    final int position;
+
+    final SimpleMail mail;
+}

@@ -1,0 +1,27 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SimpleMailAdapter$11 implements View.OnTouchListener {
+
+    SimpleMailAdapter$11(SimpleMailAdapter simplemailadapter, int i) {
+    	adapter=simplemailadapter;
+    	position=i;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // Action 1 is ACTION_UP. It marks this row for focus return and closes its panel.
+        // Returning false lets the EditText handle the touch.
+        if (motionevent.getAction() == 1) {
+            adapter.quickTextIndex = position;
+            adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(false));
+        }
+        return false;
+    }
+
+    final SimpleMailAdapter adapter;
+
+    final int position;
+}

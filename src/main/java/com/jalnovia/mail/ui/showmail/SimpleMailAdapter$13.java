@@ -1,0 +1,25 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+class SimpleMailAdapter$13 implements android.view.View.OnClickListener
+{
+
+    SimpleMailAdapter$13(SimpleMailAdapter simplemailadapter, int i)
+    {
+    adapter=simplemailadapter;
+    position=i;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Sends only non-empty text. mailFlagListener must be set.
+        if(adapter.quickText != null && adapter.quickText.length() > 0)
+            adapter.mailFlagListener.onMailQuickReplay(adapter.quickText, (SimpleMail)adapter.mLists.get(position));
+    }
+
+   final SimpleMailAdapter adapter;
+
+   final int position;
+}

@@ -1,0 +1,28 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+import com.jalnovia.mail.core.util.StatisticsHelper;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+
+class SimpleMailAdapter$14 implements android.view.View.OnClickListener
+{
+
+    SimpleMailAdapter$14(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    {
+      adapter=simplemailadapter;
+      mail=simplemail;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // false requests a reply to the sender only. The loaded full body is passed along.
+        SendMailActivity.startReply(adapter.mContext, mail.accountUuid, mail.folderName, mail.uid, false, mail.getTotalBody());
+        StatisticsHelper.recordSimpleEvent(adapter.mContext, "reply", "\u56DE\u590D");
+    }
+
+     final SimpleMailAdapter adapter;
+
+   final SimpleMail mail;
+}

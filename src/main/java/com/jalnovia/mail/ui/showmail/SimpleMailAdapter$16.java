@@ -1,0 +1,31 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+import com.jalnovia.mail.core.util.StatisticsHelper;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+import com.jalnovia.mail.ui.sendmail.ForwardInfo;
+
+class SimpleMailAdapter$16 implements android.view.View.OnClickListener
+{
+
+    SimpleMailAdapter$16(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    {
+    	this.adapter=simplemailadapter;
+    	this.mail=simplemail;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Forwards with the full body as currently loaded; an unloaded mail passes its empty body.
+        ForwardInfo forwardinfo = new ForwardInfo(mail.accountUuid, mail.folderName, mail.uid, mail.getTotalBody());
+        SendMailActivity.startForward(adapter.mContext, forwardinfo);
+        StatisticsHelper.recordSimpleEvent(adapter.mContext, "redirect", "\u8F6C\u53D1");
+    }
+
+   final SimpleMailAdapter adapter;
+
+   
+    final SimpleMail mail;
+}

@@ -1,0 +1,35 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.content.DialogInterface;
+
+import com.melletix.k9.mail.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class SimpleMailAdapter$18$1 implements android.content.DialogInterface.OnClickListener
+{
+
+    SimpleMailAdapter$18$1(SimpleMailAdapter$18 param1)
+    {
+    	parent = param1;
+    }
+
+    final SimpleMailAdapter$18 parent;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // -1 is DialogInterface.BUTTON_POSITIVE. The row is removed and the list refreshed before
+        // the message held in mMessage is deleted.
+        if(which == -1)
+        {
+            parent.adapter.mFunctionMap.put(Integer.valueOf(parent.position), Boolean.valueOf(!((Boolean)parent.adapter.mFunctionMap.get(Integer.valueOf(parent.position)))));
+            parent.adapter.mLists.remove(parent.position);
+            parent.adapter.notifyDataSetChanged();
+            List<Message> list = new ArrayList<Message>();
+            list.add(parent.adapter.mMessage);
+            parent.adapter.mController.deleteMessages(list, null);
+        }
+    }
+}

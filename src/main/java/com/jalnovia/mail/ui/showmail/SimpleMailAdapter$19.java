@@ -1,0 +1,33 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+
+class SimpleMailAdapter$19 implements android.view.View.OnClickListener
+{
+
+    SimpleMailAdapter$19(SimpleMailAdapter simplemailadapter, String s, String s1)
+    {
+    	adapter=simplemailadapter;
+    	name=s;
+    	address=s1;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Opens compose with the tapped contact's name and address, then closes the copy dialog.
+        Intent intent = new Intent(adapter.mContext, SendMailActivity.class);
+        intent.putExtra("contact_name", name);
+        intent.putExtra("contact_addr", address);
+        adapter.mContext.startActivity(intent);
+        adapter.dialog.dismiss();
+    }
+
+    final SimpleMailAdapter adapter;
+
+    final String name;
+    final String address;
+}

@@ -1,0 +1,20 @@
+package com.jalnovia.mail.ui.showmail;
+
+class SimpleMailAdapter$2 implements Runnable
+{
+
+    SimpleMailAdapter$2(SimpleMailAdapter simplemailadapter)
+    {
+    	adapter=simplemailadapter;
+    }
+
+    @Override
+    public void run()
+    {
+        // Runs on the activity handler 500 ms after the first multi-mail bind and loads the first
+        // mail's attachments.
+        adapter.mAttachmentsListener.mailLoadingAttach((SimpleMail)adapter.mLists.get(0));
+    }
+
+    final SimpleMailAdapter adapter;
+}

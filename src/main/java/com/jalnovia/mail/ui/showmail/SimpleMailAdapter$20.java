@@ -1,0 +1,28 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+import com.melletix.k9.helper.ClipboardManager;
+
+class SimpleMailAdapter$20 implements android.view.View.OnClickListener
+{
+
+    SimpleMailAdapter$20(SimpleMailAdapter simplemailadapter, String s)
+    {
+    	adapter=simplemailadapter;
+    	address=s;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Copies the address under a fixed label, then closes the dialog.
+        ClipboardManager clipboardmanager = ClipboardManager.getInstance(adapter.mContext);
+        clipboardmanager.setText("\u8054\u7CFB\u4EBA\u5730\u5740", address);
+        adapter.dialog.dismiss();
+    }
+
+    final SimpleMailAdapter adapter;
+
+    final String address;
+}

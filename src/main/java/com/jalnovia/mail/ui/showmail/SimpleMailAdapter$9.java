@@ -1,0 +1,33 @@
+package com.jalnovia.mail.ui.showmail;
+
+import android.view.View;
+
+class SimpleMailAdapter$9 implements View.OnClickListener
+{
+
+    SimpleMailAdapter$9(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    {
+    	adapter=simplemailadapter;
+    	mail=simplemail;
+    	position=i;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        boolean flag = mail.isFlag();
+        if(flag)
+            mail.setFlag(false);
+        else
+            mail.setFlag(true);
+        // The listener is optional and gets the whole list. updateView refreshes the star and its
+        // label.
+        if(adapter.mailFlagListener != null)
+            adapter.mailFlagListener.onMailFlagClickChanged(adapter.mLists);
+        adapter.updateView(position);
+    }
+
+  final SimpleMailAdapter adapter;
+    final SimpleMail mail;
+    final int position;
+}

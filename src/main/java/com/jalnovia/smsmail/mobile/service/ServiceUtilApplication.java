@@ -1,0 +1,656 @@
+package com.jalnovia.smsmail.mobile.service;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.SmsManager;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.jalnovia.android.R;
+import com.jalnovia.mdb.ConfigException;
+import com.jalnovia.mdb.ConfigManager;
+import com.jalnovia.mdb.ImsiConfig;
+import com.jalnovia.uimap.UiMapManager;
+
+import java.io.File;
+import java.util.Calendar;
+
+public class ServiceUtilApplication
+  extends Application
+  implements java.lang.Thread.UncaughtExceptionHandler
+{
+	MediaPlayer mediaPlayer;
+	public String emptyValue = "";
+	public String blankValue = "";
+//SharedPreferences
+	public String connectKey = "connect";
+	public String authTypeKey = "authtype";
+	public String authMsgKey = "authMsg";
+	public String sendKey = "send";
+	public String receiveKey = "receive";
+	public String attachKey = "attach";
+	private String prefsName = "isFirst";
+	public String addSelfKey = "add_slef";
+	public String isFirstKey = "isFirst";
+	public String changeSimKey = "changeSIM";
+	public String authOkKey = "authOK";
+	public String passwordMainKey = "password_main";
+	public String passwordMailReceiverKey = "password_mailReceiver";
+	public String ringSettingKey = "ringSetting";
+	public String vibratorSettingKey = "vibratorSetting";
+	
+	public String showHideKey = "showHide";
+	
+	public String smsKey = "sms";
+	public String misiKey = "MISI";
+	public String fireKey = "fire";
+	public String mailReceiverRunningKey = "mailReceiverIsRunging";
+	public Uri carriersUri = Uri.parse("content://telephony/carriers");
+	public Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
+	public String primaryIp = "10.199.82.232";
+	public String backupIp = "203.0.113.98";
+	public String ipTestKey = "ip_testKey";
+	public String ipTestPrefKey = "ip_test";
+	public String ipTestPortKey = "ip_testprot";
+	private ConfigManager mdbHelper;
+	private UiMapManager uiMap;
+	public boolean enabled = false;
+	ServiceUtilApplication$SmsReceiver sentReceiver ;
+	ServiceUtilApplication$SmsReceiver deliveredReceiver;
+	
+	public int sendFailCount;
+	
+	private boolean initMediaPlayer() 
+	{
+		try
+		{
+			 AudioManager localAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+			 if ((localAudioManager != null) && (
+			   (localAudioManager.isMusicActive()) || 
+			   (localAudioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) || (localAudioManager.getMode() != AudioManager.MODE_NORMAL))) {
+			    Log.i("eee", "AudioManager state not NORMAL");
+
+			    return Boolean.valueOf(false);
+			 }
+			 String str = getStringPref(getApplicationContext(), ringSettingKey);
+			  Log.i("eee", "initMediaPlayer::::" + str);
+			  if (str.equals("-1")) {
+			    this.mediaPlayer = new MediaPlayer();
+			    this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
+			  } else if (str.equals("-2")) {
+					
+				  return Boolean.valueOf(false);
+			  } else {
+			    try
+			    {
+			      if (str.startsWith("file:///sdcard"))
+			    {
+						Log.i("eee", "newMailRing is SD path:::" + Uri.parse(str).getPath());
+						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+						{
+							if (new File(Uri.parse(str).getPath()).exists()) {
+								this.mediaPlayer = new MediaPlayer();
+								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
+							} else {
+								Log.i("eee", "newMailRing is SD path, But no file");
+								this.mediaPlayer = new MediaPlayer();
+								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
+							}
+				        } else {
+				          Log.i("eee", "newMailRing is SD path ,But no SD");
+				          this.mediaPlayer = new MediaPlayer();
+				          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
+				        }
+					} else {
+			          this.mediaPlayer = new MediaPlayer();
+			          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
+			      }
+			    }
+			    catch (Exception localException) {
+			      this.mediaPlayer = new MediaPlayer();
+			      this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
+			    }
+			 }
+			  this.mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
+			  this.mediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
+			  this.mediaPlayer.setOnErrorListener(new MediaErrorListener(this));
+			
+				
+				return Boolean.valueOf(true);
+		  } catch (Exception localException2) {
+			  while (true) {
+				  Log.i("eee", "initMediaPlayer err:::" + localException2.getMessage());
+				  
+				  return Boolean.valueOf(false);
+			  }
+		  }
+	}
+	public Intent buildIntent(String paramString, Bundle paramBundle, int paramInt1, int paramInt2, int paramInt3)
+	{
+	    Intent localIntent = new Intent(paramString);
+	    if (paramBundle == null)
+	      paramBundle = new Bundle();
+	    paramBundle.putInt(connectKey, paramInt1);
+	    paramBundle.putInt(authTypeKey, paramInt2);
+	    paramBundle.putInt(authMsgKey, paramInt3);
+	    localIntent.putExtras(paramBundle);
+	    return localIntent;
+	}
+
+	  public void resetPreferences()
+	  {
+	    saveBooleanPref(getBaseContext(), this.isFirstKey, false);
+	    saveBooleanPref(getBaseContext(), this.changeSimKey, false);
+	    saveBooleanPref(getBaseContext(), this.authOkKey, false);
+	    saveBooleanPref(getBaseContext(), this.mailReceiverRunningKey, false);
+	    saveBooleanPref(this, this.showHideKey, true);
+	  }
+	  public void saveStringPref(Context paramContext, String paramString1, String paramString2)
+	  {
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    localEditor.putString(paramString1, paramString2);
+	    localEditor.commit();
+	  }
+
+	  public void saveBooleanPref(Context paramContext, String paramString, boolean paramBoolean)
+	  {
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    localEditor.putBoolean(paramString, paramBoolean);
+	    localEditor.commit();
+	  }
+
+	  public boolean showErrorToast(int paramInt, boolean paramBoolean)
+	  {
+	    Object localObject = Boolean.valueOf(false);
+	    if (paramInt == 2002)
+	    {
+	     if (paramBoolean)
+	    	 Toast.makeText(getApplicationContext(), "没有找到本地文件，您是否已经取走存储卡。", Toast.LENGTH_LONG ).show();
+	      Log.i("eee", "Listener.DATABASE_ERROR");
+	      localObject = Boolean.valueOf(true);
+	    }
+	    else if (paramInt == 2001)
+	    {
+	        if (paramBoolean)
+	          Toast.makeText(getApplicationContext(), "网络暂时连接不上，请检查您的手机信号是否正常。", Toast.LENGTH_LONG ).show();
+	        Log.i("eee", "Listener.SOCKET_ERROR");
+	        localObject = Boolean.valueOf(true);
+	    }
+	    else if (paramInt == 1001)
+	    {
+	        if (paramBoolean)
+	          Toast.makeText(getApplicationContext(), "操作错误，请重试！", Toast.LENGTH_LONG ).show();
+	        Log.i("eee", "Listener.FAILED_RETURN");
+	        localObject = Boolean.valueOf(true);
+	    }
+	    return ((Boolean)localObject).booleanValue();
+	  }
+
+	  public boolean getBooleanPref(Context paramContext, String paramString)
+	  {
+	    return paramContext.getSharedPreferences(this.prefsName, 3).getBoolean(paramString, false);
+	  }
+
+	  public boolean checkNetworkAndShowError(boolean paramBoolean, Context paramContext)
+	  {
+		    Object localObject = Boolean.valueOf(false);
+		    int i = 0;
+		    if (isAirplaneModeOn())
+		    {
+			      i = R.string.airPlaneMode;
+			      localObject = Boolean.valueOf(true);
+			}
+		    else if (!isSimReady())
+		    {
+			      i = R.string.noHaveSIM;
+			      localObject = Boolean.valueOf(true);
+		    }
+		    else if (!isCuOperator())
+		    {
+			      i = R.string.notCU;
+			      localObject = Boolean.valueOf(true);
+		    }
+		    else if (!isNetworkConnected())
+		    {
+			      i = R.string.dateConnectedErro;
+			      localObject = Boolean.valueOf(true);
+		    }
+		    if ((((Boolean)localObject).booleanValue()) && (paramBoolean))
+		    {
+			      new AlertDialog.Builder(paramContext).setTitle("提示").setMessage(i).setPositiveButton("确定", new OkClickListener(this)).show();
+		    }
+			return ((Boolean)localObject).booleanValue();
+	  }
+
+	  public int[] findCurrentTimeSlot(String paramString)
+	  {
+	    int[] arrayOfInt = (int[])null;
+	    if (getMdbHelper() == null) {
+	      return arrayOfInt;
+	    }
+	    if (paramString == null) try {
+	      paramString = this.mdbHelper.getConfig().getTimeSlots();
+	      this.mdbHelper.close();
+	    } catch (ConfigException localConfigException) {
+	      localConfigException.printStackTrace();
+	      return arrayOfInt;
+	    }
+	    if ((paramString == null) || (paramString.equals("")))
+	      return arrayOfInt;
+	    String[] arrayOfSlots = paramString.split(";");
+	    Calendar localCalendar = Calendar.getInstance();
+	    localCalendar.setTimeInMillis(System.currentTimeMillis());
+	    int i = localCalendar.get(11);
+	    int j = localCalendar.get(12);
+	    Log.i("eee", "nowTime ::::" + i + ":" + j);
+	    String str = i + ":" + j;
+	    for (int k = 0; k < arrayOfSlots.length; k++) {
+	      Log.i("eee", ":::::" + arrayOfSlots[k]);
+	      String[] arrayOfString = arrayOfSlots[k].split("-");
+	      Log.i("eee", ":::::" + arrayOfString[0] + "::::::" + arrayOfString[1]);
+	      if (arrayOfString[0].compareTo(arrayOfString[1]) < 0) {
+	        if ((str.compareTo(arrayOfString[0]) > 0) && (str.compareTo(arrayOfString[1]) < 0))
+	          return new int[] { i, j };
+	      } else {
+	        // the slot passes midnight, so its end hour is shifted by 24
+	        String[] arrayOfString1 = arrayOfString[1].split(":");
+	        arrayOfString[1] = (Integer.parseInt(arrayOfString1[0]) + 24 + ":" + arrayOfString1[1]);
+	        if ((str.compareTo(arrayOfString[0]) > 0) && (str.compareTo(arrayOfString[1]) < 0))
+	          return new int[] { i, j };
+	      }
+	    }
+	    return arrayOfInt;
+	  }
+	  public synchronized ConfigManager getMdbHelper()
+	  {
+	    if (getApplicationContext() == null)
+	      Log.d("eee", "instanceMDB  context=null");
+	    if (this.mdbHelper == null)
+	      this.mdbHelper = new ConfigManager(getApplicationContext());
+	    this.mdbHelper.close();
+	    return this.mdbHelper;
+	  }
+	  public String getStringPref(Context paramContext, String paramString)
+	  {
+	    return paramContext.getSharedPreferences(this.prefsName, 3).getString(paramString, "-1");
+	  }
+	  public String cleanAddressList(String paramString)
+	  {
+	    String str = "";
+	    if ((paramString == null) || (paramString.equals("")))
+	      return str;
+	    String[] arrayOfString = paramString.split(",");
+	    StringBuffer localStringBuffer = new StringBuffer(arrayOfString.length);
+	    for (int i = 0; i < arrayOfString.length; i++) {
+	      paramString = arrayOfString[i];
+	      if (paramString.indexOf(" <") > 0)
+	        paramString = paramString.split(" <")[0];
+	      else {
+	          paramString = paramString.replaceAll("<", "").replaceAll(">", "").replaceAll(" ", "");
+	      }
+	      localStringBuffer.append(paramString);
+	      if (i < arrayOfString.length - 1)
+	        localStringBuffer.append(",");
+	    }
+	    return localStringBuffer.toString();
+	 }
+	  
+	   public void sendSms(Context paramContext, String paramString1, String paramString2)
+	   {
+	     Log.i("eee", "sendSMS_address::::" + paramString1);
+	     Log.i("eee", "sendSMS_message::::" + paramString2);
+	     Intent localIntent1 = new Intent("SMS_SEND_ACTIOIN");
+	     Intent localIntent2 = new Intent("SMS_DELIVERED_ACTION");
+	     localIntent1.putExtra("address", paramString1);
+	     localIntent1.putExtra("message", paramString2);
+	     
+	     localIntent2.putExtra("address", paramString1);
+	     localIntent2.putExtra("message", paramString2);
+	     
+	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(paramContext, 0, localIntent1, 0);
+	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(paramContext, 0, localIntent2, 0);
+	     
+	     SmsManager.getDefault().sendTextMessage(paramString1, null, paramString2, localPendingIntent1, localPendingIntent2);
+	   }
+
+	   public synchronized UiMapManager getUiMap()
+	   {
+	     if (getApplicationContext() == null)
+	       Log.d("eee", "instanceUIMAP  context=null");
+	     if (this.uiMap == null)
+	      this.uiMap = new UiMapManager(getApplicationContext());
+	     return this.uiMap;
+	   }
+
+	  public String getMimeType(String fName)
+	  {
+	    String fExt = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
+	    
+	    String str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fExt);
+	    if ((str == null) || (str.length() <= 0))
+	      str = "application/" + fExt;
+	    return str;
+	  }
+	  
+	  public String getRingSettingPath()
+	  {
+	    String str = getStringPref(getApplicationContext(), this.ringSettingKey);
+	    if ((!str.equals("-1")) && (!str.equals("-2")))
+	      if (str.startsWith("file:///sdcard"))
+	        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+	        {
+	          if (!new File(Uri.parse(str).getPath()).exists())
+	            str = "-1";
+	        }
+	        else
+	          str = "-1";
+	    return str;
+	  }
+
+	  public void playNewMailRing()
+	  {
+	    if (this.mediaPlayer == null) {
+	      if (initMediaPlayer())
+	      this.mediaPlayer.start();
+	    }
+	    else if (!this.mediaPlayer.isPlaying())
+	    {
+	      this.mediaPlayer.release();
+	      this.mediaPlayer = null;
+	      if (initMediaPlayer())
+	      this.mediaPlayer.start();
+	    }
+	    if (getBooleanPref(getBaseContext(), this.vibratorSettingKey))
+	      ((Vibrator)getSystemService("vibrator")).vibrate(new long[] { 100L, 2000L }, -1);
+	  }
+
+	  public void stopNewMailRing()
+	  {
+	    Log.i("eee", "stopNewMailRing----mediaPlayer::" + (mediaPlayer != null));
+	    
+	    if (this.mediaPlayer != null)
+	    {
+	      if (this.mediaPlayer.isPlaying())
+	        this.mediaPlayer.stop();
+	      this.mediaPlayer.release();
+	      this.mediaPlayer = null;
+	    }
+	  }
+	  
+	  //判断飞行模式
+	   public boolean isAirplaneModeOn()
+	   {
+	       String str = Settings.System.getString(getContentResolver(), "airplane_mode_on");
+	       Log.e("eee", "airPlane State:::" + str);
+	       return str.equals("1");
+	  }
+	   
+	   public boolean isSimReady()
+	   {
+	     Object localObject = false;
+	     int i = ((TelephonyManager)getSystemService("phone")).getSimState();
+	     Log.e("eee", "SIM State:::" + i);
+	     if (i == 5)
+	    	 localObject = true;
+	      return ((Boolean)localObject).booleanValue();
+	   }
+
+	   public boolean isCuOperator()
+	   {
+	     TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+	  
+	     String str = localTelephonyManager.getSimOperator();
+	     if ((str == null) || ("".equals(str)))
+	       return false;
+	     Log.e("eee", "SimOperator:::" + str);
+	     if (str.endsWith("01"))
+	       return true;
+	     else
+	       return false;
+	   }
+
+	   public boolean isNetworkConnected()
+	   {
+	    Object localObject = false;
+	     ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+	     NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+	     int i;
+	     if (localNetworkInfo != null)
+	    {
+	       i = localNetworkInfo.getType();
+	       Log.i("eee", "ConnectivityManager Type:::" + i);
+	       if (i == 1)
+	      {
+	         WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
+	         Log.i("eee", "WifiState:::" + localWifiManager.getWifiState());
+	         if (localWifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED)
+	       	 localObject = true;
+	       }
+	       else
+	      {
+	         if (i == 0)
+	         {
+	           int j = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDataState();
+	           Log.e("eee", "DateConnect State:::" + j);
+	           if (j == TelephonyManager.DATA_CONNECTED)
+	           localObject = true;
+	         }
+	       }
+	     }
+	      return ((Boolean)localObject).booleanValue();
+	   }
+
+  public int updateServerIp()
+  {
+    int i = 0;
+    mdbHelper = getMdbHelper();
+    try
+    {
+      ImsiConfig localImsiConfig = this.mdbHelper.getConfig();
+      String str1 = localImsiConfig.getServerIp();
+      i = getNetworkApnType();
+      String str2;
+      if (i == 1)
+        str2 = this.primaryIp;
+      else
+        str2 = this.backupIp;
+      Toast.makeText(getApplicationContext(), "设置新IP为：" + str2, Toast.LENGTH_SHORT).show();
+      Log.d("ServiceUtilApplication", "Service IP is :" + str2);
+      
+      if (getBooleanPref(getApplicationContext(), this.ipTestKey)) 
+      { 
+        localImsiConfig.setServerIp(getStringPref(getApplicationContext(), this.ipTestPrefKey));
+        localImsiConfig.setServerPort(Integer.parseInt(getStringPref(getApplicationContext(), this.ipTestPortKey)));
+        this.mdbHelper.saveConfig(localImsiConfig);
+      }
+      else if (!str1.equals(str2))
+      { 
+        localImsiConfig.setServerIp(str2);
+        localImsiConfig.setServerPort(143);
+        this.mdbHelper.saveConfig(localImsiConfig);
+      }
+    }
+    catch (ConfigException localConfigException)
+    {
+      localConfigException.printStackTrace();
+    }
+    this.mdbHelper.close();
+    return i;
+  }
+
+  public int getNetworkApnType()
+  {
+    int i = 0;
+    ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+    if (localNetworkInfo != null)
+  {
+      int j = localNetworkInfo.getType();
+      if (j == ConnectivityManager.TYPE_MOBILE)
+    {
+        String str = localNetworkInfo.getExtraInfo().toLowerCase();
+        if (str.indexOf("wap") < 0)
+          return 0;
+        else
+          return 1;
+      }
+    }
+    else
+  {
+      i = 4;
+      Log.i("eee", "can not getActiveNetworkInfo");
+    }
+    Log.i("eee", "APN isWAP:::" + i);
+    return i;
+  }
+  public boolean isMailReceiverRunning()
+  {
+    for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)getSystemService("activity")).getRunningAppProcesses())
+  {
+      if (localRunningAppProcessInfo.importance == 100)
+    {
+        Log.e("eee", "XXXXX:::::" + localRunningAppProcessInfo.processName);
+        if (localRunningAppProcessInfo.processName.equals("com.jalnovia.android")
+            && getBooleanPref(getApplicationContext(), this.mailReceiverRunningKey))
+          return true;
+      }
+    }
+    return false;
+
+  }
+  public boolean hasEnoughSdSpace()
+  {
+    boolean bool1 = true;
+    ConfigManager localConfigManager = getMdbHelper();
+    try
+  {
+      if ((localConfigManager.getConfig().getStoragePath() != null) && (!"".equals(localConfigManager.getConfig().getStoragePath())))
+    {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+    {
+          File localFile = Environment.getExternalStorageDirectory();
+          StatFs localStatFs = new StatFs(localFile.getPath());
+          int i = localStatFs.getAvailableBlocks();
+          int j = localStatFs.getBlockSize();
+          double d = i * (j / 1024);
+          Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + localStatFs.getAvailableBlocks() + " Blocks " + localStatFs.getBlockSize() + "bytes per block " + " total " + d + "k");
+          if (d < 500.0D)
+          {
+            bool1 = false;
+            return bool1;
+          }
+          else
+          {
+            bool1 = true;
+            return bool1;
+          }
+        }
+        bool1 = true;
+        return bool1;
+      }
+    }
+    catch (ConfigException localConfigException)
+    {
+      localConfigException.printStackTrace();
+    }
+    return bool1;
+  }
+  public boolean isStorageReady()
+  {
+    boolean bool = true;
+    ConfigManager localConfigManager = getMdbHelper();
+    Log.i("eee", "SD:::" + Environment.getExternalStorageState());
+    try
+  {
+      if ((localConfigManager.getConfig().getStoragePath() != null) && (!"".equals(localConfigManager.getConfig().getStoragePath())))
+    {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+      {
+          bool = false;
+        }
+        else
+      {
+          File localFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "mdb" + File.separator);
+          if (!localFile.exists())
+            bool = false;
+        }
+      }
+      localConfigManager.close();
+    }
+    catch (ConfigException localConfigException)
+    {
+      localConfigManager.close();
+      Log.e("eee", "ServiceUtilApplication.getStorageState()::::" + localConfigException.getMessage());
+      bool = false;
+    }
+    Log.i("eee", "storageState:::" + bool);
+    return bool;
+  }
+  @Override
+  public void onCreate()
+  {
+	    Log.i("eee", "ServiceUtil::onCreate ");
+	    super.onCreate();
+	    getMdbHelper();
+	    getUiMap();
+	    Intent intent = new Intent(this,Send_Receive_MailService.class);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    startService(intent);
+	    IntentFilter sendfilter = new IntentFilter("SMS_SEND_ACTIOIN");
+	    sentReceiver = new ServiceUtilApplication$SmsReceiver(this);
+	    registerReceiver(sentReceiver, sendfilter);
+	     
+	    IntentFilter recfilter = new IntentFilter("SMS_DELIVERED_ACTION");
+	    deliveredReceiver = new ServiceUtilApplication$SmsReceiver(this);
+	    registerReceiver(deliveredReceiver, recfilter);
+
+	    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
+	    localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+	    localIntentFilter.addAction("android.intent.action.MEDIA_REMOVED");
+	    localIntentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+	    localIntentFilter.addDataScheme("file");
+	  }
+  @Override
+  public void onTerminate()
+  {
+    Log.i("eee", "ServiceUtil::onTerminate ");
+    unregisterReceiver(this.sentReceiver);
+    unregisterReceiver(this.deliveredReceiver);      
+    super.onTerminate();
+  }
+
+  public void resetRingSettings()
+  {
+    saveStringPref(this, this.ringSettingKey, "-1");
+    saveBooleanPref(this, this.vibratorSettingKey, false);
+  }
+
+public boolean isShowHideEnabled() {
+	return getBooleanPref(this, showHideKey);
+}
+
+    @Override
+    public void uncaughtException(Thread paramThead, Throwable paramThrowable)
+    {
+   Log.e("eee", "eeeeeeeeeeeeeeeeeeeeeeee");
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalnovia.smsmail.mobile.service.impl;
+
+import android.util.Log;
+
+import com.jalnovia.smsmail.mobile.bean.MailResult;
+import com.jalnovia.smsmail.mobile.service.EmailService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmailServiceImpl implements EmailService {
+	private static EmailServiceImpl service = null;
+	private static List data = new ArrayList();
+
+	public static EmailServiceImpl getInstance() {
+		if(service == null) {
+			service = new EmailServiceImpl();
+		}
+		return service;
+	}
+
+	@Override
+	public MailResult queryMails(List mailLst, int currentPage, int pageSize) {
+		// Each call refills and returns this one static list, so an earlier result's data changes
+		// on the next query.
+		data.clear();
+		List tempData = mailLst;
+		if(mailLst == null)
+			tempData = new ArrayList();
+		int size = tempData.size();
+		int temp_count = pageSize;
+		Log.i("fff", "listEmail——start::" + currentPage + ":count:" + pageSize + ":size:"
+				+ size);
+		int pageCount = 0;
+		// Pages round up, with at least one: 25 mails at 10 per page give 3, and an empty list
+		// gives 1.
+		if (size % temp_count == 0) {
+			if(size/temp_count == 0)
+				pageCount = 1;
+			else
+				pageCount = size / temp_count;
+		} else {
+			pageCount = size / temp_count + 1;
+		}
+
+		if (currentPage >= pageCount) {
+			currentPage = pageCount;
+		}
+		//pagination
+		if (tempData.size() > 0) {
+			int iii = (currentPage - 1) * temp_count;
+			// Stops at a full page or the last mail, so page 3 of 25 copies indexes 20 to 24.
+			while(data.size() < temp_count) {
+				Log.i("fff", "iii::::" + iii + "::temp_count::" + temp_count + ":: data.size::" + data.size());
+				data.add(tempData.get(iii));
+				if(iii + 1 == tempData.size())
+					break;
+				iii++;
+			}
+		}
+
+		
+		MailResult result = new MailResult();
+		result.setCount(size);
+		result.setPage(currentPage);
+		result.setData(data);
+		result.setPageCount(pageCount);
+		return result;
+	}
+
+	
+
+}

@@ -1,0 +1,10 @@
+package com.jalnovia.task.core.listener;
+
+public interface OnSearchVistorListener extends AbstractListener {
+	
+	/**
+	 * Takes no arguments, so only the fact of the event is signalled.
+	 */
+	public void onSearchCompleted();
+	
+}

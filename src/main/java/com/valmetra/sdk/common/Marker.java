@@ -1,0 +1,4 @@
+package com.valmetra.sdk.common;
+
+class Marker {
+}

@@ -1,0 +1,12 @@
+package com.welverex.push.org.websocket.client;
+
+import java.net.URI;
+import java.util.Map;
+
+class SecureWebSocketClient extends WebSocketClient {
+
+    SecureWebSocketClient(URI uri, Map<String, String> headers) {
+        super(uri, headers);
+    }
+
+}
