@@ -1,6 +1,7 @@
 package com.jalnovia.android.compose;
 
-import a.a.a.a.b.b.a.x;
+import org.apache.james.mime4j.field.address.AddressList;
+import org.apache.james.mime4j.field.address.parser.ParseException;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -244,12 +245,12 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 		String[] address = new String[2];
 		address[0] = addrList;
 		StringBuffer erroraddrs = new StringBuffer();
-		// An entry counts as bad when the call throws x. Every bad entry is collected, not just
+		// An entry counts as bad when the call throws ParseException. Every bad entry is collected, not just
 		// the first, so the alert can list them all.
 		for(int j=0;j<addrs.length;j++){
 			try {
-				a.a.a.a.b.b.f.a(addrs[j]);
-			} catch (x e) {
+				AddressList.parse(addrs[j]);
+			} catch (ParseException e) {
 				erroraddrs.append(" ");
 				erroraddrs.append(addrs[j]);
 				address[0] = "-1";

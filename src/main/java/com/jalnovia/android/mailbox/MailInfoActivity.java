@@ -41,7 +41,7 @@ import com.jalnovia.mail.MailSession;
 import com.jalnovia.smsmail.mobile.service.BroadcastCloseActivity;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
-import lib.util.io.stream.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -201,7 +201,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 				{
 					InputStream is=new FileInputStream(att);
 					OutputStream os=new FileOutputStream(tempFile);
-					StreamUtils.copy(is,os);
+					IOUtils.copy(is,os);
 					Log.d("MailInfoActivity", "Temp file is created and is ok ");
 				}
 				FileOutputStream outStream = null;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import jalnovia.push.org.jivesoftware.smack.Chat;
-import jalnovia.push.org.jivesoftware.smack.ChatManagerListener;
-import jalnovia.push.org.jivesoftware.smack.MessageListener;
-import jalnovia.push.org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
 
 import com.valvalio.openplatform.entity.PushMessage;
 import com.valvalio.openplatform.utils.LogUtil;

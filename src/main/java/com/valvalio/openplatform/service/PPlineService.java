@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import jalnovia.push.org.jivesoftware.smack.XMPPConnection;
-import jalnovia.push.org.jivesoftware.smackx.ping.PingManager;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
 
 import com.valvalio.openplatform.entity.ControlParam;
 import com.valvalio.openplatform.utils.LogUtil;

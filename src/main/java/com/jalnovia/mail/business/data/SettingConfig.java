@@ -3,7 +3,7 @@ package com.jalnovia.mail.business.data;
 import android.text.TextUtils;
 
 import com.jalnovia.mail.business.config.ServerHosts;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.business.operation;
 
-import a.al;
+import okhttp3.Request;
 
 import android.util.Log;
 
@@ -17,7 +17,7 @@ class StartAnimationDownloadCallback extends NetworkManager.ResponseCallback<Str
     }
 
     @Override
-    public void onFailure(al request, Exception e) {
+    public void onFailure(Request request, Exception e) {
         Log.i("", "-------启动页下载失败-------" + e.toString());
     }
 

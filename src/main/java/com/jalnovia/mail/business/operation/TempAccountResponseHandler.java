@@ -24,7 +24,7 @@ class TempAccountResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, String content) {
 		DialogUtils.dismissProgress();
-		new com.google.gson.j();
+		new com.google.gson.Gson();
 		if (statusCode == 200) {
 			if (content == null) {
 				return;

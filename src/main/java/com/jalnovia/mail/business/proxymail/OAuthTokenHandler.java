@@ -7,7 +7,7 @@ import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
-import com.google.gson.j;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 class OAuthTokenHandler extends AsyncHttpResponseHandler {
@@ -24,7 +24,7 @@ class OAuthTokenHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, String content) {
 		
-		new j();
+		new Gson();
 		// Only status 200 with a body stores anything. A 400 or any failure just dismisses the
 		// dialog.
 		if (statusCode == 200) {

@@ -126,7 +126,7 @@ public class MailQueryManager {
         senderNames.clear();
         HashSet<String> hashSet = (HashSet<String>) WoMailApplication.getDefaultPreferences().getStringSet("market_mail_address", new HashSet<String>());
         String[] marketAddresses = hashSet.toArray(new String[]{});
-        List<?> market_mail_address = net.tsz.afinal.a.a_2.a(marketAddresses);
+        List<?> market_mail_address = java.util.Arrays.asList(marketAddresses);
 
         int groupPosition = -1;
 

@@ -16,7 +16,7 @@ import com.melletix.k9.mail.ConnectionSecurity;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Store;
 import com.melletix.k9.mail.Transport;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.net.URI;
 import java.net.URLEncoder;

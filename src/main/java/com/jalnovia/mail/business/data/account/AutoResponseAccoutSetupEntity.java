@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.account;
 
 import com.jalnovia.mail.business.data.SimpleResponse;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Server reply carrying the domain and the incoming and outgoing URIs of an account.

@@ -2,7 +2,7 @@ package com.jalnovia.mail.business.data.collect;
 
 import com.jalnovia.mail.business.data.login.JsonEntity;
 import com.jalnovia.mail.core.util.CryptoUtil;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.discover;
 
 import com.jalnovia.mail.business.data.login.JsonEntity;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 特色超实惠实体

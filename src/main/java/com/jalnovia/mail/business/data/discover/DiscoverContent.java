@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.discover;
 
 import com.jalnovia.mail.business.data.SimpleResponse;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 发现js整体返回对象

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.flow;
 
 import com.jalnovia.mail.business.data.IError;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 

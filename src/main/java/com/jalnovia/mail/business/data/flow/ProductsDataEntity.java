@@ -6,7 +6,7 @@ import com.jalnovia.mail.business.data.login.JsonEntity;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.lordavex.wo_key.WoMd5;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.security.SecureRandom;
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.mail;
 
 import com.jalnovia.mail.business.data.SimpleResponse;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.reg;
 
 import com.jalnovia.mail.business.data.SimpleResponse;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class GetVerifyCodeResponseEntity extends SimpleResponse {
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.data.reg;
 
 import com.jalnovia.mail.business.data.UserPhoneNum;
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Adds SMSVerifyCode and newPassword to what UserPhoneNum already holds.

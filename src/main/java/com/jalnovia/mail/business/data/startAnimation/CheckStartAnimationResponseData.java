@@ -1,6 +1,6 @@
 package com.jalnovia.mail.business.data.startAnimation;
 
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 

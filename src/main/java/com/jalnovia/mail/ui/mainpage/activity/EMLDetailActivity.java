@@ -22,7 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Properties;
 
-import javax.a.d_2;
+import javax.mail.BodyPart;
 
 public class EMLDetailActivity extends Activity implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 
 	private MessageWebView webView;
 
-	javax.a.b.k message = null;
+	javax.mail.internet.MimeMessage message = null;
 
 	String attachmentName = "";
 
@@ -65,9 +65,9 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 		// Any failure opening or parsing the file, including a missing "eml_detail", is caught
 		// here and leaves this.message null.
 		try {
-			javax.a.ac session = javax.a.ac.a(new Properties(), null);
+			javax.mail.Session session = javax.mail.Session.getDefaultInstance(new Properties(), null);
 			FileInputStream fis = context.getContentResolver().openAssetFileDescriptor(emlUri, "r").createInputStream();
-			this.message = new javax.a.b.k(session, fis);
+			this.message = new javax.mail.internet.MimeMessage(session, fis);
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
 		} catch (IOException e3) {
@@ -116,17 +116,17 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 	 * listed. Other parts are listed only when they are not multipart and have a file name. Nested
 	 * multipart parts are not descended into, but an attached message/rfc822 is.
 	 */
-	public void parseMessage(javax.a.v part) throws Exception {
+	public void parseMessage(javax.mail.Part part) throws Exception {
 		if (part.isMimeType("multipart/*")) {
-			javax.a.s multipart = (javax.a.s) part.getContent();
+			javax.mail.Multipart multipart = (javax.mail.Multipart) part.getContent();
 			for (int i = 0; i < multipart.getCount(); i++) {
-				d_2 bodyPart = multipart.getBodyPart(i);
+				BodyPart bodyPart = multipart.getBodyPart(i);
 				String disp = bodyPart.getDescription();
 				if ((disp != null)
 						&& (disp.equals("attachment") || disp.equals("inline"))) {
 					attachmentName = bodyPart.getFileName();
 					if (attachmentName.toLowerCase().indexOf("GBK") != -1) {
-						attachmentName = javax.a.b.o.b(attachmentName);
+						attachmentName = javax.mail.internet.MimeUtility.decodeText(attachmentName);
 					}
 					EMLAttachmentView attachmentView = (EMLAttachmentView) inflater
 							.inflate(R.layout.eml_detail_attachment_item, null);
@@ -138,8 +138,8 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 					} else {
 						attachmentName = bodyPart.getFileName();
 						if (attachmentName != null) {
-							attachmentName = javax.a.b.o
-									.b(attachmentName);
+							attachmentName = javax.mail.internet.MimeUtility
+									.decodeText(attachmentName);
 							EMLAttachmentView attachmentView = (EMLAttachmentView) inflater
 									.inflate(R.layout.eml_detail_attachment_item, null);
 							attachmentView.bindAttachment(bodyPart);
@@ -149,7 +149,7 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 				}
 			}
 		} else if (part.isMimeType("message/rfc822")) {
-			parseMessage((javax.a.v) part.getContent());
+			parseMessage((javax.mail.Part) part.getContent());
 		}
 	}
 

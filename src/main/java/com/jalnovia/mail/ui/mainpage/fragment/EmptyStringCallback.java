@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage.fragment;
 
 import com.jalnovia.mail.ui.mainpage.utils.NetworkManager;
 
-import network.HttpRequest;
+import okhttp3.Request;
 
 /**
  * Callback that ignores both outcomes, for requests whose result is not used.
@@ -14,7 +14,7 @@ final class EmptyStringCallback extends NetworkManager.ResponseCallback<String> 
     }
 
     @Override
-    public void onFailure(HttpRequest error, Exception e) {
+    public void onFailure(Request error, Exception e) {
     }
 
 }

@@ -9,7 +9,7 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
 import com.jalnovia.mail.ui.mainpage.utils.NetworkManager;
 
-import network.HttpRequest;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +59,6 @@ class WoCloudLoginCallback extends NetworkManager.ResponseCallback<String> {
      * Transport failures are ignored, so the user gets no feedback.
      */
     @Override
-    public void onFailure(HttpRequest error, Exception ex) {
+    public void onFailure(Request error, Exception ex) {
     }
 }

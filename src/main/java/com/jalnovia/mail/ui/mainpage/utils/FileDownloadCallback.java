@@ -1,7 +1,9 @@
 package com.jalnovia.mail.ui.mainpage.utils;
 
-import a.al;
-import a.ap;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,17 +14,17 @@ import java.io.InputStream;
  * Writes the response body to dir/fileName, replacing any existing file. On success it reports the
  * file's absolute path.
  */
-class FileDownloadCallback implements a.h
+class FileDownloadCallback implements Callback
 {
 
     @Override
-    public void a(a.g g, IOException exception)
+    public void onFailure(Call g, IOException exception)
     {
         owner.postFailure(request, exception, callback);
     }
 
     @Override
-    public void a(a.g g, ap response)
+    public void onResponse(Call g, Response response)
         throws IOException
     {
     	// Copies the body in 2048-byte chunks.
@@ -30,7 +32,7 @@ class FileDownloadCallback implements a.h
         InputStream ism = null;
         FileOutputStream out = null;
         try {
-			ism = response.h().c();
+			ism = response.body().byteStream();
 			File file = new File(dir, fileName);
 			out = new FileOutputStream(file);
 			int length;
@@ -38,10 +40,10 @@ class FileDownloadCallback implements a.h
 				out.write(buf, 0, length);
 			}
 			out.flush();
-			owner.postSuccess(file.getAbsolutePath(), response.d(), response.c(), callback);
+			owner.postSuccess(file.getAbsolutePath(), response.isSuccessful(), response.code(), callback);
 		} catch (IOException e) {
 			// The failure reports the request carried by the response, not the stored one.
-			owner.postFailure(response.a(), e, callback);
+			owner.postFailure(response.request(), e, callback);
 		} finally {
 			// Each stream is closed on its own. Close errors are ignored so they never replace the
 			// result already posted.
@@ -61,12 +63,12 @@ class FileDownloadCallback implements a.h
     }
 
     final NetworkManager owner;
-    final al request;
+    final Request request;
     final NetworkManager.ResponseCallback callback;
     final String dir;
     final String fileName;
 
-    FileDownloadCallback(NetworkManager manager, al request, NetworkManager.ResponseCallback callback, String dir, String name)
+    FileDownloadCallback(NetworkManager manager, Request request, NetworkManager.ResponseCallback callback, String dir, String name)
     {
         owner = manager;
         this.request = request;

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.utils;
 
-import a.al;
+import okhttp3.Request;
 
 import android.util.Log;
 
@@ -12,7 +12,7 @@ final class IconDownloadCallback extends NetworkManager.ResponseCallback<String>
 	 * Both outcomes are only logged; nothing here retries or changes the share fields.
 	 */
 	@Override
-	public void onFailure(al request, Exception e) {
+	public void onFailure(Request request, Exception e) {
 		Log.i("", "-------分享下载失败-------" + e.toString());	
 	}
 

@@ -1,6 +1,9 @@
 package com.jalnovia.mail.ui.mainpage.utils;
 
-import a.al;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -61,16 +64,16 @@ public class NetworkManager {
 			Type[] actualTypeArguments = parameterizedType
 					.getActualTypeArguments();
 			// Only the first type argument is used.
-			return com.google.gson.a.b_2.d(actualTypeArguments[0]);
+			return com.google.gson.internal.$Gson$Types.canonicalize(actualTypeArguments[0]);
 		}
 
-		public abstract void onFailure(al request, Exception ex);
+		public abstract void onFailure(Request request, Exception ex);
 
 		public abstract void onSuccess(T response, boolean suc, int status);
 
 	}
 
-	private a.ag client = new a.ag();
+	private OkHttpClient client = new OkHttpClient();
 
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -95,9 +98,9 @@ public class NetworkManager {
 	}
 
 	private void doRequest(final String url, ResponseCallback callback,
-			a.aa content, Map<String, String> head) {
+			FormBody content, Map<String, String> head) {
 		// Map entries become request headers.
-		final al request = buildRequestWithParams(url, content,
+		final Request request = buildRequestWithParams(url, content,
 				toParams(head));
 		enqueueJson(callback, request);
 	}
@@ -119,9 +122,9 @@ public class NetworkManager {
 	 *            自定义参数
 	 */
 	public void download(final String url, final String dir,
-			final String name, ResponseCallback callback, a.aa content,
+			final String name, ResponseCallback callback, FormBody content,
 			boolean isDef, HttpParam... param) {
-		final al request;
+		final Request request;
 		// With isDef set, param is ignored and no headers are added.
 		if (isDef) {
 			request = buildRequest(url, content);
@@ -140,9 +143,9 @@ public class NetworkManager {
 	 * @param name
 	 * @param callback
 	 */
-	private void enqueueDownload(final al request, final String path,
+	private void enqueueDownload(final Request request, final String path,
 			final String name, ResponseCallback callback) {
-		client.a(request).a(
+		client.newCall(request).enqueue(
 				new FileDownloadCallback(this, request, callback, path, name));
 		Log.i("sgqLaunchIcon", "-------下载地址-------call end");
 	}
@@ -160,7 +163,7 @@ public class NetworkManager {
 	 *            请求的头参数
 	 */
 	public static void request(final String url, ResponseCallback callback,
-			a.aa content, Map<String, String> head) {
+			FormBody content, Map<String, String> head) {
 		NetworkManager.getInstance().doRequest(url, callback, content, head);
 	}
 
@@ -175,7 +178,7 @@ public class NetworkManager {
 	 *            文件名称
 	 */
 	public static void downloadDefault(final String url, final String path,
-			final String name, ResponseCallback callback, a.aa content) {
+			final String name, ResponseCallback callback, FormBody content) {
 		// 获取实例下载文件
 		NetworkManager.getInstance().download(url, path, name, callback,
 				content, true);
@@ -206,15 +209,15 @@ public class NetworkManager {
 	 *            请求参数
 	 */
 	private void enqueueJson(final ResponseCallback callback,
-			final al request) {
-		client.a(request).a(
+			final Request request) {
+		client.newCall(request).enqueue(
 				new JsonResponseCallback(this, request, callback));
 	}
 
 	/**
 	 * Posted to the main looper so callbacks may touch views.
 	 */
-	void postFailure(final al request, final Exception ex,
+	void postFailure(final Request request, final Exception ex,
 			final ResponseCallback callback) {
 		mainHandler.post(new FailureDispatchRunnable(this, callback, request, ex));
 	}
@@ -233,35 +236,35 @@ public class NetworkManager {
 	 * @param content
 	 *            请求的携带数据
 	 */
-	private al buildRequest(final String url, a.aa content) {
-		al request = null;
+	private Request buildRequest(final String url, FormBody content) {
+		Request request = null;
 		// A body is attached only when content is non-null.
 		if (content == null) {
-			request = new al.a_2().a(url).c();
+			request = new Request.Builder().url(url).build();
 		} else {
-			request = new al.a_2().a(content).a(url).c();
+			request = new Request.Builder().post(content).url(url).build();
 		}
 		return request;
 	}
 
-	private al buildRequestWithParams(final String url, a.aa content,
+	private Request buildRequestWithParams(final String url, FormBody content,
 			HttpParam[] param) {
-		al request = null;
+		Request request = null;
 		// Null params mean no headers are added.
 		if (param == null) {
 			param = new HttpParam[0];
 		}
 
-		a.x.a_2 builder = new a.x.a_2();
+		Headers.Builder builder = new Headers.Builder();
 		for (HttpParam item : param) {
-			builder.a(item.name, item.value);
+			builder.add(item.name, item.value);
 		}
 
-		a.x headers = builder.a();
+		Headers headers = builder.build();
 		if (content == null) {
-			request = new al.a_2().a(url).a(headers).c();
+			request = new Request.Builder().url(url).headers(headers).build();
 		} else {
-			request = new al.a_2().a(content).a(headers).a(url).c();
+			request = new Request.Builder().post(content).headers(headers).url(url).build();
 		}
 		return request;
 	}

@@ -26,8 +26,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-import javax.a.d_2;
-import javax.a.q;
+import javax.mail.BodyPart;
+import javax.mail.MessagingException;
 
 import org.apache.commons.io.IOUtils;
 
@@ -42,7 +42,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 	public String mimeType;
 
 	private Context context;
-	private d_2 attachment;
+	private BodyPart attachment;
 
 	public EMLAttachmentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -63,7 +63,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 	 * The child views with these ids must already be inflated into this view, or findViewById
 	 * returns null. Listeners are reassigned on every call.
 	 */
-	public void bindAttachment(d_2 attachment){
+	public void bindAttachment(BodyPart attachment){
 		TextView attachmentName = (TextView) findViewById(R.id.attachment_name);
 		TextView attachmentInfo = (TextView) findViewById(R.id.attachment_info);
 		ImageView attachmentIcon = (ImageView) findViewById(R.id.attachment_icon);
@@ -88,7 +88,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			
 			// A null name skips decoding and is used as it is.
 			if (contentDisposition != null) {
-				contentDisposition = javax.a.b.o.b(contentDisposition);
+				contentDisposition = javax.mail.internet.MimeUtility.decodeText(contentDisposition);
 			}
 
 			String filename = contentDisposition;
@@ -99,7 +99,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			attachmentIcon.setImageResource( ScreenUtil.getIconResource(fileName));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
-		} catch (q e) {
+		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
 		
@@ -142,7 +142,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 				}
 				// This is also shown when an existing file was reused.
 				showSavedMessage(file.toString());
-			} catch (q e) {
+			} catch (MessagingException e) {
 				e.printStackTrace();
 			}
 		} catch (IOException e) {
