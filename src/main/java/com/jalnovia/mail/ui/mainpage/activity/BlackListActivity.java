@@ -189,7 +189,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 
 	private void initListeners() {
 		// 设置下拉进度的主题颜色
-		refreshLayout.setColorSchemeResources(com.melletix.k9.R.color.blue);
+		refreshLayout.setColorScheme(com.melletix.k9.R.color.blue, com.melletix.k9.R.color.blue, com.melletix.k9.R.color.blue, com.melletix.k9.R.color.blue);
 		// 下拉时触发SwipeRefreshLayout的下拉动画，动画完毕之后就会回调这个方法
 		refreshLayout.setOnRefreshListener(this);
 		listView.setOnItemClickListener(new EmptyItemClickListener(this));

@@ -20,7 +20,7 @@ class FeedbackSendClickListener implements View.OnClickListener {
             String content2 = content.trim();
             if (!content2.isEmpty()) {
                 this.activity.conversation.a(content2);
-                this.activity.replyAdapter.update(this.activity.conversation);
+                this.activity.replyAdapter.setConversation(this.activity.conversation);
                 // Scrolls to the last row, which holds the message just added.
                 this.activity.replyListView.setSelection(this.activity.replyAdapter.getCount() - 1);
             }

@@ -130,14 +130,14 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 		initViews();
 		ensureDownloadDir();
 		initWebView();
-		ShareHelper.mWeiboShareAPI = p.a(this, "YOUR_WEIBO_APP_KEY");
-		ShareHelper.mWeiboShareAPI.a(getIntent(), this);
-		if(!ShareHelper.mWeiboShareAPI.a()){
-			ShareHelper.mWeiboShareAPI.a(new CancelDownloadListener(this));
+		ShareHelper.weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
+		ShareHelper.weiboApi.a(getIntent(), this);
+		if(!ShareHelper.weiboApi.a()){
+			ShareHelper.weiboApi.a(new CancelDownloadListener(this));
 		}
 
 		if (savedInstanceState != null) {
-			ShareHelper.mWeiboShareAPI.a(getIntent(), this);
+			ShareHelper.weiboApi.a(getIntent(), this);
 		}
 	}
 	private void initViews() {
@@ -406,7 +406,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void shareToWeibo(){
-		ShareHelper.mWeiboShareAPI.d();
+		ShareHelper.weiboApi.d();
 		ShareHelper.shareToWeibo(this);
 	}
 

@@ -308,7 +308,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
         String client_id = CryptoUtil.encrypt("YOUR_MOBILE_KEY", "YOUR_CLIENT_ID");
 
-        new a.ag();
+        new okhttp3.OkHttpClient();
 
 
         Map<String, String> params = new LinkedHashMap<>();
@@ -317,12 +317,12 @@ public class MainPagePocketFragment extends NullTabsFragment implements
         params.put("grant_type", "client_credentials");
         params.put("deviceid",ValidationUtil.getDeviceId3(WoMailApplication.getInstance()));
 
-        a.aa.a_2 headersBuilder = new a.aa.a_2();
+        okhttp3.FormBody.Builder headersBuilder = new okhttp3.FormBody.Builder();
 
-        a.aa headers = headersBuilder.a("x-wocloud-version-v", "3.0")
-            .a("x-wocloud-net-access", "ETHER")
-            .a("channel", "womail")
-            .a();
+        okhttp3.FormBody headers = headersBuilder.add("x-wocloud-version-v", "3.0")
+            .add("x-wocloud-net-access", "ETHER")
+            .add("channel", "womail")
+            .build();
 
 
         if (callback != null) {

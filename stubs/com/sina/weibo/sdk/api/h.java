@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK's WeiboMessage: a share holding one text object.
+package com.sina.weibo.sdk.api;
+
+public class h {
+
+    /** The text to share. */
+    public TextObject a;
+}
