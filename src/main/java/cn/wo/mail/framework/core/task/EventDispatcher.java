@@ -13,7 +13,7 @@ public class EventDispatcher extends HandlerRegistry {
     /**
      * Sends the event to every registered handler.
      */
-    public void dispatchEvent(int tag, int type, Serializable channel, Object error) {
+    public void send(int tag, int type, Serializable channel, Object error) {
         // The registry lock is held for the whole loop, so concurrent adds or removes cannot break
         // the iteration.
         synchronized (this) {
@@ -40,7 +40,7 @@ public class EventDispatcher extends HandlerRegistry {
     /**
      * Sends only tag and error code. total and status are 0, and both strings are null.
      */
-    public void dispatchSimple(int tag, int error) {
+    public void send(int tag, int error) {
         dispatchPackage(tag, error, 0, null, null, 0);
     }
 

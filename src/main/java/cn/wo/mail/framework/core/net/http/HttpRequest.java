@@ -44,6 +44,8 @@ public class HttpRequest {
 	
 	private Class classOfT;
 
+	private String charset = "UTF-8";
+
 	
 	
 	
@@ -70,6 +72,17 @@ public class HttpRequest {
 	public void setBct(Payload bct) {
 		// HttpDispatcher sets this to the payload passed to dispatch, when one is given.
 		this.bct = bct;
+	}
+
+	/**
+	 * @return the charset of the reply body
+	 */
+	public String getCharset() {
+		return charset;
+	}
+
+	public void setCharset(String charset) {
+		this.charset = charset;
 	}
 
 	/**
