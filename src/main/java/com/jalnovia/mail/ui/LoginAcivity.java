@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -110,7 +111,7 @@ public class LoginAcivity extends BaseActivity {
 	public Timer mTimer;//定时器0
 	public Timer mTimer_1;//定时器1
 	public Timer mTimer_2;//定时器2
-	private String[] mImgResIds = {"http://static.example/app/picture/launcher.png","http://static.example/app/picture/launcher_loadmail.png","http://static.example/app/picture/launcher_nickname.png","http://static.example/app/picture/launcher_sliding.png"};
+	private String[] mImgResIds = {ServerHosts.url("http://static.example/app/picture/launcher.png"),ServerHosts.url("http://static.example/app/picture/launcher_loadmail.png"),ServerHosts.url("http://static.example/app/picture/launcher_nickname.png"),ServerHosts.url("http://static.example/app/picture/launcher_sliding.png")};
 	public String path;//启动图片地址
 	public int mFlag = 0;
 	private final int SHOW_LOGIN = 0 ;

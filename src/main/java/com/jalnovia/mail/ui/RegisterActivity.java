@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     public boolean checkRegInProgress = false;
     public boolean verifyCodeRequestActive = false;
     public boolean sendCodeInProgress = false;
-    public static String serverUrl = "http://203.0.113.10:2090";
+    public static String serverUrl = ServerHosts.url("http://203.0.113.10:2090");
     public boolean resetInProgress = false;
     private String pendingText = "";
     private Handler uiHandler = new RegisterHandler(this);

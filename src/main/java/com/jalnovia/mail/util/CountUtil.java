@@ -1,5 +1,6 @@
 package com.jalnovia.mail.util;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class CountUtil {
         }
         Log.e("上传日志", "内容=" + text);
 
-        String path = "http://sso.logs.example/ssogw/systemLogUtil.jsp?logInfo="
+        String path = ServerHosts.url("http://sso.logs.example/ssogw/systemLogUtil.jsp?logInfo=")
                 + text;
 
         URL url = new URL(path);

@@ -1,5 +1,6 @@
 package com.jalnovia.android.wo.mc;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Context;
 
 import com.jalnovia.android.mc.core.MissedCallSDK2;
@@ -13,7 +14,7 @@ import java.util.Map;
 public class MissedCallSDK
 {
     public static void init(Context context, String appId, String clientId, String mdn) {
-        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, "http://missedcall.example:7777/MissedCall");
+        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, ServerHosts.url("http://missedcall.example:7777/MissedCall"));
     }
 
     public static void init(Context context, String appId, String clientId, String mdn, String serverAddress) {

@@ -9,6 +9,8 @@ import cn.wo.mail.framework.core.net.http.HttpConfig;
 import cn.wo.mail.framework.core.net.http.HttpRequest;
 import cn.wo.mail.framework.core.net.http.HttpRequestBuilder;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
 import com.jalnovia.mail.business.data.SettingConfig;
 import com.jalnovia.mail.business.data.SimpleResponse;
 import com.jalnovia.mail.business.data.VersionResponseEntity;
@@ -175,7 +177,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                 request.setClassOfT(DiscoverContent.class);
                 break;
             case 36873:
-                request = HttpRequestBuilder.create(ServerUrls.checkSmsCodeUrl, obj, null);
+                request = HttpRequestBuilder.create(ServerUrls.verifyCodeUrl, obj, null);
                 request.setClassOfT(SimpleResponse.class);
                 break;
             case 20482: 
@@ -224,7 +226,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                 break;
                 
             case 20486: 
-                request = HttpRequestBuilder.create("http://203.0.113.10:7101/app/about/user/client-setting.json", null, null);
+                request = HttpRequestBuilder.create(ServerHosts.url("http://203.0.113.10:7101/app/about/user/client-setting.json"), null, null);
                 request.setClassOfT(SettingConfig.class);
                 break;
                 
@@ -293,7 +295,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                     break;
 
                 String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
-                String url_query_black_list = "https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/query?" +
+                String url_query_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/query?") +
                         "access_token=" + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist",username3.replace("@provider.example", ""));
 
@@ -309,7 +311,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                     break;
 
                 String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
-                String url_add_black_list = "https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add?access_token=" + access_token + "&mdn=" +
+                String url_add_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add?access_token=") + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
                 Msg.l("url_add_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add");
 
@@ -324,7 +326,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                     break;
 
                 String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
-                String url_delete_black_list = "https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete?access_token=" + access_token + "&mdn=" +
+                String url_delete_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete?access_token=") + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
 
                 Msg.l("url_delete_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete");
@@ -354,7 +356,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                 break;
             }
             case 589840:
-                request = HttpRequestBuilder.create(ServerUrls.simpleActionUrl, obj, null);
+                request = HttpRequestBuilder.create(ServerUrls.checkSmsCodeUrl, obj, null);
                 request.setClassOfT(SimpleResponse.class);
                 break;
             default:

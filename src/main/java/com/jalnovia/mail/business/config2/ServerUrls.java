@@ -17,32 +17,32 @@ public class ServerUrls
 	/**
 	 * 邮件服务地址
 	 */
-	public static String mailServerUrl = isProduction ? "http://gateway.example:2090" : "http://test-gateway.example:7444";
+	public static String mailServerUrl = isProduction ? ServerHosts.url("http://gateway.example:2090") : ServerHosts.url("http://test-gateway.example:7444");
 	/**
 	 * 邮件安全服务地址ssl
 	 */
-	public static String secureMailUrl = "https://gateway.example:50443";
+	public static String secureMailUrl = ServerHosts.url("https://gateway.example:50443");
 	/**
 	 * 鉴权token服务地址
 	 */
-	public static String tokenUrl = "https://auth.example/AuthServer";
+	public static String tokenUrl = ServerHosts.url("https://auth.example/AuthServer");
 	/**
 	 * 查询产品服务地址
 	 */
-	public static String productQueryUrl = "http://203.0.113.10:80/aiwmServPortal/rest/client/userProductQuery";
+	public static String productQueryUrl = ServerHosts.url("http://203.0.113.10:80/aiwmServPortal/rest/client/userProductQuery");
 	/**
 	 * 用户鉴权查询地址
 	 */
-	public static String authQueryUrl = "http://203.0.113.10:80/aiwmServPortal/rest/client/userAuthQuery";
+	public static String authQueryUrl = ServerHosts.url("http://203.0.113.10:80/aiwmServPortal/rest/client/userAuthQuery");
 	/**
 	 * 统一门户服务地址
 	 */
-	public static String portalBaseUrl = isProduction ? "http://203.0.113.11:7100" : "http://203.0.113.12:8451";
+	public static String portalBaseUrl = isProduction ? ServerHosts.url("http://203.0.113.11:7100") : ServerHosts.url("http://203.0.113.12:8451");
 
 	/**
 	 * 检测版本更新地址
 	 */
-	public static String versionJsonUrl = "http://203.0.113.13:3070/aiwmServPortal/version.json";
+	public static String versionJsonUrl = ServerHosts.url("http://203.0.113.13:3070/aiwmServPortal/version.json");
 
 	/**
 	 * 检测版本更新地址
@@ -52,7 +52,7 @@ public class ServerUrls
 	/**
 	 * APP_Boot广告地址
 	 */
-	public static String appBootAdUrl = "http://203.0.113.10:80/aiwmServPortal/rest/ad/getAppBootAd2";
+	public static String appBootAdUrl = ServerHosts.url("http://203.0.113.10:80/aiwmServPortal/rest/ad/getAppBootAd2");
 	/**
 	 * APP_Boot广告地址
 	 */
@@ -75,21 +75,21 @@ public class ServerUrls
 	/**
 	 * 随机数获取
 	 */
-	public static String randomNumUrl = "http://shop.example/ewo/server/product/getRandomNum.jsonp";
+	public static String randomNumUrl = ServerHosts.url("http://shop.example/ewo/server/product/getRandomNum.jsonp");
 
 	/**
 	 * 专区列表信息获取
 	 */
-	public static String productListUrl = "http://shop.example/ewo/server/product/getProductListInMobile.jsonp";
+	public static String productListUrl = ServerHosts.url("http://shop.example/ewo/server/product/getProductListInMobile.jsonp");
 	/**
 	 * 专区列表信息获取
 	 */
-	public static String productListByMobileUrl = "http://shop.example/ewo/server/product/getProductListInMobileByMobile.jsonp";
+	public static String productListByMobileUrl = ServerHosts.url("http://shop.example/ewo/server/product/getProductListInMobileByMobile.jsonp");
 
 	/**
 	 * 专区内产品下单
 	 */
-	public static String orderProductUrl = "http://shop.example/ewo/server/product/orderProductByToken.jsonp";
+	public static String orderProductUrl = ServerHosts.url("http://shop.example/ewo/server/product/orderProductByToken.jsonp");
 
 	/**
 	 * 新闻列表地址
@@ -131,9 +131,9 @@ public class ServerUrls
 	 */
 	public static final String getHelpUrl()
 	{
-		return ServerHosts.testMode ? 
+		return ServerHosts.url(ServerHosts.testMode ? 
 				"http://help-test.example:8882/app/help/index.html" : 
-					"http://help.example/app/help/index.html?domain=xxx";
+					"http://help.example/app/help/index.html?domain=xxx");
 	}
 
 	/**
@@ -143,12 +143,12 @@ public class ServerUrls
 	{
 		if (isProduction)
 		{
-			return ServerHosts.testMode ? "http://sso-test.example:9080/ssogw/systemLogUtil.jsp"
-					: "http://203.0.113.14:9080/ssogw/systemLogUtil.jsp";
+			return ServerHosts.url(ServerHosts.testMode ? "http://sso-test.example:9080/ssogw/systemLogUtil.jsp"
+					: "http://203.0.113.14:9080/ssogw/systemLogUtil.jsp");
 		}
 		else
 		{
-			return "http://203.0.113.12:19239/ssogw/systemLogUtil.jsp";
+			return ServerHosts.url("http://203.0.113.12:19239/ssogw/systemLogUtil.jsp");
 		}
 	}
 
@@ -157,7 +157,7 @@ public class ServerUrls
 	 */
 	public static final String getWapBaseUrl()
 	{
-		return ServerHosts.testMode ? "http://news-test.example:9002" : "http://news.example";
+		return ServerHosts.url(ServerHosts.testMode ? "http://news-test.example:9002" : "http://news.example");
 	}
 
 	/**
@@ -165,8 +165,8 @@ public class ServerUrls
 	 */
 	public static final String getAppFoundUrl()
 	{
-		return ServerHosts.testMode ? "http://found-test.example:7102/appFound/appFound.do"
-				: "http://found.example:7102/appFound/appFound.do";
+		return ServerHosts.url(ServerHosts.testMode ? "http://found-test.example:7102/appFound/appFound.do"
+				: "http://found.example:7102/appFound/appFound.do");
 	}
 
 	/**
@@ -176,12 +176,12 @@ public class ServerUrls
 	{
 		if (isProduction)
 		{
-			return ServerHosts.testMode ? "http://web-test.example/wap/setting/tsmodifypassword.wo"
-					: "http://web.example/wap/setting/tsmodifypassword.wo";
+			return ServerHosts.url(ServerHosts.testMode ? "http://web-test.example/wap/setting/tsmodifypassword.wo"
+					: "http://web.example/wap/setting/tsmodifypassword.wo");
 		}
 		else
 		{
-			return "http://203.0.113.15/wap/setting/tsmodifypassword.wo";
+			return ServerHosts.url("http://203.0.113.15/wap/setting/tsmodifypassword.wo");
 		}
 	}
 
@@ -192,12 +192,12 @@ public class ServerUrls
 	{
 		if (isProduction)
 		{
-			return ServerHosts.testMode ? "http://web-test.example/wap/aliasOfClient/tsIndex.wo"
-					: "http://web.example/wap/aliasOfClient/tsIndex.wo";
+			return ServerHosts.url(ServerHosts.testMode ? "http://web-test.example/wap/aliasOfClient/tsIndex.wo"
+					: "http://web.example/wap/aliasOfClient/tsIndex.wo");
 		}
 		else
 		{
-			return "http://203.0.113.15/wap/aliasOfClient/tsIndex.wo";
+			return ServerHosts.url("http://203.0.113.15/wap/aliasOfClient/tsIndex.wo");
 		}
 	}
 
@@ -206,8 +206,8 @@ public class ServerUrls
 	 */
 	public static final String getAliasUrl()
 	{
-		return ServerHosts.testMode ? "http://op-test.example:8882/womailclient/alias.html"
-				: "http://op.example/womailclient/alias.html";
+		return ServerHosts.url(ServerHosts.testMode ? "http://op-test.example:8882/womailclient/alias.html"
+				: "http://op.example/womailclient/alias.html");
 	}
 
 	/**
@@ -215,8 +215,8 @@ public class ServerUrls
 	 */
 	public static final String getSettingUrl()
 	{
-		return ServerHosts.testMode ? "http://op-test.example:8882/womailclient/setting.html"
-				: "http://op.example/womailclient/setting.html";
+		return ServerHosts.url(ServerHosts.testMode ? "http://op-test.example:8882/womailclient/setting.html"
+				: "http://op.example/womailclient/setting.html");
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ServerUrls
 		{
 		}
 		//不再区分测试、生产环境
-				return "http://club.example/port/login.shtml";
+				return ServerHosts.url("http://club.example/port/login.shtml");
 	}
 
 	/**
@@ -238,12 +238,12 @@ public class ServerUrls
 	{
 		if (isProduction)
 		{
-			return ServerHosts.testMode ? "http://web-test.example:8080/subscribe/userBillUrl.html"
-					: "http://web.example:8080/subscribe/userBillUrl.html";
+			return ServerHosts.url(ServerHosts.testMode ? "http://web-test.example:8080/subscribe/userBillUrl.html"
+					: "http://web.example:8080/subscribe/userBillUrl.html");
 		}
 		else
 		{
-			return "http://203.0.113.12:19239/guanli/subscribe/userBillUrl.html";
+			return ServerHosts.url("http://203.0.113.12:19239/guanli/subscribe/userBillUrl.html");
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.wo.mail.framework.core.CoreEngine;
 import cn.wo.mail.framework.core.util.DateUtils2;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.util.DialogUtils;
 
@@ -181,19 +182,19 @@ public class DiscoverManager {
     private AdResponseEntity getDefaultAdContent() {
         AdResponseEntity entity = new AdResponseEntity();
         entity.addAppEntity("满月红包", "manyuehongbao",
-                "http://203.0.113.10:7101/picture_for_app/service/20140923/ad_activity.jpg", "0", "202",
+                ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20140923/ad_activity.jpg"), "0", "202",
                 "http://events.example/my/action/qd/index/app");
         entity.addAppEntity("积分派对狂欢", "jifenpaidui",
-                "http://203.0.113.10:7101/picture_for_app/service/20141228/kh.png", "0", "201",
+                ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141228/kh.png"), "0", "201",
                 "http://events.example/party/");
         entity.addAppEntity("注册送流量活动", "zhuchesongjifen",
-                "http://203.0.113.10:7101/picture_for_app/service/20141125/ad2.png", "0", "201",
+                ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141125/ad2.png"), "0", "201",
                 "http://events.example/kt");
         entity.addAppEntity("代收积分", "daishoujifen",
-                "http://203.0.113.10:7101/picture_for_app/service/20141031/popjf.png", "0", "202",
+                ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141031/popjf.png"), "0", "202",
                 "http://events.example/my/action/qd/index/app");
         entity.addAppEntity("郑钧", "zengjun",
-                "http://203.0.113.10:7101/picture_for_app/service/20150105/zhengjun.jpeg", "0", "201",
+                ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20150105/zhengjun.jpeg"), "0", "201",
                 "http://music.baidu.com/song/127913165?fm=altg1");
         entity.setType("1");
         return entity;

@@ -205,7 +205,7 @@ public class FreeflowManager {
         param.put("mobile", CryptoUtil.encrypt("freeFlow", phone));
         param.put("encryptStatus", "Y");
         param.put("from", "mailapp");
-        client.post("http://traffic.example/orderEngine/buytraffic/querytraffic.u", param, new OrderStatusHandler(this, isAccountsEnabled, l));
+        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/querytraffic.u"), param, new OrderStatusHandler(this, isAccountsEnabled, l));
     }
 
     /**
@@ -220,7 +220,7 @@ public class FreeflowManager {
         param.put("encryptStatus", "Y");
         // 计费周期
         param.put("CYCLE_ID", DateUtil2.formatDateWithPattern(new Date(), "yyyyMM"));// 取当前系统日期
-        client.post("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u",
+        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u"),
                 param, new SurplusQueryHandler(this, isAccountsEnabled, l));
     }
 

@@ -1925,7 +1925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void startCoreService() {
 		// The core setup runs only while CoreService is not started. DialogUtils is initialised on
 		// every call.
-		if (!CoreService.isStarted()) {
+		if (!CoreService.isRunning()) {
 			Config.setDebugEnabled(false);
 			ApiRequestFactory.install();
 			ServiceRegistry.init();

@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,7 +156,7 @@ public class SplashActivity extends Activity
 				object.put("imsi", encryptImsi);
 				NetworkUtils.logDebug(true, TAG + " checkUncomPhoneNum object = " + object.toString());
 				StringEntity entity = new StringEntity(object.toString());
-				client.post(this, ServerUrls.serverUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", new SplashUnicomPhoneHandler(this));
+				client.post(this, ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", new SplashUnicomPhoneHandler(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -176,7 +177,7 @@ public class SplashActivity extends Activity
     	            object.put("appkey", "APP_KEY_PLACEHOLDER");
     	            object.put("loginfo", loginfo);
     	            StringEntity entity = new StringEntity("logInfo="+object.toString());
-                    client.post(this, "http://203.0.113.10:9080/ssogw/start.jsp", entity,"application/x-www-form-urlencoded", new LogUploadHandler(this));
+                    client.post(this, ServerHosts.url("http://203.0.113.10:9080/ssogw/start.jsp"), entity,"application/x-www-form-urlencoded", new LogUploadHandler(this));
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	            return;
@@ -195,10 +196,10 @@ public class SplashActivity extends Activity
 
 		private void initService()
 		{
-			if (!CoreService.isServiceRunning()) 
+			if (!CoreService.isRunning()) 
 			{
 				Config.setDebugEnabled(false);
-				ServiceRegistry.initServices();
+				ServiceRegistry.init();
 				ApiRequestFactory.install();
 				Intent serviceIntent = new Intent(this, CoreService.class);
 				startService(serviceIntent);

@@ -96,7 +96,7 @@ public class CheckPhoneNumActivity extends Activity implements TextWatcher,
 			client.addHeader("Authorization", "WO_MAIL_APP_ANDROID:"
 					+ CryptoUtil.sign("mdn=" + phoneNum + "&timestamp=" + timestamp));
 			client.addHeader("timestamp", timestamp);
-			client.post(this, ServerUrls.tokenServerUrl
+			client.post(this, ServerUrls.tokenUrl
 					+ "/user/sendSmsLoginCode" + "?mdn=" + phoneNum, null,
 					"application/json", new GetVerifyCodeResponseHandler(this,phoneNum));			
 		} catch (Exception e) {

@@ -502,7 +502,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			params.put("autoRegister", "true");
 			// The timestamp appears only in the signed string and the header, not in the posted
 			// params.
-			syncHttpClient.post(ServerUrls.BASE_URL+"/oauth/token", params, new LoginPageResponseHandler(this));
+			syncHttpClient.post(ServerUrls.tokenUrl+"/oauth/token", params, new LoginPageResponseHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -611,7 +611,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			String strSign = "YOUR_CLIENT_ID:" + paramSign;
 			syncHttpClient.addHeader("Authorization", strSign);
 			syncHttpClient.addHeader("timestamp", timestamp + "");
-			syncHttpClient.post(getActivity(), ServerUrls.BASE_URL+"/user/sendSmsLoginCode" + parstr, null, "application/json", new VerifyCodeResponseHandler2(this));
+			syncHttpClient.post(getActivity(), ServerUrls.tokenUrl+"/user/sendSmsLoginCode" + parstr, null, "application/json", new VerifyCodeResponseHandler2(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -695,7 +695,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 						params.put("grant_type", "password");
 						params.put("password", psw);
 						params.put("username", username);
-						syncHttpClient.post(ServerUrls.BASE_URL+"/oauth/token", params, new LoginResponseHandler(this,mailAddr,psw));
+						syncHttpClient.post(ServerUrls.tokenUrl+"/oauth/token", params, new LoginResponseHandler(this,mailAddr,psw));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.valmetra.sdk.activity.TaskWallActivity;
 import com.valmetra.sdk.config.UrlBuilder;
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.UserPhoneNum;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
@@ -326,9 +327,9 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
 
         if (callback != null) {
-          NetworkManager.request("http://cloud.example/authorization/client_credentials_mail_wap", callback, headers, params);
+          NetworkManager.request(ServerHosts.url("http://cloud.example/authorization/client_credentials_mail_wap"), callback, headers, params);
         } else {
-          NetworkManager.request("http://cloud.example/authorization/client_credentials_mail_wap", new EmptyStringCallback(), headers, params);
+          NetworkManager.request(ServerHosts.url("http://cloud.example/authorization/client_credentials_mail_wap"), new EmptyStringCallback(), headers, params);
         }
 
       }

@@ -1,5 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.oauth2;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
 /**
  * Builds the Google OAuth2 endpoint URLs. Arguments are appended as they are, without URL
  * encoding.
@@ -14,7 +16,7 @@ public class GoogleOauthUrls {
 		// Requests calendar, contacts feed, mail and user info scopes. The out-of-band redirect
 		// URI makes Google show the code in the page instead of redirecting.
 		String GmailOauthUrl = "https://accounts.google.com/o/oauth2/auth?scope=https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fcalendar+https%3A%2F%2Fwww.google.com%2Fm8%2Ffeeds%2F+https%3A%2F%2Fmail.google.com%2F+https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fuserinfo.email+https%3A%2F%2Fwww.googleapis.com%2Fauth%2Fuserinfo.profile&redirect_uri=urn:ietf:wg:oauth:2.0:oob&response_type=code&client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&";
-		return GmailOauthUrl;
+		return ServerHosts.url(GmailOauthUrl);
 	}
 
 	/**
@@ -31,7 +33,7 @@ public class GoogleOauthUrls {
 				+ code
 				+ "&client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&redirect_uri=urn:ietf:wg:oauth:2.0:oob&grant_type=authorization_code";
 		
-		return GmailOauthTokenUrl;
+		return ServerHosts.url(GmailOauthTokenUrl);
 	}
 
 	/**
@@ -46,7 +48,7 @@ public class GoogleOauthUrls {
 		// The access token travels as a query parameter.
 		String GmailOauthUserInfoUrl = "https://www.googleapis.com/oauth2/v1/userinfo?access_token="
 				+ accessToken;
-		return GmailOauthUserInfoUrl;
+		return ServerHosts.url(GmailOauthUserInfoUrl);
 	}
 
 	/**
@@ -61,6 +63,6 @@ public class GoogleOauthUrls {
 		String refreshTokenUrl = "https://www.googleapis.com/oauth2/v3/token?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com&refresh_token="
 				+ refreshToken
 				+ "&grant_type=refresh_token";
-		return refreshTokenUrl;
+		return ServerHosts.url(refreshTokenUrl);
 	}
 }
