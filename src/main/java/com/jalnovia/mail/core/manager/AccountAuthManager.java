@@ -73,7 +73,7 @@ public class AccountAuthManager {
     public void saveToken(AccountAouthEntity entity, AuthCallback callback) {
         if (callback != null) this.callback = callback;
         if (entity.getCreate_token_time() != 0) {
-            CoreEngine.getInstance().getTaskSender().sendTask(36865, entity.getRefresh_token());
+            CoreEngine.getInstance().getTaskSender().send(36865, entity.getRefresh_token());
             AppContext.tokenHandlers.register(handler);
         }
     }

@@ -85,7 +85,7 @@ public class ContactManager {
 		CoreEngine
 				.getInstance()
 				.getTaskSender()
-				.sendTask(24577, null);
+				.send(24577, null);
 		Log.d("core", "startLoadWebContacts is begining.......................");
 	}
 

@@ -64,7 +64,7 @@ public class DiscoverManager {
             account = "13000000000";
         }
         entity.setPhoneNum(account);
-        CoreEngine.getInstance().getTaskSender().sendTask(32769, entity);
+        CoreEngine.getInstance().getTaskSender().send(32769, entity);
     }
 
     /**

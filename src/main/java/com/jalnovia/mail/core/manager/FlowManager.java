@@ -40,7 +40,7 @@ public class FlowManager {
         // The number is encrypted before it is sent as task 20481, while the plain number is kept
         // under checkFlowPhoneKey.
         userPhoneNum.setPhoneNum(CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", phoneNum));
-        CoreEngine.getInstance().getTaskSender().sendTask(20481, userPhoneNum);
+        CoreEngine.getInstance().getTaskSender().send(20481, userPhoneNum);
         WoMailApplication.getDefaultPreferences().edit().putString(checkFlowPhoneKey, phoneNum).commit();
         Log.d("core", "checkFlow is begining.......................");
     }

@@ -93,7 +93,7 @@ public class MailAccountService {
     }
 
     public void notifyAccountEvent() {
-        CoreEngine.getInstance().getTaskSender().sendMessage(16393, null);
+        CoreEngine.getInstance().getTaskSender().send(16393, null);
     }
 
     private void loginAddAccount(String mail, String pass, boolean navigate, boolean showError, AccountMailSetup setup, boolean hasCheck, boolean isWoMailCollectionShow) {
@@ -116,7 +116,7 @@ public class MailAccountService {
                 addAccoutMode.setCollection(showError);
                 addAccoutMode.setAccountMailSetup(setup);
                 addAccoutMode.setWomailCollectionShow(isWoMailCollectionShow);
-                CoreEngine.getInstance().getTaskSender().sendMessage(16394, addAccoutMode);
+                CoreEngine.getInstance().getTaskSender().send(16394, addAccoutMode);
             }
         }
     }
@@ -139,7 +139,7 @@ public class MailAccountService {
                 addAccoutMode.setCollection(showError);
                 addAccoutMode.setAccountMailSetup(setup);
                 addAccoutMode.setWomailCollectionShow(isWoMailCollectionShow);
-                CoreEngine.getInstance().getTaskSender().sendMessage(16394, addAccoutMode);
+                CoreEngine.getInstance().getTaskSender().send(16394, addAccoutMode);
             }
         }
     }
@@ -239,7 +239,7 @@ public class MailAccountService {
         addAccoutMode.setCheck(navigate);
         addAccoutMode.setCollection(showError);
         addAccoutMode.setWomailCollectionShow(false);
-        CoreEngine.getInstance().getTaskSender().sendMessage(16394, addAccoutMode);
+        CoreEngine.getInstance().getTaskSender().send(16394, addAccoutMode);
     }
 
     /**
@@ -268,7 +268,7 @@ public class MailAccountService {
             c = mail.replace("@wo.com.cn", "@wo.cn");
         }
         WoMailApplication.getDefaultPreferences().edit().putString("CollectPhone", c).commit();
-        CoreEngine.getInstance().getTaskSender().sendMessage(24589, null);
+        CoreEngine.getInstance().getTaskSender().send(24589, null);
     }
 
     /**
@@ -283,7 +283,7 @@ public class MailAccountService {
         String[] split = StringPairUtils.splitByAt(newMail);
         if (split != null && split[1] != null && !TextUtils.isEmpty(split[1])) {
             setup.setDomain(split[1]);
-            CoreEngine.getInstance().getTaskSender().sendMessage(4501, setup);
+            CoreEngine.getInstance().getTaskSender().send(4501, setup);
         } else {
             Log.e(logTag, "the email:" + newMail + "....'s domain is null....");
         }
@@ -305,7 +305,7 @@ public class MailAccountService {
             mail.setOutgoingUri(AccountMailSetup.getSimpleUri(smtp));
 
             mail.setDomain(domain);
-            CoreEngine.getInstance().getTaskSender().sendMessage(4502, mail);
+            CoreEngine.getInstance().getTaskSender().send(4502, mail);
         }
     }
 
@@ -348,7 +348,7 @@ public class MailAccountService {
         String encrypt = CryptoUtil.encrypt("aiwmMobile", mail.contains("wo.com.cn") ? mail.replace("wo.com.cn", "wo.cn") : mail);
         nickName.setNickname(encrypt);
         nickName.setListener(listener);
-        CoreEngine.getInstance().getTaskSender().sendMessage(24588, nickName);
+        CoreEngine.getInstance().getTaskSender().send(24588, nickName);
     }
 
     /**

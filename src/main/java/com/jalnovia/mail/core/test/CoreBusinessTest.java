@@ -105,7 +105,7 @@ public class CoreBusinessTest extends Activity{
         AddAccoutMode user = new AddAccoutMode();
         user.setMail("13000000000");
         user.setPassword("YOUR_PASSWORD");
-        CoreEngine.getInstance().getTaskSender().dispatch(16394, user);
+        CoreEngine.getInstance().getTaskSender().send(16394, user);
         
         showMessage("开始测试登录等功能，请等待。。。");
     }
@@ -162,7 +162,7 @@ public class CoreBusinessTest extends Activity{
     }
     
     final void requestData() {
-        CoreEngine.getInstance().getTaskSender().dispatch(28674, null);
+        CoreEngine.getInstance().getTaskSender().send(28674, null);
     }
 
 }

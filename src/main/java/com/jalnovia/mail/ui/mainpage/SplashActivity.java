@@ -217,7 +217,7 @@ public class SplashActivity extends Activity
 		private void initCoreCommands() 
 		{
 			CoreEngine engine = CoreEngine.getInstance();
-			engine.getTaskSender().dispatch(20486, null);
+			engine.getTaskSender().send(20486, null);
 		}
 
 	@Override

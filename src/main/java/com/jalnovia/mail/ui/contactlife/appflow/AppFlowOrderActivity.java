@@ -93,7 +93,7 @@ public class AppFlowOrderActivity extends Activity implements View.OnClickListen
         param.setPhoneNum(phoneNum);
 
         // 20482: subscription info request
-        CoreEngine.getInstance().getTaskSender().sendRequest(20482, param);
+        CoreEngine.getInstance().getTaskSender().send(20482, param);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AppFlowOrderActivity extends Activity implements View.OnClickListen
         UserPhoneNum param = new UserPhoneNum();
         param.setPhoneNum(phoneNum);
         // 20485: verify code request
-        CoreEngine.getInstance().getTaskSender().sendRequest(20485, param);
+        CoreEngine.getInstance().getTaskSender().send(20485, param);
     }
 
     /**
@@ -200,7 +200,7 @@ public class AppFlowOrderActivity extends Activity implements View.OnClickListen
         OrderParameters order = product.getOrderParameters();
         order.verifyToken();
         // 20483: order request
-        CoreEngine.getInstance().getTaskSender().sendRequest(20483, order);
+        CoreEngine.getInstance().getTaskSender().send(20483, order);
     }
 
     @Override

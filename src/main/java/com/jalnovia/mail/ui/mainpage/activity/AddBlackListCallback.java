@@ -26,7 +26,7 @@ class AddBlackListCallback implements ActivityStateRegistry.DataCallback {
         // Only "0000" counts as success. Any other code does nothing here.
         if (data.getRes_code().equals("0000")) {
             // Reload the black list after a successful add
-            CoreEngine.getInstance().getTaskSender().sendMessage(36870, null);
+            CoreEngine.getInstance().getTaskSender().send(36870, null);
             DialogUtils.showToast("添加成功");
         }
     }

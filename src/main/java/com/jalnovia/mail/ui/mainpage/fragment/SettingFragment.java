@@ -355,7 +355,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     CheckUpdateRequestModel request = new CheckUpdateRequestModel("tencent", WoMailApplication.getInstance()
                             .getVersionName(), 2);
                     // The task is sent and not awaited; this method does not look at any result.
-                    CoreEngine.getInstance().getTaskSender().sendTask(28168, request);
+                    CoreEngine.getInstance().getTaskSender().send(28168, request);
                     break;
                 case R.id.pocket_page_user_tick:
                     NetworkUtils.logDebug(true, "SettingFragment pocket_user_tick  用户反馈");
