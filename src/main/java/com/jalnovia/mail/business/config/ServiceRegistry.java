@@ -30,27 +30,27 @@ public class ServiceRegistry extends TaskManager {
 	
 	static{
 		registerTask(CheckFlowBusinessOpt.getInstance());
-		registerTask(CheckAccountBusiness.getInstance9());
-		registerTask(GetMdnBusiness.getInstance10());
-		registerTask(RegisterBusiness.getInstance11());
-		registerTask(AutoLoginBusiness.getInstance8());
-		registerTask(AccountLoginBusiness.getInstance7());
+		registerTask(CheckAccountBusiness.getInstance());
+		registerTask(GetMdnBusiness.getInstance());
+		registerTask(RegisterBusiness.getInstance());
+		registerTask(AutoLoginBusiness.getInstance());
+		registerTask(AccountLoginBusiness.getInstance());
 		registerTask(ProxyMailsBusinessOpt.getInstance3());
 		registerTask(ProxyMailsSafeBusinessOpt.getInstance4());
 		registerTask(GetWebContactsOpt.getInstance());
 		registerTask(PhoneNumberBusinessOpt.getInstance2());
-		registerTask(DiscoverResultHandler.getInstance6());
-		registerTask(AutoResponseHandler.getInstance13());
-		registerTask(MailSender.getInstance14());
-		registerTask(PushBusinessOpt.getInstance15());
-		registerTask(VersionUpgradeOpt.getInstance17());
-		registerTask(SettingConfigHandler.getInstance12());
+		registerTask(DiscoverResultHandler.getInstance());
+		registerTask(AutoResponseHandler.getInstance());
+		registerTask(MailSender.getInstance());
+		registerTask(PushBusinessOpt.getInstance());
+		registerTask(VersionUpgradeOpt.getInstance());
+		registerTask(SettingConfigHandler.getInstance());
 		registerTask(GetTempAccountBusinessOpt.getInstance());
 		registerTask(PushOpenBusinessOpt.getInstance());
-		registerTask(VersionUpgradeForceOpt.getInstance18());
+		registerTask(VersionUpgradeForceOpt.getInstance());
 		registerTask(CheckStartAnimationBusinessOpt.getInstance());
-		registerTask(AppBootAdBusinessOpt.getInstance5());
-		registerTask(AccountAuthOpt.getInstance16());
+		registerTask(AppBootAdBusinessOpt.getInstance());
+		registerTask(AccountAuthOpt.getInstance());
 	}
 	
 	public static void init(){

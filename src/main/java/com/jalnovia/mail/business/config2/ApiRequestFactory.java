@@ -121,7 +121,7 @@ public class ApiRequestFactory extends HandlerRegistry{
             	break;
             	
             case 20040: {
-                String url = PushBusinessOpt.getInstance15().buildUrl(obj);
+                String url = PushBusinessOpt.getInstance().buildUrl(obj);
                 Log.e("","绑定PUSH地址："+url+" obj:"+obj);
                 request = HttpRequestBuilder.create(url,obj,null);
                 request.setClassOfT(PushResponseEntity.class);

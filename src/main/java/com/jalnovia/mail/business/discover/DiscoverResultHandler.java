@@ -26,7 +26,7 @@ public class DiscoverResultHandler extends SerializableHandler {
 	}
 
 	@Override
-	public void handleSucceed(Object from, TaskInfo info) {
+	public void handleObject(Object from, TaskInfo info) {
 		DiscoverContent mDiscoverContent = null;
 
 		if (from instanceof DiscoverContent) {
@@ -48,13 +48,13 @@ public class DiscoverResultHandler extends SerializableHandler {
 			logError(0);
 	    }
 		// The base handler runs on every path, including results that were rejected above.
-		super.handleSucceed(from, info);
+		super.handleObject(from, info);
 	}
 
 	@Override
-	public void handleFailed(String reason, boolean hasNet, TaskInfo info) {
+	public void handleString(String reason, boolean hasNet, TaskInfo info) {
 		logError(2);
-		super.handleFailed(reason, hasNet, info);
+		super.handleString(reason, hasNet, info);
 	}
 
 	private void logError(int i) {

@@ -25,10 +25,10 @@ public class CheckAccountBusiness extends SerializableHandler {
 	}
 
 	@Override
-	public void handleResult(Object result, TaskInfo taskInfo) {
+	public void handleObject(Object result, TaskInfo taskInfo) {
 		// The base handler runs before the dispatch here. GetMdnBusiness and RegisterBusiness call
 		// it last.
-		super.handleResult(result, taskInfo);
+		super.handleObject(result, taskInfo);
 		if (result instanceof CheckAccountResponseEntity) {
 			try {
 				CheckAccountResponseEntity ca = (CheckAccountResponseEntity) result;
@@ -79,11 +79,11 @@ public class CheckAccountBusiness extends SerializableHandler {
 	}
 
 	@Override
-	public void handleError(String message, boolean isNetworkError,
+	public void handleString(String message, boolean isNetworkError,
 			TaskInfo taskInfo) {
 
 		reportError(2);
-		super.handleError(message, isNetworkError, taskInfo);
+		super.handleString(message, isNetworkError, taskInfo);
 	}
 
 	private void reportError(int errorCode) {

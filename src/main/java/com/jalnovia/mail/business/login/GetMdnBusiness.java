@@ -25,7 +25,7 @@ public class GetMdnBusiness extends SerializableHandler {
 	}
 
 	@Override
-	public void handleResult(Object result, TaskInfo taskInfo) {
+	public void handleObject(Object result, TaskInfo taskInfo) {
 
 		// getImsi returns the encrypted value with its trailing "-". The fallback below therefore
 		// uses the plain IMSI saved as tempImsi.
@@ -68,16 +68,16 @@ public class GetMdnBusiness extends SerializableHandler {
 			AutoLoginBusiness.checkTempAccount(tempI, null);
 		}
 		// The base handler runs after the dispatch.
-		super.handleResult(result, taskInfo);
+		super.handleObject(result, taskInfo);
 	}
 
 	@Override
-	public void handleError(String message, boolean isNetworkError,
+	public void handleString(String message, boolean isNetworkError,
 			TaskInfo taskInfo) {
 
 		// A failed request shows the login input with code 2 instead of the temp-account fallback.
 		reportError(2);
-		super.handleError(message, isNetworkError, taskInfo);
+		super.handleString(message, isNetworkError, taskInfo);
 	}
 
 	private void reportError(int errorCode) {

@@ -23,7 +23,7 @@ public class RegisterBusiness extends SerializableHandler {
 	}
 
 	@Override
-	public void handleResult(Object result, TaskInfo taskInfo) {
+	public void handleObject(Object result, TaskInfo taskInfo) {
 
 		if (result instanceof RegeditResponseEntity) {
 			RegeditResponseEntity regEntity = (RegeditResponseEntity) result;
@@ -66,14 +66,14 @@ public class RegisterBusiness extends SerializableHandler {
 			reportError(0);
 		}
 		// The base handler runs after the dispatch, whatever the code.
-		super.handleResult(result, taskInfo);
+		super.handleObject(result, taskInfo);
 	}
 
 	@Override
-	public void handleError(String message, boolean isNetworkError,
+	public void handleString(String message, boolean isNetworkError,
 			TaskInfo taskInfo) {
 		reportError(2);
-		super.handleError(message, isNetworkError, taskInfo);
+		super.handleString(message, isNetworkError, taskInfo);
 	}
 
 	private void reportError(int errorCode) {

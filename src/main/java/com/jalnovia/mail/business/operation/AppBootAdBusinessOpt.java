@@ -63,7 +63,6 @@ public class AppBootAdBusinessOpt extends SerializableHandler
 	public void handleFailure(String resultMessage, boolean isFatal, TaskInfo task)
 	{
 		NetworkUtils.logDebug(true, "AppBootAdBusinessOpt hanldeFailResuilt");
-		super.handleFailure(resultMessage, isFatal, task);
 	}
 
 }

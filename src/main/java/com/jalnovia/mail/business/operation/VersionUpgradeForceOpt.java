@@ -75,8 +75,6 @@ public class VersionUpgradeForceOpt extends SerializableHandler {
     @Override
     public void handleFailure(String errorMsg, boolean needRetry, TaskInfo taskInfo) {
         NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt hanldeFailResuilt");
-        // Failure handling is left to SerializableHandler; this method itself sends no status 3.
-        super.handleFailure(errorMsg, needRetry, taskInfo);
     }
 
     private void checkVersion(String currentVersion, CheckUpdateResponseModel modelD) {

@@ -35,7 +35,7 @@ public class VersionUpgradeOpt extends SerializableHandler {
     @Override
     public Serializable preHandle(Serializable identifier) {
         ActivityStateRegistry.VersionObserver.notifyObservers(20041, 4);
-        return super.preHandle(identifier);
+        return identifier;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PhoneNumberBusinessOpt extends SerializableHandler {
 	}
 
 	@Override
-	public void handleSucceed(Object result, TaskInfo ti) {
+	public void handleObject(Object result, TaskInfo ti) {
 		if(result instanceof GetPhoneResponse){
 			GetPhoneResponse response=(GetPhoneResponse)result;
 
@@ -63,11 +63,11 @@ public class PhoneNumberBusinessOpt extends SerializableHandler {
 			Log.e(TAG, "GetPhoneResponse is null....");
 		}
 		
-		super.handleSucceed(result, ti);
+		super.handleObject(result, ti);
 	}
 
 	@Override
-	public void handleFailed(String errorMessage, boolean timeout,
+	public void handleString(String errorMessage, boolean timeout,
 			TaskInfo ti) {
 		
 		NickName payload=(NickName)ti.getPayload();
@@ -76,7 +76,7 @@ public class PhoneNumberBusinessOpt extends SerializableHandler {
 			listener.onResiverPhone(null, 2);
 		}
 		
-		super.handleFailed(errorMessage, timeout, ti);
+		super.handleString(errorMessage, timeout, ti);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 	}
 
 	@Override
-	public void handleSucceed(Object result, TaskInfo ti) {
+	public void handleObject(Object result, TaskInfo ti) {
 		if(result instanceof MailCloolectionAccountsResponse){
 			
 			MailCloolectionAccountsResponse collectionResponse=(MailCloolectionAccountsResponse)result;
@@ -75,7 +75,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 		} else {
 			reportStatus(0);
 		}
-		super.handleSucceed(result, ti);
+		super.handleObject(result, ti);
 	}
 
 	private void loginCollectAccounts(List<MailCollectAccount> mails) {
@@ -202,11 +202,11 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 	}
 
 	@Override
-	public void handleFailed(String errorMessage, boolean timeout, TaskInfo ti) {
+	public void handleString(String errorMessage, boolean timeout, TaskInfo ti) {
 		
 		reportStatus(2);
 		
-		super.handleFailed(errorMessage, timeout, ti);
+		super.handleString(errorMessage, timeout, ti);
 	}
 
 	/**

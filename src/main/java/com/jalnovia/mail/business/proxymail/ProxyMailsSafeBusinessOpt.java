@@ -39,7 +39,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 	}
 
 	@Override
-	public void handleSucceed(Object result, TaskInfo ti) {
+	public void handleObject(Object result, TaskInfo ti) {
 		if (result instanceof MailCloolectionAccountsResponse) {
 
 			NetworkUtils
@@ -74,7 +74,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 		} else {
 			reportStatus(0);
 		}
-		super.handleSucceed(result, ti);
+		super.handleObject(result, ti);
 	}
 
 	/**
@@ -284,10 +284,10 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 
 	
 	@Override
-	public void handleFailed(String errorMessage, boolean timeout,
+	public void handleString(String errorMessage, boolean timeout,
 			TaskInfo ti) {
 		reportStatus(2);
-		super.handleFailed(errorMessage, timeout, ti);
+		super.handleString(errorMessage, timeout, ti);
 	}
 
 	/**

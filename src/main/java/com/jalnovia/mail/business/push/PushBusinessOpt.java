@@ -60,7 +60,7 @@ public class PushBusinessOpt extends SerializableHandler {
     }
 
     @Override
-    public Serializable convertData(Serializable requestDataObj) {
+    public Serializable transform(Serializable requestDataObj) {
 
         return requestDataObj;
     }
@@ -69,7 +69,7 @@ public class PushBusinessOpt extends SerializableHandler {
      * A result that is not a PushResponseEntity is ignored, with no message and no retry.
      */
     @Override
-    public void onResult(Object result, TaskInfo task) {
+    public void handleObject(Object result, TaskInfo task) {
 
         // res_code 为 "0" 表示绑定或者解绑成功，否则 5 分钟后重试
         if(result instanceof PushResponseEntity){
@@ -97,7 +97,7 @@ public class PushBusinessOpt extends SerializableHandler {
     }
 
     @Override
-    public void onError(String request_url, boolean isCanceled, TaskInfo task) {
+    public void handleString(String request_url, boolean isCanceled, TaskInfo task) {
         Log.e("PushBusinessOpt","绑定或者解绑clientid 失败："+request_url);
         // A failed request retries the same way as a non-"0" res_code. opType is whatever the last
         // buildUrl call set.

@@ -30,7 +30,7 @@ public class AutoResponseHandler extends SerializableHandler {
     }
 
     @Override
-    public void handleResult(Object param, TaskInfo taskInfo) {
+    public void handleObject(Object param, TaskInfo taskInfo) {
         if (param instanceof AutoResponseAccoutSetupEntity) {
 
             AutoResponseAccoutSetupEntity autoentity = (AutoResponseAccoutSetupEntity) param;
@@ -89,15 +89,15 @@ public class AutoResponseHandler extends SerializableHandler {
             reportError(0);
         }
         // The base handler runs after every branch, including error branches.
-        super.handleResult(param, taskInfo);
+        super.handleObject(param, taskInfo);
     }
 
     @Override
-    public void onError(String error, boolean busiError, TaskInfo taskInfo) {
+    public void handleString(String error, boolean busiError, TaskInfo taskInfo) {
         // Stores the account first so that the -3 report carries it.
         rememberAccount(taskInfo);
         reportError(-3);
-        super.onError(error, busiError, taskInfo);
+        super.handleString(error, busiError, taskInfo);
     }
 
     /**

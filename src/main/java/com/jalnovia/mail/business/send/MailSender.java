@@ -51,14 +51,14 @@ public class MailSender extends SerializableHandler {
     }
 
     @Override
-    public Serializable prepare(Serializable payload) {
+    public Serializable transform(Serializable payload) {
         // Other payload types pass through to the base prepare untouched.
         if (payload instanceof SimpleMailInfo) {
             SimpleMailInfo simpMail = (SimpleMailInfo) payload;
             String uuid = MailAccountService.getInstance().getCurrentUuid();
             sendMailInfo(MailAccountService.getInstance().getAccountByUuid(uuid), simpMail);
         }
-        return super.prepare(payload);
+        return super.transform(payload);
     }
 
     public static MailSender getInstance() {

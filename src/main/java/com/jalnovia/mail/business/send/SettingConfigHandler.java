@@ -33,12 +33,12 @@ public class SettingConfigHandler extends SerializableHandler {
     }
 
     @Override
-    public Serializable prepare(Serializable payload) {
-        return super.prepare(payload);
+    public Serializable transform(Serializable payload) {
+        return super.transform(payload);
     }
 
     @Override
-    public void handleResult(Object param, TaskInfo taskInfo) {
+    public void handleObject(Object param, TaskInfo taskInfo) {
         // Results of any other type are ignored and leave ServerHosts unchanged.
         if (param instanceof SettingConfig) {
             SettingConfig setting = (SettingConfig) param;
@@ -72,7 +72,7 @@ public class SettingConfigHandler extends SerializableHandler {
     }
 
     @Override
-    public void onError(String error, boolean busiError, TaskInfo taskInfo) {
+    public void handleString(String error, boolean busiError, TaskInfo taskInfo) {
         Log.e(TAG, "获取配置失败" + error);
 
         // A failed fetch still runs the connection check, using whatever enableCache value was

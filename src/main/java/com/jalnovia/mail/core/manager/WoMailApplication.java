@@ -732,7 +732,7 @@ public class WoMailApplication extends CoreApplication {
 			AddAccoutMode mode = new AddAccoutMode();
 			mode.setMail(account.getEmail());
 			mode.setUuid(account.getUuid());
-			AccountLoginBusiness.getInstance7().onLoginError(result, mode);
+			AccountLoginBusiness.getInstance().onLoginError(result, mode);
 		}
 	}
 	

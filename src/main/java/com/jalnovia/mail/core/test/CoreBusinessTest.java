@@ -53,7 +53,7 @@ public class CoreBusinessTest extends Activity{
             Config.setDebugEnabled(true);
             CoreApplication.init(getApplication());
             
-            ServiceRegistry.register();
+            ServiceRegistry.init();
             ApiRequestFactory.install();
             Intent coreServiceIntent = new Intent(this, CoreService.class);
             startService(coreServiceIntent);
