@@ -21,7 +21,7 @@ import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.core.util.ValidationUtil;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
 import com.melletix.k9.Account;

@@ -20,7 +20,7 @@ import com.jalnovia.mail.core.util.PhoneInfoHelper;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.account.SettingPageState;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.melletix.k9.Account;
 

@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.data.login.GetMdnRequestEntity;
 import com.jalnovia.mail.business.data.login.GetMdnResponseEntity;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ValidationUtil;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Handles the reply to task 16387 sent by fetchMdnByImsi.

@@ -6,7 +6,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.Account;
 import com.google.gson.Gson;
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.business.operation;
 
 import com.jalnovia.mail.business.data.advertisement.CheckAdResponseModel;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
 import cn.wo.mail.framework.core.a.handler.SerializableHandler;

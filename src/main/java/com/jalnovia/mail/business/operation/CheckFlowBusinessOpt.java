@@ -3,7 +3,7 @@ package com.jalnovia.mail.business.operation;
 import android.util.Log;
 
 import com.jalnovia.mail.business.data.flow.CheckFlowModel;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import cn.wo.mail.framework.core.task.TaskInfo;
 

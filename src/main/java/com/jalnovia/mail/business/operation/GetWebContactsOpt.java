@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.data.contact.GetWebContactEntity;
 import com.jalnovia.mail.business.data.contact.GetWebContactsResponseEntity;
 import com.jalnovia.mail.business.data.db.ContactDB;
 import com.jalnovia.mail.core.util.ScreenUtil;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.helper.PinYinUtil;
 
 import java.io.Serializable;

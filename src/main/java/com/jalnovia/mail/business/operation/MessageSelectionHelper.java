@@ -9,7 +9,7 @@ import android.widget.CursorAdapter;
 
 import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.manager.MessageRepository;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.Account;
 import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.mail.Folder;

@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import com.jalnovia.mail.business.data.pushtime.PushTimeModel;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.helper.Msg;
 
 import java.io.Serializable;

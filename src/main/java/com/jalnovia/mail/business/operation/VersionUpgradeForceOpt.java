@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.io.Serializable;
 

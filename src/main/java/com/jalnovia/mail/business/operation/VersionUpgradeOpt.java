@@ -8,7 +8,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import com.jalnovia.mail.business.data.VersionResponseEntity;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.io.Serializable;
 

@@ -12,7 +12,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 

@@ -3,7 +3,7 @@ package com.jalnovia.mail.business.send;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.Account;
 import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.mail.Message;

@@ -3,7 +3,7 @@ package com.jalnovia.mail.core.manager;
 import android.text.TextUtils;
 
 import cn.wo.mail.framework.core.net.DeviceInfo;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 class ActivationCallback implements FreeflowManager.OrderStatusListener {
     final FreeflowManager outerManager;

@@ -15,7 +15,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.attachmanager.DateUtil2;
 import com.jalnovia.mail.ui.base.ActivityStack;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.activity.FreeflowAuthenDialogActivity;
 import com.jalnovia.mail.ui.mainpage.utils.BirthdayMessageStore;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;

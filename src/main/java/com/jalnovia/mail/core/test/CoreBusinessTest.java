@@ -23,7 +23,7 @@ import com.jalnovia.mail.business.data.login.AddAccoutMode;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 public class CoreBusinessTest extends Activity{
 

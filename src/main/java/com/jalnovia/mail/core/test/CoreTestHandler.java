@@ -12,7 +12,7 @@ import com.jalnovia.mail.business.data.flow.FlowOrderModel;
 import com.jalnovia.mail.business.data.mail.AdAddressInfos;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.AccountManager2;
-import com.jalnovia.mail.ui.util.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 
 import java.io.Serializable;

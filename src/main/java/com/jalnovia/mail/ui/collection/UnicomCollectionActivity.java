@@ -22,7 +22,7 @@ import com.jalnovia.mail.core.util.ProviderSettingsLoader;
 import com.jalnovia.mail.core.util.ProviderSettingsLoader.ProviderSettings;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.ui.account.SettingCallback;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.collection.adapter.GroupAdapter;
 import com.jalnovia.mail.ui.collection.model.CollectionGroup;
 import com.jalnovia.mail.ui.collection.model.CollectionItem;

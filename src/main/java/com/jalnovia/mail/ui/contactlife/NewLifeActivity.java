@@ -24,7 +24,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.FlowManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.contactlife.bean.CallLogBean;
 import com.jalnovia.mail.ui.contactlife.fragment.FriendListFragment;
 import com.jalnovia.mail.ui.contactlife.fragment.LifeFragment;

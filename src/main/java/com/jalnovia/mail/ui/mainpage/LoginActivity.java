@@ -37,7 +37,7 @@ import com.jalnovia.mail.ui.mainpage.d.PageActionListener;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.showmail.MailUtil;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.helper.StringUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory.OpenMode;
 import com.jalnovia.mail.ui.mainpage.d.PageActionListener;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Settings host whose behavior depends on the "SettingID" extra. It exposes the running instance

@@ -80,7 +80,7 @@ import com.jalnovia.mail.ui.mainpage.utils.BirthdayMessageStore;
 import com.jalnovia.mail.ui.mainpage.utils.MissedCallManager;
 import com.jalnovia.mail.ui.mainpage.utils.StartAnimationChecker;
 import com.jalnovia.mail.ui.mainpage.utils.VersionUtil;
-import com.jalnovia.mail.ui.observer.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.mail.ui.showmail.MailUtil;
 import com.jalnovia.mail.ui.widget.ActionBarHelper;

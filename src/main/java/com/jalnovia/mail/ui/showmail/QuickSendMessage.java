@@ -32,7 +32,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.StringPairUtils;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.task.R;

@@ -4,7 +4,7 @@ import com.jalnovia.mail.core.manager.AccountAuthManager.AuthCallback;
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthResult;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.Account;
 import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.mail.Message;

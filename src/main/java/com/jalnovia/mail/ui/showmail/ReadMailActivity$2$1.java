@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.google.gson.Gson;
 
 /**

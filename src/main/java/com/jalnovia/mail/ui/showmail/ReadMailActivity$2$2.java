@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.showmail;
 
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Error handler for the blacklist request. It only logs the request code, error code and message.

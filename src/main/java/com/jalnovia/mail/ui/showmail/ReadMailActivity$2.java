@@ -6,7 +6,7 @@ import android.os.Message;
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
 import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.util.StringPairUtils;
-import com.jalnovia.mail.ui.helper.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
 import com.melletix.k9.Account;
 
@@ -44,7 +44,7 @@ class ReadMailActivity$2 extends Handler {
             AccountManager2.getInstance().openLoginPage(
                     mailAddr, activity);
         } else if (msg.what == 36871) {
-            ActivityStateRegistry.a(msg, RespBlackListBean.class, "添加黑名单",
+            ActivityStateRegistry.handleResponse(msg, RespBlackListBean.class, "添加黑名单",
                     new ReadMailActivity$2$1(this),
                     new ReadMailActivity$2$2(this));
         }

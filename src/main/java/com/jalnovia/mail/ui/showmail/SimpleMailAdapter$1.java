@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
-import com.jalnovia.mail.ui.handler.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
 class SimpleMailAdapter$1 extends WebViewClient

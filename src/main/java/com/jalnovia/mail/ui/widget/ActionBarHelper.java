@@ -19,7 +19,7 @@ import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.UiUtil;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.RedDotHelper;

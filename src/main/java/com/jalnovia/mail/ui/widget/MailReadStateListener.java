@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 class MailReadStateListener implements CompoundButton.OnCheckedChangeListener {
 

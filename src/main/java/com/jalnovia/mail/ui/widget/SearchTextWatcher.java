@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 
 import com.jalnovia.mail.core.manager.MailQueryManager;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 class SearchTextWatcher implements TextWatcher {
 	final ActionBarHelper helper;

@@ -20,7 +20,7 @@ import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.adapter2.ViewHolder;
 import com.jalnovia.mail.ui.mainpage.adapter2.ViewHolderListAdapter;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;

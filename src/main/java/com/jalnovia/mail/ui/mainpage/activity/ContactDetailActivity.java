@@ -28,7 +28,7 @@ import com.jalnovia.mail.business.data.db.ContactDB;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.mail.ui.widget.ContactPictureLoader;

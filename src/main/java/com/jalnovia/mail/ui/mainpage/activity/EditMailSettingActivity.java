@@ -13,7 +13,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
-import com.jalnovia.mail.ui.registry.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.BaseFragment2;

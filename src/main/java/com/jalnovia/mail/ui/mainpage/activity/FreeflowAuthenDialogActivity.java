@@ -21,7 +21,7 @@ import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
-import com.jalnovia.mail.ui.registry.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.utils.ListDialogUtils;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalnovia.mail.business.data.SimpleResponse;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Called when a verify-code request receives a response, given as a

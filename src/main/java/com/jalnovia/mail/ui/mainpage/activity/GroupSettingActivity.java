@@ -31,7 +31,7 @@ import com.jalnovia.mail.business.data.db.GroupDB;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.mail.ui.widget.ContactPictureLoader;
 import com.melletix.k9.mail.Address;

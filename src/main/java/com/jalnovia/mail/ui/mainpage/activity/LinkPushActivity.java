@@ -32,7 +32,7 @@ import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.PhoneInfoHelper;
 import com.jalnovia.mail.core.util.StatisticsHelper;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.ShareHelper;

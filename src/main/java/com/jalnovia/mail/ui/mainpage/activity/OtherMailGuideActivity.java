@@ -22,7 +22,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.ui.common.event.StatisticsHelper;
+import static com.jalnovia.mail.ui.common.ActivityStateRegistry.StatisticsHelper;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.adapter.OtherMailLoginAdapter;

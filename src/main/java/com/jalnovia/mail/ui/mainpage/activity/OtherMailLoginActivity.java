@@ -26,7 +26,7 @@ import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
 import com.jalnovia.mail.ui.account.SettingPageState;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.ui.common.event.StatisticsHelper;
+import static com.jalnovia.mail.ui.common.ActivityStateRegistry.StatisticsHelper;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;

@@ -22,7 +22,7 @@ import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.observer.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.utils.ShareHelper;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.DefaultBridgeHandler;

@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 import android.text.TextUtils;
 
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Called when a verify-code request fails. Shows an error message to the user.

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 
 import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.statistics.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.adapter.MessageListAdapter;
 import com.jalnovia.mail.ui.mainpage.d.RefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

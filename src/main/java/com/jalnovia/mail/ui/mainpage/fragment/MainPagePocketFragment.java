@@ -44,7 +44,7 @@ import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.attachmanager.AttachmentFragment;
 import com.jalnovia.mail.ui.attachmanager.AttachmentLoader;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
-import com.jalnovia.mail.ui.observer.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.activity.EditMailSettingActivity;

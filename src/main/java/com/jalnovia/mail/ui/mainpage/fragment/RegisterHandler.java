@@ -33,26 +33,26 @@ class RegisterHandler extends Handler {
                 DialogUtils.showProgressDialog();
                 // No success callback is passed for this request; only failures get page-specific
                 // handling.
-                ActivityStateRegistry.handleResult(msg, GetVerifyCodeResponseEntity.class, "获取验证码", null, new VerifyCodeCallback(this));
+                ActivityStateRegistry.handleResponse(msg, GetVerifyCodeResponseEntity.class, "获取验证码", null, new VerifyCodeCallback(this));
                 StatisticsHelper.recordSimpleEvent(WoMailApplication.getInstance(),"get_number","获取验证码");
                 break;
             /** 发送短信校验 */
             case 16389:
                 DialogUtils.showProgressDialog();
-                ActivityStateRegistry.handleResult(msg, SimpleResponse.class, "获取验证码", null, new SendSmsCallback(this));
+                ActivityStateRegistry.handleResponse(msg, SimpleResponse.class, "获取验证码", null, new SendSmsCallback(this));
                 break;
             /**
              * 注册
              */
             case 16390:
                 DialogUtils.showProgressDialog();
-                ActivityStateRegistry.handleResult(msg, CheckVerifyCodeAndRegParsedResponse.class, "注册", new RegisterSuccessCallback(this),new RegisterFailureCallback(this));
+                ActivityStateRegistry.handleResponse(msg, CheckVerifyCodeAndRegParsedResponse.class, "注册", new RegisterSuccessCallback(this),new RegisterFailureCallback(this));
                 break;
 
         /**重设密码*/
             case 16391:
                 DialogUtils.showProgressDialog();
-                ActivityStateRegistry.handleResult(msg, SimpleResponse.class, "重设密码", new ResetPasswordSuccessCallback(this),new ResetPasswordFailureCallback(this));
+                ActivityStateRegistry.handleResponse(msg, SimpleResponse.class, "重设密码", new ResetPasswordSuccessCallback(this),new ResetPasswordFailureCallback(this));
                 break;
             // msg.obj must be an Integer; null or another type throws here. A value of 0 ends the
             // countdown; any other value becomes the button text, e.g. 42 shows "42".

@@ -26,7 +26,7 @@ import com.jalnovia.mail.core.manager.AccountManager2;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.account.NotificationSwitches;
 import com.jalnovia.mail.ui.mainpage.adapter.MailAccountAdapter;
 import com.jalnovia.mail.ui.mainpage.d.PageActionListener;
@@ -337,7 +337,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                         // STATUS_OFF. Otherwise the click does nothing.
                         if (status != FreeflowManager.STATUS_OFF) {
                             ActivityStateRegistry.loginHandlers.sendMessage(1799,
-                                    DeviceInfo.getCurrent());
+                                    DeviceInfo.getPhoneType());
                         }
                     }
                     break;

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.fragment;
 
-import com.jalnovia.mail.ui.stats.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.viewpagerindicator.lazyviewpager.LazyViewPager;
 
 /**

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
-import com.jalnovia.mail.ui.event.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 
 /**

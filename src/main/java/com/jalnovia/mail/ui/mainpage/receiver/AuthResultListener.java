@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.receiver;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 class AuthResultListener implements AccountAuthManager.AuthCallback {
     final MailboxSyncTask syncTask;

@@ -24,7 +24,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DateFormatUtil;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.StringPairUtils;
-import com.jalnovia.mail.ui.monitor.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.activity.ContactEditActivity;
 import com.jalnovia.mail.ui.mainpage.activity.PickerContactToPulseActivity;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;

@@ -31,7 +31,7 @@ import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.ui.registry.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.collection.UnicomCollectionActivity;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.d.PositionListener;
