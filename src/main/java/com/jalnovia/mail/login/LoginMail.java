@@ -6,8 +6,8 @@ import android.util.Log;
 
 import cn.sharesdk.open.statistics.MobclickAgent;
 
-import com.jalnovia.mail.entity.CheckAccountRequestEntity;
-import com.jalnovia.mail.entity.GetMdnRequestEntity;
+import com.jalnovia.mail.business.data.login.CheckAccountRequestEntity;
+import com.jalnovia.mail.business.data.login.GetMdnRequestEntity;
 import com.jalnovia.mail.wo.WoMail;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.jalnovia.mail.business.data.flow.FlowOrderModel;
 import com.jalnovia.mail.business.data.flow.ParaConstant;
 import com.jalnovia.mail.business.data.login.CheckAccountResponseEntity;
 import com.jalnovia.mail.business.data.login.GetMdnResponseEntity;
-import com.jalnovia.mail.business.data.login.RegeditResponseEntity;
+import com.jalnovia.mail.business.data.reg.RegeditResponseEntity;
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
 import com.jalnovia.mail.business.data.push.PushResponseEntity;
 import com.jalnovia.mail.business.data.pushtime.PushTimeModel;
@@ -36,7 +36,7 @@ import com.jalnovia.mail.business.data.startAnimation.CheckStartAnimationRespons
 import com.jalnovia.mail.business.data.tempaccount.TempAccountModel;
 import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
 import com.jalnovia.mail.business.push.PushBusinessOpt;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.RequestUtil;
@@ -274,7 +274,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                     if(apart != null && !apart.isEmpty()) {
                         apart+="@provider.example";
                         
-                        String at3 = AccountManager2.getInstance().getOauthEntity(apart).getAccess_token();
+                        String at3 = MailAccountService.getInstance().getOauthEntity(apart).getAccess_token();
                         long ts3 = System.currentTimeMillis(); //当前时间   
                         bauth3.putString("access_token", at3);
                         bauth3.putString("timestamp", String.valueOf(ts3));
@@ -290,11 +290,11 @@ public class ApiRequestFactory extends HandlerRegistry{
                 
             case 36870: {
 
-                String username3  = AccountManager2.getInstance().getCurrentMail();
+                String username3  = MailAccountService.getInstance().getCurrentMail();
                 if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
                     break;
 
-                String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
+                String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_query_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/query?") +
                         "access_token=" + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist",username3.replace("@provider.example", ""));
@@ -306,11 +306,11 @@ public class ApiRequestFactory extends HandlerRegistry{
                 break;
             }
             case 36871: {
-                String username3  = AccountManager2.getInstance().getCurrentMail();
+                String username3  = MailAccountService.getInstance().getCurrentMail();
                 if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
                     break;
 
-                String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
+                String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_add_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add?access_token=") + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
                 Msg.l("url_add_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add");
@@ -321,11 +321,11 @@ public class ApiRequestFactory extends HandlerRegistry{
                 break;
             }
             case 36872: {
-                String username3  = AccountManager2.getInstance().getCurrentMail();
+                String username3  = MailAccountService.getInstance().getCurrentMail();
                 if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
                     break;
 
-                String access_token = AccountManager2.getInstance().getOauthEntity(username3).getAccess_token();
+                String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_delete_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete?access_token=") + access_token + "&mdn=" +
                         CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
 

@@ -23,7 +23,7 @@ import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.melletix.k9.Account;
 import com.melletix.k9.BaseAccount;
 import com.melletix.k9.K9;
@@ -239,7 +239,7 @@ public class AccountLoginBusiness extends SerializableHandler {
                 MailAccountService.getInstance().loadAccount(accuuid);
             }
             Account account = MailAccountService.getInstance().findAccountByUuid(accuuid);
-            starttls = CoreEngine.getInstance().getNetworkType() == CoreEngine.NetworkState.NO_NETWORK ? false : true;
+            starttls = CoreEngine.getInstance().getNetworkType() == CoreEngine.NetworkType.NO_NETWORK ? false : true;
 
             if (account != null && account.getEmail().contains("@gmail.com")) {
                 starttls = false;
@@ -280,11 +280,11 @@ public class AccountLoginBusiness extends SerializableHandler {
             // takeGesturePasswordMutex returns true.
             if (!(AuthUtils.isGmailAddress(mAccount.getEmail()))) {
                 if (!(AuthUtils.isWoAddress(mAccount.getEmail()))) {
-                    SharedPrefsHelper.takeGesturePasswordMutex(context);
-                    SharedPrefsHelper.addGesturePasswordUser(context, mAccount.getEmail(),password);
+                    SharedPreferencesHelper.takeGesturePasswordMutex(context);
+                    SharedPreferencesHelper.addGesturePasswordUser(context, mAccount.getEmail(),password);
                 } else {
-                    if (SharedPrefsHelper.takeGesturePasswordMutex(context)) {
-                        SharedPrefsHelper.addGesturePasswordUser(context, mAccount.getEmail(), password);
+                    if (SharedPreferencesHelper.takeGesturePasswordMutex(context)) {
+                        SharedPreferencesHelper.addGesturePasswordUser(context, mAccount.getEmail(), password);
                     }
                 }
             }

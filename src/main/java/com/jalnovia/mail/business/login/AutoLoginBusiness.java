@@ -11,7 +11,7 @@ import com.jalnovia.mail.business.data.UserPhoneNum;
 import com.jalnovia.mail.business.data.login.CheckAccountRequestEntity;
 import com.jalnovia.mail.business.data.login.GetMdnRequestEntity;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.TempAccountManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
@@ -61,14 +61,14 @@ public class AutoLoginBusiness extends SerializableHandler {
 	public Serializable execute(Serializable payload) {
 		NetworkUtils.logDebug(true, "jdoe AutoLoginBusinessOpt doTask");
 
-		MailAccount autoMail_t = AccountManager2.getInstance()
+		MailAccount autoMail_t = MailAccountService.getInstance()
 				.getAutoLoginAccount();
 
 		NetworkUtils.logDebug(true, "jdoe AutoLoginBusinessOpt autoMail_t="
 				+ autoMail_t);
 
 		Account autoMail2 = null;
-		AccountManager2 mAccMgr = AccountManager2.getInstance();
+		MailAccountService mAccMgr = MailAccountService.getInstance();
 		if (autoMail_t != null) {
 			autoMail2 = mAccMgr.getAccountByUuid(autoMail_t.getUuid());
 			if (autoMail2 != null) {
@@ -103,10 +103,10 @@ public class AutoLoginBusiness extends SerializableHandler {
 	private void checkAutoLogin() {
 		autoLoginFlag = false;
 		NetworkUtils.logDebug(true, "jdoe autoCheckPhone");
-		AccountManager2.getInstance().refreshMobileAuth();
+		MailAccountService.getInstance().refreshMobileAuth();
 
 		NetworkUtils.logDebug(true, "jdoe getAutoLoginMail in");
-		MailAccount auto = AccountManager2.getInstance().getAutoLoginAccount();
+		MailAccount auto = MailAccountService.getInstance().getAutoLoginAccount();
 		if (auto != null) {
 			autoLoginMail = auto.getMail();
 			if (!auto.getMail().contains("wo.cn") && !auto.getMail().contains(
@@ -116,7 +116,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 			SharedPreferences preferences = WoMailApplication
 					.getDefaultPreferences();
 			if (preferences.getBoolean("TokenFail", false) == false) {
-				AccountManager2.getInstance().addUuidAccount(auto.getMail(),
+				MailAccountService.getInstance().addUuidAccount(auto.getMail(),
 						auto.getUuid(), true, false);
 				
 				WoMailApplication.getInstance();
@@ -184,7 +184,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 		NetworkUtils.logDebug(true, "AutoLoginBusiness checkPhoneNumAndImsi");
 		// checkPhoneNum returning 0 means valid, here and in GetMdnBusiness.
 		if ((checkPhoneNum(phoneNumber)) == 0
-				&& AccountManager2.getInstance().isMobileAuthed()) {
+				&& MailAccountService.getInstance().isMobileAuthed()) {
 
 			SharedPreferences oper = WoMailApplication.getDefaultPreferences();
 			SharedPreferences.Editor localEditor = oper.edit();
@@ -204,7 +204,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 				}
 
 			} else {
-				String mobileLocal = AccountManager2.getInstance().getImsiNumber(imsi);
+				String mobileLocal = MailAccountService.getInstance().getImsiNumber(imsi);
 				// 判断获取的手机号码是否合法
 				if (!TextUtils.isEmpty(mobileLocal)
 						&& (checkPhoneNum(mobileLocal)) == 0) {
@@ -303,7 +303,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 			if (!phoneNumber.endsWith("@wo.cn"))
 				phoneNumber = phoneNumber + "@wo.cn";
 			loginName = phoneNumber;
-			password = AccountManager2.getInstance()
+			password = MailAccountService.getInstance()
 					.getOauthEntity(phoneNumber).getAccess_token();
 		}
 
@@ -312,10 +312,10 @@ public class AutoLoginBusiness extends SerializableHandler {
 		// addAccount. Otherwise the token is used, and the IMSI is mapped to the login name so
 		// getImsiNumber finds it next time.
 		if (pre.getBoolean("isTempAccount", false) && !TextUtils.isEmpty(uuid)) {
-			AccountManager2.getInstance().setMainPhone(loginName, uuid);
+			MailAccountService.getInstance().setMainPhone(loginName, uuid);
 		} else {
-			AccountManager2.getInstance().setMainPhone(loginName, password);
-			AccountManager2.getInstance().setImsiNumber(imsi, loginName);
+			MailAccountService.getInstance().setMainPhone(loginName, password);
+			MailAccountService.getInstance().setImsiNumber(imsi, loginName);
 
 		}
 
@@ -335,19 +335,19 @@ public class AutoLoginBusiness extends SerializableHandler {
 				// isFirstStart passes false as the fourth addAccount argument.
 				// PhoneWithTempAccount does the same, and it is cleared after one use.
 				if (pre2.getBoolean("isFirstStart", false)) {
-					AccountManager2.getInstance().addAccount(loginName, password,
+					MailAccountService.getInstance().addAccount(loginName, password,
 							true, false, null);
 				} else {
-					AccountManager2.getInstance().addAccount(loginName, password,
+					MailAccountService.getInstance().addAccount(loginName, password,
 							true, true, null);
 				}
 			} else {
 				pre2.edit().putString("mailFirst", loginName).apply();
 				if (pre2.getBoolean("PhoneWithTempAccount", false)) {
-					AccountManager2.getInstance().addAccount(loginName, uuid, true, false, null);
+					MailAccountService.getInstance().addAccount(loginName, uuid, true, false, null);
 					pre2.edit().putBoolean("PhoneWithTempAccount", false).commit();
 				} else {
-					AccountManager2.getInstance().addAccount(loginName, uuid, true, true, null);
+					MailAccountService.getInstance().addAccount(loginName, uuid, true, true, null);
 				}
 			}
 

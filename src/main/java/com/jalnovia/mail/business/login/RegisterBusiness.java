@@ -6,7 +6,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import com.jalnovia.mail.business.data.UserPhoneNum;
-import com.jalnovia.mail.business.data.login.RegeditResponseEntity;
+import com.jalnovia.mail.business.data.reg.RegeditResponseEntity;
 import com.jalnovia.mail.core.util.CryptoUtil;
 
 /**

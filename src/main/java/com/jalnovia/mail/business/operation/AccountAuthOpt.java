@@ -4,7 +4,7 @@ import cn.wo.mail.framework.core.task.TaskInfo;
 import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.melletix.k9.Account;
@@ -47,7 +47,7 @@ public class AccountAuthOpt extends SerializableHandler {
         // Other result types send nothing.
         if (obj instanceof AccountAouthEntity) {
             String mainObject = new Gson().toJson((AccountAouthEntity) obj);
-            AccountManager2 manager2 = AccountManager2.getInstance();
+            MailAccountService manager2 = MailAccountService.getInstance();
             String mailStr = manager2.getCurrentMail();
             saveAccount(mailStr, mainObject);
             ActivityStateRegistry.AccountAuthObserver.notifyObservers(36865, 0);
@@ -68,7 +68,7 @@ public class AccountAuthOpt extends SerializableHandler {
     }
 
     private void saveAccount(String emailAddress, String flusStr) {
-        AccountManager2 manager2 = AccountManager2.getInstance();
+        MailAccountService manager2 = MailAccountService.getInstance();
         Gson gson = new Gson();
         // Parsed back from the JSON string only to read the access token.
         AccountAouthEntity entity = gson.fromJson(flusStr,

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 class TempAccountResponseHandler extends AsyncHttpResponseHandler {
@@ -29,10 +29,10 @@ class TempAccountResponseHandler extends AsyncHttpResponseHandler {
 			if (content == null) {
 				return;
 			}
-			SharedPrefsHelper.addGesturePasswordUser(WoMailApplication.getInstance().getApplicationContext(), username, password);
-			AccountManager2.getInstance().saveOauthEntry(username,content+"+"+System.currentTimeMillis());
+			SharedPreferencesHelper.addGesturePasswordUser(WoMailApplication.getInstance().getApplicationContext(), username, password);
+			MailAccountService.getInstance().saveOauthEntry(username,content+"+"+System.currentTimeMillis());
 			String oauthInfo=content+"+"+System.currentTimeMillis();
-			AccountAouthEntity entity= AccountManager2.getInstance().parseOauthEntity(oauthInfo);
+			AccountAouthEntity entity= MailAccountService.getInstance().parseOauthEntity(oauthInfo);
             DialogUtils.logMessage("", "mmm...临时账号获取成功");
 			AutoLoginBusiness.autoLoginWithAccount(null, username, entity.getAccess_token());
 		} else if(statusCode == 400){

@@ -3,10 +3,10 @@ package com.jalnovia.mail.business.proxymail;
 import android.text.TextUtils;
 
 import com.jalnovia.mail.business.data.collect.MailCollectAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -41,33 +41,33 @@ class OAuthTokenHandler extends AsyncHttpResponseHandler {
 					// non-empty.
 					if (!TextUtils.isEmpty(mailString)
 							&& !TextUtils.isEmpty(statusString)) {
-						SharedPrefsHelper.addGesturePasswordUser(
+						SharedPreferencesHelper.addGesturePasswordUser(
 								woMailApplication,mailString,statusString);
 					}
 				}
 
-				String userId = AccountManager2
+				String userId = MailAccountService
 						.getInstance().getUserIdFromEntity(content);
 				// 重新生成oauthdata
-				AccountManager2
+				MailAccountService
 						.getInstance()
 						.saveOauthEntry(
 								userId + "@wo.cn",
 								content
 										+ "+"
 										+ System.currentTimeMillis());
-				AccountManager2.getInstance().addAccount(
+				MailAccountService.getInstance().addAccount(
 						userId + "@wo.cn",
-						AccountManager2.getInstance().parseOauthEntity(
+						MailAccountService.getInstance().parseOauthEntity(
 								content
 										+ "+"
 										+ System.currentTimeMillis())
 								.getAccess_token(), true, true, null);
 				// 如果是别名且尚未保存，则保存手机号与别名邮箱的关联关系
-				if (AccountManager2.getInstance().isAliasMail(
+				if (MailAccountService.getInstance().isAliasMail(
 						account.getPopUser())
-						&& !AccountManager2.getInstance().containsMail(account.getPopUser())) {
-					AccountManager2.getInstance().saveMailPhoneMapping(
+						&& !MailAccountService.getInstance().containsMail(account.getPopUser())) {
+					MailAccountService.getInstance().saveMailPhoneMapping(
 							userId, account.getPopUser());
 				}
 			}

@@ -7,7 +7,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 
 import com.jalnovia.mail.business.data.collect.GetPhoneResponse;
 import com.jalnovia.mail.business.data.collect.NickName;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.ValidationUtil;
 
 /**
@@ -40,7 +40,7 @@ public class PhoneNumberBusinessOpt extends SerializableHandler {
 				// The number is cached under the nickname only when validation returns 0. An
 				// invalid number is still passed to the listener, but with result 2.
 				if (ValidationUtil.checkPhoneNumber(phoneNumStr) == 0) {
-					AccountManager2.getInstance().putPhoneCache(payload.getNickname(), phoneNumStr);
+					MailAccountService.getInstance().putPhoneCache(payload.getNickname(), phoneNumStr);
 					if(listener!=null){
 						listener.onResiverPhone(phoneNumStr, 1);
 					}

@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.data.UserPhoneNum;
 import com.jalnovia.mail.business.data.collect.MailCloolectionAccountsResponse;
 import com.jalnovia.mail.business.data.collect.MailCollectAccount;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
@@ -56,7 +56,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 					String mainWoMailPhone = userPhoneNum.getPhoneNum();
 					mainWoMailPhone = CryptoUtil.decrypt(
 							"aiwmMobile", mainWoMailPhone);
-					String woEmailAddr = AccountManager2.getInstance()
+					String woEmailAddr = MailAccountService.getInstance()
 							.toWoAddress(mainWoMailPhone);
 					syncAccounts(mails,woEmailAddr);
 					loginCollectAccounts(mails);
@@ -95,7 +95,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 						"GetProxyMailsBusinessOpt actionMainMailList2 mail.getPopUser()="
 								+ mail.getPopUser());
 				if (!mail.getPopUser().contains("@gmail.com")) {
-					AccountManager2.getInstance().addAccount(mail.getPopUser(),
+					MailAccountService.getInstance().addAccount(mail.getPopUser(),
 							mail.getPopPassword(), true, true, null);
 				}
 			} catch (Exception e) {
@@ -125,9 +125,9 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 
 		// Loading, merging and saving all happen under the shared lock, so another merge cannot
 		// write between this read and this save.
-		synchronized (AccountManager2.getInstance().lock) {
+		synchronized (MailAccountService.getInstance().lock) {
 			// 已有的代收邮箱
-			List<MailAccount> oldCollectionAccounts = AccountManager2
+			List<MailAccount> oldCollectionAccounts = MailAccountService
 					.getInstance().loadCollectionAccounts(woEmailAddr);
 			Log.e(TAG, "1. lam is;" + oldCollectionAccounts);
 
@@ -195,7 +195,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 
 			// 替换成合并后的代收邮箱列表实体
 			NetworkUtils.logDebug(true, "2. lam is;" + oldCollectionAccounts);
-			AccountManager2.getInstance().saveCollectionAccounts(
+			MailAccountService.getInstance().saveCollectionAccounts(
 					oldCollectionAccounts,woEmailAddr);
 			
 		}

@@ -9,12 +9,12 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.collect.MailCloolectionAccountsResponse;
 import com.jalnovia.mail.business.data.collect.MailCollectAccount;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -61,7 +61,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 				// If "CollectPhone" is unset or empty, nothing is merged or logged in, and no
 				// status is reported.
 				if (mainWoMailPhone != null && !mainWoMailPhone.isEmpty()) {
-					String woEmailAddr = AccountManager2.getInstance()
+					String woEmailAddr = MailAccountService.getInstance()
 							.toWoAddress(mainWoMailPhone);
 					syncAccounts(lcas, woEmailAddr);
 					loginCollectAccounts(lcas);
@@ -164,7 +164,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 						// "isProxyMail" flag.
 						if (woMailApplication != null) {
 							// 需要将手势密码设置为互斥。
-							SharedPrefsHelper
+							SharedPreferencesHelper
 									.setGesturePasswordMutex(woMailApplication);
 						}
 						// 代收邮箱
@@ -174,7 +174,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 								.putBoolean("isProxyMail",
 										true).commit();
 
-						AccountManager2.getInstance().addAccount(
+						MailAccountService.getInstance().addAccount(
 								mail.getPopUser(), mail.getPopPassword(), true,
 								true, null);
 					}
@@ -205,9 +205,9 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 
 		// The stored list is read, merged and saved under one lock, so no concurrent merge can
 		// overwrite it in between.
-		synchronized (AccountManager2.getInstance().lock) {
+		synchronized (MailAccountService.getInstance().lock) {
 			// 已有的代收邮箱
-			List<MailAccount> oldCollectionAccounts = AccountManager2
+			List<MailAccount> oldCollectionAccounts = MailAccountService
 					.getInstance().loadCollectionAccounts(woEmailAddr);
 
 			NetworkUtils.logDebug(true,
@@ -277,7 +277,7 @@ public class ProxyMailsSafeBusinessOpt extends SerializableHandler {
 			// 替换成合并后的代收邮箱列表实体
 			NetworkUtils.logDebug(true,
 					"2. lam is;" + oldCollectionAccounts);
-			AccountManager2.getInstance().saveCollectionAccounts(
+			MailAccountService.getInstance().saveCollectionAccounts(
 					oldCollectionAccounts, woEmailAddr);
 		}
 	} 

@@ -13,7 +13,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.RequestUtil;
 import com.jalnovia.mail.core.util.StringPairUtils;
-import com.jalnovia.mail.ui.common.AppContext;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.melletix.k9.Account;
@@ -74,7 +74,7 @@ public class AccountAuthManager {
         if (callback != null) this.callback = callback;
         if (entity.getCreate_token_time() != 0) {
             CoreEngine.getInstance().getTaskSender().send(36865, entity.getRefresh_token());
-            AppContext.tokenHandlers.register(handler);
+            ActivityStateRegistry.registry.register(handler);
         }
     }
 
@@ -89,7 +89,7 @@ public class AccountAuthManager {
         if (TextUtils.isEmpty(mailAddr)) {
             isCurrent = true;
         }
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         String mail = isCurrent ? accountMgr.getCurrentMail() : mailAddr;
         if (!TextUtils.isEmpty(mail)) {
             // Accounts with a token password go two ways: the current account goes through the
@@ -119,7 +119,7 @@ public class AccountAuthManager {
      * Refreshes the tokens of all stored accounts whose access token has expired.
      */
     public void refreshAllAccounts(Context context) {
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         Map<String, String> valuesMap = accountMgr.loadOauthMap();
         final HttpClientFactory factory = new HttpClientFactory();
         AsyncHttpClient client = factory.createHttpClient();
@@ -167,7 +167,7 @@ public class AccountAuthManager {
     }
 
     public void refreshWithRefreshToken(String mailAddr, final AuthCallback callback) {
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         Map<String, String> valuesMap = accountMgr.loadOauthMap();
         final HttpClientFactory factory = new HttpClientFactory();
         AsyncHttpClient client = factory.createHttpClient();
@@ -201,7 +201,7 @@ public class AccountAuthManager {
     }
 
     public void fetchUserInfo(String mailAddr, final AuthCallback callback) {
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         Map<String, String> valuesMap = accountMgr.loadOauthMap();
         final HttpClientFactory factory = new HttpClientFactory();
         AsyncHttpClient client = factory.createHttpClient();
@@ -240,7 +240,7 @@ public class AccountAuthManager {
         // Only the current account is logged in again. Nothing happens offline or when there is no
         // current mail.
         if (WoMailApplication.getInstance().isNetworkAvailable()) {
-            AccountManager2 accountMgr = AccountManager2.getInstance();
+            MailAccountService accountMgr = MailAccountService.getInstance();
             List<MailAccount> accountList = accountMgr.getAccountList();
             String currAccount = accountMgr.getCurrentMail();
             for (MailAccount account : accountList) {
@@ -257,7 +257,7 @@ public class AccountAuthManager {
         if (TextUtils.isEmpty(target) || !target.endsWith("@mail.example")) {
             return false;
         }
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         String oauthVal = accountMgr.getOauthValue(target);
         if (!TextUtils.isEmpty(oauthVal)) {    //an oauth token is already stored
             return false;
@@ -316,7 +316,7 @@ public class AccountAuthManager {
      * replaces the incoming and outgoing usernames.
      */
     final void saveLoginResult(String target, String result, String address) {
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         Gson gson = new Gson();
         AccountAouthEntity entity = gson.fromJson(result, AccountAouthEntity.class);
         accountMgr.saveOauthEntry(address, result + "+" + System.currentTimeMillis());
@@ -350,7 +350,7 @@ public class AccountAuthManager {
      * loginWithPassword uses. An unknown account gives false.
      */
     public boolean hasTokenPassword(String mailAddress) {
-        AccountManager2 accountMgr = AccountManager2.getInstance();
+        MailAccountService accountMgr = MailAccountService.getInstance();
         String pwd = "";
         Account target_account = accountMgr.findAccount(mailAddress);
         if (target_account != null) {

@@ -30,12 +30,12 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, String content) {
         if (statusCode == 200) {
             if (!TextUtils.isEmpty(content)) {
-                String entity = AccountManager2.getInstance().getUserIdFromEntity(content);
+                String entity = MailAccountService.getInstance().getUserIdFromEntity(content);
                 owner.setCompatibleFlag(entity + "@wo.cn", true);
                 owner.saveLoginResult(account, content, entity + "@wo.cn");
-                AccountManager2.getInstance().renameMail(account, entity + "@wo.cn");
-                if (AccountManager2.getInstance().isAliasMail(account)) {
-                    AccountManager2.getInstance().saveMailPhoneMapping(entity, account);
+                MailAccountService.getInstance().renameMail(account, entity + "@wo.cn");
+                if (MailAccountService.getInstance().isAliasMail(account)) {
+                    MailAccountService.getInstance().saveMailPhoneMapping(entity, account);
                 }
                 if (notify) {
                     callback.getAouthIsSuccess(AccountAuthManager.AuthResult.TOKEN_S);

@@ -23,7 +23,7 @@ import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.LoginPageFragment;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.controller.MessagingController;
@@ -1095,7 +1095,7 @@ public class MailAccountService {
     }
 
     public boolean isGesturePasswordOn(Context mContext) {
-        return SharedPrefsHelper.getBoolean2(mContext, "gesture_password",
+        return SharedPreferencesHelper.getBoolean2(mContext, "gesture_password",
                 "gesture_password_on");
     }
 

@@ -179,7 +179,7 @@ public class MailQueryManager {
      */
     public Cursor queryThreads(String accountId, final String[] projection, final String selection,
                                final String[] selectionArgs, final String sortOrder) {
-        Account account = AccountManager2.getInstance().getAccountByUuid(accountId);
+        Account account = MailAccountService.getInstance().getAccountByUuid(accountId);
         final LockableDatabase database = getDatabase(account);
         try {
             return database.execute(false, new ThreadQueryCallback(this, projection, selection,
@@ -193,7 +193,7 @@ public class MailQueryManager {
      * Query unread and flagged count.
      */
     public Cursor queryUnreadFlaggedCounts(String accountId, String[] projection, final String selection, final String[] selectionArgs) {
-        final LockableDatabase database = getDatabase(AccountManager2.getInstance().getAccountByUuid(accountId));
+        final LockableDatabase database = getDatabase(MailAccountService.getInstance().getAccountByUuid(accountId));
 
         // A null projection means the default stats projection. Any column other than unread_count
         // or flagged_count throws.
@@ -246,7 +246,7 @@ public class MailQueryManager {
 
     public Cursor queryMessagesWithProjection(String accountId, String[] projection, final String threadRoot,
                                               String sortOrder) {
-        final LockableDatabase database = getDatabase(AccountManager2.getInstance().getAccountByUuid(accountId));
+        final LockableDatabase database = getDatabase(MailAccountService.getInstance().getAccountByUuid(accountId));
 
         try {
             return database.execute(false, new ThreadListCallback(this, projection, sortOrder, threadRoot));
@@ -289,20 +289,20 @@ public class MailQueryManager {
      * Stores the starred unread count of the current account.
      */
     public void setStarredUnreadCount(int unread) {
-        String uuid = AccountManager2.getInstance().getCurrentUuid();
+        String uuid = MailAccountService.getInstance().getCurrentUuid();
         // The key includes the current account's uuid, so each account keeps its own count,
         // defaulting to 0.
         WoMailApplication.getDefaultPreferences().edit().putInt("starred_unread_" + uuid, unread).apply();
     }
 
     public int getStarredUnreadCount() {
-        String uuid = AccountManager2.getInstance().getCurrentUuid();
+        String uuid = MailAccountService.getInstance().getCurrentUuid();
         return WoMailApplication.getDefaultPreferences().getInt("starred_unread_" + uuid, 0);
     }
 
     public int getTotalMailCount(Context context) {
         int t_count = 0;
-        List<MailAccount> allAccount = AccountManager2.getInstance().getAccountList();
+        List<MailAccount> allAccount = MailAccountService.getInstance().getAccountList();
         if (allAccount != null) {
             for (MailAccount account : allAccount) {
                 // The total is the sum of the per-account counts.
@@ -334,7 +334,7 @@ public class MailQueryManager {
 
     public Cursor queryAccountMessages(String accountUuid, String selects, String target, String[] arguments,
                                        String[] params) {
-        Account account = AccountManager2.getInstance().getAccountByUuid(accountUuid);
+        Account account = MailAccountService.getInstance().getAccountByUuid(accountUuid);
         final LockableDatabase database = getDatabase(account);
         try {
             return database.execute(false, new CountCallback(this, arguments, target, selects, params));

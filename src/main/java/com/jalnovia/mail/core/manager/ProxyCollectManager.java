@@ -78,7 +78,7 @@ public class ProxyCollectManager {
 		 // With an empty mainmail, nothing is sent and the callback is never called.
 		 if(!TextUtils.isEmpty(mainmail)){
 			 AsyncHttpClient client = new HttpClientFactory().createHttpClient();
-			 String access_token = AccountManager2.getInstance().getOauthEntity(mainmail).getAccess_token();
+			 String access_token = MailAccountService.getInstance().getOauthEntity(mainmail).getAccess_token();
 			 String url = ServerUrls.secureMailUrl+"/aiwmServPortal2/rest/client/proxymailquery2?access_token="+access_token;
 			 HttpEntity entity = buildPhoneNumEntity(mainmail.substring(0,mainmail.indexOf("@")));
 			 client.post(WoMailApplication.getInstance(), url, entity, "text/plain", new QueryCollectionHandler(this,callback));
@@ -140,7 +140,7 @@ public class ProxyCollectManager {
 			request.setBatchPhoneNum(buildBatchPhoneNums(tel));
 			request.setBatchProxyMail(collected);
 			request.setClientId(CryptoUtil.encrypt("WO_MAIL_ACCOUNT", WoMailApplication.getDefaultPreferences().getString("clientId", "null")));
-			request.setMainAccount(CryptoUtil.encrypt("WO_MAIL_ACCOUNT", AccountManager2.getInstance().getCurrentWo()));
+			request.setMainAccount(CryptoUtil.encrypt("WO_MAIL_ACCOUNT", MailAccountService.getInstance().getCurrentWo()));
 		}
 		return request;
 	 }
@@ -185,7 +185,7 @@ public class ProxyCollectManager {
 		 if(accounts!=null){
 			 for(MailAccount ma : accounts){
 				 if(ma != null){
-					 Account account = AccountManager2.getInstance().findAccount(ma.getMail());
+					 Account account = MailAccountService.getInstance().findAccount(ma.getMail());
 					 if(account!=null){
 						 BatchProxyMail batchmail = buildBatchProxyMail(account);
 						 if(batchmail != null){
@@ -206,15 +206,15 @@ public class ProxyCollectManager {
 	 public BatchProxyMail buildBatchProxyMail(Account account){
 		 BatchProxyMail batchmail = null;
 		 if(account!=null){
-			 ServerSettings cachesettings = AccountManager2.getInstance().getServerSettings(account);
+			 ServerSettings cachesettings = MailAccountService.getInstance().getServerSettings(account);
 			 if(cachesettings!=null){
 				batchmail = new BatchProxyMail();
 				batchmail.setPopUser(CryptoUtil.encrypt("PROXY_MAIL_ACCOUNT", account.getEmail()));
-				batchmail.setPopPassword(CryptoUtil.encrypt("PROXY_MAIL_ACCOUNT", AccountManager2.getInstance().getSavedPassword(account.getEmail())));
+				batchmail.setPopPassword(CryptoUtil.encrypt("PROXY_MAIL_ACCOUNT", MailAccountService.getInstance().getSavedPassword(account.getEmail())));
 				
 				batchmail.setPopServer(cachesettings.host);
 				batchmail.setPopPort(String.valueOf(cachesettings.port));
-				batchmail.setIsSSL(String.valueOf(AccountManager2.getInstance().getSecurityType(account)));
+				batchmail.setIsSSL(String.valueOf(MailAccountService.getInstance().getSecurityType(account)));
 			 }
 		 }
 		 return batchmail;
@@ -225,17 +225,17 @@ public class ProxyCollectManager {
 	  * addresses, false keeps only the rest. A null isWoDomain throws on unboxing.
 	  */
 	 public List<MailAccount> filterAccounts(Boolean isWoDomain){
-		 List<MailAccount> accounts = AccountManager2.getInstance().getAccountList();
+		 List<MailAccount> accounts = MailAccountService.getInstance().getAccountList();
 		 if(accounts!=null){
 			 Iterator<MailAccount> iterator = accounts.iterator();
 			 while(iterator.hasNext()){
 				 MailAccount mail = iterator.next();
 				 if(isWoDomain){
-					 if(!AccountManager2.getInstance().isWoDomain(mail.getMail())){
+					 if(!MailAccountService.getInstance().isWoDomain(mail.getMail())){
 						 iterator.remove();
 					 }
 				 }else{
-					 if(AccountManager2.getInstance().isWoDomain(mail.getMail())){
+					 if(MailAccountService.getInstance().isWoDomain(mail.getMail())){
 						 iterator.remove();
 					 }
 				 }
@@ -253,7 +253,7 @@ public class ProxyCollectManager {
 		 List<MailAccount> accounts = filterAccounts(true);
 		 if(accounts!=null){
 			 for(MailAccount mail: accounts){
-				 if(AccountManager2.getInstance().isWoMailNonProxy(mail.getMail())){
+				 if(MailAccountService.getInstance().isWoMailNonProxy(mail.getMail())){
 					 return true;
 				 }
 			 }
@@ -272,7 +272,7 @@ public class ProxyCollectManager {
 			 Iterator<MailAccount> iterator = collects.iterator();
 			 while(iterator.hasNext()){
 				 MailAccount mail = iterator.next();
-				 if(!AccountManager2.getInstance().isWoMailNonProxy(mail.getMail())){
+				 if(!MailAccountService.getInstance().isWoMailNonProxy(mail.getMail())){
 					 iterator.remove();
 				 }
 			 }
@@ -286,7 +286,7 @@ public class ProxyCollectManager {
 			 Iterator<MailAccount> iterator = uncollects.iterator();
 			 while(iterator.hasNext()){
 				MailAccount mail = iterator.next();
-				if(AccountManager2.getInstance().isWoMailNonProxy(mail.getMail())){
+				if(MailAccountService.getInstance().isWoMailNonProxy(mail.getMail())){
 					iterator.remove();
 				}
 			 }

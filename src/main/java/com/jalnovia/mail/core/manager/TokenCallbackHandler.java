@@ -9,12 +9,12 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  */
 class TokenCallbackHandler extends AsyncHttpResponseHandler {
     final AccountAuthManager owner;
-    final AccountManager2 helper;
+    final MailAccountService helper;
     final AccountAuthManager.AuthCallback callback;
     final String account;
     final boolean notify;
 
-    TokenCallbackHandler(AccountAuthManager owner, AccountManager2 helper, String account,
+    TokenCallbackHandler(AccountAuthManager owner, MailAccountService helper, String account,
             boolean notify, AccountAuthManager.AuthCallback callback) {
         this.owner = owner;
         this.helper = helper;

@@ -9,10 +9,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  */
 class TokenSaveHandler extends AsyncHttpResponseHandler {
     final AccountAuthManager owner;
-    final AccountManager2 helper;
+    final MailAccountService helper;
     final String account;
 
-    TokenSaveHandler(AccountAuthManager owner, AccountManager2 helper, String account) {
+    TokenSaveHandler(AccountAuthManager owner, MailAccountService helper, String account) {
         this.owner = owner;
         this.helper = helper;
         this.account = account;

@@ -263,7 +263,7 @@ public class WoMailApplication extends CoreApplication {
 			}
 			String token = null;
 			if (mail != null) {
-				AccountAouthEntity oauthEntity = AccountManager.getInstance().getOauthEntity(mail);
+				AccountAouthEntity oauthEntity = MailAccountService.getInstance().getOauthEntity(mail);
 				if (oauthEntity != null) {
 					token = oauthEntity.getAccess_token();
 				}
@@ -436,7 +436,7 @@ public class WoMailApplication extends CoreApplication {
 	public String getCurrentMailAddress() {
 		// An unset or empty address is filled lazily from the main phone number.
 		if (TextUtils.isEmpty(currentMail)) {
-			currentMail = AccountManager.getInstance().getMainPhone();
+			currentMail = MailAccountService.getInstance().getMainPhone();
 		}
 		return currentMail;
 	}
@@ -446,7 +446,7 @@ public class WoMailApplication extends CoreApplication {
 	 * @return
 	 */
 	public String getAccountId() {
-		String curAccount=AccountManager.getInstance().getCurrentMail();
+		String curAccount=MailAccountService.getInstance().getCurrentMail();
 		Log.d("Test", curAccount+"curAccount");
 		if(!TextUtils.isEmpty(curAccount)) {
 			return (curAccount.contains("wo.cn")||curAccount.contains("wo.com.cn"))?curAccount.substring(0, curAccount.indexOf("@")):"0"; 
@@ -605,19 +605,19 @@ public class WoMailApplication extends CoreApplication {
 
 	public void initWoAccount() {
 		// The flags are written only when there is a current mail but no wo account in the list.
-		if(!hasWoAccount() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentMail())){
+		if(!hasWoAccount() && !TextUtils.isEmpty(MailAccountService.getInstance().getCurrentMail())){
 			
 			// 设置只显示邮箱列表
 			WoMailApplication.getInstance().getDefaultPreferences().edit().putBoolean("isSwitchFolder", true).commit();
 			// 是否支持和彩云互通
 			WoMailApplication.getInstance().getDefaultPreferences().edit().putBoolean("isNeedWo", true).commit();
-			AccountManager.getInstance().notifyAccountEvent();
+			MailAccountService.getInstance().notifyAccountEvent();
 		}
 	}
 	
 	public boolean hasWoAccount(){
 		// getAccountList must not return null here.
-		List<MailAccount> accountList=AccountManager.getInstance().getAccountList();
+		List<MailAccount> accountList=MailAccountService.getInstance().getAccountList();
 		if(accountList.size() > 0){
 			for (MailAccount account : accountList) {
 				if(account.getMail().endsWith("wo.cn") || account.getMail().endsWith("wo.com.cn")){

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.core.test;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -22,7 +22,7 @@ class AuthCallback implements AccountAuthManager.AuthListener {
 		// A failed token triggers a fresh login with the current mail account.
 		case TOKEN_F://重新登录
 			DialogUtils.show("认证失败,请登录认证!");
-			AccountManager2.getInstance().login(AccountManager2.getInstance().getCurrentMail(),
+			MailAccountService.getInstance().login(MailAccountService.getInstance().getCurrentMail(),
 					this.test);
 			
 			break;

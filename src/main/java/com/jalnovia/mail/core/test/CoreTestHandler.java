@@ -11,7 +11,7 @@ import com.jalnovia.mail.business.data.flow.CheckFlowModel;
 import com.jalnovia.mail.business.data.flow.FlowOrderModel;
 import com.jalnovia.mail.business.data.mail.AdAddressInfos;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 
@@ -260,12 +260,12 @@ class CoreTestHandler extends Handler {
 			case 393362:
 				this.test.showMessage("获取代收失败。" + _code);
 				AccountAuthManager.getInstance().refreshAccount(
-						AccountManager2.getInstance().getCurrentMail(),
+						MailAccountService.getInstance().getCurrentMail(),
 						this.test.networkListener);
 				break;
 	
 			case 393361:
-				List accounts = AccountManager2.getInstance()
+				List accounts = MailAccountService.getInstance()
 						.getAccountList();
 				this.test.showMessage("获取代收成功。:" + accounts);
 				break;

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class DiscoverTest extends DiscoverActivity {
     @Override
-    public void showContent(String modelName, List<AdEntity> adEntities, List<AppEntity> appEntities) {
+    public void showContent(String modelName, List<AdEntity> adEntities, List<ServiceEntity> appEntities) {
         String logStr = "the m:" + modelName + ";ads:" + adEntities + "apps:" + appEntities;
         DialogUtils.logTagged("DiscoverTest", logStr);
         DialogUtils.showText(logStr);

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.AddAccoutMode;
 import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -56,7 +56,7 @@ public class AccountNotificationHandler extends Handler {
 		case 6: {
 			// A null payload becomes an empty string instead of failing the cast.
 			String mail = msg.obj != null ? (String) msg.obj : "";
-			AccountManager2 account = AccountManager2.getInstance();
+			MailAccountService account = MailAccountService.getInstance();
 			String middleTipString = account.getAliasOfMail(mail);
 			// Without a stored alias the raw address is shown in the prompt.
 			if (null == middleTipString) {
@@ -70,7 +70,7 @@ public class AccountNotificationHandler extends Handler {
 		// 删除账号失败
 		case 7: {
 			String mail = msg.obj != null ? (String) msg.obj : "";
-			AccountManager2 account = AccountManager2.getInstance();
+			MailAccountService account = MailAccountService.getInstance();
 			String middleTipString = account.getAliasOfMail(mail);
 			if (null == middleTipString) {
 				middleTipString = mail;
@@ -143,7 +143,7 @@ public class AccountNotificationHandler extends Handler {
 				return;
 			}
 			String mail = getMailAddress(msg);
-			AccountManager2 account = AccountManager2.getInstance();
+			MailAccountService account = MailAccountService.getInstance();
 			String middleTipString = account.getAliasOfMail(mail);
 			if (null == middleTipString) {
 				middleTipString = mail;

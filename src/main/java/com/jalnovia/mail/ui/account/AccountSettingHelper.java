@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.data.account.AccountMailSetup;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
@@ -33,7 +33,7 @@ public class AccountSettingHelper{
 
     public AccountSettingHelper(Context context) {
         this.context = context;
-        AccountManager2 accountManager2 = AccountManager2.getInstance();
+        MailAccountService accountManager2 = MailAccountService.getInstance();
 
         String uuid = accountManager2.getCurrentHandle();
 
@@ -86,14 +86,14 @@ public class AccountSettingHelper{
 
     public String getEmailAddress() {
         if(account.getEmail() == null){
-            String address = AccountManager2.getInstance().getCurrentHandle();
+            String address = MailAccountService.getInstance().getCurrentHandle();
             account.setEmail(address);
         }
         return account.getEmail();
     }
 
     public String getPassword() {
-        return incomingSettings == null ? AccountManager2.getInstance().getCurrentHandlePass() : incomingSettings.password;
+        return incomingSettings == null ? MailAccountService.getInstance().getCurrentHandlePass() : incomingSettings.password;
     }
 
     public int getIncomingPort() {
@@ -105,11 +105,11 @@ public class AccountSettingHelper{
     }
 
     public String getIncomingHost() {
-        return incomingSettings == null ? "pop." + StringPairUtils.splitByAt(AccountManager2.getInstance().getCurrentHandle())[1] : incomingSettings.host;
+        return incomingSettings == null ? "pop." + StringPairUtils.splitByAt(MailAccountService.getInstance().getCurrentHandle())[1] : incomingSettings.host;
     }
 
     public String getOutgoingHost() {
-        return outgoingSettings == null ? "smtp." + StringPairUtils.splitByAt(AccountManager2.getInstance().getCurrentHandle())[1] : outgoingSettings.host;
+        return outgoingSettings == null ? "smtp." + StringPairUtils.splitByAt(MailAccountService.getInstance().getCurrentHandle())[1] : outgoingSettings.host;
     }
 
     public String getIncomingType(){
@@ -202,7 +202,7 @@ public class AccountSettingHelper{
                                  String userName, String password,
                                  boolean useFlags){
         AccountMailSetup accountMailSetup = new AccountMailSetup();
-        String storeUri = buildStoreUri(incomingType, incomingHost, incomingPort, incomingSecurity, AccountManager2.getInstance().isWoDomain(userName) && "IMAP".equals(incomingType) ? userName.substring(0, userName.indexOf("@")) : userName, password);
+        String storeUri = buildStoreUri(incomingType, incomingHost, incomingPort, incomingSecurity, MailAccountService.getInstance().isWoDomain(userName) && "IMAP".equals(incomingType) ? userName.substring(0, userName.indexOf("@")) : userName, password);
         accountMailSetup.setIncomingUri(storeUri);
         String transportUri = buildTransportUri(outgoingType, outgoingHost, outgoingPort, outgoingSecurity, userName, password);
         accountMailSetup.setOutgoingUri(transportUri);
@@ -211,9 +211,9 @@ public class AccountSettingHelper{
         accountMailSetup.setLable(domainName);
 
         if(useFlags){
-            AccountManager2.getInstance().addAccount(account.getEmail(), password, true, false, accountMailSetup);
+            MailAccountService.getInstance().addAccount(account.getEmail(), password, true, false, accountMailSetup);
         }else{
-            AccountManager2.getInstance().addAccountWithSetup(account.getEmail(), password, accountMailSetup);
+            MailAccountService.getInstance().addAccountWithSetup(account.getEmail(), password, accountMailSetup);
         }
 
     }
@@ -266,7 +266,7 @@ public class AccountSettingHelper{
      * @param newAccount
      */
     public void applyFreeFlowServers(Account newAccount){
-        if(newAccount != null && AccountManager2.getInstance().isWoDomain(newAccount.getEmail())){
+        if(newAccount != null && MailAccountService.getInstance().isWoDomain(newAccount.getEmail())){
             try {
 
                 outgoingSettings = Transport.decodeTransportUri(newAccount.getTransportUri());

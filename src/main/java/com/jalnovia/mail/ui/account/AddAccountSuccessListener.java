@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.account;
 
 import android.content.DialogInterface;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
@@ -22,7 +22,7 @@ class AddAccountSuccessListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		String currentMail = AccountManager2.getInstance().getCurrentMail();
+		String currentMail = MailAccountService.getInstance().getCurrentMail();
 		NetworkUtils.logDebug(true, "添加成功1 AccountNotificationHandler account=" + currentMail);
 		// Wo邮箱：账号不是纯数字时，查询手机号作为邮箱别名
 		if (currentMail.contains("@wo.cn") || currentMail.contains("wo.com.cn")) {
@@ -31,7 +31,7 @@ class AddAccountSuccessListener implements DialogInterface.OnClickListener {
 			}
 			if (!(NetworkUtils.isNumeric(currentMail.split("\\@")[0]))) {
 
-				AccountManager2.getInstance().resolvePhone(currentMail, new RenameMailNickListener(this, currentMail));
+				MailAccountService.getInstance().resolvePhone(currentMail, new RenameMailNickListener(this, currentMail));
 
 			}
 		}

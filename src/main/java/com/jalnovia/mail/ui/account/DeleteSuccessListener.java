@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.account;
 
 import android.content.DialogInterface;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.log.ActionLogger;
 
@@ -23,8 +23,8 @@ class DeleteSuccessListener implements DialogInterface.OnClickListener {
 		WoMailApplication.getDefaultPreferences().edit().putBoolean("isDeleteSuccess", true).commit();
 		handler.host.onSettingsSaved();
 
-		if (!"INBOX".equals(AccountManager2.getInstance().getCurrentFolder())) {// 不在收件箱时切回收件箱
-			AccountManager2.getInstance().setCurrentFolder("INBOX");	
+		if (!"INBOX".equals(MailAccountService.getInstance().getCurrentFolder())) {// 不在收件箱时切回收件箱
+			MailAccountService.getInstance().setCurrentFolder("INBOX");	
 			ActionLogger.instance.log(20019,0);
 		}
 	}

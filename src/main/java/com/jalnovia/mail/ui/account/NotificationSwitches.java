@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.account;
 
 import android.content.Context;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.melletix.k9.Account;
 
 public class NotificationSwitches{
@@ -12,7 +12,7 @@ public class NotificationSwitches{
 
     public NotificationSwitches(Context context){
         this.context = context;
-        account = AccountManager2.getInstance().getAccountByUuid(AccountManager2.getInstance().getCurrentUuid());
+        account = MailAccountService.getInstance().getAccountByUuid(MailAccountService.getInstance().getCurrentUuid());
     }
 
     /**
@@ -20,10 +20,10 @@ public class NotificationSwitches{
      * @param value
      */
     public void setNotificationEnabled(boolean value){
-        AccountManager2.getInstance().setVibrateEnabled(value);
+        MailAccountService.getInstance().setVibrateEnabled(value);
     }
     public boolean isNotificationEnabled(){
-        return AccountManager2.getInstance().isVibrateEnabled();
+        return MailAccountService.getInstance().isVibrateEnabled();
     }
 
     /**
@@ -31,10 +31,10 @@ public class NotificationSwitches{
      * @param value
      */
     public void setVibrateEnabled(boolean value){
-        AccountManager2.getInstance().setRingEnabled(value);
+        MailAccountService.getInstance().setRingEnabled(value);
     }
     public boolean isVibrateEnabled(){
-        return AccountManager2.getInstance().isRingEnabled();
+        return MailAccountService.getInstance().isRingEnabled();
     }
 
     /**
@@ -42,13 +42,13 @@ public class NotificationSwitches{
      * @param value
      */
     public void setSoundEnabled(boolean value){
-        AccountManager2.getInstance().setPushEnabled(value);
+        MailAccountService.getInstance().setPushEnabled(value);
     }
 
     public void setRingEnabled(boolean value){
-        AccountManager2.getInstance().setSignatureEnabled(value);
+        MailAccountService.getInstance().setSignatureEnabled(value);
     }
     public boolean isSoundEnabled(){
-        return AccountManager2.getInstance().isSignatureOn();
+        return MailAccountService.getInstance().isSignatureOn();
     }
 }

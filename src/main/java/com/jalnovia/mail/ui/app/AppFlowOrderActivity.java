@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.data.bean.OrderParameters;
+import com.jalnovia.mail.business.data.flow.OrderParameters;
 import com.jalnovia.mail.entity.ProductsDataEntity;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.wo.activity.WoMailActivity;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.StatisticsHelper;
@@ -247,7 +247,7 @@ public class AttachmentFragment extends Activity
             // The attachment id is the second path segment of the stored uri. For example, a path
             // "/a/17/b" gives "17". The uri needs at least two segments.
             String attachmentId = Uri.parse(uri).getPathSegments().get(1);
-            String uuid = AccountManager2.getInstance().getCurrentUuid();
+            String uuid = MailAccountService.getInstance().getCurrentUuid();
             // The delete targets account/<current uuid>/attachments/<id>. It returns true only
             // when the provider reports at least one row deleted.
             Uri deleteUri = Uri.withAppendedPath(EmailProvider.CONTENT_URI, "account/" + uuid + "/attachments/"

@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.attachmanager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.melletix.k9.Account;
 
 import java.util.Collections;
@@ -45,7 +45,7 @@ class AttachmentHandler extends Handler {
       case 32271:
         // Message 32271 must carry an Account in obj.
         Account mAccount = (Account) msg.obj;
-        AccountManager2.getInstance().resolvePhone(mAccount.getEmail(), fragment);
+        MailAccountService.getInstance().resolvePhone(mAccount.getEmail(), fragment);
         break;
       default:
         break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.MessageReference;
@@ -45,10 +45,10 @@ public class AttachmentLoader {
    */
   public ArrayList<AttachmentEntity> loadAttachments(){
     Preferences.getPreferences(context)
-          .getAccount(AccountManager2.getInstance().getCurrentUuid());
+          .getAccount(MailAccountService.getInstance().getCurrentUuid());
     ArrayList<AttachmentEntity> attachments = new ArrayList<AttachmentEntity>();
 
-    String accouuuid = AccountManager2.getInstance().getCurrentUuid();
+    String accouuuid = MailAccountService.getInstance().getCurrentUuid();
     Uri uri = Uri.withAppendedPath(EmailProvider.CONTENT_URI, "account/" + accouuuid + "/attachments");
     Cursor cursor = context.getContentResolver().query(uri, PROJECTION, null, null, "id");
     

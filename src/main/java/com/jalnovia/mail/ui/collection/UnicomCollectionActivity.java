@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.account.AccountMailSetup;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ProviderSettingsLoader;
@@ -136,7 +136,7 @@ public class UnicomCollectionActivity extends K9Activity implements SettingCallb
 
             AccountMailSetup accountMailSetup = buildAccountSetup(accountEmail, pass, providerConfig);
 
-            AccountManager2.getInstance().addAccount(accountEmail, pass, true, false,
+            MailAccountService.getInstance().addAccount(accountEmail, pass, true, false,
                     accountMailSetup);
             DialogUtils.hideLoading(UnicomCollectionActivity.this);
 
@@ -208,7 +208,7 @@ public class UnicomCollectionActivity extends K9Activity implements SettingCallb
      */
     protected void addAccountDirect(String accountEmail, String pass) {
         if (!StringUtils.isNullOrEmpty(accountEmail) && !StringUtils.isNullOrEmpty(pass)) {
-            AccountManager2.getInstance().addAccount(accountEmail, pass, true, false, null);
+            MailAccountService.getInstance().addAccount(accountEmail, pass, true, false, null);
             DialogUtils.hideLoading(UnicomCollectionActivity.this);
         } else {
             DialogUtils.showToast("请填写正确邮箱名和密码");
@@ -400,7 +400,7 @@ public class UnicomCollectionActivity extends K9Activity implements SettingCallb
 
     @Override
     public void onAccountNameChanged(String accountName) {
-        AccountManager2.getInstance().setCurrentHandle(accountName);
+        MailAccountService.getInstance().setCurrentHandle(accountName);
         // The flag is committed before the settings screen starts, so that screen can read it.
         WoMailApplication.getDefaultPreferences().edit().putBoolean("notShowSettingDelete", true).commit();
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.comunication;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 class AuthResultListener implements AccountAuthManager.AuthCallback{
@@ -20,7 +20,7 @@ class AuthResultListener implements AccountAuthManager.AuthCallback{
                 DialogUtils.logInfo("refresh success");
                 break;
             case TOKEN_F:
-                AccountManager2.getInstance().startAuthorization(fragment.accountEmail, fragment.getActivity());
+                MailAccountService.getInstance().startAuthorization(fragment.accountEmail, fragment.getActivity());
                 break;
             case NO_NET:
                 DialogUtils.showDialog(fragment.getActivity(),"网络链接失败，请检查网络设置",null);

@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.comunication;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -158,7 +158,7 @@ class FolderActivityListener extends ActivityListener {
         String type = Store.decodeStoreUri(account.getStoreUri()).type;
         if ("IMAP".equals(type)) {
             for (FolderInfoHolder folder : newFolders) {
-                if (!AccountManager2.getInstance().isFilteredFolder(folder.displayName)) {
+                if (!MailAccountService.getInstance().isFilteredFolder(folder.displayName)) {
                     topFolders.add(folder);
                 }
             }

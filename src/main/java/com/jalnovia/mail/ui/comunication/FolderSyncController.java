@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.BaseAdapter;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.adapter.DrawerAccountAdapter;
@@ -197,7 +197,7 @@ public class FolderSyncController {
     public void loadFolders() {
         // With no account given, falls back to AccountManager2's current account at load time.
         if (account == null) {
-            account = AccountManager2.getInstance().getAccountByUuid(AccountManager2.getInstance().getCurrentUuid());
+            account = MailAccountService.getInstance().getAccountByUuid(MailAccountService.getInstance().getCurrentUuid());
         }
         MessagingController.getInstance(WoMailApplication.getInstance())
                 .listFolders(account, false, listener);
@@ -214,7 +214,7 @@ public class FolderSyncController {
         // Only a folder named exactly "INBOX" skips this post. The comparison is case-sensitive.
         if (!name.equals("INBOX"))
             ActivityStateRegistry.HandlerRegistry.post(24320, 0);
-        AccountManager2.getInstance().setCurrentFolder(name);
+        MailAccountService.getInstance().setCurrentFolder(name);
         adapter.notifyDataSetChanged();
         // Syncs the account field, which stays null unless it was passed to the constructor or set
         // by loadFolders.

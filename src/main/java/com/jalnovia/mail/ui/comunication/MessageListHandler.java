@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.UiUtil;
@@ -112,7 +112,7 @@ class MessageListHandler extends Handler {
                 Log.i("dbgMessgqState", "***********FOLDER_LOADING*********");
                 // currentFolderName must be non-null here, because equals is called on it. The
                 // match is case-sensitive.
-                listFragment.currentFolderName = AccountManager2.getInstance().getCurrentFolder();
+                listFragment.currentFolderName = MailAccountService.getInstance().getCurrentFolder();
                 // Any folder other than INBOX stores read state 1, which later shows the footer.
                 // INBOX leaves the stored value as it was.
                 if(!listFragment.currentFolderName.equals("INBOX")){ // 不是收件箱的文件夹时更新阅读状态
@@ -161,7 +161,7 @@ class MessageListHandler extends Handler {
                 // Rebuilds the list query and swaps it into the adapter. readFlag 0 limits the
                 // list to unread messages.
                 int readFlag = message.getData().getInt("code");
-                AccountManager2.getInstance().searchChanged();
+                MailAccountService.getInstance().searchChanged();
 
                 String threadRootId = listFragment.threadResolver.getThreadRootId(listFragment.search);
                 Uri uri = null;

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.comunication;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.melletix.k9.Account;
 import com.melletix.k9.controller.MessagingController;
@@ -64,7 +64,7 @@ class SyncMailboxTask implements Runnable {
             fragment.refreshLoadingState();
             // Accounts whose email passes isWoDomain get a token refresh. All others go to
             // addAccount.
-            if(AccountManager2.getInstance().isWoDomain(account.getEmail())){
+            if(MailAccountService.getInstance().isWoDomain(account.getEmail())){
                 refreshTokenAndRetry(account);
             } else {
                 WoMailApplication.getInstance().addAccount(20024,account);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences.Editor;
 import android.view.View;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
@@ -21,9 +21,9 @@ class WriteMailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StatisticsHelper.recordSimpleEvent(fragment.getActivity(), "more_write",
                 "点击写邮件");
-        String uuid = AccountManager2.getInstance().getCurrentUuid();
+        String uuid = MailAccountService.getInstance().getCurrentUuid();
         // Uses AccountManager2's current account, not the fragment's account.
-        Account account = AccountManager2.getInstance().getAccountByUuid(uuid);
+        Account account = MailAccountService.getInstance().getAccountByUuid(uuid);
         SharedPreferences preferences = WoMailApplication.getDefaultPreferences();
         Editor editor = preferences.edit();
         // commit() writes synchronously, so the flag is stored before SendMailActivity starts.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.discover.AdEntity;
 import com.jalnovia.mail.business.data.discover.AdResponseEntity;
-import com.jalnovia.mail.business.data.discover.AppEntity;
+import com.jalnovia.mail.business.data.discover.ServiceEntity;
 import com.jalnovia.mail.business.data.discover.AppResponseEntity;
 import com.jalnovia.mail.business.data.discover.DiscoverContent;
 import com.jalnovia.mail.core.manager.DiscoverCache;
@@ -78,7 +78,7 @@ public abstract class DiscoverActivity extends BaseActivity {
             AppResponseEntity appEntity = content.getService_content();
             appEntity = DiscoverManager.getInstance().orDefault(appEntity);
             List<AdEntity> ads = (adEntity != null) ? adEntity.getAdList() : null;
-            List<AppEntity> apps = (appEntity != null) ? appEntity.getServiceList() : null;
+            List<ServiceEntity> apps = (appEntity != null) ? appEntity.getServiceList() : null;
             showContent(modeName, ads, apps);
         } else {
             DialogUtils.logInfo(tag, "receiveContentData: the DiscoverContent is null");
@@ -132,6 +132,6 @@ public abstract class DiscoverActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public abstract void showContent(String modeName, List<AdEntity> ads, List<AppEntity> apps);
+    public abstract void showContent(String modeName, List<AdEntity> ads, List<ServiceEntity> apps);
 
 }

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.PhoneInfoHelper;
@@ -232,7 +232,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     @Override
     public void goOutPage() {
         Log.d("xxx", "goOutPage");
-        AccountManager2.getInstance().setGuideShown(true);
+        MailAccountService.getInstance().setGuideShown(true);
         if (startSource == 1) {
             SplashActivity.saveDeviceInfo();
             if (WoMailApplication.getDefaultPreferences().getBoolean("PhoneToLogin", false)) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 
 /**
@@ -70,7 +70,7 @@ public class GuideFourthFragment extends GuidePageFragment implements View.OnCli
             // Marks the first launch as over and the guide as shown before handing off, so later
             // launches skip it.
             WoMailApplication.isFirstLaunch = false;
-            AccountManager2.getInstance().setGuideShown(true);
+            MailAccountService.getInstance().setGuideShown(true);
             WoMailApplication.getInstance().requestMarketList();
             if (listener != null) {
                 listener.goOutPage();

@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage;
 
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 class AccountAuthCallback implements AccountAuthManager.AuthCallback
@@ -29,7 +29,7 @@ class AccountAuthCallback implements AccountAuthManager.AuthCallback
             DialogUtils
                     .showToast("认证失败,请登录认证!");
             //重新登录
-            AccountManager2.getInstance().openLoginPage(account.getMail(),activity.context);
+            MailAccountService.getInstance().openLoginPage(account.getMail(),activity.context);
             break;
         case NO_NET:
             DialogUtils.showNetworkError();

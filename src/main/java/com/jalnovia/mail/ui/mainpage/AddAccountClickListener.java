@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage;
 import android.app.Dialog;
 import android.view.View;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.ToastUtils;
 
 class AddAccountClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class AddAccountClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      AccountManager2.getInstance().saveCollectPhone(this.email, this.name);
+      MailAccountService.getInstance().saveCollectPhone(this.email, this.name);
       ToastUtils.showToast(this.owner.activity, "开始自动添加");
       this.owner.activity.addAccountPending = true;
       this.dialog.dismiss();

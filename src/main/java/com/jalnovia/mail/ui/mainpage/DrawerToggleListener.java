@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 
 import java.util.HashMap;
@@ -55,8 +55,8 @@ class DrawerToggleListener implements DrawerLayout.DrawerListener {
         this.activity.uiHandler.postDelayed(new DrawerOpenTask(this, drawerView),
                 20);
         Map<String, String> eventMap = new HashMap();
-        String account = AccountManager2.getInstance().getCurrentMail();
-        List<MailAccount> list = AccountManager2.getInstance().getAccountList();
+        String account = MailAccountService.getInstance().getCurrentMail();
+        List<MailAccount> list = MailAccountService.getInstance().getAccountList();
         if (TextUtils.isEmpty(account)) {
             eventMap.put("default", account);
         }

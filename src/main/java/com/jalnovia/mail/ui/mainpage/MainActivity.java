@@ -44,7 +44,7 @@ import com.jalnovia.mail.business.data.startAnimation.CheckStartAnimationRequest
 import com.jalnovia.mail.business.data.update.CheckUpdateRequestModel;
 import com.jalnovia.mail.business.login.AccountLoginBusiness;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.manager.ProxyCollectManager;
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		WoMailApplication.getDefaultPreferences().edit()
 				.putBoolean("isNewVersionFirstStart", true).commit();
 
-		AccountManager2.getInstance().refreshImapFlags();
+		MailAccountService.getInstance().refreshImapFlags();
 
 		MissedCallManager.getInstance().showSecondDialogIfNeeded(
 				contactWordView, MainActivity.this);
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if ("message".equals(modifyIntent)) {
 			String mailName = WoMailApplication.getDefaultPreferences()
 					.getString("modifyMailName", "");
-			List<MailAccount> accountList = AccountManager2.getInstance()
+			List<MailAccount> accountList = MailAccountService.getInstance()
 					.getAccountList();
 
 			for (MailAccount account : accountList) {
@@ -760,8 +760,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				if (makeCurrent) {
 					switchAccount(accountInfo);
 				}
-				if (AccountManager2.getInstance().getAccountByUuid(uuid) != null) {
-					AccountManager2.getInstance().setCurrentAccount(mail, uuid);
+				if (MailAccountService.getInstance().getAccountByUuid(uuid) != null) {
+					MailAccountService.getInstance().setCurrentAccount(mail, uuid);
 				}
 
 			}
@@ -815,9 +815,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			accountItems = new CopyOnWriteArrayList<AccountDrawerItem>();
 		}
-		String currentAccountMail = AccountManager2.getInstance()
+		String currentAccountMail = MailAccountService.getInstance()
 				.getCurrentMail();
-		String showTitle = AccountManager2.getInstance().getAliasOfMail(
+		String showTitle = MailAccountService.getInstance().getAliasOfMail(
 				currentAccountMail);
 
 		// Without an alias, the header shows the mail address itself.
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							.splitByAt(showTitle)[0]);
 
 				} else {
-					if (AccountManager2.getInstance().isAliasMail(showTitle)) {
+					if (MailAccountService.getInstance().isAliasMail(showTitle)) {
 						headerUserName.setText(StringPairUtils
 								.splitByAt(showTitle)[0]);
 					} else {
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				headerUserName.setText(StringPairUtils.splitByAt(showTitle)[0]);
 			}
 		}
-		List<MailAccount> accounts = AccountManager2.getInstance()
+		List<MailAccount> accounts = MailAccountService.getInstance()
 				.getAccountList();
 		if (accounts != null) {
 			// An empty account list sends the user to login, and this returns before the drawer
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						String phoneNumberTemp = WoMailApplication
 								.getDefaultPreferences().getString(tempSufix,
 										"");
-						if (AccountManager2.getInstance().isWoDomain(
+						if (MailAccountService.getInstance().isWoDomain(
 								account.getMail())
 								&& account.getMail().startsWith("2")
 								&& TextUtils.isEmpty(phoneNumberTemp)) {
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				// The other-mail flag latches true on the first account outside the wo domain. It
 				// is only ever written true, never back to false.
 				if (!key_is_has_other_mail_) {
-					boolean woDomain = AccountManager2.getInstance()
+					boolean woDomain = MailAccountService.getInstance()
 							.isWoDomain(account.getMail());
 					if (!woDomain) {
 						key_is_has_other_mail_ = true;
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void isInBackground() {
 		WoMailApplication.getDefaultPreferences().edit()
 				.putBoolean("exitToLogin", true).commit();
-		AccountManager2.getInstance().clearLoginState();
+		MailAccountService.getInstance().clearLoginState();
 		String loginTokenPhone = WoMailApplication.getDefaultPreferences()
 				.getString("LoginTokenPhone", "");
 		// Token login is turned off after a successful delete, which also clears that flag. It is
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			Preferences preferences = Preferences.getPreferences(this);
 
 			Account account = preferences
-					.getAccount(AccountManager2.getInstance().getCurrentUuid());
+					.getAccount(MailAccountService.getInstance().getCurrentUuid());
 
 			// The sync controller is rebuilt for the current uuid each time the drawer adapter is
 			// rebuilt. onPause unregisters it.
@@ -1185,9 +1185,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// If several entries match, the last one wins. With no match the result is 0. The chosen
 		// position is also saved under KEY_SEL_ACCOUNT_POSITION.
 		int index = 0;
-		List<MailAccount> accounts = AccountManager2.getInstance()
+		List<MailAccount> accounts = MailAccountService.getInstance()
 				.getAccountList();
-		String currentAccount = AccountManager2.getInstance().getCurrentMail();
+		String currentAccount = MailAccountService.getInstance().getCurrentMail();
 		for (int i = 0; i < accounts.size(); i++) {
 			if (accounts != null && accounts.size() > 0
 					&& currentAccount != null
@@ -1522,7 +1522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			WoMailApplication.getDefaultPreferences().edit()
 					.putBoolean("isMessage", true).commit();
 
-			currentAccountMail = AccountManager2.getInstance().getCurrentMail();
+			currentAccountMail = MailAccountService.getInstance().getCurrentMail();
 
 			// isMissedCallPush is a one-shot flag. When the tab is entered from a missed-call
 			// notification, the notification is left in place this once and the flag is cleared.
@@ -1538,7 +1538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			loadHeaderIcon();
-			boolean change = AccountManager2.getInstance().searchChanged();
+			boolean change = MailAccountService.getInstance().searchChanged();
 			NetworkUtils.logDebug(true, "MainActivity change=" + change);
 			if (change) {
 				Map<String, Integer> map = WoMailApplication.getInstance()
@@ -1805,7 +1805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 
-			if (AccountManager2.getInstance().isWoDomain(ma.getMail())) {
+			if (MailAccountService.getInstance().isWoDomain(ma.getMail())) {
 				// For a wo-domain account the switch happens here only when loginWithPassword
 				// returns false.
 				if (!AccountAuthManager.getInstance().loginWithPassword(
@@ -1825,9 +1825,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			DialogUtils.showToast("切换账户异常，请您稍后。");
 			return;
 		}
-		currentAccountMail = AccountManager2.getInstance().getCurrentMail();
+		currentAccountMail = MailAccountService.getInstance().getCurrentMail();
 		NetworkUtils.logDebug(true, "MainActivity changeAccountInner mail="
-				+ AccountManager2.getInstance().getCurrentMail());
+				+ MailAccountService.getInstance().getCurrentMail());
 		NetworkUtils.logDebug(true, "MainActivity changeAccountInner curAccount="
 				+ currentAccountMail);
 		NetworkUtils.logDebug(true, "MainActivity changeAccountInner ma.getMail()="
@@ -1845,7 +1845,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					+ currentAccountMail);
 			resolvedPhone = "";
 			if (currentAccountMail.contains("@wo.cn")) {
-				resolvedPhone = AccountManager2.getInstance().resolvePhone(
+				resolvedPhone = MailAccountService.getInstance().resolvePhone(
 						currentAccountMail,new NickNamePhoneListener(MainActivity.this));
 			
 				NetworkUtils.logDebug(true, "handle123 nResiverPhone phoneNative="
@@ -1862,14 +1862,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			
-			AccountManager2.getInstance().setCurrentFolder("INBOX");
+			MailAccountService.getInstance().setCurrentFolder("INBOX");
 			// Status 4 accounts are re-added with their password, and all others by uuid. Both
 			// paths first make INBOX the current folder.
 			if (ma.getStatus() == 4) {
-				AccountManager2.getInstance().addAccount(ma.getMail(),
+				MailAccountService.getInstance().addAccount(ma.getMail(),
 						ma.getPass(), true, false, null);
 			} else {
-				AccountManager2.getInstance().addUuidAccount(ma.getMail(),
+				MailAccountService.getInstance().addUuidAccount(ma.getMail(),
 						ma.getUuid(), true, false);
 			}
 
@@ -2026,7 +2026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onAccountNameChanged(String newName) {
-		AccountManager2.getInstance().setCurrentHandle(newName);
+		MailAccountService.getInstance().setCurrentHandle(newName);
 		Intent intent = new Intent(this, MailSettingActivity.class);
 		intent.putExtra("SettingID", 9);
 		startActivity(intent);
@@ -2038,7 +2038,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	final void updateUnreadCount() {
-		if (AccountManager2.getInstance().getCurrentFolder()
+		if (MailAccountService.getInstance().getCurrentFolder()
 				.equals("INBOX") && ScreenUtil.getUnreadCount() > 0) {
 			unreadCountText.setVisibility(View.VISIBLE);
 			String count = String.valueOf(ScreenUtil.getUnreadCount());

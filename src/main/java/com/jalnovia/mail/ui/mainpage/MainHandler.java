@@ -19,7 +19,7 @@ import com.jalnovia.android.wo.mc.MissedCallSDK;
 import com.jalnovia.mail.business.data.advertisement.CheckAdResponseModel;
 import com.jalnovia.mail.business.data.collect.NickName;
 import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -234,7 +234,7 @@ class MainHandler extends Handler {
 
             return;
          case 28161:
-            String userKey = StringPairUtils.splitByAt(AccountManager2.getInstance().getCurrentMail())[0];
+            String userKey = StringPairUtils.splitByAt(MailAccountService.getInstance().getCurrentMail())[0];
             if(WoMailApplication.getDefaultPreferences().getString(userKey, "").length() > 1) {
                this.activity.headerUserName.setText(WoMailApplication.getDefaultPreferences().getString(userKey, ""));
                return;
@@ -286,15 +286,15 @@ class MainHandler extends Handler {
          case 32271:
          case 36362:
             Account account = (Account)message.obj;
-            AccountManager2.getInstance().openLoginPage(account.getEmail(), this.activity);
+            MailAccountService.getInstance().openLoginPage(account.getEmail(), this.activity);
             return;
          case 262305:
             NetworkUtils.logDebug(true, "MainActivity handleMessage LOGIN_EVENT_ADD_ACCOUNT_GOTO_MAIN_PAGE");
             Bundle loginData = message.getData();
             if(loginData != null && loginData.containsKey("msg")) {
                String email = loginData.getString("msg");
-               Account addedAccount = AccountManager2.getInstance().findAccount(email);
-               AccountManager2.getInstance().addLocalAccount(addedAccount, null, 0);
+               Account addedAccount = MailAccountService.getInstance().findAccount(email);
+               MailAccountService.getInstance().addLocalAccount(addedAccount, null, 0);
             }
 
             this.activity.initAccountData();
@@ -316,7 +316,7 @@ class MainHandler extends Handler {
                mail = showMailData.getString("msg");
                Log.e(MainActivity.TAG, "the show mail is :" + mail);
 
-               String nickName = AccountManager2.getInstance().resolvePhone(mail, (NickName.NickNameListener)null);
+               String nickName = MailAccountService.getInstance().resolvePhone(mail, (NickName.NickNameListener)null);
                final Dialog dialog = (new AlertDialog.Builder(this.activity)).create();
                Window window = dialog.getWindow();
                dialog.setCancelable(false);

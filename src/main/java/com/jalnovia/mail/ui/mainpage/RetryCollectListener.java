@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage;
 
 import android.content.DialogInterface;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 
 class RetryCollectListener implements DialogInterface.OnClickListener {
    final CollectAccountCallback callback;
@@ -13,6 +13,6 @@ class RetryCollectListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialogInterface, int which) {
-      AccountManager2.getInstance().openLoginPage(this.callback.email, this.callback.activity);
+      MailAccountService.getInstance().openLoginPage(this.callback.email, this.callback.activity);
    }
 }

@@ -22,7 +22,7 @@ import com.jalnovia.mail.business.config.ServiceRegistry;
 import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -32,7 +32,7 @@ import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.guide.GuideActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.database.OAuthInitializer;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
@@ -53,8 +53,8 @@ public class SplashActivity extends Activity
 	public static int splashDelay = 3000;// 延时时间
 
 	final boolean checkGestureLock() {
-		boolean isOn = AccountManager2.getInstance().isGesturePasswordOn(this.getApplicationContext());
-		String gesture = SharedPrefsHelper.getString2(this.getApplicationContext(), "gesture_password", "gesture_password_key");
+		boolean isOn = MailAccountService.getInstance().isGesturePasswordOn(this.getApplicationContext());
+		String gesture = SharedPreferencesHelper.getString2(this.getApplicationContext(), "gesture_password", "gesture_password_key");
 		if (isOn && !TextUtils.isEmpty(gesture)) {
 			GuideActivity.startGestureLogin(this);
 			return true;
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity
 		manager.refreshAllAccounts(this);
 		manager.autoLoginAll();
 
-		AccountManager2 manager2 = AccountManager2.getInstance();
+		MailAccountService manager2 = MailAccountService.getInstance();
 		manager2.cacheWoUser(manager2.getCurrentMail());
 
 		int enter_main_count_ = WoMailApplication.getPrefs().getInt("key_enter_main_count_", 0);

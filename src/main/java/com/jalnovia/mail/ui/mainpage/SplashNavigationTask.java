@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.guide.GuideActivity;
 
@@ -23,11 +23,11 @@ final class SplashNavigationTask implements Runnable {
 	@Override
 	public void run() {
 		// The guide comes first whenever hasGuide reports false.
-		if (!AccountManager2.getInstance().hasGuide()) {
+		if (!MailAccountService.getInstance().hasGuide()) {
 			GuideActivity.start(activity, 1);
 		} else if (!activity.checkGestureLock()) {
 			DialogUtils.dismissProgress();
-			List<MailAccount> accountList = AccountManager2.getInstance()
+			List<MailAccount> accountList = MailAccountService.getInstance()
 					.getAccountList();
 			// A null or empty account list opens the login screen.
 			if (accountList == null || accountList.size() <= 0) {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
 import com.jalnovia.mail.business.operation.MessageSelectionHelper;
 import com.jalnovia.mail.core.manager.AccountAouthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -211,8 +211,8 @@ public class QuickSendMessage implements
 
 				break;
 			case TOKEN_F:
-				AccountManager2.getInstance().openLoginPage(
-						AccountManager2.getInstance().getCurrentMail(),
+				MailAccountService.getInstance().openLoginPage(
+						MailAccountService.getInstance().getCurrentMail(),
 						messListContext);
 				break;
 			case NO_NET:
@@ -239,7 +239,7 @@ public class QuickSendMessage implements
 		if (!TextUtils.isEmpty(errorcode)) {
 			if (errorcode.equals("10001") || errorcode.equals("10002")) {// token失效
 				AccountAouthManager.getInstance().refreshAccount(
-						AccountManager2.getInstance().getCurrentMail(),
+						MailAccountService.getInstance().getCurrentMail(),
 						aouthIsSuccessLin);
 			}
 		}
@@ -516,8 +516,8 @@ public class QuickSendMessage implements
 			}
 			Boolean send = false;
 
-			Account account = AccountManager2.getInstance().getAccountByUuid(
-					AccountManager2.getInstance().getCurrentUuid());
+			Account account = MailAccountService.getInstance().getAccountByUuid(
+					MailAccountService.getInstance().getCurrentUuid());
 			messagingControllerSendMessage(account, message, null,
 					MessagingController.getInstance(mActivity.getApplication()),
 					messListContext);
@@ -1050,17 +1050,17 @@ public class QuickSendMessage implements
 		// Use Date header for the send time
 		message.addSentDate(new Date());
 
-		Identity identity = AccountManager2.getInstance().getAccountByUuid(
-				AccountManager2.getInstance().getCurrentUuid()).getIdentity(0);
+		Identity identity = MailAccountService.getInstance().getAccountByUuid(
+				MailAccountService.getInstance().getCurrentUuid()).getIdentity(0);
 		// For an alias mail that has a phone alias, the sender is that alias at "@wo.cn", with the
 		// alias as the name. Otherwise the first identity's own address and name are used.
-		if (AccountManager2.getInstance().isAliasMail(identity.getEmail())) {
-			if (!TextUtils.isEmpty(AccountManager2.getInstance().getAliasByPhone(
+		if (MailAccountService.getInstance().isAliasMail(identity.getEmail())) {
+			if (!TextUtils.isEmpty(MailAccountService.getInstance().getAliasByPhone(
 					identity.getEmail()))) {
-				phoneEmail = AccountManager2.getInstance().getAliasByPhone(
+				phoneEmail = MailAccountService.getInstance().getAliasByPhone(
 						identity.getEmail())
 						+ "@wo.cn";
-				phoneName = AccountManager2.getInstance().getAliasByPhone(
+				phoneName = MailAccountService.getInstance().getAliasByPhone(
 						identity.getEmail());
 			} else {
 				phoneEmail = identity.getEmail();
@@ -1553,7 +1553,7 @@ public class QuickSendMessage implements
 	public Handler mailHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			String userName = AccountManager2.getInstance().getCurrentMail();
+			String userName = MailAccountService.getInstance().getCurrentMail();
 			if (userName.contains("@")) {
 				userName = StringPairUtils.splitByAt(userName)[0];
 			}
@@ -1565,7 +1565,7 @@ public class QuickSendMessage implements
 						messListContext, false, userName);
 			} else if (msg.what == 32271) {
 				Account account = (Account) msg.obj;
-				AccountManager2.getInstance().openLoginPage(account.getEmail(),
+				MailAccountService.getInstance().openLoginPage(account.getEmail(),
 						messListContext);
 			} else if (msg.what == 36871) {
 

@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthCallback;
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthResult;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -24,8 +24,8 @@ class ReadMailActivity$1 implements AuthCallback {
                 DialogUtils.log("refresh success");
                 break;
             case TOKEN_F:
-                AccountManager2.getInstance().openLoginPage(
-                        AccountManager2.getInstance().getCurrentMail(), activity);
+                MailAccountService.getInstance().openLoginPage(
+                        MailAccountService.getInstance().getCurrentMail(), activity);
                 break;
             case NO_NET:
                 DialogUtils.showMessage(activity,

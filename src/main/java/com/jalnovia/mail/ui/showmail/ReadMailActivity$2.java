@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
@@ -24,7 +24,7 @@ class ReadMailActivity$2 extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // getCurrentMail must not return null here, or contains throws.
-        String mail = AccountManager2.getInstance().getCurrentMail();
+        String mail = MailAccountService.getInstance().getCurrentMail();
         if (mail.contains("@")) {
             String[] split = StringPairUtils.splitByAt(mail);
             mail = split[0];
@@ -41,7 +41,7 @@ class ReadMailActivity$2 extends Handler {
             // the login page.
             Account me = (Account) msg.obj;
             String mailAddr = me.getEmail();
-            AccountManager2.getInstance().openLoginPage(
+            MailAccountService.getInstance().openLoginPage(
                     mailAddr, activity);
         } else if (msg.what == 36871) {
             ActivityStateRegistry.handleResponse(msg, RespBlackListBean.class, "添加黑名单",

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.ui.widget.ContactPictureLoader;
 import com.melletix.k9.Account;
@@ -184,7 +184,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
         String name = "";
         String address = simpleMail.getAddress();
 
-        String aliasName = AccountManager2.getInstance().getAliasOfMail(address);
+        String aliasName = MailAccountService.getInstance().getAliasOfMail(address);
         if (aliasName != null) {
             name = aliasName.substring(0, aliasName.indexOf("@"));
             address = aliasName;
@@ -259,7 +259,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
                 String name1 = "";
                 String address1 = "";
                 String address2 = map.get("address");
-                String aliasName1 = AccountManager2.getInstance().getAliasOfMail(address2);
+                String aliasName1 = MailAccountService.getInstance().getAliasOfMail(address2);
                 if (aliasName1 != null) {
                     name1 = aliasName1.substring(0, aliasName1.indexOf("@"));
                     address1 = aliasName1;
@@ -280,7 +280,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
                 String address1 = "";
 
                 String address2 = map.get("address");
-                String aliasName1 = AccountManager2.getInstance().getAliasOfMail(address2);
+                String aliasName1 = MailAccountService.getInstance().getAliasOfMail(address2);
                 if (aliasName1 != null) {
                     name1 = aliasName1.substring(0, aliasName1.indexOf("@"));
                     address1 = aliasName1;

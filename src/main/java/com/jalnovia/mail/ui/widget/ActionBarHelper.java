@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.manager.MailQueryManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
@@ -103,7 +103,7 @@ public class ActionBarHelper implements View.OnClickListener {
 			toggleButton.setOnCheckedChangeListener(new MailReadStateListener(this));
 		}
 		// Overrides the VISIBLE set above: the read-state toggle is usable only in INBOX.
-		if ("INBOX".equals(AccountManager2
+		if ("INBOX".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			toggleButton.setVisibility(View.VISIBLE);
 		} else {
@@ -122,7 +122,7 @@ public class ActionBarHelper implements View.OnClickListener {
 		// While notifying in INBOX, the left button is marked with tag 2, which onClick treats
 		// separately from the menu tag 0.
 		if (MailQueryManager.getInstance().isNotifying()
-				&& "INBOX".equals(AccountManager2
+				&& "INBOX".equals(MailAccountService
 						.getInstance().getCurrentFolder())) {
 			left.setImageResource(R.drawable.mail_back);
 			left.setTag(2);
@@ -138,30 +138,30 @@ public class ActionBarHelper implements View.OnClickListener {
 		TextView title = (TextView) customView.findViewById(R.id.tv_title);
 		title.setText("");
 		// Known internal folder names map to fixed labels. Any other name is shown as it is.
-		if ("INBOX".equals(AccountManager2
+		if ("INBOX".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			if(MailQueryManager.getInstance().isNotifying()){
 				leftTitle.setText("广告邮件");
 			} else {
 				leftTitle.setText("收件箱");
 			}
-		} else if ("Womail_INTERNAL_OUTBOX".equals(AccountManager2
+		} else if ("Womail_INTERNAL_OUTBOX".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			leftTitle.setText("发件箱");
-		} else if ("Sent".equals(AccountManager2
+		} else if ("Sent".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			leftTitle.setText("已发送");
-		} else if ("Draft".equals(AccountManager2
+		} else if ("Draft".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			leftTitle.setText("草稿箱");
-		} else if ("Trash".equals(AccountManager2
+		} else if ("Trash".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			leftTitle.setText("已删除");
-		} else if ("Junkmail".equals(AccountManager2
+		} else if ("Junkmail".equals(MailAccountService
 				.getInstance().getCurrentFolder())) {
 			leftTitle.setText("垃圾邮件");
 		} else {
-			leftTitle.setText(AccountManager2
+			leftTitle.setText(MailAccountService
 					.getInstance().getCurrentFolder());
 		}
 		
@@ -224,7 +224,7 @@ public class ActionBarHelper implements View.OnClickListener {
 			ToggleButton toggleButton = (ToggleButton)customView.findViewById(R.id.tb_mail_read_state);
 			toggleButton.setVisibility(visibility);
 			// The folder check overrides the visibility set just above.
-			if ("INBOX".equals(AccountManager2
+			if ("INBOX".equals(MailAccountService
 					.getInstance().getCurrentFolder())) {
 				toggleButton.setVisibility(View.VISIBLE);
 			} else {
@@ -347,8 +347,8 @@ public class ActionBarHelper implements View.OnClickListener {
 				case 0:
 					ActivityStateRegistry.ActionLogger.send(20022,0);
 					HashMap<String, String> args = new HashMap<String, String>();
-					String _default = AccountManager2.getInstance().getCurrentMail();
-					List<Account> accounts = AccountManager2.getInstance().getAccountList();
+					String _default = MailAccountService.getInstance().getCurrentMail();
+					List<Account> accounts = MailAccountService.getInstance().getAccountList();
 					if(!TextUtils.isEmpty(_default)){
 						args.put("default", _default);
 					}
@@ -371,8 +371,8 @@ public class ActionBarHelper implements View.OnClickListener {
 							.findViewById(R.id.iv_right_button)).getTag()) {
 			case 0:
 				StatisticsHelper.recordSimpleEvent(context, "more", "点击写邮件");
-				String uuid = AccountManager2.getInstance().getCurrentUuid();
-				Account currentAccount = AccountManager2.getInstance().getAccountByUuid(uuid);
+				String uuid = MailAccountService.getInstance().getCurrentUuid();
+				Account currentAccount = MailAccountService.getInstance().getAccountByUuid(uuid);
 				SendMailActivity.startWithAccount(context, currentAccount);
 				break;
 			case 1:

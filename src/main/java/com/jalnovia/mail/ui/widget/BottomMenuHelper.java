@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 
 public class BottomMenuHelper {
 	private LinearLayout menuLayout;
@@ -37,7 +37,7 @@ public class BottomMenuHelper {
 		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.startAnimation(anim);
 		
-		String folder = AccountManager2.getInstance().getCurrentFolder();
+		String folder = MailAccountService.getInstance().getCurrentFolder();
 		// Both the internal name and the displayed label are matched, since the current folder may
 		// hold either.
 		if ("Trash"

@@ -6,7 +6,7 @@ import cn.wo.mail.framework.core.util.AppLog;
 
 import com.jalnovia.mail.business.data.login.AddAccoutMode;
 import com.jalnovia.mail.business.data.login.JsonEntity;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ProviderSettingsLoader.ProviderSettings;
 import com.jalnovia.mail.core.util.StringPairUtils;
@@ -165,13 +165,13 @@ public class AccountMailSetup extends JsonEntity{
 
 			if (mEmail.contains("wo.cn") && "POP3".equals(inSetting.mailType)) {
 			}
-			if (AccountManager2.getInstance().isWoDomain(mEmail) && "IMAP".equals(inSetting.mailType)) {
+			if (MailAccountService.getInstance().isWoDomain(mEmail) && "IMAP".equals(inSetting.mailType)) {
 			}
 			// For a wo domain over IMAP the store logs in with the part before '@', e.g. "abc@x"
 			// gives "abc". An address with no '@' throws here.
 			String accountName = mEmail;
 			// 截取@前面的用户名
-			if (AccountManager2.getInstance().isWoDomain(mEmail) && "IMAP".equals(inSetting.mailType)) {
+			if (MailAccountService.getInstance().isWoDomain(mEmail) && "IMAP".equals(inSetting.mailType)) {
 				accountName = accountName.substring(0, accountName.indexOf("@"));
 			}
 

@@ -18,7 +18,7 @@ public class AppResponseEntity  extends JsonEntity {
 	@Expose
 	private String type;
 	@Expose
-	private ArrayList<AppEntity> serviceList;	 //服务列表
+	private ArrayList<ServiceEntity> serviceList;	 //服务列表
 	
 	
 	public String getType() {
@@ -32,24 +32,24 @@ public class AppResponseEntity  extends JsonEntity {
 	/**
 	 * Null when the response had no serviceList and nothing was added.
 	 */
-	public ArrayList<AppEntity> getServiceList() {
+	public ArrayList<ServiceEntity> getServiceList() {
 		return serviceList;
 	}
-	public void setServiceList(ArrayList<AppEntity> serviceList) {
+	public void setServiceList(ArrayList<ServiceEntity> serviceList) {
 		this.serviceList = serviceList;
 	}
 	
 	/**
-	 * Creates the list on first use and appends one AppEntity per call, with no duplicate check.
+	 * Creates the list on first use and appends one ServiceEntity per call, with no duplicate check.
 	 * serviceType comes before serviceUrl, so two swapped strings would still compile.
 	 */
 	public void addAppEntity(String serviceName, String servicePer,
 			String servicePhoto, String servicePid, String serviceType,
 			String serviceUrl) {
 		if(serviceList == null){
-			serviceList = new ArrayList<AppEntity>();
+			serviceList = new ArrayList<ServiceEntity>();
 		}
-		AppEntity appEntity = new AppEntity();
+		ServiceEntity appEntity = new ServiceEntity();
 		appEntity.setServiceName(serviceName);  
 		appEntity.setServicePer(servicePer);  
 		appEntity.setServicePhoto(servicePhoto);  

@@ -16,7 +16,7 @@ import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.business.data.login.ReqBlackList;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthCallback;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.base.BaseActivity;
@@ -132,7 +132,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 	private void requestBlackList(boolean showDialog) {
 		boolean hasNetwork = CoreEngine.getInstance().getNetworkType() != CoreEngine.NetworkType.NO_NETWORK;
 		if (hasNetwork) {
-			if(AccountManager2.getInstance().isWoDomain(mailAddress)){
+			if(MailAccountService.getInstance().isWoDomain(mailAddress)){
 				if (showDialog) {
 					DialogUtils.showLoading(this);
 				}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.collect.CollectionManager;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.delete.CusSwipeRefreshLayout;
 import com.jalnovia.mail.ui.delete.SwipeMenuListView;
@@ -75,9 +75,9 @@ public class CollectionListActivity extends Activity implements
 		title.setVisibility(View.VISIBLE);
 		leftButton.setImageResource(R.drawable.icon_login_back);
 		leftButton.setOnClickListener(this);
-		if (!TextUtils.isEmpty(AccountManager2.getInstance().getAliasOfMail(
+		if (!TextUtils.isEmpty(MailAccountService.getInstance().getAliasOfMail(
 				displayName))) {
-			displayName = AccountManager2.getInstance().getAliasOfMail(
+			displayName = MailAccountService.getInstance().getAliasOfMail(
 					displayName);
 		}
 		title.setText(displayName);

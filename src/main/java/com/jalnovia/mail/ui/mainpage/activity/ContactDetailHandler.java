@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.melletix.k9.Account;
 
 /**
@@ -30,6 +30,6 @@ class ContactDetailHandler extends Handler
     case 32271:
     }
     Account localAccount = (Account)paramMessage.obj;
-    AccountManager2.getInstance().openLoginPage(localAccount.getEmail(), this.activity);
+    MailAccountService.getInstance().openLoginPage(localAccount.getEmail(), this.activity);
   }
 }

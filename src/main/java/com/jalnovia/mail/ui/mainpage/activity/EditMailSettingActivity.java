@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
@@ -41,7 +41,7 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
         FragmentFactory.openMode = FragmentFactory.OpenMode.MODIFY;
         if(getIntent() != null ){
         	String email = getIntent().getStringExtra("email");
-        	AccountManager2.getInstance().setCurrentHandle(email);
+        	MailAccountService.getInstance().setCurrentHandle(email);
         	setContentView(R.layout.edit_mail_setting_activity);
         	
         }
@@ -72,7 +72,7 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
     	NetworkUtils.logDebug(true,"dbg modifySuccess");
     	// finish() does not end this method. With no current mail, the refresh, back stack
     	// handling and statistics still run.
-    	if(TextUtils.isEmpty(AccountManager2.getInstance().getCurrentMail())){
+    	if(TextUtils.isEmpty(MailAccountService.getInstance().getCurrentMail())){
     		finish();
     	}
         	if(fManaget.findFragmentByTag("SETTING_FIRST_PAGE") != null){
@@ -125,7 +125,7 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
 			// Ignored while the SETTING_SECOND_PAGE fragment exists, so the current handle stays
 			// unchanged there.
 			if(fManaget.findFragmentByTag("SETTING_SECOND_PAGE")!=null)return;
-			AccountManager2.getInstance().setCurrentHandle(mail);
+			MailAccountService.getInstance().setCurrentHandle(mail);
 		
 	}
 	@Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.melletix.k9.Account;
 
 class GroupSettingHandler extends Handler {
@@ -23,7 +23,7 @@ class GroupSettingHandler extends Handler {
 		case 32271:
 			Log.d("xxx", "GroupSettingActivity check");
 			// 弹出登录对话框
-			AccountManager2.getInstance().openLoginPage(((Account) msg.obj).getEmail(), activity);
+			MailAccountService.getInstance().openLoginPage(((Account) msg.obj).getEmail(), activity);
 			break;
 		}
 	}

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -473,7 +473,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 						webView.loadUrl(url);
 					break;
 				case "1":
-						String mobile = AccountManager2.getInstance().getCurrentMail();
+						String mobile = MailAccountService.getInstance().getCurrentMail();
 						if(!TextUtils.isEmpty(mobile)) {
 							String encodeMobile = CryptoUtil.encrypt("YOUR_MOBILE_ENCRYPT_KEY", mobile);
 							url += "?mobile=" + encodeMobile;
@@ -482,9 +482,9 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 							webView.loadUrl(url);
 					break;
 				case "2":
-						String account = AccountManager2.getInstance().getCurrentMail();
+						String account = MailAccountService.getInstance().getCurrentMail();
 						if(!TextUtils.isEmpty(account)) {
-							String password = AccountManager2.getInstance().getPassword(account);
+							String password = MailAccountService.getInstance().getPassword(account);
 							url += "?access_token=" + password;
 							webView.loadUrl(url);
 						}

@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthCallback;
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthResult;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 
@@ -31,8 +31,8 @@ class LinkPushAuthCallback implements AuthCallback {
             WoMailApplication.getDefaultPreferences().edit().putBoolean("TokenFail", true).commit();
             // The login page opens for the account that is current now, with the link push
             // activity passed as the origin page.
-            String account = AccountManager2.getInstance().getCurrentMail();
-            AccountManager2.getInstance().openLoginPageWithSource(999, account,
+            String account = MailAccountService.getInstance().getCurrentMail();
+            MailAccountService.getInstance().openLoginPageWithSource(999, account,
                     bridgeHandler.linkPushActivity);
             break;
         // 网络异常

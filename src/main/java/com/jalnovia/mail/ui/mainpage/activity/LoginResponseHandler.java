@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,16 +24,16 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
         new Gson();
         if (i == 200) {
             if (str != null) {
-                String x = AccountManager2.getInstance().parseUserName(str);
+                String x = MailAccountService.getInstance().parseUserName(str);
                 // Binds only a local account that exists and is not bound yet, so a repeated login
                 // leaves an existing binding alone.
-                if (AccountManager2.getInstance().hasAccount(this.m_account) && !AccountManager2.getInstance().isAccountBound(this.m_account)) {
-                    AccountManager2.getInstance().bindAccount(x, this.m_account);
+                if (MailAccountService.getInstance().hasAccount(this.m_account) && !MailAccountService.getInstance().isAccountBound(this.m_account)) {
+                    MailAccountService.getInstance().bindAccount(x, this.m_account);
                 }
                 // The account key is the parsed user name plus the fixed domain suffix. The stored
                 // token text is the body, "+", then the current milliseconds.
-                AccountManager2.getInstance().saveTokenInfo(x + "@wo.cn", String.valueOf(str) + "+" + System.currentTimeMillis());
-                AccountManager2.getInstance().addAccount(x + "@wo.cn", AccountManager2.getInstance().parseTokenInfo(String.valueOf(str) + "+" + System.currentTimeMillis()).getAccess_token(), true, false, null);
+                MailAccountService.getInstance().saveTokenInfo(x + "@wo.cn", String.valueOf(str) + "+" + System.currentTimeMillis());
+                MailAccountService.getInstance().addAccount(x + "@wo.cn", MailAccountService.getInstance().parseTokenInfo(String.valueOf(str) + "+" + System.currentTimeMillis()).getAccess_token(), true, false, null);
                 this.activity.onLoginSuccess();
                 AutoLoginBusiness.autoLoginFlag = true;
             }

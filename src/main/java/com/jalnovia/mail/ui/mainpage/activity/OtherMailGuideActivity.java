@@ -17,7 +17,7 @@ import cn.wo.mail.framework.core.CoreEngine;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
@@ -247,11 +247,11 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	 * list gives false.
 	 */
 	public boolean hasLinkedAccount() {
-		List<MailAccount> accountsList = AccountManager2.getInstance()
+		List<MailAccount> accountsList = MailAccountService.getInstance()
 				.getAccountList();
 		if (accountsList != null) {
 			for (MailAccount mailAccount : accountsList) {
-				if (AccountManager2.getInstance()
+				if (MailAccountService.getInstance()
 						.getAccountByUuid(mailAccount.getUuid()) != null) {
 					return true;
 				}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.android.wo.mc.MissedCallSDK;
 import com.jalnovia.mail.business.config2.ServerUrls;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.SignUtils;
@@ -243,18 +243,18 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			// nothing more.
 			if (!LoginActivity.checkAccountExists(accountName, password, this)) {
 				SettingPageState.getInstance().setCurrentPage(10);
-				AccountManager2.getInstance()
+				MailAccountService.getInstance()
 				.setCurrentHandle(accountName);
 				InputUtil.hideSoftInput(this, mailInput);
 
 				// Non-wo domains go straight to addAccount. Wo domains first request an OAuth
 				// token. Results come back through the handler or the response handler.
-				if (!AccountManager2.getInstance().isWoDomain(
+				if (!MailAccountService.getInstance().isWoDomain(
 						accountName)) {
 
 					DialogUtils.showProgress(this);
 
-					AccountManager2.getInstance().addAccount(accountName,
+					MailAccountService.getInstance().addAccount(accountName,
 							password, true, false, null);
 					WoMailApplication.startSecondaryBackgroundTask();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -100,7 +100,7 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
         webView.setDefaultHandler(new DefaultBridgeHandler());
         if (!TextUtils.isEmpty(womailAccount))
         {
-            AccountAouthEntity oauthEntity = AccountManager2.getInstance().getOauthEntity(womailAccount);
+            AccountAouthEntity oauthEntity = MailAccountService.getInstance().getOauthEntity(womailAccount);
             String mEmailAddress = womailAccount.substring(0, womailAccount.indexOf("@"));
             String mDefalutPassWord = "YOUR_DEFAULT_PASSWORD";
             CryptoUtil.encrypt(mDefalutPassWord, mEmailAddress);

@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.melletix.k9.Account;
 
@@ -33,7 +33,7 @@ class RedBagHandler extends Handler {
             // This message's obj must be an Account. Its email is passed on for phone resolution.
             case 32271:
                 Account account = (Account) msg.obj;
-                AccountManager2.getInstance().resolvePhone(account.getEmail(), this.activity);
+                MailAccountService.getInstance().resolvePhone(account.getEmail(), this.activity);
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.content.DialogInterface;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 
 /**
  * Confirm button of the re-login dialog. It opens the login page for the email the load was made
@@ -21,6 +21,6 @@ class ReloginConfirmListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    AccountManager2.getInstance().openLoginPage(this.callback.email, this.callback.activity);
+    MailAccountService.getInstance().openLoginPage(this.callback.email, this.callback.activity);
   }
 }

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -23,7 +23,7 @@ class TokenStateListener implements AccountAuthManager.AuthCallback {
                 break;
             case TOKEN_F:
                 // A failed refresh sends the user to the login page for this mail address.
-                AccountManager.getInstance().openLoginPage(blackListActivity.mailAddress, blackListActivity);
+                MailAccountService.getInstance().openLoginPage(blackListActivity.mailAddress, blackListActivity);
                 break;
             case NO_NET:
                 DialogUtils.showNoNetwork();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
-import com.jalnovia.mail.core.manager.AccountManager;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, String content) {
-        AccountManager.getInstance();
+        MailAccountService.getInstance();
         Gson gson = new Gson();
         // Only 200 counts as success. On 400, the server error code picks the message, and any
         // other status shows a generic busy message.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 
 import java.util.List;
 import java.util.Map;
@@ -107,7 +107,7 @@ public class AccountSelectAdapter extends BaseAdapter
         	holder = (ViewHolder) convertView.getTag();
         }
         String mail = accounts.get(position).getMail();
-        String userName = AccountManager2.getInstance().getAliasOfMail(mail);
+        String userName = MailAccountService.getInstance().getAliasOfMail(mail);
         if("AddCollectionPage".equals(pageType)){
         	// Each branch sets every visibility it uses, so a recycled row never keeps another
         	// page's state.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.ProviderSettingsLoader;
 import com.jalnovia.mail.core.util.StringPairUtils;
 
@@ -62,7 +62,7 @@ public class MailAccountAdapter extends BaseAdapter {
             holder = (MailAccountViewHolder) convertView.getTag();
         }
 
-        String name = AccountManager2.getInstance().getAliasOfMail(
+        String name = MailAccountService.getInstance().getAliasOfMail(
                 this.accounts.get(position).getMail());
 
         // Falls back to the mail address when the account has no alias.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnovia.mail.business.operation.MessageSelectionHelper;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
@@ -174,7 +174,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 		int position = cursor.getPosition();
 		View view;
 		view = e(position);
-		String currentFolder = AccountManager2.getInstance().getCurrentFolder();
+		String currentFolder = MailAccountService.getInstance().getCurrentFolder();
 		// Column 8 is the read flag; 1 means read.
 		int readIndex = cursor.getInt(8);
 		boolean isRead = cursor.getInt(8) == 1;
@@ -381,7 +381,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 
 		holder.unreadView.setVisibility(read ? View.GONE : View.VISIBLE);
 
-		String folder = AccountManager2.getInstance().getCurrentFolder();
+		String folder = MailAccountService.getInstance().getCurrentFolder();
 		// In the outbox the dot is hidden and the send-fail icon replaces any answered or
 		// forwarded icon; the check below makes it visible again.
 		if ("Womail_INTERNAL_OUTBOX".equals(folder)) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -34,7 +34,7 @@ import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
 import com.jalnovia.mail.ui.mainpage.utils.MissedCallManager;
 import com.jalnovia.mail.ui.mainpage.utils.ProviderXmlParser;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.mainpage.view.EditListViewLinearLayout;
 import com.melletix.k9.helper.StringUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -157,12 +157,12 @@ public void onClick(View v) {
 						DialogUtils.showLoadingDialog(this.activity);
 						String userName = accountEdit.getText().toString();
 						// Page state is 12 for non-Wo domains and 10 for Wo domains.
-						if(!AccountManager2.getInstance().isWoDomain(userName)){
+						if(!MailAccountService.getInstance().isWoDomain(userName)){
 							SettingPageState.getInstance().setCurrentPage(12);
 						}else{
 							SettingPageState.getInstance().setCurrentPage(10);
 						}
-						AccountManager2.getInstance().setCurrentHandle(accountEdit.getText());
+						MailAccountService.getInstance().setCurrentHandle(accountEdit.getText());
 						String password = passwordEdit.getText().toString();
 
 						if(userName.contains("@wo.cn")){
@@ -194,8 +194,8 @@ public void onClick(View v) {
 						}else{
 							// Accounts that are not @wo.cn skip the token request and go straight
 							// to AccountManager2.
-							SharedPrefsHelper.setGesturePasswordMutex(activity);
-							AccountManager2.getInstance().addAccount(accountEdit.getText().toString(), passwordEdit.getText().toString(), true, false, null);
+							SharedPreferencesHelper.setGesturePasswordMutex(activity);
+							MailAccountService.getInstance().addAccount(accountEdit.getText().toString(), passwordEdit.getText().toString(), true, false, null);
 						}
 					}
 				}

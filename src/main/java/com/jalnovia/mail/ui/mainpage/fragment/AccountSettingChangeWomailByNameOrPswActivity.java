@@ -21,7 +21,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.WomailRename;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.AuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -184,7 +184,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
         }
         DialogUtils.log("mmm...curSettingMail=" + curSettingMail);
 
-        AccountAouthEntity aae = AccountManager2.getInstance().getOauthEntity(
+        AccountAouthEntity aae = MailAccountService.getInstance().getOauthEntity(
                 curSettingMail);
         // With no stored OAuth entity, nothing further happens and the loading dialog stays up.
         if (aae != null) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.data.WomailRename;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
@@ -267,7 +267,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 
 		titleMail = (TextView) rootView.findViewById(R.id.pocket_second_title_mail);
 
-		String nick = AccountManager2.getInstance()
+		String nick = MailAccountService.getInstance()
 				.getAlias(accountConfig.getEmailAddress());
 
 		String emailUi;
@@ -337,7 +337,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				WoMailApplication.getPreferences().getString(account ,"");
 				accountConfig.getAccountName();
 
-				String nickName = AccountManager2.getInstance().getAlias(accountConfig.getEmailAddress());
+				String nickName = MailAccountService.getInstance().getAlias(accountConfig.getEmailAddress());
 				
 				if(nickName==null){
 					accountConfig.getEmailAddress();
@@ -390,7 +390,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		if (accountConfig.getEmailAddress().contains("@wo.cn"))
 		{
 
-			 if (AccountManager2.getInstance().getWoAccountCount() <= 1) {
+			 if (MailAccountService.getInstance().getWoAccountCount() <= 1) {
 				 deleteButton.setVisibility(View.GONE);
 			}
 		}
@@ -573,7 +573,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		if (protocolType == "IMAP") {
 			if (receiverServer.contains("pop")) {
 
-				if(AccountManager2.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("m.pop", "imap");
 				}else {
 					receiverServer = receiverServer.replace("pop", "imap");
@@ -584,7 +584,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 
 			if (receiverServer.contains("imap")) {
 
-				if(AccountManager2.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("imap", "m.pop");
 				}else {
 					receiverServer = receiverServer.replace("imap", "pop");
@@ -690,9 +690,9 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				
     			  	accountConfig.setAccountName(showName);
     			  	
-    			if (AccountManager2.getInstance().isAliasAccount(accountConfig.getEmailAddress())){
+    			if (MailAccountService.getInstance().isAliasAccount(accountConfig.getEmailAddress())){
     				
-    				accountEmail = AccountManager2.getInstance().getMailPrefix(accountConfig.getEmailAddress())
+    				accountEmail = MailAccountService.getInstance().getMailPrefix(accountConfig.getEmailAddress())
 							+ "@wo.cn";
     					
     				}
@@ -703,7 +703,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 					}
                 // Wo accounts keep the stored password. Others use the typed one, trimmed, which
                 // replaces the untrimmed value read above.
-                if (AccountManager2.getInstance().isWoMailAccount(accountEmail)) {
+                if (MailAccountService.getInstance().isWoMailAccount(accountEmail)) {
                     password = accountConfig.getPassword();
                 } else {
                     password = passwordInput.getText()

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.fragment;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -28,7 +28,7 @@ class AuthResultListener implements AccountAuthManager.AuthCallback {
             // Sends the user to the login page for the same account, then closes this page.
             case TOKEN_F:
                 DialogUtils.showToast("认证失败,请登录认证!");
-                AccountManager2.getInstance().openLoginPage(AccountSettingChangeWomailByNameOrPswActivity.curSettingMail, activity.context);
+                MailAccountService.getInstance().openLoginPage(AccountSettingChangeWomailByNameOrPswActivity.curSettingMail, activity.context);
                 activity.finish();
                 break;
             // With no network the page stays open and only the network error is shown.

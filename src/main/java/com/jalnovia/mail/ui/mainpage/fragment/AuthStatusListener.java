@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.fragment;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -25,7 +25,7 @@ class AuthStatusListener implements AccountAuthManager.AuthCallback {
                 break;
             case TOKEN_F:
                 DialogUtils.showMessage("认证失败,请登录认证!");
-                AccountManager2.getInstance().openLoginPage(owner.currentEmail,
+                MailAccountService.getInstance().openLoginPage(owner.currentEmail,
                         owner.context);
                 break;
             default:

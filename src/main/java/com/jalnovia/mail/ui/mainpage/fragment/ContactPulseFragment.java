@@ -32,7 +32,7 @@ import com.jalnovia.mail.business.data.db.GroupDB;
 import com.jalnovia.mail.business.operation.MessageSelectionHelper;
 import com.jalnovia.mail.core.callbacks.NoOpCallbacks;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.ContactManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -272,7 +272,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
         }
         refreshMissedCallState();
 
-        if (!TextUtils.isEmpty(AccountManager2.getInstance().getCurrentWoMail())) {
+        if (!TextUtils.isEmpty(MailAccountService.getInstance().getCurrentWoMail())) {
             MissedCallSDK.getUnreadMessageSize(new UnreadCountCallback(this));
         }
         // 每次重新获得焦点从网络更新本地联系人
@@ -309,7 +309,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
     public void refreshMissedCallState() {
 
         MissedCallManager.getInstance().initWithCurrentAccount(getActivity());
-        String currentWoMail = AccountManager2.getInstance().getCurrentWoMail();
+        String currentWoMail = MailAccountService.getInstance().getCurrentWoMail();
         if (!TextUtils.isEmpty(currentWoMail)) {
             if (WoMailApplication.getDefaultPreferences().getBoolean("isMissedCallListShow", false)) {
                 // 下次登录该账号是否有未读消息提醒
@@ -389,7 +389,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
         WoMailApplication.getDefaultPreferences().edit().putBoolean("isMissedCallListRedPointShow", false)
                 .commit();
 
-        String currentWoMail = AccountManager2.getInstance().getCurrentWoMail();
+        String currentWoMail = MailAccountService.getInstance().getCurrentWoMail();
 
         if (!TextUtils.isEmpty(currentWoMail)) {
             WoMailApplication.getDefaultPreferences().edit()
@@ -470,7 +470,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
             StatisticsHelper.recordSimpleEvent(WoMailApplication.getInstance(), "miss_calls", "点击漏话");
             // Cleared before the refresh below so the badge hides immediately.
             clearMissedCallRedPoint();
-            if (!TextUtils.isEmpty(AccountManager2.getInstance().getCurrentWoMail())) {
+            if (!TextUtils.isEmpty(MailAccountService.getInstance().getCurrentWoMail())) {
                 MissedCallSDK.showMessageListView(getActivity(), new EmptyRunnable(this));
             }
 
@@ -503,12 +503,12 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
      */
     private void startContactLoader() {
        
-        String accountUuid = AccountManager2.getInstance().getCurrentUuid();
+        String accountUuid = MailAccountService.getInstance().getCurrentUuid();
 
        
         if (accountUuid != null) {
             accountQueryHelper = MessageSelectionHelper.getInstance();
-            account = AccountManager2.getInstance().getAccountByUuid(accountUuid);
+            account = MailAccountService.getInstance().getAccountByUuid(accountUuid);
             getLoaderManager().restartLoader(1, null, this);
         } else {
 
@@ -523,9 +523,9 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
      */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        LocalSearch search = AccountManager2.getInstance().buildLocalSearch();
+        LocalSearch search = MailAccountService.getInstance().buildLocalSearch();
 
-        AccountManager2.getInstance().searchChanged();
+        MailAccountService.getInstance().searchChanged();
 
         String threadId = accountQueryHelper.getThreadId(search);
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalnovia.mail.business.data.collect.NickName;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 
 import java.util.Map;
 
@@ -34,20 +34,20 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         try
         {
             NetworkUtils.logDebug(true, "jmorgan AccountSettingFragment AccountNotificationHandler.MSG_DELETE_SUCCESS");
-            SharedPrefsHelper.removeGesturePasswordUser(fragment.context, fragment.accountConfig.getEmail());
+            SharedPreferencesHelper.removeGesturePasswordUser(fragment.context, fragment.accountConfig.getEmail());
             fragment.removeRenameRecord(fragment.accountConfig.getEmail());
             fragment.deleteGmailAccount(fragment.accountConfig.getEmail());
 
             // Runs before the current-account check below, so getCurrentWoMail is read after
             // removal.
-            AccountManager2.getInstance().removeAccount(fragment.accountConfig.getEmail());
+            MailAccountService.getInstance().removeAccount(fragment.accountConfig.getEmail());
 
-            if (fragment.accountConfig.getEmail().equals(AccountManager2.getInstance().getCurrentWoMail())) {
+            if (fragment.accountConfig.getEmail().equals(MailAccountService.getInstance().getCurrentWoMail())) {
                 WoMailApplication.getDefaultPreferences().edit().putString("curWoMail",null).commit();
             }
             // Keys the phone mapping by the part before "@". An email without "@" makes indexOf
             // return -1, so substring throws and control passes to the failure path.
-            AccountManager2.getInstance().saveMailPhoneMapping(fragment.accountConfig.getEmail()
+            MailAccountService.getInstance().saveMailPhoneMapping(fragment.accountConfig.getEmail()
                     .substring(0,fragment.accountConfig.getEmail().indexOf("@")), null);
             Message msg1 = fragment.messageHandler.obtainMessage();
             msg1.what = 6;
@@ -60,10 +60,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             Map isImapMap = WoMailApplication.getInstance().removeFromBooleanMap(fragment.accountConfig.getEmail(),"isImap");
             WoMailApplication.getInstance().saveBooleanMap(isImapMap,"isImap");
             Log.d("Test",isImapMap.toString()+"delete isImap mail");
-            AccountManager2.getInstance().removeOauthEntry(fragment.accountConfig.getEmail());
+            MailAccountService.getInstance().removeOauthEntry(fragment.accountConfig.getEmail());
             SharedPreferences defaultPreferences = WoMailApplication.getDefaultPreferences();
             defaultPreferences.edit().remove("key_nick_name_" + fragment.accountConfig.getEmail()).apply();
-            String phoneNumber = AccountManager2.getInstance().resolvePhone(fragment.accountConfig.getEmail(),(NickName.NickNameListener) null);
+            String phoneNumber = MailAccountService.getInstance().resolvePhone(fragment.accountConfig.getEmail(),(NickName.NickNameListener) null);
             String cacheNumber = defaultPreferences.getString("wo_user_cache_phone","");
             // The cached phone and token are cleared only when they belong to this account's
             // resolved phone number.
@@ -72,7 +72,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 defaultPreferences.edit().remove("wo_user_cache_token").apply();
             }
             FreeflowManager.getInstance().removeAccount(phoneNumber);
-            AccountManager2.getInstance().savePassword(fragment.accountConfig.getEmail(), "");
+            MailAccountService.getInstance().savePassword(fragment.accountConfig.getEmail(), "");
             // Clears the protocol-switch record that ProtocolChangeConfirmListener writes under
             // the same key.
             WoMailApplication.getDefaultPreferences().edit().putString(fragment.accountConfig.getEmail()+"switchStroeType", "").commit();

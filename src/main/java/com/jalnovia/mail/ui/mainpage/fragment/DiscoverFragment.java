@@ -27,7 +27,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.discover.DisCusWebView;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FlowManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
@@ -167,7 +167,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 	
     public void refreshUrl() {
 
-		curAccount=AccountManager2.getInstance().getCurrentMail();
+		curAccount=MailAccountService.getInstance().getCurrentMail();
 		NetworkUtils.logDebug(true, "handle123 MainPageNewDis current account ="+curAccount);
 		if ((curAccount==null) || (!curAccount.contains("@wo.cn")) || (curAccount.startsWith("20"))) {
 			mainUrl=ServerUrls.getAppFoundUrl()+"?platform=android";
@@ -191,7 +191,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 			
 		} else {
 			NetworkUtils.logDebug(true, "handle123 MainPageNewDis curAccount.contains");
-			phoneNative=AccountManager2.getInstance().resolvePhone(curAccount,
+			phoneNative=MailAccountService.getInstance().resolvePhone(curAccount,
 					new NickNamePhoneListener(this));
 			NetworkUtils.logDebug(true, "handle123 nResiverPhone phoneNative="+phoneNative);
 			if (!TextUtils.isEmpty(phoneNative)) {

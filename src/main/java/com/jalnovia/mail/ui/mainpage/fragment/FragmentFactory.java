@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.ui.comunication.MessageListFragment;
 import com.melletix.k9.search.LocalSearch;
 
@@ -65,7 +65,7 @@ public class FragmentFactory {
             case 0:
               // The message list is built only when a local search exists; otherwise null is
               // returned and an error logged.
-              LocalSearch search  =   AccountManager2.getInstance().buildLocalSearch();
+              LocalSearch search  =   MailAccountService.getInstance().buildLocalSearch();
                 if(search != null) {
                     fragment = MessageListFragment.newInstance(search, false, true);
                 } else {

@@ -29,7 +29,7 @@ import com.jalnovia.mail.business.data.discover.DisCusWebView;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ValidationUtil;
@@ -291,10 +291,10 @@ public class LoginCheckFragment extends Fragment implements OnClickListener, OnT
 	 * True if any listed account still resolves by its uuid. A null or empty list gives false.
 	 */
 	public boolean hasValidAccount() {
-		List<MailAccount> list = AccountManager2.getInstance().getAccountList();
+		List<MailAccount> list = MailAccountService.getInstance().getAccountList();
 		if (list != null) {
 			for (MailAccount account : list)
-				if (AccountManager2.getInstance().getAccountByUuid(account.getUuid()) != null)
+				if (MailAccountService.getInstance().getAccountByUuid(account.getUuid()) != null)
 					return true;
 		}
 		return false;

@@ -30,7 +30,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -246,7 +246,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				if(fail.startsWith("2")){
 					phoneLogin = false;
 				}else{
-					boolean isPasswordAccount = AccountManager2.getInstance().isPasswordAccount(fail);
+					boolean isPasswordAccount = MailAccountService.getInstance().isPasswordAccount(fail);
 					phoneLogin = !isPasswordAccount;
 				}
 				if(phoneLogin){
@@ -661,8 +661,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				DialogUtils.showProgressDialog(getActivity());	
 				
 				String str = mailEdit.getText().toString();
-				AccountManager2.getInstance().setLoginName(str);
-				AccountManager2.getInstance().setLoginPassword(pswEdit.getText().toString());
+				MailAccountService.getInstance().setLoginName(str);
+				MailAccountService.getInstance().setLoginPassword(pswEdit.getText().toString());
 				
 				// Addresses with this suffix log in through the token endpoint using the part
 				// before the first '@', e.g. "abc@..." gives "abc". All others are handed to
@@ -714,10 +714,10 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	public boolean hasAvailableAccount(){
 		// Returns true if any listed account is still found by its uuid; a null or empty list
 		// returns false.
-		List<MailAccount> list = AccountManager2.getInstance().getAccounts();
+		List<MailAccount> list = MailAccountService.getInstance().getAccounts();
 		if(list != null){
 			for(MailAccount account : list){
-				if(AccountManager2.getInstance().findAccount(account.getUuid()) != null){
+				if(MailAccountService.getInstance().findAccount(account.getUuid()) != null){
 					return true;
 				}
 			}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
@@ -23,7 +23,7 @@ class LoginPageResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statuCode, String content) {
-        AccountManager2 manager = AccountManager2.getInstance();
+        MailAccountService manager = MailAccountService.getInstance();
         Gson gson = new Gson();
         // On 400 the progress dialog is dismissed, the code cleared and the countdown cancelled so
         // a new code can be requested.
@@ -54,7 +54,7 @@ class LoginPageResponseHandler extends AsyncHttpResponseHandler {
                     // a "+", and the current time in milliseconds.
                     String mUserId = manager.getUserIdFromEntity(content);
                     //保存授权内容
-                    AccountManager2 mAccountManager = AccountManager2.getInstance();
+                    MailAccountService mAccountManager = MailAccountService.getInstance();
                     mAccountManager.saveOauthEntry(mUserId + "@wo.cn", content + "+" + System.currentTimeMillis());
                     WoMailApplication.loginPending = false;
                     // With "isFirstStart" set, the account is checked on the server using the

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -52,17 +52,17 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
             if (statuCode == 200) {
                 if (content != null) {
                     DialogUtils.showDebugInfo("content->>>>"+content);
-                    SharedPrefsHelper.addGesturePasswordUser(fragment.appContext, account, password);
-                    String mUserId = AccountManager2.getInstance().getUserIdFromEntity(content);
+                    SharedPreferencesHelper.addGesturePasswordUser(fragment.appContext, account, password);
+                    String mUserId = MailAccountService.getInstance().getUserIdFromEntity(content);
                     //保存授权内容
-                    AccountManager2.getInstance().saveOauthEntry(mUserId + "@wo.cn", content + "+" + System.currentTimeMillis());
+                    MailAccountService.getInstance().saveOauthEntry(mUserId + "@wo.cn", content + "+" + System.currentTimeMillis());
                     // A phone mapping is saved only for an alias address that is not already a
                     // known mail account.
-                    if(AccountManager2.getInstance().isAliasMail(account) && !AccountManager2.getInstance().containsMail(account)){
-                        AccountManager2.getInstance().saveMailPhoneMapping(mUserId,account);
+                    if(MailAccountService.getInstance().isAliasMail(account) && !MailAccountService.getInstance().containsMail(account)){
+                        MailAccountService.getInstance().saveMailPhoneMapping(mUserId,account);
                     }
 
-                    fragment.loginCallback.onLoginSuccess(mUserId + "@wo.cn", AccountManager2.getInstance().parseOauthEntity(content + "+" + System.currentTimeMillis()).getAccess_token());
+                    fragment.loginCallback.onLoginSuccess(mUserId + "@wo.cn", MailAccountService.getInstance().parseOauthEntity(content + "+" + System.currentTimeMillis()).getAccess_token());
 
                     // autoLoginFlag is set true, then reset to false on a re-login, which also
                     // clears loginPending.

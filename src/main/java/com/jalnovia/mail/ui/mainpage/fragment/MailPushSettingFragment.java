@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.NotificationSwitches;
@@ -59,7 +59,7 @@ public class MailPushSettingFragment extends BaseFragment2 implements View.OnCli
     /**
      * 参数定义
      */
-    private boolean pushEnabled = AccountManager2.getInstance().isPushEnabled();
+    private boolean pushEnabled = MailAccountService.getInstance().isPushEnabled();
     private boolean muteEnabled = WoMailApplication.getDefaultPreferences().getBoolean("pushMute", false);
     /**
      * The start and end times are kept as "HH:mm" strings, the form the OK handler writes, so
@@ -158,7 +158,7 @@ public class MailPushSettingFragment extends BaseFragment2 implements View.OnCli
         pushTotalLayout = (LinearLayout) rootView.findViewById(R.id.ll_mail_push_total);
         // This reads the same source as pushEnabled, so the panel starts out matching the push
         // switch.
-        pushTotalLayout.setVisibility(AccountManager2.getInstance().isPushEnabled() ? View.VISIBLE : View.GONE);
+        pushTotalLayout.setVisibility(MailAccountService.getInstance().isPushEnabled() ? View.VISIBLE : View.GONE);
         timePicker = (TimePicker) rootView.findViewById(R.id.timer);
         actionLayout = (RelativeLayout) rootView.findViewById(R.id.rl_action);
         actionLayout.setOnClickListener(this);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.ContactManager;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.activity.SearchContactActivity;
@@ -88,7 +88,7 @@ class MainContactHandler extends Handler {
                     break;
                 case 1:
                     AccountAuthManager.getInstance().refreshAccount(
-                            AccountManager2.getInstance().getCurrentMail(), fragment.authListener);
+                            MailAccountService.getInstance().getCurrentMail(), fragment.authListener);
                     break;
 
                 default:

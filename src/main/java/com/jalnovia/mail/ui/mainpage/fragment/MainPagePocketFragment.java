@@ -31,7 +31,7 @@ import com.jalnovia.mail.business.data.UserPhoneNum;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FlowManager;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.manager.ProxyCollectManager;
@@ -194,10 +194,10 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   private void loadWobillInfo() {
     AsyncHttpClient client = new AsyncHttpClient();
     String wobillBaseUrl = ServerUrls.getUserBillUrl();
-    String accessToken = AccountManager2.getInstance().getPassword(currentEmail);
+    String accessToken = MailAccountService.getInstance().getPassword(currentEmail);
     wobillBaseUrl = wobillBaseUrl + "?access_token="+accessToken;
 
-    if (!TextUtils.isEmpty(AccountManager2.getInstance().getPassword(
+    if (!TextUtils.isEmpty(MailAccountService.getInstance().getPassword(
         currentEmail))) {
       client.getHttpClient().getParams()
           .setParameter("http.socket.timeout", 15000);
@@ -297,7 +297,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   public static void callWocloudSuperLoginWithCallback(String propmail, final NetworkManager.ResponseCallback<String> callback) {
     if (!TextUtils.isEmpty(propmail)) {
       String authCode = null;
-      AccountAouthEntity accountAouthEntity = AccountManager2.getInstance().getOauthEntity(propmail);
+      AccountAouthEntity accountAouthEntity = MailAccountService.getInstance().getOauthEntity(propmail);
       if (accountAouthEntity != null) {
         authCode = accountAouthEntity.getAccess_token();
       } else {
@@ -459,7 +459,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   public void refreshUserInfo() {
     refreshPocketData();
     if (!TextUtils.isEmpty(currentEmail)) {
-      String tmpStr = AccountManager2.getInstance().getAliasOfMail(
+      String tmpStr = MailAccountService.getInstance().getAliasOfMail(
           currentEmail);
       if (tmpStr == null) {
         tmpStr = currentEmail;
@@ -467,7 +467,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
       userDescTv.setText(tmpStr);
 
-      Account mailAccount = AccountManager2.getInstance().findAccount(
+      Account mailAccount = MailAccountService.getInstance().findAccount(
           currentEmail);
       if (mailAccount != null) {
         if (mailAccount.getName() != null) {
@@ -563,7 +563,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   public void refreshPocketData() {
 
-    if (!TextUtils.isEmpty(currentEmail) && AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (!TextUtils.isEmpty(currentEmail) && MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
 
       updateFlowProgressFromCache();
 
@@ -779,7 +779,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
           return;
         }
-        if (!TextUtils.isEmpty(currentEmail) && AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+        if (!TextUtils.isEmpty(currentEmail) && MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
           DialogUtils.showProgress(getActivity());
           queryPocketFlow(currentEmail.substring(0, currentEmail.indexOf("@")));
         }
@@ -860,7 +860,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   private void openWocloudPage() {
 
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
 
 
       AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new WocloudAuthCallback(this));
@@ -908,7 +908,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   String wobillUrl = "";
 
   private void openMakeYoubiPage() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       startValmeTra(currentEmail.substring(0, currentEmail.indexOf("@")));
     } else {
       DialogUtils.showToast("对不起，这是手机号沃邮用户福利");
@@ -945,7 +945,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openMonthlyMagazine() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
 
       boolean isMonthMagazineVisible = WoMailApplication.getDefaultPreferences().getBoolean("TOOL_IS_MONTYLY_MAGAZINE", false);
       if (isMonthMagazineVisible) {
@@ -976,7 +976,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openIndianaPage() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       boolean isMonthMagazineVisible = WoMailApplication.getDefaultPreferences().getBoolean("TOOL_IS_INDIANA", false);
       if (isMonthMagazineVisible) {
         String indianaUrl = "http://indiana.example/dbs/index.html?mobile=" + CryptoUtil.encrypt("YOUR_MOBILE_FEE_KEY", currentEmail.substring(0, currentEmail.indexOf("@"))) + "&cp=201";
@@ -999,7 +999,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openGiftPage() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new GiftAuthCallback(this));
 
     } else {
@@ -1008,7 +1008,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openRedPacketPage() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new RedBagCallback(this));
     } else {
       DialogUtils.showToast("对不起，这是手机号沃邮用户福利");
@@ -1016,7 +1016,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openFlowPage() {
-    if (AccountManager2.getInstance().isWoMailNonProxy(currentEmail)) {
+    if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       boolean isMonthMagazineVisible = WoMailApplication.getDefaultPreferences().getBoolean("TOOL_IS_FLOW", false);
       if (isMonthMagazineVisible) {
         String flowUrl = "http://flow.example:8878/activityWAP/toIndex.do?phone=" + CryptoUtil.encrypt("YOUR_MOBILE_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
@@ -1049,7 +1049,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
     for (MailAccount account : btmMailAccount) {
       String mail = account.getMail();
-      String aliasMail = AccountManager2.getInstance()
+      String aliasMail = MailAccountService.getInstance()
           .getPhoneByAlias(mail.substring(0, mail.indexOf("@")));
       if (TextUtils.isEmpty(aliasMail)) {
 
@@ -1059,7 +1059,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     }
 
     String currentEmail = ProxyCollectManager.getInstance().getSelectedMail();
-    String aliasMail = AccountManager2.getInstance().getPhoneByAlias(currentEmail.substring(0, currentEmail.indexOf("@")));
+    String aliasMail = MailAccountService.getInstance().getPhoneByAlias(currentEmail.substring(0, currentEmail.indexOf("@")));
 
     if (TextUtils.isEmpty(aliasMail)){
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.utils.ListDialogUtils;
 import com.jalnovia.mail.ui.showmail.detail.LightingReplyDialog;
@@ -30,7 +30,7 @@ class PocketUserSelectListener implements ListDialogUtils.DialogItemListener {
 		// dialog.
 		String account = (String) accounts.get(position);// 账户
 
-		String alias = AccountManager2.getInstance().getAliasByPhone(
+		String alias = MailAccountService.getInstance().getAliasByPhone(
 		    account);
 		if (!TextUtils.isEmpty(alias)) {
 		    fragment.currentEmail = alias + "@mail.example";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.activity.RedBagActivity;
 
@@ -39,7 +39,7 @@ class RedBagRecommendCallback implements AccountAuthManager.AuthCallback {
         case TOKEN_F:
             DialogUtils.showToast("认证失败,请登录认证!");
 
-            AccountManager2.getInstance().openLoginPage(fragment.currentEmail, fragment.getActivity());
+            MailAccountService.getInstance().openLoginPage(fragment.currentEmail, fragment.getActivity());
             break;
         case NO_NET:
             DialogUtils.showNoNetwork();

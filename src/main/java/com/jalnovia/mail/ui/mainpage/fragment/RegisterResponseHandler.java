@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
@@ -55,13 +55,13 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
         } else {
             if (statuCode == 200) {
                 if (content != null) {
-                    AccountManager2 manager = AccountManager2.getInstance();
+                    MailAccountService manager = MailAccountService.getInstance();
                     // The user id comes from the raw body, and the account name is that id
                     // followed by "@wo.cn".
                     String mUserId = manager.getUserIdFromEntity(content);
 
                     AccountAouthEntity entity = gson.fromJson(content, AccountAouthEntity.class);
-                    AccountManager2 mAccountManager = AccountManager2.getInstance();
+                    MailAccountService mAccountManager = MailAccountService.getInstance();
                     // Phone and token are cached only when the application already holds a cached
                     // phone for this user id.
                     boolean phoneOfCache = WoMailApplication.getInstance().isPhoneCached(mUserId);

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.fragment;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.melletix.k9.Account;
@@ -34,7 +34,7 @@ class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
                 return;
 
             case TOKEN_F:
-                AccountManager2.getInstance().openLoginPage(account.getEmail(), handler.fragment.getActivity());
+                MailAccountService.getInstance().openLoginPage(account.getEmail(), handler.fragment.getActivity());
                 return;
 
             case TOKEN_S:
@@ -42,8 +42,8 @@ class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
         }
         // Alias accounts are saved under the alias plus "@wo.cn". All other accounts keep the
         // config email.
-        if(AccountManager2.getInstance().isAliasMail(handler.fragment.accountConfig.getEmail())) {
-            handler.fragment.accountEmail=AccountManager2.getInstance().getAliasByPhone(handler.fragment.accountConfig.getEmail())+"@wo.cn";
+        if(MailAccountService.getInstance().isAliasMail(handler.fragment.accountConfig.getEmail())) {
+            handler.fragment.accountEmail=MailAccountService.getInstance().getAliasByPhone(handler.fragment.accountConfig.getEmail())+"@wo.cn";
         } else {
             handler.fragment.accountEmail=handler.fragment.accountConfig.getEmail();
         }
@@ -55,6 +55,6 @@ class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
         // Both port fields are parsed as integers. Non-numeric text throws NumberFormatException
         // here, after the nickname is already stored. Spinner positions index storeItems and
         // transportItems directly.
-        handler.fragment.accountConfig.saveServerSettings(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, AccountManager2.getInstance().getPassword(handler.fragment.accountConfig.getUserName() + "@wo.cn"), handler.fragment.loginMode);
+        handler.fragment.accountConfig.saveServerSettings(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, MailAccountService.getInstance().getPassword(handler.fragment.accountConfig.getUserName() + "@wo.cn"), handler.fragment.loginMode);
     }
 }

@@ -22,7 +22,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.data.mail.FrequentModel;
 import com.jalnovia.mail.business.data.update.CheckUpdateRequestModel;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
@@ -37,7 +37,7 @@ import com.jalnovia.mail.ui.mainpage.activity.gesture.SettingGesturePasswordOnAc
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.CacheManager;
 import com.jalnovia.mail.ui.mainpage.utils.ListDialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.mainpage.view.NoScrollListview;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
@@ -177,7 +177,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             pushStatusText.setText(getResources().getString(R.string.pocket_no_setting));
         }
         // 判断手势密码是否开启
-        if (SharedPrefsHelper.getBoolean2(context, "gesture_password",
+        if (SharedPreferencesHelper.getBoolean2(context, "gesture_password",
                 "gesture_password_on")) {
             gesturePasswordText.setVisibility(View.GONE);
         } else {
@@ -278,7 +278,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     // 根据免流状态显示或隐藏免流入口
     private void refreshFreeflow() {
         // The key is the cached phone number, not a mail address, despite the variable name.
-        String currentMail = AccountManager2.getInstance().getUserCachePhone();
+        String currentMail = MailAccountService.getInstance().getUserCachePhone();
         if (!TextUtils.isEmpty(currentMail)) {
             int status = FreeflowManager.getInstance()
                     .getAccountStatus(currentMail);
@@ -329,7 +329,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     openSafeSetting();
                     break;
                 case R.id.pocket_view_freeflow:// 免流
-                    String accountUserName = AccountManager2.getInstance().getUserCachePhone();
+                    String accountUserName = MailAccountService.getInstance().getUserCachePhone();
                     if (!TextUtils.isEmpty(accountUserName)) {
                         int status = FreeflowManager.getInstance().getAccountStatus(accountUserName);
 
@@ -395,7 +395,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         if (accounts != null) {
             accounts.clear();
         }
-        accounts = AccountManager2.getInstance().getAccountList();
+        accounts = MailAccountService.getInstance().getAccountList();
         // 重新设置Account
         accountAdapter = new MailAccountAdapter(accounts, getActivity());
         accountListView.setAdapter(accountAdapter);
@@ -420,7 +420,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             // before onStart, so the host acts on the account that was tapped.
             MailAccount mailAccount = (MailAccount) accountListView.getItemAtPosition(position);
             String uuid = mailAccount.getUuid();
-            AccountManager2.getInstance().setCurrentHandle(uuid);
+            MailAccountService.getInstance().setCurrentHandle(uuid);
             mainPage.onStart();
             StatisticsHelper.recordSimpleEvent(getActivity(), "setting",
                     "点击邮箱设置图标");
@@ -453,10 +453,10 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
     private void initFrequent() {
         // With no current mail nothing runs, and frequentContent keeps its layout text.
-        String currentMail = AccountManager2.getInstance().getCurrentMail();
+        String currentMail = MailAccountService.getInstance().getCurrentMail();
         if (!TextUtils.isEmpty(currentMail)) {
             // Assumes the current mail resolves to an account.
-            int interval = AccountManager2.getInstance()
+            int interval = MailAccountService.getInstance()
                     .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
             FrequentModel neverModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_never), INTERVAL_NEVER, false);
             FrequentModel tenMinutesModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_10_minutes), INTERVAL_10_MINUTES, false);
@@ -513,8 +513,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         list.add("10分钟");
         list.add("30分钟");
         list.add("1小时");
-        String currentMail = AccountManager2.getInstance().getCurrentMail();
-        int interval = AccountManager2.getInstance()
+        String currentMail = MailAccountService.getInstance().getCurrentMail();
+        int interval = MailAccountService.getInstance()
                 .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
         // Any interval not matched below leaves "关" preselected.
         String checked = "关";
@@ -548,7 +548,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         if (accounts != null && accounts.size() > 0) {
             for (int i = 0; i < accounts.size(); i++) {
                 String uuid = accounts.get(i).getUuid();
-                Account account = AccountManager2.getInstance().getAccountByUuid(uuid);
+                Account account = MailAccountService.getInstance().getAccountByUuid(uuid);
                 if (account != null && account.setAutomaticCheckIntervalMinutes(checkInterval)) {
                     account.save(Preferences.getPreferences(activity));
                     ++changed;

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.fragment;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 class TokenAuthCallback implements AccountAuthManager.AuthCallback {
@@ -22,7 +22,7 @@ class TokenAuthCallback implements AccountAuthManager.AuthCallback {
         case TOKEN_F:
             DialogUtils.showToast("认证失败,请登录认证!");
 
-            AccountManager2.getInstance().openLoginPage(fragment.currentEmail, fragment.getActivity());
+            MailAccountService.getInstance().openLoginPage(fragment.currentEmail, fragment.getActivity());
             break;
         case NO_NET:
             DialogUtils.showNoNetwork();

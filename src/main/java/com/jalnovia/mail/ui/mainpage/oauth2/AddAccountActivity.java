@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.PhoneInfoHelper;
@@ -286,7 +286,7 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
         public void run() {
 			// Loads the account list on this background thread, then posts message 1 so the
 			// handler opens the OAuth2 page.
-			AccountManager2.getInstance().getAccountList();
+			MailAccountService.getInstance().getAccountList();
             Message msg = handler.obtainMessage();
             msg.what = 1;
             handler.sendMessage(msg);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.SettingPageState;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
@@ -54,9 +54,9 @@ class OauthHandler extends Handler {
 				SettingPageState.getInstance().setCurrentPage(10);
 				
 				//账户管理中心 放置当前处理邮箱信息
-				AccountManager2.getInstance().setCurrentHandle(activity.authCode);
+				MailAccountService.getInstance().setCurrentHandle(activity.authCode);
 				
-				AccountManager2.getInstance().addAccountWithToken(activity.authCode, activity.oauthUrl, time, refreshToken, true, false, null);
+				MailAccountService.getInstance().addAccountWithToken(activity.authCode, activity.oauthUrl, time, refreshToken, true, false, null);
 				
 				activity.authCode = msg.getData().getString("mUserEmail");
 				activity.oauthUrl = msg.getData().getString("access_token");

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.oauth2;
 
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
@@ -49,7 +49,7 @@ public class TokenRefreshThread extends Thread {
 	@Override
 	public void run() {
 
-		AccountManager2 accountManager = AccountManager2.getInstance();
+		MailAccountService accountManager = MailAccountService.getInstance();
 		NetworkUtils.logDebug(true, "RefrashTokenThread is run uid");
 		GmailAccountDao dao = GmailAccountDao.getInstance(WoMailApplication.getInstance().getApplicationContext());
 		NetworkUtils.logDebug(true, "RefrashTokenThread is run uid=" + dao);

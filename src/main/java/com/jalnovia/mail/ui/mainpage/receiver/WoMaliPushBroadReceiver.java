@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.PushManager2;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
@@ -92,7 +92,7 @@ public class WoMaliPushBroadReceiver extends PushBaseReceiver {
 										+ WoMailApplication.getInstance().hasCurrentAccount(),
 								Toast.LENGTH_SHORT).show();
 					}
-					List<MailAccount> accouts=AccountManager2.getInstance().getAccountList();
+					List<MailAccount> accouts=MailAccountService.getInstance().getAccountList();
 					if (!silent) {
 						Toast.makeText(context, "zzz-推送账户数："+accouts,
 								Toast.LENGTH_SHORT).show();
@@ -101,14 +101,14 @@ public class WoMaliPushBroadReceiver extends PushBaseReceiver {
 						// Every stored account's inbox is synced, not only the one named in the
 						// push.
 						for (MailAccount mmailAccount: accouts) {
-							Account account= AccountManager2.getInstance().getAccountByUuid(mmailAccount.getUuid());
+							Account account= MailAccountService.getInstance().getAccountByUuid(mmailAccount.getUuid());
 							Log.e(TAG, "zzz-推送："+account.getEmail());
 							if (!silent) {
 								Toast.makeText(context, "zzz-推送："+account.getEmail(), Toast.LENGTH_SHORT).show();
 							}
 							synchronizeMailbox(context,account,account.getInboxFolderName(),null,null,controller);
 							Log.e("Test", "zzz-"+pushEmail+" push");
-							String currentMail = AccountManager2.getInstance()
+							String currentMail = MailAccountService.getInstance()
 									.getCurrentMail();
 							Log.e("Test", "zzz-"+currentMail+" account");
 							Log.e("Test", "zzz-"+pushIsInner+" pushIsInner");
@@ -144,7 +144,7 @@ public class WoMaliPushBroadReceiver extends PushBaseReceiver {
 	private boolean isInnerAccount(StringBuffer pushEmail){
 		NetworkUtils.log(true, "zzz isInner pushEmail="+pushEmail.toString());
 		boolean pushIsInner = false;
-		List<MailAccount> userAccounts=AccountManager2.getInstance().getAccountList();
+		List<MailAccount> userAccounts=MailAccountService.getInstance().getAccountList();
 		if (userAccounts!=null) {
 			for (MailAccount account	 : userAccounts) {
 				if (pushEmail.toString().equals(account.getMail())) {

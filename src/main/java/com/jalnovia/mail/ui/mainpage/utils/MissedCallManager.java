@@ -13,7 +13,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.android.wo.mc.MissedCallSDK;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 
@@ -86,7 +86,7 @@ public class MissedCallManager {
 	 * @param targetContext
 	 */
 	public void initWithCurrentAccount(Context targetContext) {
-		String account = AccountManager2.getInstance().getCurrentWoMail();
+		String account = MailAccountService.getInstance().getCurrentWoMail();
 		if (!TextUtils.isEmpty(account)) {
 			String moblie = account.substring(0, account.indexOf("@"));
 			if (!TextUtils.isEmpty(moblie)) {
@@ -149,7 +149,7 @@ public class MissedCallManager {
 			ImageView missedCallStatus, Context targetContext) {
 		// Checks run in order: no account, dialog already shown once, exit flag unset. Each one
 		// ends the call early.
-		String accountId = AccountManager2.getInstance().getCurrentWoMail();
+		String accountId = MailAccountService.getInstance().getCurrentWoMail();
 		if (TextUtils.isEmpty(accountId)) {
 			return;
 		}
@@ -186,7 +186,7 @@ public class MissedCallManager {
 	 */
 	public void updateMissedCallStatus(ImageView missedCallStatus, Context targetContext) {
 		// With no current account, the red point and both list flags are turned off.
-		String accountId = AccountManager2.getInstance().getCurrentWoMail();
+		String accountId = MailAccountService.getInstance().getCurrentWoMail();
 		if (TextUtils.isEmpty(accountId)) {
 			updateRedPointAndListState(accountId, false, false, false, missedCallStatus);
 			return;
@@ -298,7 +298,7 @@ public class MissedCallManager {
 	 * 隐藏漏话提醒精灵
 	 */
 	public void hideRedPoint(ImageView missCallStatus) {
-		String accountId = AccountManager2.getInstance().getCurrentWoMail();
+		String accountId = MailAccountService.getInstance().getCurrentWoMail();
 		// Nothing is written when the view is null.
 		if (missCallStatus != null) {
 			missCallStatus.setVisibility(View.GONE);
@@ -323,13 +323,13 @@ public class MissedCallManager {
 	public void checkAndOrderMissedCall(ImageView missedCallStatus,
 			Context targetContext) {
 
-		String account = AccountManager2.getInstance().getCurrentMail();
+		String account = MailAccountService.getInstance().getCurrentMail();
 		if (TextUtils.isEmpty(account)) {
 			return;
 		}
 		// A newly added account of this kind queries only its own status. All other cases go
 		// through the batch path.
-		if (AccountManager2.getInstance().isWoMailNonProxy(account)) {
+		if (MailAccountService.getInstance().isWoMailNonProxy(account)) {
 			// 新添加的账户,调用接口查询订购状态
 			if (WoMailApplication.getDefaultPreferences().getBoolean(
 					account + "AddAccount", false)) {
@@ -439,11 +439,11 @@ public class MissedCallManager {
 		// status "12".
 		List<String> list = new ArrayList<String>();
 		// 获取账户list
-		List<MailAccount> mailList = AccountManager2.getInstance()
+		List<MailAccount> mailList = MailAccountService.getInstance()
 				.getAccountList();
 		if (mailList != null) {
 			for (MailAccount item : mailList) {
-				if (AccountManager2.getInstance().isWoMailNonProxy(
+				if (MailAccountService.getInstance().isWoMailNonProxy(
 						item.getMail())) {
 					if (!isMissedCallEnabled(item.getMail())) {
 						// Strips the domain, so the SDK gets the bare number.

@@ -37,7 +37,7 @@ import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.manager.MailQueryManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.ListDialogUtils;
@@ -840,7 +840,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                         alertDialog1.setPositiveButton("确定", new AlertInterface() {
                             @Override
                             public void onComplete() {
-                                AccountManager2.getInstance().rejectReceipt(fromAdress);
+                                MailAccountService.getInstance().rejectReceipt(fromAdress);
                             }
                         });
                         alertDialog1.setNegativeButton("取消", new AlertInterface() {
@@ -1036,15 +1036,15 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
             message.addSentDate(new Date());
 
 
-            Identity identity = AccountManager2.getInstance().getAccountByUuid(AccountManager2.getInstance().
+            Identity identity = MailAccountService.getInstance().getAccountByUuid(MailAccountService.getInstance().
                     getCurrentUuid()).getIdentity(0);
             // Alias accounts with a phone alias send as that alias (the alias plus a fixed domain
             // suffix), with the alias as the name. Otherwise the identity's own email and name are
             // used.
-            if (AccountManager2.getInstance().isAliasMail(identity.getEmail())) {
-                if (!TextUtils.isEmpty(AccountManager2.getInstance().getAliasByPhone(identity.getEmail()))) {
-                    phoneEmail = AccountManager2.getInstance().getAliasByPhone(identity.getEmail()) + "@wo.cn";
-                    phoneName = AccountManager2.getInstance().getAliasByPhone(identity.getEmail());
+            if (MailAccountService.getInstance().isAliasMail(identity.getEmail())) {
+                if (!TextUtils.isEmpty(MailAccountService.getInstance().getAliasByPhone(identity.getEmail()))) {
+                    phoneEmail = MailAccountService.getInstance().getAliasByPhone(identity.getEmail()) + "@wo.cn";
+                    phoneName = MailAccountService.getInstance().getAliasByPhone(identity.getEmail());
                 } else {
                     phoneEmail = identity.getEmail();
                     phoneName = identity.getName();
@@ -1520,7 +1520,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                 // so the send is not attempted.
                 throw new RuntimeException("Failed to create a new message for send or save.", me);
             }
-            Account account = AccountManager2.getInstance().getAccountByUuid(AccountManager2.getInstance().getCurrentUuid());
+            Account account = MailAccountService.getInstance().getAccountByUuid(MailAccountService.getInstance().getCurrentUuid());
 
             messagingControllerSendMessage(account, currentMessage, sendMessagingListener
                         ,MessagingController.getInstance(getApplication()), mContext);
@@ -1946,9 +1946,9 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
      */
     private void setRefuseLayoutShow(String folderName) {
         // 判断是否是沃邮箱是否显示"拒收按钮"
-        String  mailaddr = AccountManager2.getInstance().getCurrentMail();
+        String  mailaddr = MailAccountService.getInstance().getCurrentMail();
         // INVISIBLE keeps the refuse button's space in the layout.
-        if (AccountManager2.getInstance().isWoDomain(mailaddr)) {
+        if (MailAccountService.getInstance().isWoDomain(mailaddr)) {
             // 是"沃邮箱" 判断显示分类
             if (!TextUtils.isEmpty(folderName)
                     && TextUtils.equals(folderName, "INBOX")) {

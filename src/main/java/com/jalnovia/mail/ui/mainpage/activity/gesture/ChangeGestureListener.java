@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.activity.gesture;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.mainpage.view.gesture.GesturePasswordView;
 import com.lordavex.wo_key.WoMd5;
 
@@ -42,7 +42,7 @@ class ChangeGestureListener implements GesturePasswordView.OnDrawFinishedListene
 			if (activity.firstPassword.equals(activity.secondPassword)) {
 				// Only the WoMd5 encoding of the pattern string is saved, and only once both
 				// drawings match.
-				SharedPrefsHelper.putString(activity.context, 
+				SharedPreferencesHelper.putString(activity.context, 
 						"gesture_password",
 						"gesture_password_key",
 						WoMd5.encode(activity.firstPassword));

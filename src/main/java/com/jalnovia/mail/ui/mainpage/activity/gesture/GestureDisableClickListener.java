@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity.gesture;
 
 import android.content.DialogInterface;
 
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 
 class GestureDisableClickListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class GestureDisableClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Dismisses the dialog, stores the switch as off, then closes this screen.
         paramDialogInterface.dismiss();
-		SharedPrefsHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", false);
+		SharedPreferencesHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", false);
 	    activity.finish();
     }
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.mainpage.view.gesture.GesturePasswordView;
 
 public class GestureLoginActivity extends Activity implements View.OnClickListener
@@ -72,7 +72,7 @@ public class GestureLoginActivity extends Activity implements View.OnClickListen
 
     private void loadSavedGesturePassword()
     {
-        savedGesturePassword = SharedPrefsHelper.getString2(context,
+        savedGesturePassword = SharedPreferencesHelper.getString2(context,
                 "gesture_password",
                 "gesture_password_key");
     }

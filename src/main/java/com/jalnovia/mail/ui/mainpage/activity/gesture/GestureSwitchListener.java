@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.activity.gesture;
 import android.widget.ImageView;
 
 import com.jalnovia.mail.ui.mainpage.d.ImageStateListener;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 
 class GestureSwitchListener implements ImageStateListener {
 	final SettingGesturePasswordOnActivity activity; 
@@ -17,6 +17,6 @@ class GestureSwitchListener implements ImageStateListener {
 		// "gesture_password_on".
 		activity.setPasswordOptionsVisible(flag);
 		//设置开关状态
-		SharedPrefsHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", flag);
+		SharedPreferencesHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", flag);
 	}
 }

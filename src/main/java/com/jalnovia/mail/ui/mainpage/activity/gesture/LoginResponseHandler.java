@@ -1,9 +1,9 @@
 package com.jalnovia.mail.ui.mainpage.activity.gesture;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -33,17 +33,17 @@ class LoginResponseHandler extends AsyncHttpResponseHandler
             if (response != null)
             {
                 // 保存帐号信息
-                SharedPrefsHelper.addGesturePasswordUser(activity.context, account, password);
+                SharedPreferencesHelper.addGesturePasswordUser(activity.context, account, password);
 
-                String userId = AccountManager2.getInstance().getUserIdFromEntity(response);
-                AccountManager2.getInstance().saveOauthEntry(userId + "@wo.cn",
+                String userId = MailAccountService.getInstance().getUserIdFromEntity(response);
+                MailAccountService.getInstance().saveOauthEntry(userId + "@wo.cn",
                         response + "+" + System.currentTimeMillis());
 
-                if (AccountManager2.getInstance().isAliasMail(account)
-                        && !AccountManager2.getInstance().containsMail(account))
+                if (MailAccountService.getInstance().isAliasMail(account)
+                        && !MailAccountService.getInstance().containsMail(account))
                 {
                     // 验证时立即将登录邮箱(包括别名邮箱)与手机号/UserId进行绑定
-                    AccountManager2.getInstance().saveMailPhoneMapping(userId, account);
+                    MailAccountService.getInstance().saveMailPhoneMapping(userId, account);
                 }
 
                 // 成功获得token,进行下一步：登录

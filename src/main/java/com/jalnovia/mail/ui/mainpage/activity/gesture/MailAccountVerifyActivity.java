@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.login.MailAccount;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -147,7 +147,7 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         iconView.setImageBitmap(photo);
 
         // 初始化帐号列表
-        List<MailAccount> accounts = AccountManager2.getInstance().getAccountList();
+        List<MailAccount> accounts = MailAccountService.getInstance().getAccountList();
 
         for (MailAccount account : accounts)
         {
@@ -255,7 +255,7 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         accountWheel.setViewAdapter(addr);
         accountWheel.addChangingListener(new AccountWheelChangedListener(this, str_addresses));
 
-        String defaultMail = AccountManager2.getInstance().getCurrentMail();
+        String defaultMail = MailAccountService.getInstance().getCurrentMail();
         int position = 0;
         for (int i = 0; i < str_addresses.length; i++)
         {
@@ -296,11 +296,11 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         {
             DialogUtils.showLoadingDialog(context);
 
-            AccountManager2.getInstance().setCurrentHandle(accountEdit.getText().toString());
-            AccountManager2.getInstance()
+            MailAccountService.getInstance().setCurrentHandle(accountEdit.getText().toString());
+            MailAccountService.getInstance()
                     .setCurrentHandlePass(passwordEdit.getText().toString());
 
-            if (AccountManager2.getInstance().isWoDomain(account))
+            if (MailAccountService.getInstance().isWoDomain(account))
             {
                 // 沃邮箱登录，使用OAuth验证
                 loginWithOauth(account, password);
@@ -386,7 +386,7 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         {
             if (!handleMailLogin(account, password, this))
             {
-                AccountManager2.getInstance().addAccount(account, password, true, false, null);
+                MailAccountService.getInstance().addAccount(account, password, true, false, null);
                 DialogUtils.showLoadingDialog(this);
             }
         }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.jalnovia.mail.ui.mainpage.view.gesture.ImageViewRadioButton;
 
 /**
@@ -83,7 +83,7 @@ public class SettingGesturePasswordOnActivity extends Activity implements View.O
      */
     private void refreshSwitchState()
     {
-        boolean isOn = AccountManager2.getInstance().isGesturePasswordOn(context);
+        boolean isOn = MailAccountService.getInstance().isGesturePasswordOn(context);
 
         switchButton.setChecked(isOn);
 
@@ -138,10 +138,10 @@ public class SettingGesturePasswordOnActivity extends Activity implements View.O
     private void exitWithConfirm()
     {
         // 手势密码开关
-        boolean isOn = SharedPrefsHelper.getBoolean2(context, "gesture_password",
+        boolean isOn = SharedPreferencesHelper.getBoolean2(context, "gesture_password",
                 "gesture_password_on");
         // 已保存的手势密码
-        String gesturePassword = SharedPrefsHelper.getString2(context,
+        String gesturePassword = SharedPreferencesHelper.getString2(context,
                 "gesture_password", "gesture_password_key");
 
         // 开关为开，并且无密码
