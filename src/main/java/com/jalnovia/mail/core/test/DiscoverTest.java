@@ -1,7 +1,7 @@
 package com.jalnovia.mail.core.test;
 
 import com.jalnovia.mail.business.data.discover.AdEntity;
-import com.jalnovia.mail.business.data.discover.AppEntity;
+import com.jalnovia.mail.business.data.discover.ServiceEntity;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.discover.DiscoverActivity;
 
