@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.business.data.db.ContactDB;
-import com.jalnovia.mail.core.callbacks.LoadLocalContactListener;
+import com.jalnovia.mail.core.callbacks.NoOpCallbacks;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.melletix.k9.helper.PinYinUtil;
 
@@ -49,7 +49,7 @@ public class ContactManager {
 	}
 
 	public void syncWebContactsWithListener(
-			LoadLocalContactListener listener) {
+			NoOpCallbacks listener) {
 		String mailAddress = WoMailApplication.getInstance()
 				.getCurrentMailAddress();
 		if (mailAddress != null)
@@ -61,7 +61,7 @@ public class ContactManager {
 	 * nothing is loaded. With no work, onStop runs on the caller's thread; otherwise the insert
 	 * runs on a new thread.
 	 */
-	public void loadLocalContacts(LoadLocalContactListener loadLocalContactListener) {
+	public void loadLocalContacts(NoOpCallbacks loadLocalContactListener) {
 		ScreenUtil.putPreference(context, "SharedPrefrence",
 				"HasLoadLocalContact", true);
 		if (ContactDB.getInstance().checkEmailContactStatus(0)) {

@@ -7,7 +7,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 /**
  * Reacts to authentication results; results without a case, TOKEN_S among them, do nothing.
  */
-class AuthCallback implements AccountAuthManager.AuthListener {
+class AuthCallback implements AccountAuthManager.AuthCallback {
 	final CoreBusinessTest test;
 
     AuthCallback(CoreBusinessTest test) {

@@ -36,7 +36,7 @@ public class CoreBusinessTest extends Activity{
     @SuppressLint("HandlerLeak")
     Handler eventHandler = new CoreTestHandler(CoreBusinessTest.this);
 
-    AccountAuthManager.AuthCallback networkListener = new TestAuthCallback(CoreBusinessTest.this);
+    AccountAuthManager.AuthCallback networkListener = new AuthCallback(CoreBusinessTest.this);
     
     private boolean isReady = false;
 
@@ -111,9 +111,9 @@ public class CoreBusinessTest extends Activity{
     }
 
 
-    class PrefixedListener<T> implements ActivityStateRegistry.DataCallback<T> {
+    class ResponseListener<T> implements ActivityStateRegistry.DataCallback<T> {
         private String prefix;
-        public PrefixedListener(String prefix) {
+        public ResponseListener(String prefix) {
             this.prefix = prefix;
         }
         
@@ -123,7 +123,7 @@ public class CoreBusinessTest extends Activity{
         }
     }
     
-    class ResultListener implements ActivityStateRegistry.ErrorCallback {
+    class ErrorListener implements ActivityStateRegistry.ErrorCallback {
 
         @Override
         public void onEvent(int errorType, String errorCode, String errorMsg) {

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.comunication;
 
-import com.jalnovia.mail.core.manager.TokenManager;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
 
 /**
  * Maps each TokenState ordinal to a case number: TOKEN_S to 1, TOKEN_F to 2 and NO_NET to 3. Any
@@ -13,26 +13,26 @@ class TokenStateSwitchMap
 
     static 
     {
-        $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState = new int[TokenManager.TokenState.values().length];
+        $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState = new int[AccountAuthManager.AuthResult.values().length];
         // Each entry has its own catch, so a constant missing at run time leaves only its own slot
         // at 0.
         try
         {
-            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[TokenManager.TokenState.TOKEN_S.ordinal()] = 1;
+            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[AccountAuthManager.AuthResult.TOKEN_S.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror)
         {
         }
         try
         {
-            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[TokenManager.TokenState.TOKEN_F.ordinal()] = 2;
+            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[AccountAuthManager.AuthResult.TOKEN_F.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror)
         {
         }
         try
         {
-            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[TokenManager.TokenState.NO_NET.ordinal()] = 3;
+            $SwitchMap$com$jalnovia$mail$core$manager$TokenManager$TokenState[AccountAuthManager.AuthResult.NO_NET.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror)
         {

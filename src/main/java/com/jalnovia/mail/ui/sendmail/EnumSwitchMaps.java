@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.sendmail;
 
-import com.jalnovia.mail.core.manager.TokenManager;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
 
 /**
  * Switch maps from enum ordinals to case indexes used by the send mail screen.
@@ -10,7 +10,7 @@ class EnumSwitchMaps {
      * A slot stays 0 when its constant is not assigned, so a switch on that value takes its
      * default branch.
      */
-    static final int[] TOKEN_STATE_MAP = new int[TokenManager.TokenState.values().length];
+    static final int[] TOKEN_STATE_MAP = new int[AccountAuthManager.AuthResult.values().length];
 
     static final int[] QUOTED_TEXT_MODE_MAP;
 
@@ -23,19 +23,19 @@ class EnumSwitchMaps {
         // its own try block, so one missing constant leaves only its own slot at 0 and the rest
         // are still filled.
         try {
-            TOKEN_STATE_MAP[TokenManager.TokenState.NO_NET.ordinal()] = 1;
+            TOKEN_STATE_MAP[AccountAuthManager.AuthResult.NO_NET.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
             // ignored
         }
 
         try {
-            TOKEN_STATE_MAP[TokenManager.TokenState.TOKEN_F.ordinal()] = 2;
+            TOKEN_STATE_MAP[AccountAuthManager.AuthResult.TOKEN_F.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
             // ignored
         }
 
         try {
-            TOKEN_STATE_MAP[TokenManager.TokenState.TOKEN_S.ordinal()] = 3;
+            TOKEN_STATE_MAP[AccountAuthManager.AuthResult.TOKEN_S.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
             // ignored
         }

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.util.EncryptUtil;
+import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.melletix.k9.Account;
@@ -137,7 +137,7 @@ public class AppShowDetailActivity extends WoMailActivity implements
 
 		else if (pageType.equals("203")) {
 			String mobileNo = WoMailApplication.getInstance().getMail();
-			mobileNo = EncryptUtil.encrypt("YOUR_ENCRYPTION_KEY",
+			mobileNo = CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY",
 					mobileNo);
 			String temp = "mobile=" + mobileNo
 					+ "&pname=" + 0 + "&pcode=" + 0;
@@ -163,11 +163,11 @@ public class AppShowDetailActivity extends WoMailActivity implements
 			if (TextUtils.isEmpty(mobileNo)) {
 				mobileNo = WoMailApplication.getDefaultPreferences().getString(
 						"mailFirst", "");
-				mobileNo = EncryptUtil.encrypt(
+				mobileNo = CryptoUtil.encrypt(
 						"YOUR_ENCRYPTION_KEY",
 						mobileNo.trim());
 			} else {
-				mobileNo = EncryptUtil.encrypt(
+				mobileNo = CryptoUtil.encrypt(
 						"YOUR_ENCRYPTION_KEY",
 						mobileNo.trim());
 			}
