@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -13,21 +14,33 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import cn.wo.mail.framework.core.http.model.RequestCallback;
@@ -62,7 +75,10 @@ public class HttpTask {
         try (CloseableHttpClient client = HttpClients.custom()
                 .setDefaultRequestConfig(config)
                 .setKeepAliveStrategy(new KeepAliveStrategy(this))
-                .setSSLContext(new SslConfig().context())
+                .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                        .register("https", new SslConfig())
+                        .build()))
                 .build();
              CloseableHttpResponse reply = client.execute(buildRequest())) {
             response.statusCode = reply.getStatusLine().getStatusCode();
@@ -184,13 +200,41 @@ public class HttpTask {
     }
 
     /**
-     * TLS for https addresses, checking server certificates through TrustAllManager.
+     * TLS for https addresses: server certificates are checked through TrustAllManager and the
+     * host name by the platform's verifier.
      */
-    static class SslConfig {
-        SSLContext context() throws GeneralSecurityException {
+    static class SslConfig implements LayeredConnectionSocketFactory {
+        private final SSLSocketFactory factory;
+
+        SslConfig() throws GeneralSecurityException {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new TrustAllManager(this)}, null);
-            return context;
+            factory = context.getSocketFactory();
+        }
+
+        @Override
+        public Socket createSocket(HttpContext context) throws IOException {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+                                    InetSocketAddress localAddress, HttpContext context) throws IOException {
+            Socket plain = socket != null ? socket : createSocket(context);
+            if (localAddress != null) plain.bind(localAddress);
+            plain.connect(remoteAddress, connectTimeout);
+            return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+            SSLSocket ssl = (SSLSocket) factory.createSocket(socket, target, port, true);
+            ssl.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+                ssl.close();
+                throw new SSLPeerUnverifiedException("certificate does not match " + target);
+            }
+            return ssl;
         }
     }
 }

@@ -1,0 +1,528 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnovia.mail.core.util.CryptoUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the mail client's own HTTP back end, which cannot be had: the portal
+ * (aiwmServPortal: client settings, mobile info by imsi, registration, verify codes, guest
+ * accounts, the flow query), the token server (oauth/token, oauth/validateToken,
+ * user/sendSmsLoginCode) and the start and system logs. The setting womail.servers points every
+ * server address of the app here; paths decide the endpoint, hosts do not matter. Every answer is
+ * computed from the request over the state kept in memory: accounts and passwords, the SIMs'
+ * numbers, verify codes sent, tokens, traffic balances, client settings and the logs received.
+ * Numbers, imsi and passwords arrive encrypted with CryptoUtil under one of the client's keys.
+ * Run alone with: java standin.BackendServer [port]
+ */
+public class BackendServer {
+    /** the key names the client encrypts request fields under */
+    private static final String[] KEYS = {"aiwmMobile", "aiwmDevice", "CRYPTO_KEY_PLACEHOLDER",
+            "ENCRYPTION_KEY_PLACEHOLDER", "YOUR_MOBILE_KEY", "YOUR_ENCRYPTION_KEY", "YOUR_DEVICE_KEY",
+            "<FREEFLOW_KEY>", "freeFlow"};
+    /** the key guest account names and passwords are sent under */
+    private static final String DEVICE_KEY = "YOUR_DEVICE_KEY";
+    private static final String[] UNICOM_PREFIXES = {"130", "131", "132", "155", "156", "185", "186"};
+    private static final int CODES_PER_DAY = 5;
+    private static final long CODE_INTERVAL_MS = 60 * 1000;
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    private static final int TOKEN_LIFE_S = 7200;
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<String, String> passwords = new HashMap<>();     // account -> password ("" for none)
+    private final Map<String, String> sims = new HashMap<>();          // imsi -> number
+    private final Map<String, String> guests = new HashMap<>();        // imsi -> guest account
+    private final Map<String, String> codes = new HashMap<>();         // number -> last code sent
+    private final Map<String, List<Long>> codeTimes = new HashMap<>(); // number -> times codes were sent
+    private final Map<String, String[]> accessTokens = new HashMap<>();  // token -> {account, expiry ms}
+    private final Map<String, String> refreshTokens = new HashMap<>();   // token -> account
+    private final Map<String, long[]> flows = new HashMap<>();         // number -> {used MB, total MB}
+    private final Map<String, String> settings = new TreeMap<>();
+    private final List<String> startLogs = new ArrayList<>();
+    private final List<String> systemLogs = new ArrayList<>();
+
+    private BackendServer(int port) throws IOException {
+        settings.put("LoacluseTime", "20");
+        settings.put("isUseLocalMailSetting", "true");
+        settings.put("isUsePushWithoutPhone", "false");
+        settings.put("isConnectWithoutPhone", "false");
+        settings.put("markUploadTime", "1");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * Starts a server on the port (0: any free port) of 127.0.0.1.
+     */
+    public static BackendServer start(int port) throws IOException {
+        return new BackendServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("back end on " + backend.address());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * host:port, the value for womail.servers.
+     */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // ---- state, for tests and the start command ----
+
+    public synchronized void addAccount(String account, String password) {
+        passwords.put(account, password == null ? "" : password);
+    }
+
+    public synchronized String password(String account) {
+        return passwords.get(account);
+    }
+
+    public synchronized void addSim(String imsi, String number) {
+        sims.put(imsi, number);
+    }
+
+    public synchronized String lastVerifyCode(String number) {
+        return codes.get(number);
+    }
+
+    public synchronized void setFlow(String number, long usedMb, long totalMb) {
+        flows.put(number, new long[]{usedMb, totalMb});
+    }
+
+    public synchronized void setSetting(String name, String value) {
+        settings.put(name, value);
+    }
+
+    public synchronized List<String> startLogs() {
+        return new ArrayList<>(startLogs);
+    }
+
+    public synchronized List<String> systemLogs() {
+        return new ArrayList<>(systemLogs);
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange);
+            synchronized (this) {
+                reply = route(request);
+            }
+        } catch (RuntimeException e) {
+            reply = json(400, result("9999", "bad request: " + e.getMessage()));
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Reply route(Request r) {
+        String path = r.path;
+        if (path.endsWith("/client-setting.json")) return clientSettings();
+        if (path.endsWith("/ssogw/start.jsp")) return log(startLogs, r, "start");
+        if (path.endsWith("/ssogw/systemLogUtil.jsp")) return log(systemLogs, r, "system");
+        if (path.endsWith("/oauth/token")) return token(r);
+        if (path.endsWith("/oauth/validateToken")) return validateToken(r);
+        if (path.endsWith("/user/sendSmsLoginCode")) return sendSmsLoginCode(r);
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.contains("/rest/client/")) {
+            JsonObject in = r.json();
+            switch (name) {
+                case "getmobileinfobyimsi": return mobileInfo(in);
+                case "ifregistered": return ifRegistered(in);
+                case "register": return register(in);
+                case "getVerifyCode": return verifyCode(in, "getVerifyCodeResult");
+                case "sendSMSVerifyCode": return verifyCode(in, null);
+                case "checkVerifyCodeAndReg": return checkCodeAndRegister(in);
+                case "resetPassword": return resetPassword(in);
+                case "guestSubscribe": return guestSubscribe(in);
+                case "checkFlowPath": return checkFlow(in);
+                default: break;
+            }
+        }
+        return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    private Reply clientSettings() {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : settings.entrySet()) out.addProperty(e.getKey(), e.getValue());
+        return json(200, out);
+    }
+
+    private Reply log(List<String> logs, Request r, String kind) {
+        String info = r.params().get("logInfo");
+        if (info == null || info.isEmpty()) {
+            return new Reply(400, "text/html", "<html><body><font color='red'>no logInfo</font></body></html>");
+        }
+        logs.add(info);
+        return new Reply(200, "text/html",
+                "<html><body><font color='red'>" + kind + " log " + logs.size() + " saved</font></body></html>");
+    }
+
+    // ---- portal ----
+
+    private Reply mobileInfo(JsonObject in) {
+        String imsi = string(in, "imsi");
+        if (imsi != null && imsi.endsWith("-")) imsi = imsi.substring(0, imsi.length() - 1);
+        String number = sims.get(decode(imsi));
+        JsonObject out = result(number == null ? "1" : "0", number == null ? "unknown imsi" : "ok");
+        if (number != null) out.addProperty("mdn", number);
+        return json(200, out);
+    }
+
+    private Reply ifRegistered(JsonObject in) {
+        String number = decode(string(in, "mdn"));
+        JsonObject out = new JsonObject();
+        out.addProperty("ifRegisteredCode", passwords.containsKey(number) ? "0" : "1021");
+        if (passwords.containsKey(number)) out.addProperty("mbid", number);
+        return json(200, out);
+    }
+
+    private Reply register(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        JsonObject out = new JsonObject();
+        if (passwords.containsKey(number)) {
+            out.addProperty("registerCode", "7411");
+        } else {
+            passwords.put(number, "");
+            String imsi = string(in, "imsi");
+            if (imsi != null) sims.put(imsi, number);
+            out.addProperty("registerCode", "0");
+        }
+        return json(200, out);
+    }
+
+    /**
+     * Sends a code to a number of the operator, at most CODES_PER_DAY a day; resultField, when
+     * given, repeats the code of the result under that name.
+     */
+    private Reply verifyCode(JsonObject in, String resultField) {
+        String number = decode(string(in, "phoneNum"));
+        String code = !isUnicom(number) ? "2015" : sendCode(number) == null ? "2016" : "0";
+        JsonObject out = result(code, "0".equals(code) ? "code sent" : "no code sent");
+        if (resultField != null) out.addProperty(resultField, code);
+        return json(200, out);
+    }
+
+    private Reply checkCodeAndRegister(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        String code;
+        if (!useCode(number, string(in, "verifyCode"))) {
+            code = "2018";
+        } else if (passwords.containsKey(number)) {
+            code = "7411";
+        } else {
+            passwords.put(number, decode(string(in, "passWd")));
+            code = "0";
+        }
+        JsonObject out = result(code, "0".equals(code) ? "registered" : "not registered");
+        out.addProperty("registerCode", code);
+        out.addProperty("checkVerifyCodeResult", "2018".equals(code) ? "2018" : "0");
+        return json(200, out);
+    }
+
+    private Reply resetPassword(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        String code;
+        if (!passwords.containsKey(number)) {
+            code = "1014";
+        } else if (!useCode(number, string(in, "SMSVerifyCode"))) {
+            code = "2018";
+        } else {
+            passwords.put(number, decode(string(in, "newPassword")));
+            code = "0";
+        }
+        return json(200, result(code, "0".equals(code) ? "password reset" : "password kept"));
+    }
+
+    /**
+     * The device's guest account, made on its first request; name and password go back encrypted.
+     */
+    private Reply guestSubscribe(JsonObject in) {
+        String imsi = string(in, "imsi");
+        if (imsi == null || imsi.isEmpty()) return json(200, result("1", "no imsi"));
+        String account = guests.get(imsi);
+        if (account == null) {
+            account = "guest" + imsi.substring(Math.max(0, imsi.length() - 8));
+            guests.put(imsi, account);
+            passwords.put(account, newSecret(8));
+        }
+        JsonObject out = result("0", "ok");
+        out.addProperty("username", CryptoUtil.encrypt(DEVICE_KEY, account + "@wo.cn"));
+        out.addProperty("password", CryptoUtil.encrypt(DEVICE_KEY, passwords.get(account)));
+        return json(200, out);
+    }
+
+    private Reply checkFlow(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        long[] flow = flows.get(number);
+        JsonObject out = new JsonObject();
+        if (flow == null) {
+            out.addProperty("res_code", "1");
+            return json(200, out);
+        }
+        out.addProperty("res_code", "0");
+        JsonObject month = new JsonObject();
+        month.addProperty("usedflow", String.valueOf(flow[0]));
+        month.addProperty("totalflow", String.valueOf(flow[1]));
+        out.add("res_desc", month);
+        return json(200, out);
+    }
+
+    // ---- token server ----
+
+    private Reply token(Request r) {
+        Map<String, String> p = r.params();
+        if (!signed(r, p)) return tokenError(401, "10001", "bad signature");
+        String grant = p.get("grant_type");
+        String account;
+        if ("password".equals(grant)) {
+            account = p.get("username");
+            String password = passwords.get(account);
+            if (password == null) return tokenError(400, "40006", "not registered");
+            if (password.isEmpty() || !password.equals(p.get("password"))) {
+                return tokenError(400, "40001", "wrong user name or password");
+            }
+        } else if ("sms_code".equals(grant)) {
+            account = p.get("mdn");
+            if (!useCode(account, p.get("code"))) return tokenError(400, "10003", "wrong verify code");
+            if (!passwords.containsKey(account)) {
+                if (!"true".equals(p.get("autoRegister"))) return tokenError(400, "40006", "not registered");
+                passwords.put(account, "");
+            }
+        } else if ("refresh_token".equals(grant)) {
+            account = refreshTokens.remove(p.get("refresh_token"));
+            if (account == null) return tokenError(400, "40002", "invalid refresh token");
+        } else {
+            return tokenError(400, "40000", "unsupported grant_type");
+        }
+        String access = newSecret(32);
+        String refresh = newSecret(32);
+        accessTokens.put(access, new String[]{account, String.valueOf(System.currentTimeMillis() + TOKEN_LIFE_S * 1000L)});
+        refreshTokens.put(refresh, account);
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", access);
+        out.addProperty("refresh_token", refresh);
+        out.addProperty("expires_in", TOKEN_LIFE_S);
+        out.addProperty("user_id", account);
+        return json(200, out);
+    }
+
+    private Reply validateToken(Request r) {
+        Map<String, String> p = r.params();
+        if (!signed(r, p)) return tokenError(401, "10001", "bad signature");
+        String[] token = accessTokens.get(p.get("access_token"));
+        long left = token == null ? 0 : (Long.parseLong(token[1]) - System.currentTimeMillis()) / 1000;
+        if (left <= 0) return tokenError(400, "40003", "invalid access token");
+        JsonObject out = new JsonObject();
+        out.addProperty("user_id", token[0]);
+        out.addProperty("expires_in", left);
+        return json(200, out);
+    }
+
+    private Reply sendSmsLoginCode(Request r) {
+        Map<String, String> p = r.params();
+        if (!signed(r, p)) return tokenError(401, "10001", "bad signature");
+        String number = p.get("mdn");
+        if (number == null || !number.matches("1\\d{10}")) return tokenError(400, "10002", "bad number");
+        List<Long> times = codeTimes.get(number);
+        if (times != null && !times.isEmpty()
+                && System.currentTimeMillis() - times.get(times.size() - 1) < CODE_INTERVAL_MS) {
+            return tokenError(400, "10006", "too frequent");
+        }
+        if (sendCode(number) == null) return tokenError(400, "10007", "too many codes today");
+        return json(200, result("0", "code sent"));
+    }
+
+    /**
+     * Authorization is "client id:signature" of the parameters and the timestamp header, sorted
+     * by name, as RequestUtil builds it.
+     */
+    private boolean signed(Request r, Map<String, String> params) {
+        String authorization = r.header("Authorization");
+        String timestamp = r.header("timestamp");
+        if (authorization == null || timestamp == null || authorization.indexOf(':') < 0) return false;
+        TreeMap<String, String> all = new TreeMap<>(params);
+        all.put("timestamp", timestamp);
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            if (text.length() > 0) text.append('&');
+            text.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return CryptoUtil.sign(text.toString()).equals(authorization.substring(authorization.indexOf(':') + 1));
+    }
+
+    // ---- helpers ----
+
+    private boolean isUnicom(String number) {
+        if (number == null || !number.matches("1\\d{10}")) return false;
+        for (String prefix : UNICOM_PREFIXES) if (number.startsWith(prefix)) return true;
+        return false;
+    }
+
+    /**
+     * A new code for the number, or null when it had CODES_PER_DAY in the last day.
+     */
+    private String sendCode(String number) {
+        long now = System.currentTimeMillis();
+        List<Long> times = codeTimes.computeIfAbsent(number, k -> new ArrayList<>());
+        times.removeIf(t -> now - t > DAY_MS);
+        if (times.size() >= CODES_PER_DAY) return null;
+        times.add(now);
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(number, code);
+        return code;
+    }
+
+    /**
+     * True when the code is the last one sent to the number; a code serves once.
+     */
+    private boolean useCode(String number, String code) {
+        if (number == null || code == null || !code.equals(codes.get(number))) return false;
+        codes.remove(number);
+        return true;
+    }
+
+    private String newSecret(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) s.append(chars.charAt(random.nextInt(chars.length())));
+        return s.toString();
+    }
+
+    /**
+     * The plain text of a field the client encrypted under one of its keys.
+     */
+    static String decode(String value) {
+        if (value == null) return null;
+        for (String key : KEYS) {
+            try {
+                return CryptoUtil.decrypt(key, value);
+            } catch (IllegalArgumentException e) {
+                // not this key
+            }
+        }
+        throw new IllegalArgumentException("field not encrypted under a client key");
+    }
+
+    private static String string(JsonObject in, String name) {
+        JsonElement e = in.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static JsonObject result(String code, String desc) {
+        JsonObject out = new JsonObject();
+        out.addProperty("res_code", code);
+        out.addProperty("res_desc", desc);
+        return out;
+    }
+
+    private static Reply tokenError(int status, String code, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", code);
+        out.addProperty("errorMsg", message);
+        return json(status, out);
+    }
+
+    private static Reply json(int status, JsonObject body) {
+        return new Reply(status, "application/json;charset=UTF-8", body.toString());
+    }
+
+    private static final class Reply {
+        final int status;
+        final String type;
+        final String body;
+
+        Reply(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static final class Request {
+        final String path;
+        final String query;
+        final String body;
+        final HttpExchange exchange;
+
+        Request(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            path = exchange.getRequestURI().getPath();
+            query = exchange.getRequestURI().getRawQuery();
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+                body = buf.toString("UTF-8");
+            }
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        JsonObject json() {
+            return body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        }
+
+        /**
+         * Query and form parameters; a JSON body gives its fields.
+         */
+        Map<String, String> params() {
+            Map<String, String> params = new HashMap<>();
+            parseForm(query, params);
+            if (body.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : json().entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } else {
+                parseForm(body, params);
+            }
+            return Collections.unmodifiableMap(params);
+        }
+
+        private static void parseForm(String text, Map<String, String> into) {
+            if (text == null || text.isEmpty()) return;
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
