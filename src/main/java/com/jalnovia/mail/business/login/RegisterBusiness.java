@@ -6,7 +6,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import com.jalnovia.mail.business.data.UserPhoneNum;
-import com.jalnovia.mail.business.data.login.RegeditResponseEntity;
+import com.jalnovia.mail.business.data.reg.RegeditResponseEntity;
 import com.jalnovia.mail.core.util.CryptoUtil;
 
 /**
@@ -23,7 +23,7 @@ public class RegisterBusiness extends SerializableHandler {
 	}
 
 	@Override
-	public void handleResult(Object result, TaskInfo taskInfo) {
+	public void handleObject(Object result, TaskInfo taskInfo) {
 
 		if (result instanceof RegeditResponseEntity) {
 			RegeditResponseEntity regEntity = (RegeditResponseEntity) result;
@@ -66,14 +66,14 @@ public class RegisterBusiness extends SerializableHandler {
 			reportError(0);
 		}
 		// The base handler runs after the dispatch, whatever the code.
-		super.handleResult(result, taskInfo);
+		super.handleObject(result, taskInfo);
 	}
 
 	@Override
-	public void handleError(String message, boolean isNetworkError,
+	public void handleString(String message, boolean isNetworkError,
 			TaskInfo taskInfo) {
 		reportError(2);
-		super.handleError(message, isNetworkError, taskInfo);
+		super.handleString(message, isNetworkError, taskInfo);
 	}
 
 	private void reportError(int errorCode) {

@@ -8,7 +8,7 @@ import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import com.jalnovia.mail.business.data.VersionResponseEntity;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.io.Serializable;
 
@@ -35,7 +35,7 @@ public class VersionUpgradeOpt extends SerializableHandler {
     @Override
     public Serializable preHandle(Serializable identifier) {
         ActivityStateRegistry.VersionObserver.notifyObservers(20041, 4);
-        return super.preHandle(identifier);
+        return identifier;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.attachmanager.DateUtil2;
 import com.jalnovia.mail.ui.base.ActivityStack;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.activity.FreeflowAuthenDialogActivity;
 import com.jalnovia.mail.ui.mainpage.utils.BirthdayMessageStore;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
@@ -205,7 +205,7 @@ public class FreeflowManager {
         param.put("mobile", CryptoUtil.encrypt("freeFlow", phone));
         param.put("encryptStatus", "Y");
         param.put("from", "mailapp");
-        client.post("http://traffic.example/orderEngine/buytraffic/querytraffic.u", param, new OrderStatusHandler(this, isAccountsEnabled, l));
+        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/querytraffic.u"), param, new OrderStatusHandler(this, isAccountsEnabled, l));
     }
 
     /**
@@ -220,7 +220,7 @@ public class FreeflowManager {
         param.put("encryptStatus", "Y");
         // 计费周期
         param.put("CYCLE_ID", DateUtil2.formatDateWithPattern(new Date(), "yyyyMM"));// 取当前系统日期
-        client.post("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u",
+        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u"),
                 param, new SurplusQueryHandler(this, isAccountsEnabled, l));
     }
 

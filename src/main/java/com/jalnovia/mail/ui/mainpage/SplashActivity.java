@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ import com.jalnovia.mail.business.config.ServiceRegistry;
 import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -31,7 +32,7 @@ import com.jalnovia.mail.core.util.ValidationUtil;
 import com.jalnovia.mail.ui.guide.GuideActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.database.OAuthInitializer;
-import com.jalnovia.mail.ui.mainpage.utils.SharedPrefsHelper;
+import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
@@ -52,8 +53,8 @@ public class SplashActivity extends Activity
 	public static int splashDelay = 3000;// 延时时间
 
 	final boolean checkGestureLock() {
-		boolean isOn = AccountManager2.getInstance().isGesturePasswordOn(this.getApplicationContext());
-		String gesture = SharedPrefsHelper.getString2(this.getApplicationContext(), "gesture_password", "gesture_password_key");
+		boolean isOn = MailAccountService.getInstance().isGesturePasswordOn(this.getApplicationContext());
+		String gesture = SharedPreferencesHelper.getString2(this.getApplicationContext(), "gesture_password", "gesture_password_key");
 		if (isOn && !TextUtils.isEmpty(gesture)) {
 			GuideActivity.startGestureLogin(this);
 			return true;
@@ -95,7 +96,7 @@ public class SplashActivity extends Activity
 		manager.refreshAllAccounts(this);
 		manager.autoLoginAll();
 
-		AccountManager2 manager2 = AccountManager2.getInstance();
+		MailAccountService manager2 = MailAccountService.getInstance();
 		manager2.cacheWoUser(manager2.getCurrentMail());
 
 		int enter_main_count_ = WoMailApplication.getPrefs().getInt("key_enter_main_count_", 0);
@@ -155,7 +156,7 @@ public class SplashActivity extends Activity
 				object.put("imsi", encryptImsi);
 				NetworkUtils.logDebug(true, TAG + " checkUncomPhoneNum object = " + object.toString());
 				StringEntity entity = new StringEntity(object.toString());
-				client.post(this, ServerUrls.serverUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", new SplashUnicomPhoneHandler(this));
+				client.post(this, ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", new SplashUnicomPhoneHandler(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -176,7 +177,7 @@ public class SplashActivity extends Activity
     	            object.put("appkey", "APP_KEY_PLACEHOLDER");
     	            object.put("loginfo", loginfo);
     	            StringEntity entity = new StringEntity("logInfo="+object.toString());
-                    client.post(this, "http://203.0.113.10:9080/ssogw/start.jsp", entity,"application/x-www-form-urlencoded", new LogUploadHandler(this));
+                    client.post(this, ServerHosts.url("http://203.0.113.10:9080/ssogw/start.jsp"), entity,"application/x-www-form-urlencoded", new LogUploadHandler(this));
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	            return;
@@ -195,10 +196,10 @@ public class SplashActivity extends Activity
 
 		private void initService()
 		{
-			if (!CoreService.isServiceRunning()) 
+			if (!CoreService.isRunning()) 
 			{
 				Config.setDebugEnabled(false);
-				ServiceRegistry.initServices();
+				ServiceRegistry.init();
 				ApiRequestFactory.install();
 				Intent serviceIntent = new Intent(this, CoreService.class);
 				startService(serviceIntent);
@@ -216,7 +217,7 @@ public class SplashActivity extends Activity
 		private void initCoreCommands() 
 		{
 			CoreEngine engine = CoreEngine.getInstance();
-			engine.getTaskSender().dispatch(20486, null);
+			engine.getTaskSender().send(20486, null);
 		}
 
 	@Override

@@ -16,11 +16,11 @@ import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.business.data.login.ReqBlackList;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.AccountAuthManager.AuthCallback;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.adapter2.ViewHolder;
 import com.jalnovia.mail.ui.mainpage.adapter2.ViewHolderListAdapter;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
@@ -132,7 +132,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 	private void requestBlackList(boolean showDialog) {
 		boolean hasNetwork = CoreEngine.getInstance().getNetworkType() != CoreEngine.NetworkType.NO_NETWORK;
 		if (hasNetwork) {
-			if(AccountManager2.getInstance().isWoDomain(mailAddress)){
+			if(MailAccountService.getInstance().isWoDomain(mailAddress)){
 				if (showDialog) {
 					DialogUtils.showLoading(this);
 				}

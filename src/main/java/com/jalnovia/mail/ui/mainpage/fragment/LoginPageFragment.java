@@ -30,7 +30,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.login.AutoLoginBusiness;
-import com.jalnovia.mail.core.manager.AccountManager2;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -246,7 +246,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				if(fail.startsWith("2")){
 					phoneLogin = false;
 				}else{
-					boolean isPasswordAccount = AccountManager2.getInstance().isPasswordAccount(fail);
+					boolean isPasswordAccount = MailAccountService.getInstance().isPasswordAccount(fail);
 					phoneLogin = !isPasswordAccount;
 				}
 				if(phoneLogin){
@@ -502,7 +502,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			params.put("autoRegister", "true");
 			// The timestamp appears only in the signed string and the header, not in the posted
 			// params.
-			syncHttpClient.post(ServerUrls.BASE_URL+"/oauth/token", params, new LoginPageResponseHandler(this));
+			syncHttpClient.post(ServerUrls.tokenUrl+"/oauth/token", params, new LoginPageResponseHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -611,7 +611,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			String strSign = "YOUR_CLIENT_ID:" + paramSign;
 			syncHttpClient.addHeader("Authorization", strSign);
 			syncHttpClient.addHeader("timestamp", timestamp + "");
-			syncHttpClient.post(getActivity(), ServerUrls.BASE_URL+"/user/sendSmsLoginCode" + parstr, null, "application/json", new VerifyCodeResponseHandler2(this));
+			syncHttpClient.post(getActivity(), ServerUrls.tokenUrl+"/user/sendSmsLoginCode" + parstr, null, "application/json", new VerifyCodeResponseHandler2(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -661,8 +661,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				DialogUtils.showProgressDialog(getActivity());	
 				
 				String str = mailEdit.getText().toString();
-				AccountManager2.getInstance().setLoginName(str);
-				AccountManager2.getInstance().setLoginPassword(pswEdit.getText().toString());
+				MailAccountService.getInstance().setLoginName(str);
+				MailAccountService.getInstance().setLoginPassword(pswEdit.getText().toString());
 				
 				// Addresses with this suffix log in through the token endpoint using the part
 				// before the first '@', e.g. "abc@..." gives "abc". All others are handed to
@@ -695,7 +695,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 						params.put("grant_type", "password");
 						params.put("password", psw);
 						params.put("username", username);
-						syncHttpClient.post(ServerUrls.BASE_URL+"/oauth/token", params, new LoginResponseHandler(this,mailAddr,psw));
+						syncHttpClient.post(ServerUrls.tokenUrl+"/oauth/token", params, new LoginResponseHandler(this,mailAddr,psw));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -714,10 +714,10 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	public boolean hasAvailableAccount(){
 		// Returns true if any listed account is still found by its uuid; a null or empty list
 		// returns false.
-		List<MailAccount> list = AccountManager2.getInstance().getAccounts();
+		List<MailAccount> list = MailAccountService.getInstance().getAccounts();
 		if(list != null){
 			for(MailAccount account : list){
-				if(AccountManager2.getInstance().findAccount(account.getUuid()) != null){
+				if(MailAccountService.getInstance().findAccount(account.getUuid()) != null){
 					return true;
 				}
 			}
