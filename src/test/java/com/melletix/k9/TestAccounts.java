@@ -53,6 +53,20 @@ public final class TestAccounts {
         return account;
     }
 
+    /** Waits until the controller's background work queued so far is done. */
+    public static void awaitBackground(com.melletix.k9.controller.MessagingController controller) throws Exception {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        controller.putBackground("test", null, new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        if (!done.await(30, java.util.concurrent.TimeUnit.SECONDS)) {
+            throw new AssertionError("background work did not finish");
+        }
+    }
+
     /** A message from bob to USER, as a server would hold it. */
     public static MimeMessage message(String subject, String text) throws Exception {
         MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));

@@ -285,10 +285,11 @@ public class MimeMessage extends Message {
         if (mHeader.getFirstHeader("MIME-Version") == null) {
             mHeader.addHeader("MIME-Version", "1.0");
         }
+        Body body = getBody();
         mHeader.writeTo(out);
         out.write("\r\n".getBytes());
-        if (mBody != null) {
-            mBody.writeTo(out);
+        if (body != null) {
+            body.writeTo(out);
         }
     }
 
