@@ -33,7 +33,10 @@ public class K9 {
     public static int actionTime = 2200;
     /** End of the silent period, as HHmm. */
     public static int endTime = 800;
-    /** Accounts added by the login in progress; their first inbox check raises no notification. */
+    /**
+     * Accounts added by the login in progress, until the login's listener sees their first check
+     * finish; that check raises no new-mail notification.
+     */
     public static HashMap<Account, String> addNewAccount = new HashMap<Account, String>();
 
     public enum Theme {

@@ -227,6 +227,8 @@ public class MessagingController {
     public void synchronizeMailboxSynchronous(Account account, String folder, MessagingListener listener,
             Folder providedRemoteFolder) throws AuthenticationFailedException, AuthenticationTokenFailedException {
         Set<MessagingListener> listeners = listeners(listener);
+        // The login's listener takes a new account out of this map when the check finishes.
+        boolean newAccount = K9.addNewAccount.containsKey(account);
         for (MessagingListener l : listeners) {
             l.synchronizeMailboxStarted(account, folder);
         }
@@ -257,7 +259,7 @@ public class MessagingController {
 
             List<LocalMessage> newUnread = new ArrayList<LocalMessage>();
             int newMessages = 0;
-            for (MimeMessage remote : remoteFolder.getMessages(localFolder.getVisibleLimit())) {
+            for (RemoteFolder.RemoteMessage remote : remoteFolder.getMessages(localFolder.getVisibleLimit())) {
                 if (!localUids.contains(remote.getUid())) {
                     if (remote.isSet(Flag.DELETED)) {
                         continue;
@@ -278,9 +280,8 @@ public class MessagingController {
             }
             localFolder.setLastChecked(System.currentTimeMillis());
             reportFinished(account, folder, localFolder, remoteFolder.getMessageCount(), newMessages, listeners);
-            if (folder.equals(account.getInboxFolderName())) {
+            if (folder.equals(account.getInboxFolderName()) && !newAccount) {
                 notifyNewMail(account, folder, newUnread);
-                K9.addNewAccount.remove(account);
             }
         } catch (AuthenticationFailedException e) {
             reportSyncFailure(account, folder, e, listeners);
@@ -320,7 +321,7 @@ public class MessagingController {
         }
     }
 
-    private static void updateFlags(LocalMessage local, MimeMessage remote) throws MessagingException {
+    private static void updateFlags(LocalMessage local, Message remote) throws MessagingException {
         if (local == null) {
             return;
         }
@@ -335,11 +336,10 @@ public class MessagingController {
         }
     }
 
-    /** Unread and flagged messages over the account's folders. */
-    public AccountStats getAccountStats(Account account) throws MessagingException {
+    /** Flagged messages over the account's folders. */
+    private AccountStats getAccountStats(Account account) throws MessagingException {
         AccountStats stats = new AccountStats();
         for (LocalFolder folder : account.getLocalStore().getPersonalNamespaces(false)) {
-            stats.unreadMessageCount += folder.getUnreadMessageCount();
             stats.flaggedMessageCount += folder.getFlaggedMessageCount();
         }
         return stats;
@@ -864,12 +864,11 @@ public class MessagingController {
 
     /**
      * Announces new unread mail, unless notifications are off (the account's or the push
-     * settings'), the account was just added, or all of it comes from the account's own address
-     * when that is not wanted. The sound and vibration come once per check and never in the
+     * settings'), or all of it comes from the account's own address when that is not wanted. The sound and vibration come once per check and never in the
      * silent period.
      */
     private void notifyNewMail(Account account, String folder, List<LocalMessage> messages) {
-        if (!account.isNotifyNewMail() || !K9.togPushIsOpen || K9.addNewAccount.containsKey(account)) {
+        if (!account.isNotifyNewMail() || !K9.togPushIsOpen) {
             return;
         }
         List<LocalMessage> shown = new ArrayList<LocalMessage>();

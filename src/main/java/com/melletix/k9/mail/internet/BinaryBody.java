@@ -27,10 +27,6 @@ public class BinaryBody implements Body {
         mFile = file;
     }
 
-    public long getSize() {
-        return mData != null ? mData.length : mFile.length();
-    }
-
     @Override
     public InputStream getInputStream() throws MessagingException {
         if (mData != null) {

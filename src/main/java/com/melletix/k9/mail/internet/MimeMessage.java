@@ -29,7 +29,6 @@ import javax.mail.internet.MailDateFormat;
 public class MimeMessage extends Message {
     protected final MimeHeader mHeader = new MimeHeader();
     protected Body mBody;
-    private int mSize;
 
     public MimeMessage() {
     }
@@ -56,7 +55,6 @@ public class MimeMessage extends Message {
             if (full) {
                 message.setBody(readBody(source));
             }
-            message.mSize = source.getSize();
         } catch (javax.mail.MessagingException e) {
             throw MimeUtility.wrap("Can't read message", e);
         } catch (IOException e) {
@@ -255,10 +253,6 @@ public class MimeMessage extends Message {
         mHeader.setHeader("References", references);
     }
 
-    public int getSize() {
-        return mSize;
-    }
-
     @Override
     public String getPreview() {
         return MimeUtility.extractPreview(this);
@@ -303,7 +297,6 @@ public class MimeMessage extends Message {
     protected void copyTo(MimeMessage copy) {
         copy.mHeader.copyFrom(mHeader);
         copy.mBody = mBody;
-        copy.mSize = mSize;
         copy.mUid = mUid;
         copy.mFlags.addAll(mFlags);
         copy.mInternalDate = mInternalDate;

@@ -135,8 +135,8 @@ public class RemoteFolder extends Folder {
      * The newest messages, up to limit (all when limit is 0): uid, flags, size and arrival date,
      * without content.
      */
-    public List<MimeMessage> getMessages(int limit) throws MessagingException {
-        List<MimeMessage> messages = new ArrayList<MimeMessage>();
+    public List<RemoteMessage> getMessages(int limit) throws MessagingException {
+        List<RemoteMessage> messages = new ArrayList<RemoteMessage>();
         try {
             javax.mail.Folder folder = folder();
             int count = folder.getMessageCount();
@@ -151,7 +151,7 @@ public class RemoteFolder extends Folder {
             profile.add(FetchProfile.Item.SIZE);
             folder.fetch(list, profile);
             for (javax.mail.Message source : list) {
-                MimeMessage message = new RemoteMessage(uidOf(source), source.getSize());
+                RemoteMessage message = new RemoteMessage(uidOf(source), source.getSize());
                 copyFlags(source, message);
                 message.setInternalDate(source.getReceivedDate());
                 messages.add(message);
@@ -378,18 +378,17 @@ public class RemoteFolder extends Folder {
         }
     }
 
-    /** What the server tells of a message before its content is fetched. */
-    static class RemoteMessage extends MimeMessage {
-        private final int mRemoteSize;
+    /** What the server tells of a message before its content is fetched: uid, flags, size. */
+    public static class RemoteMessage extends MimeMessage {
+        private final int mSize;
 
         RemoteMessage(String uid, int size) {
             mUid = uid;
-            mRemoteSize = size;
+            mSize = size;
         }
 
-        @Override
         public int getSize() {
-            return mRemoteSize;
+            return mSize;
         }
     }
 }

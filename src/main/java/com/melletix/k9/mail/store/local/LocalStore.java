@@ -59,10 +59,6 @@ public class LocalStore extends Store {
         return mAccount;
     }
 
-    Context getContext() {
-        return mContext;
-    }
-
     public File getAttachmentFile(long attachmentId) {
         mAttachmentDirectory.mkdirs();
         return new File(mAttachmentDirectory, String.valueOf(attachmentId));
