@@ -181,9 +181,14 @@ public class MessagingController {
         }
     }
 
+    /**
+     * Makes a local folder for each folder of the server and for each special folder. Local
+     * folders that an IMAP server no longer has are removed; a POP3 account's own folders stay.
+     */
     private void refreshRemoteFolders(Account account, LocalStore localStore) throws MessagingException {
+        RemoteStore remoteStore = (RemoteStore) account.getRemoteStore();
         Set<String> names = new HashSet<String>();
-        for (RemoteFolder folder : ((RemoteStore) account.getRemoteStore()).getPersonalNamespaces(false)) {
+        for (RemoteFolder folder : remoteStore.getPersonalNamespaces(false)) {
             names.add(folder.getName());
         }
         Set<String> special = new HashSet<String>();
@@ -193,7 +198,7 @@ public class MessagingController {
             special.add(account.getStartedFolderName());
         }
         for (LocalFolder folder : localStore.getPersonalNamespaces(false)) {
-            if (!names.contains(folder.getName()) && !special.contains(folder.getName())) {
+            if (remoteStore.isImap() && !names.contains(folder.getName()) && !special.contains(folder.getName())) {
                 folder.delete();
             }
         }
