@@ -46,8 +46,11 @@ public class AccountSetupTest {
         assertEquals(ConnectionSecurity.SSL_TLS_REQUIRED, incoming.connectionSecurity);
         assertEquals("carol@mail.example", incoming.username);
 
+        // The folder list fetched after a passed check goes to a local port instead of the domain.
+        account.setStoreUri("imap://127.0.0.1:1");
         shadowOf(basics).receiveResult(check.intent, Activity.RESULT_OK, null);
         assertTrue(basics.isFinishing());
+        assertEquals(account, Preferences.getPreferences(basics).getDefaultAccount());
     }
 
     private AccountSetupCheckSettings check(Account account) throws Exception {
