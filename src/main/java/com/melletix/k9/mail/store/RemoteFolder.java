@@ -35,6 +35,8 @@ public class RemoteFolder extends Folder {
     private javax.mail.Store mConnection;
     private javax.mail.Folder mFolder;
     private boolean mExpungeOnClose;
+    /** POP3 knows messages by number only: the open folder's messages by uid, made once. */
+    private Map<String, javax.mail.Message> mPop3Index;
 
     RemoteFolder(RemoteStore store, String name) {
         mStore = store;
@@ -75,6 +77,7 @@ public class RemoteFolder extends Folder {
         mFolder = null;
         mConnection = null;
         mExpungeOnClose = false;
+        mPop3Index = null;
     }
 
     private javax.mail.Folder folder() throws MessagingException {
@@ -149,6 +152,9 @@ public class RemoteFolder extends Folder {
             profile.add(UIDFolder.FetchProfileItem.UID);
             profile.add(FetchProfile.Item.FLAGS);
             profile.add(FetchProfile.Item.SIZE);
+            if (mStore.isImap()) {
+                profile.add(FetchProfile.Item.ENVELOPE);
+            }
             folder.fetch(list, profile);
             for (javax.mail.Message source : list) {
                 RemoteMessage message = new RemoteMessage(uidOf(source), source.getSize());
@@ -217,34 +223,24 @@ public class RemoteFolder extends Folder {
                 return null;
             }
         }
-        javax.mail.Message[] all = folder.getMessages();
-        FetchProfile profile = new FetchProfile();
-        profile.add(UIDFolder.FetchProfileItem.UID);
-        folder.fetch(all, profile);
-        for (javax.mail.Message message : all) {
-            if (uid.equals(uidOf(message))) {
-                return message;
+        if (mPop3Index == null) {
+            mPop3Index = new HashMap<String, javax.mail.Message>();
+            javax.mail.Message[] all = folder.getMessages();
+            FetchProfile profile = new FetchProfile();
+            profile.add(UIDFolder.FetchProfileItem.UID);
+            folder.fetch(all, profile);
+            for (javax.mail.Message message : all) {
+                mPop3Index.put(uidOf(message), message);
             }
         }
-        return null;
+        return mPop3Index.get(uid);
     }
 
     private List<javax.mail.Message> findAll(List<? extends Message> messages) throws MessagingException {
         List<javax.mail.Message> found = new ArrayList<javax.mail.Message>();
         try {
-            Map<String, javax.mail.Message> byUid = null;
-            if (!(folder() instanceof UIDFolder)) {
-                byUid = new HashMap<String, javax.mail.Message>();
-                javax.mail.Message[] all = folder().getMessages();
-                FetchProfile profile = new FetchProfile();
-                profile.add(UIDFolder.FetchProfileItem.UID);
-                folder().fetch(all, profile);
-                for (javax.mail.Message message : all) {
-                    byUid.put(uidOf(message), message);
-                }
-            }
             for (Message message : messages) {
-                javax.mail.Message source = byUid != null ? byUid.get(message.getUid()) : find(message.getUid());
+                javax.mail.Message source = find(message.getUid());
                 if (source != null) {
                     found.add(source);
                 }
