@@ -564,6 +564,8 @@ public class MessagingController {
     /**
      * Copies the messages to the destination folder and hides them in their own; the server
      * moves them (IMAP). The hidden rows keep their uids until the server no longer lists them.
+     * The copies get local uids (a uid names a message of one server folder only); the next
+     * check of the destination puts the server's copy in their place.
      */
     public void moveMessages(final Account account, final String folderName, final List<? extends Message> messages,
             final String destination, MessagingListener listener) {
@@ -589,7 +591,9 @@ public class MessagingController {
         for (Message message : messages) {
             LocalMessage local = source.getMessage(message.getUid());
             if (local != null) {
-                copies.add(local.clone());
+                LocalMessage copy = local.clone();
+                copy.setUid(null);
+                copies.add(copy);
                 local.setFlag(Flag.DELETED, true);
             }
         }
@@ -612,18 +616,22 @@ public class MessagingController {
         deleteMessages(account, folderName, Collections.singletonList(message), listener);
     }
 
-    /** Deletes messages of the local store, grouped by their folders. */
+    /** Deletes messages of the local store, grouped by account and folder. */
     public void deleteMessages(List<? extends Message> messages, MessagingListener listener) {
-        Map<LocalFolder, List<Message>> byFolder = new LinkedHashMap<LocalFolder, List<Message>>();
+        Map<String, List<Message>> byFolder = new LinkedHashMap<String, List<Message>>();
+        Map<String, LocalFolder> folders = new LinkedHashMap<String, LocalFolder>();
         for (Message message : messages) {
             LocalFolder folder = (LocalFolder) message.getFolder();
-            if (!byFolder.containsKey(folder)) {
-                byFolder.put(folder, new ArrayList<Message>());
+            String key = folder.getAccount().getUuid() + "/" + folder.getName();
+            if (!byFolder.containsKey(key)) {
+                byFolder.put(key, new ArrayList<Message>());
+                folders.put(key, folder);
             }
-            byFolder.get(folder).add(message);
+            byFolder.get(key).add(message);
         }
-        for (Map.Entry<LocalFolder, List<Message>> entry : byFolder.entrySet()) {
-            deleteMessages(entry.getKey().getAccount(), entry.getKey().getName(), entry.getValue(), listener);
+        for (Map.Entry<String, List<Message>> entry : byFolder.entrySet()) {
+            LocalFolder folder = folders.get(entry.getKey());
+            deleteMessages(folder.getAccount(), folder.getName(), entry.getValue(), listener);
         }
     }
 
