@@ -9,7 +9,9 @@ import android.net.Uri;
 import com.icegreen.greenmail.util.GreenMail;
 import com.melletix.k9.Account;
 import com.melletix.k9.TestAccounts;
+import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.Folder;
+import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.Multipart;
 import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.store.local.LocalAttachmentBodyPart;
@@ -107,5 +109,33 @@ public class ImapSyncTest {
         }, null);
         assertEquals(0, newMessages[0]);
         assertEquals(2, inbox.getMessageCount());
+    }
+
+    @Test
+    public void largeMessageIsFetchedWholeWhenViewed() throws Exception {
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 100 * 1024) {
+            text.append("a long line of a long message\r\n");
+        }
+        server.getUserManager().getUser(TestAccounts.USER).deliver(TestAccounts.message("big", text.toString()));
+        Account account = TestAccounts.account("IMAP", server.getImap().getPort(), server.getSmtp().getPort(),
+                TestAccounts.PASSWORD);
+        MessagingController controller = MessagingController.getInstance(RuntimeEnvironment.getApplication());
+        controller.synchronizeMailboxSynchronous(account, "INBOX", null, null);
+        LocalFolder inbox = account.getLocalStore().getFolder("INBOX");
+        String uid = inbox.getMessages().get(0).getUid();
+        assertTrue(inbox.getMessage(uid).isSet(Flag.X_DOWNLOADED_PARTIAL));
+
+        final Message[] viewed = {null};
+        controller.loadMessageForViewRemote(account, "INBOX", uid, new MessagingListener() {
+            @Override
+            public void loadMessageForViewFinished(Account a, String folder, String u, Message m) {
+                viewed[0] = m;
+            }
+        });
+        TestAccounts.awaitBackground(controller);
+
+        assertTrue(viewed[0].isSet(Flag.X_DOWNLOADED_FULL));
+        assertTrue(((LocalMessage) viewed[0]).getTextForDisplay().contains("a long line"));
     }
 }

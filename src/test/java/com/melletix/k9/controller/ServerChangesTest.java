@@ -11,6 +11,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.melletix.k9.Account;
 import com.melletix.k9.TestAccounts;
 import com.melletix.k9.mail.Flag;
+import com.melletix.k9.mail.internet.MimeMessage;
+import com.melletix.k9.mail.internet.TextBody;
 import com.melletix.k9.mail.store.local.LocalFolder;
 import com.melletix.k9.mail.store.local.LocalMessage;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -93,7 +96,7 @@ public class ServerChangesTest {
         controller.moveMessages(account, "INBOX", Collections.singletonList(local(inbox, "b")), "Archive", null);
         TestAccounts.awaitBackground(controller);
 
-        assertEquals(java.util.Arrays.asList("a", "c"), subjects(imap.getInbox(user)));
+        assertEquals(Arrays.asList("a", "c"), subjects(imap.getInbox(user)));
         assertEquals(Collections.singletonList("b"), subjects(imap.getFolder(user, "Archive")));
         assertEquals(2, inbox.getMessageCount());
         assertEquals(1, account.getLocalStore().getFolder("Archive").getMessageCount());
@@ -104,7 +107,7 @@ public class ServerChangesTest {
         controller.deleteMessage(account, "INBOX", local(inbox, "c"), null);
         TestAccounts.awaitBackground(controller);
         assertEquals(Collections.singletonList("c"), subjects(imap.getFolder(user, "Trash")));
-        assertEquals(java.util.Arrays.asList("a", "b"), subjects(imap.getInbox(user)));
+        assertEquals(Arrays.asList("a", "b"), subjects(imap.getInbox(user)));
 
         controller.synchronizeMailboxSynchronous(account, "Trash", null, null);
         LocalFolder trash = account.getLocalStore().getFolder("Trash");
@@ -112,5 +115,22 @@ public class ServerChangesTest {
         TestAccounts.awaitBackground(controller);
         assertEquals(0, imap.getFolder(user, "Trash").getMessageCount());
         assertEquals(0, trash.getMessageCount());
+    }
+
+    @Test
+    public void draftIsStoredOnServerAndTrashIsEmptiedThere() throws Exception {
+        MimeMessage draft = new MimeMessage();
+        draft.setSubject("unfinished");
+        draft.setBody(new TextBody("dear Bob,"));
+        controller.saveDraft(account, draft);
+        controller.deleteMessage(account, "INBOX", local(inbox, "a"), null);
+        TestAccounts.awaitBackground(controller);
+        assertEquals(Collections.singletonList("unfinished"), subjects(imap.getFolder(user, "Drafts")));
+        assertEquals(1, imap.getFolder(user, "Trash").getMessageCount());
+
+        controller.emptyTrash(account, null);
+        TestAccounts.awaitBackground(controller);
+        assertEquals(0, imap.getFolder(user, "Trash").getMessageCount());
+        assertEquals(0, account.getLocalStore().getFolder("Trash").getMessageCount());
     }
 }
