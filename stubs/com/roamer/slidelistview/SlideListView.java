@@ -65,6 +65,11 @@ public class SlideListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    /** Closes the row that is slid open. */
+    public void closeSlide() {
+        closeOpenItem();
+    }
+
     private void closeOpenItem() {
         if (openItem != null) {
             openItem.setOffset(0);

@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import com.jalnovia.android.R;
 
-import unnamed.DismissDialogRunnable;
 
 public class DialogActivity extends Activity {
 	

@@ -38,6 +38,10 @@ public class LocalSearch implements SearchSpecification {
         mManualSearch = manualSearch;
     }
 
+    public boolean isManualSearch() {
+        return mManualSearch;
+    }
+
     public void addAccountUuid(String uuid) {
         mAccountUuids.add(uuid);
     }

@@ -77,7 +77,7 @@ public class MailQueryManager {
      * left out of the select. Rows are grouped by thread root, and selectionArgs are not bound
      * here.
      */
-    private void appendThreadQuery(final String[] projection, final String selection, final String[] selectionArgs,
+    void appendThreadQuery(final String[] projection, final String selection, final String[] selectionArgs,
                                    StringBuilder query) {
         query.append("SELECT t.root AS thread_root");
         for (String column : projection) {

@@ -390,7 +390,7 @@ public class AttachmentFragment extends Activity
      * Ends the action mode, hides the bottom menu and nulls actionMode once nothing is selected.
      * The argument is not consulted; the set is checked directly.
      */
-    private void finishActionModeIfEmpty(int size) {
+    void finishActionModeIfEmpty(int size) {
         if (selectedPositions.size() == 0 && actionMode != null) {
             actionMode.finish();
             bottomMenu.setVisibility(View.GONE);
@@ -575,6 +575,7 @@ public class AttachmentFragment extends Activity
     }
     
     public class AttachmentAdapter extends BaseAdapter {
+        final AttachmentFragment fragment = AttachmentFragment.this;
         private Context context;
         private List<AttachmentEntity> items;
         AttachmentViewHolder holder;

@@ -45,7 +45,7 @@ class AttachmentHandler extends Handler {
       case 32271:
         // Message 32271 must carry an Account in obj.
         Account mAccount = (Account) msg.obj;
-        MailAccountService.getInstance().resolvePhone(mAccount.getEmail(), fragment);
+        MailAccountService.getInstance().openLoginPage(mAccount.getEmail(), fragment);
         break;
       default:
         break;

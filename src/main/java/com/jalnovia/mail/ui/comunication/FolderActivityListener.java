@@ -185,7 +185,7 @@ class FolderActivityListener extends ActivityListener {
             }
         }
 
-        FolderSyncController.handler.setFolders(topFolders);
+        FolderSyncController.handler.postFolderList(topFolders);
     }
 
     @Override
@@ -218,7 +218,7 @@ class FolderActivityListener extends ActivityListener {
 
                     if (folderHolder != null) {
                         folderHolder.populate(presenter.context, localFolder, presenter.account, localFolder.getUnreadMessageCount());
-                        FolderSyncController.handler.updateFolder(folderHolder);
+                        FolderSyncController.handler.postFolderUpdate(folderHolder);
                     }
                 } else {
                     Log.i("FolderLayoutHelper", "not refreshing folder of unavailable account");
@@ -239,7 +239,7 @@ class FolderActivityListener extends ActivityListener {
         if (!account.equals(presenter.account)) {
             return;
         }
-        FolderSyncController.handler.folderLoading(folder, false);
+        FolderSyncController.handler.onFolderLoading(folder, false);
         FolderInfoHolder holder = presenter.adapter.getFolder(folder);
         if (holder != null) {
             holder.lastChecked = 0;
@@ -315,7 +315,7 @@ class FolderActivityListener extends ActivityListener {
         if (!account.equals(presenter.account)) {
             return;
         }
-        FolderSyncController.handler.updateAccountSize(oldSize, newSize);
+        FolderSyncController.handler.onProgress(oldSize, newSize);
     }
 
     @Override

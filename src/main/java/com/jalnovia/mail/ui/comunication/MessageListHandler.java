@@ -54,7 +54,7 @@ class MessageListHandler extends Handler {
             case 0:
                 // Pushes the fragment's current progress value into the bar; invalidate forces the
                 // redraw.
-                listFragment.progressView.setProgress(listFragment.progress);
+                listFragment.progressView.setProgress(listFragment.progressWidth);
                 listFragment.progressView.invalidate();
                 break;
 
@@ -121,13 +121,13 @@ class MessageListHandler extends Handler {
                         1).apply();
                 }
 
-                if(listFragment.slidingLayout != null){
+                if(listFragment.currentFolder != null){
                     // arg1 0 means loading has started; any other value means it has finished.
                     // This is skipped when there is no sliding layout.
                     if (message.arg1 == 0) {
-                        listFragment.slidingLayout.loading = true;
+                        listFragment.currentFolder.loading = true;
                     } else {
-                        listFragment.slidingLayout.loading = false ;
+                        listFragment.currentFolder.loading = false ;
                     }
                     listFragment.updateLoadingState();
                 }
@@ -163,7 +163,7 @@ class MessageListHandler extends Handler {
                 int readFlag = message.getData().getInt("code");
                 MailAccountService.getInstance().searchChanged();
 
-                String threadRootId = listFragment.threadResolver.getThreadRootId(listFragment.search);
+                String threadRootId = listFragment.selectionHelper.getThreadId(listFragment.search);
                 Uri uri = null;
                 String[] projection = null;
                 boolean needConditions = true;

@@ -16,8 +16,8 @@ class MoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 将当前的状态转为多选状态
-        int clickItemPosition = fragment.selectionHelper.getItemPosition(fragment.adapter.getCount(), position);
-        fragment.selectionHelper.selectItem(fragment.listView, fragment.adapter, fragment.selectedItems,fragment.selectedPositions, clickItemPosition, false);
+        int clickItemPosition = fragment.selectionHelper.previousPosition(fragment.adapter.getCount(), position);
+        fragment.selectionHelper.toggleSelectionMaybeNotify(fragment.selectedItems, fragment.adapter, MessageListFragment.ID_COLUMN, fragment.threadedList, clickItemPosition, false);
         fragment.showMoveDialog();
         fragment.popupWindow.dismiss();
     }

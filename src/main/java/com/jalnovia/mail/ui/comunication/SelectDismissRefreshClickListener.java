@@ -20,8 +20,8 @@ class SelectDismissRefreshClickListener implements View.OnClickListener {
         boolean flag = (ActionBarHelper.mode == ActionBarHelper.ActionBarMode.SELECT);
         Log.i("qrtSelect", "**********flag:" + flag);
         if (!flag) {
-            fragment.selectionHelper.selectItem(fragment.listView, fragment.adapter,
-                    fragment.selectedItems, fragment.selectedPositions, fragment.lastClickPosition, false);
+            fragment.selectionHelper.toggleSelectionMaybeNotify(fragment.selectedItems, fragment.adapter,
+                    MessageListFragment.ID_COLUMN, fragment.threadedList, fragment.lastClickPosition, false);
             fragment.adapter.notifyDataSetChanged();
         }
     }

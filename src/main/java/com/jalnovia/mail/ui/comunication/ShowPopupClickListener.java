@@ -15,8 +15,8 @@ class ShowPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.prepareActionDialog();
-        int clickItemPosition = fragment.selectionHelper.getItemPosition(fragment.adapter.getCount(), position);
-        fragment.selectionHelper.selectItem(fragment.listView, fragment.adapter, fragment.selectedItems,fragment.selectedPositions, clickItemPosition, false);
+        int clickItemPosition = fragment.selectionHelper.previousPosition(fragment.adapter.getCount(), position);
+        fragment.selectionHelper.toggleSelectionMaybeNotify(fragment.selectedItems, fragment.adapter, MessageListFragment.ID_COLUMN, fragment.threadedList, clickItemPosition, false);
         fragment.actionDialog.show();
         fragment.popupWindow.dismiss();
     }

@@ -52,7 +52,7 @@ class SyncMailboxTask implements Runnable {
             // Loading state is reset first in both failure branches, so the indicator stops even
             // when a retry follows.
             fragment.currentFolder.loading = false;
-            fragment.refreshLoadingState();
+            fragment.updateLoadingState();
             String message = e.getMessage();
             if(message.contains("10000") || message.contains("10001") || message.contains("10002")) {//  token认证错误
                 refreshTokenAndRetry(account);
@@ -61,7 +61,7 @@ class SyncMailboxTask implements Runnable {
             }
         }catch(AuthenticationFailedException e){
             fragment.currentFolder.loading = false;
-            fragment.refreshLoadingState();
+            fragment.updateLoadingState();
             // Accounts whose email passes isWoDomain get a token refresh. All others go to
             // addAccount.
             if(MailAccountService.getInstance().isWoDomain(account.getEmail())){

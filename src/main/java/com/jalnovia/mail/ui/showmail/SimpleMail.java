@@ -13,6 +13,8 @@ public class SimpleMail extends MimeMessage implements Comparable {
     public String uid;
     public String folderName;
     public String accountUuid;
+    /** The sender's remark name, shown in place of the sender when set. */
+    public String nickName;
 
     private List<String> mailCcAddrs;
     private ArrayList<String> mailToAddrs;
