@@ -154,15 +154,18 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Each attachment view gets its own table row.
+	 * Each attachment view gets its own table row, added on the screen's thread (EmlLoadTask
+	 * parses on its own).
 	 */
-	public void addAttachment(View attachmentView) {
+	public void addAttachment(final View attachmentView) {
+		runOnUiThread(new Runnable() { public void run() {
 		attachmentTable.setStretchAllColumns(true);
 		TableRow newRow = new TableRow(context);
 
 		newRow.addView(attachmentView);
 		attachmentTable.addView(newRow, new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
+		} });
 	}
 
 	public void addHiddenAttachment(View attachmentView) {
