@@ -349,6 +349,11 @@ public class WoMailApplication extends CoreApplication {
 		return getPreferences(1);
 	}
 
+	// The names the screens call the default preferences by.
+	public static SharedPreferences getPrefs() { return getDefaultPreferences(); }
+	public static SharedPreferences getAppPreferences() { return getDefaultPreferences(); }
+	public static SharedPreferences getPreferences() { return getDefaultPreferences(); }
+
 	public static SharedPreferences getPreferences(int type) {
 		if (type != 1 && getInstance().currentAccount != null) {
 			return new EncryptedPreferences(getInstance().getSharedPreferences("womail" + "_" + getInstance().currentAccount,

@@ -130,7 +130,7 @@ public class AccountNotificationHandler extends Handler {
 
 		case 36868: {
 			String errmsg = data.getString("msg");
-			OtherMailGuideActivity.dismissProgressDialog();
+			DialogUtils.dismissProgress();
 		}
 		break;
 

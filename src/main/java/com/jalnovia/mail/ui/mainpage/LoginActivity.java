@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.MailAccountManager;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StringPairUtils;
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 	AlertDialog.Builder dialogBuilder;
 	Dialog progressDialog;
 
-	String pendingMail;
+	String showMail;
 	
 	private FragmentManager fragmentManager;
 	private Fragment currentFragment;
@@ -91,6 +91,32 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		LoginActivity.isSettingShowing = isSettingShowing;
 	}
 
+	/** Set by the screen that opens login: the splash or the guide make it the task's first page. */
+	private static boolean fromSplash = false;
+	private static boolean fromGuide = false;
+	/** Whether the login page opens in phone + code mode (the guide's choice). */
+	private static boolean phoneToLogin = false;
+
+	public static void setFromSplash(boolean fromSplash) {
+		LoginActivity.fromSplash = fromSplash;
+	}
+
+	public static void setFromGuide(boolean fromGuide) {
+		LoginActivity.fromGuide = fromGuide;
+	}
+
+	public static boolean isRootPage() {
+		return fromSplash || fromGuide;
+	}
+
+	public static void setPhoneToLogin(boolean phoneToLogin) {
+		LoginActivity.phoneToLogin = phoneToLogin;
+	}
+
+	public static boolean isPhoneLoginDefault() {
+		return phoneToLogin;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,6 +134,12 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		switchFragment(4);
 	}
 
+	/** A failed step ends on the login form again, without the progress dialog. */
+	final void showErrorPage() {
+		DialogUtils.dismissProgress();
+		switchFragment(4);
+	}
+
 	final void sendRefreshMessage() {
 		Message msg = Message.obtain();
 		msg.what = 41;
@@ -120,14 +152,14 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 	 */
 	final void loadPhoneInfo() {
 
-		mainPhone = MailAccountManager.getInstance().getMainPhone();
+		mainPhone = MailAccountService.getInstance().getMainPhone();
 		DialogUtils.logDebug("", "mmm...3 phone==" + mainPhone);
 		if(TextUtils.isEmpty(mainPhone)){
-			 mainPhone =MailAccountManager.getInstance().getImsiNumber(MailAccountManager.getInstance().getDeviceKey());
+			 mainPhone =MailAccountService.getInstance().getImsiNumber(MailAccountService.getInstance().getDeviceKey());
 		}
-		mainPass = MailAccountManager.getInstance().getMainUuid();
-		secPhone = MailAccountManager.getInstance().getSecondPhone();
-		secPass = MailAccountManager.getInstance().getSecondUuid();
+		mainPass = MailAccountService.getInstance().getMainUuid();
+		secPhone = MailAccountService.getInstance().getSecondPhone();
+		secPass = MailAccountService.getInstance().getSecondUuid();
 
 		Log.d(TAG, "mainPhone:" + mainPhone + ";secPhone:" + secPhone);
 		checkDuoPhone();
@@ -147,7 +179,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 				
 			} else {
 				
-				MailAccountManager.getInstance().addAccount(account, pwd, true, false, null);
+				MailAccountService.getInstance().addAccount(account, pwd, true, false, null);
 				DialogUtils.showProgressDialog(this);
 			}
 		}		
@@ -169,7 +201,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		String[] accountArray = StringPairUtils.splitByAt(account);
 		if ("operator-mail.example".equals(accountArray[1])) {
 			// 入自定以登录界面
-			UnicomCollectionActivity.start(activity, account, pwd);
+			UnicomCollectionActivity.startWithCredentials(activity, account, pwd);
 			flag = true;
 		} else {
 			flag = false;
@@ -385,7 +417,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 				DialogUtils.logDebug("", "mmm...8");
 				loginWithoutCheck(mainPhone, mainPass);
 			} else {
-				DialogUtils.showToast(LoginActivity.this,
+				DialogUtils.showToastRes(LoginActivity.this,
 						R.string.login_autoLogin_getnumber_err);
 			}
 		} else {
@@ -398,7 +430,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 				} else if (secPhone.equals(type)) {
 					loginWithoutCheck(secPhone, secPass);
 				} else {
-					DialogUtils.showToast(LoginActivity.this,
+					DialogUtils.showToastRes(LoginActivity.this,
 							R.string.login_autoLogin_get_duo_number_err);
 				}
 			} else {
@@ -406,7 +438,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 						&& (!TextUtils.isEmpty(mainPass))) {
 					loginWithoutCheck(mainPhone, mainPass);
 				} else {
-					DialogUtils.showToast(LoginActivity.this,
+					DialogUtils.showToastRes(LoginActivity.this,
 							R.string.login_autoLogin_getnumber_err);
 				}
 			}
@@ -415,7 +447,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 	}
 
 	private void loginWithoutCheck(String phoneNum, String pwd) {
-		MailAccountManager.getInstance().addAccountWithoutCheck(phoneNum, pwd, true, false, null);
+		MailAccountService.getInstance().addAccountWithoutCheck(phoneNum, pwd, true, false, null);
 		DialogUtils.showProgressDialog(LoginActivity.this);
 	}
 
@@ -459,7 +491,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 			// 点击了某个账户列表
 			NetworkUtils.logDebug(true,
 					"LoginActivity goToSetting fragmentManager.findFragmentByTag");
-			MailAccountManager.getInstance().setCurrentHandle(currentMail);
+			MailAccountService.getInstance().setCurrentHandle(currentMail);
 			NetworkUtils.logDebug(true, "LoginActivity goToSetting setData in");
 			setData();
 			NetworkUtils.logDebug(true, "LoginActivity goToSetting setData out");

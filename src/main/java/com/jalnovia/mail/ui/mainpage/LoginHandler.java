@@ -21,7 +21,7 @@ final class LoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 35) {
-			activity.showState(5);
+			activity.switchFragment(5);
 		} else if (msg.what == 36) {
 			// Reuses the existing progress dialog and builds one from dialogBuilder only when none
 			// exists.
@@ -33,9 +33,9 @@ final class LoginHandler extends Handler {
 			// The dialog stays up for 2000 ms before it closes and main opens.
 			postDelayed(new DismissAndOpenMainTask(this), 2000);
 		} else if (msg.what == 37) {
-			activity.showState(4);
+			activity.switchFragment(4);
 		} else if (msg.what == 38) {
-			activity.showState(6);
+			activity.switchFragment(6);
 		} else {
 
 			// Codes other than 35 to 38 read the optional "msg" and "event" extras, and message
@@ -73,10 +73,10 @@ final class LoginHandler extends Handler {
 				break;
 			case 262305:
 				// loginSource 999 closes the screen instead of returning to the login form.
-				if (activity.loginSource == 999) {
+				if (activity.sourcePage == 999) {
 					activity.finish();
 				} else {
-					activity.returnToLogin();
+					activity.sendRefreshMessage();
 				}
 				break;
 			case 262306:
@@ -93,7 +93,7 @@ final class LoginHandler extends Handler {
 				activity.showErrorPage();
 				break;
 			case 28166:
-				activity.showState(107);
+				activity.switchFragment(107);
 				
 				break;
 			default:

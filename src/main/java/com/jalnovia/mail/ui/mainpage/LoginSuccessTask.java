@@ -27,7 +27,7 @@ final class LoginSuccessTask implements Runnable {
         intent.putExtra("womailCollection", handler.activity.showMail);
         // commit writes synchronously, so the flag is stored before main starts.
         WoMailApplication.getDefaultPreferences().edit().putBoolean("isLoginToMain", true).commit();
-        OtherMailGuideActivity.markShown();
+        OtherMailGuideActivity.onEnterMain();
         handler.activity.startActivity(intent);
         handler.activity.finish();
         handler.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

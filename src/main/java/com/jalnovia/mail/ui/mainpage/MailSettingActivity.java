@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.core.manager.MailAccountManager;
+import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
@@ -155,7 +155,7 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 	public void onModifySuccess() {
 		NetworkUtils.logDebug(true, "devuser modifySuccess");
 		// finish() does not return here, so the refresh and navigation below still run.
-		if(TextUtils.isEmpty(MailAccountManager.getInstance().getCurrentMail())){
+		if(TextUtils.isEmpty(MailAccountService.getInstance().getCurrentMail())){
 			finish();
 		}
 		Fragment fragment = fragmentManager
@@ -206,7 +206,7 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 		NetworkUtils.logDebug(true, "devuser goToSetting");
 		if (fragmentManager
 				.findFragmentByTag("SETTING_SECOND_PAGE") == null) {
-			MailAccountManager.getInstance().setCurrentHandle(currentMail);
+			MailAccountService.getInstance().setCurrentHandle(currentMail);
 			setData();
 		}
 	}

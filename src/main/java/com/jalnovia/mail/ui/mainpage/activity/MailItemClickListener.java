@@ -17,11 +17,11 @@ class MailItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 and below get their own action. Other rows log in by position, or go to
         // selectMailItem while in select mode.
         if (position < 1) {
-            otherMailGuideActivity.onFirstItemClick();
-        } else if (!otherMailGuideActivity.isSelectMode) {
-            otherMailGuideActivity.autoLogin(position);
+            otherMailGuideActivity.startAddAccountThread();
+        } else if (!otherMailGuideActivity.showWomailType) {
+            otherMailGuideActivity.openOtherMailLogin(position);
         } else {
-            otherMailGuideActivity.selectMailItem(position);
+            otherMailGuideActivity.openMailSetting(position);
         }
     }
 }

@@ -15,6 +15,6 @@ class OneKeyLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        otherMailGuideActivity.oneKeyLogin();
+        otherMailGuideActivity.handleStartup();
     }
 }

@@ -55,7 +55,7 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	private OtherMailLoginAdapter otherMailAdapter;
 	private AddAccountActivity.AccountSyncThread accountSyncThread = null;
 	boolean enabled = true;
-	private boolean showWomailType = false;
+	boolean showWomailType = false;
 	/**
 	 * Static and shared by all instances. Entries are only added here; finishAll finishes each
 	 * non-null entry but does not clear the list.
@@ -75,14 +75,14 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 			break;
 		case 2:
 			DialogUtils.dismissProgress();
-			DialogUtils.showConfirmDialog(OtherMailGuideActivity.this, "请升级您的用户，使用便捷的Gmail代收服务", null, new OtherMailGuideUpgradeClickListener(this),
-					new OtherMailGuideLaterClickListener(this), "升级用户",
+			DialogUtils.showConfirmDialog(OtherMailGuideActivity.this, "请升级您的用户，使用便捷的Gmail代收服务", null, new UpgradeConfirmListener(this),
+					new UpgradeCancelListener(this), "升级用户",
 					"稍后再说", false);
 			break;
 		case 3:
 			DialogUtils.dismissProgress();
 			DialogUtils.showAlertDialog(this, "网络状况不好，请稍后再试", null,
-					new OtherMailGuideNetworkErrorListener(this));
+					new NetworkErrorListener(this));
 			break;
 
 		// Returns RESULT_OK to the caller, which opened this screen with startActivityForResult,
@@ -90,7 +90,7 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 		case 262289:
 			DialogUtils.dismissProgress();
 			it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			LoginActivity.setPhoneCodeMode(false);
+			LoginActivity.setPhoneToLogin(false);
 			setResult(Activity.RESULT_OK, it);
 			finish();
 
@@ -99,12 +99,12 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 			DialogUtils.dismissProgress();
 			// A zero delay still defers the task to a later pass of the handler queue instead of
 			// running it inside this callback.
-			handler.postDelayed(new OtherMailGuideFailTask(this), 0);
+			handler.postDelayed(new DelayedGuideFinishTask(this), 0);
 			break;
 		case 262305:
 			// The task runs after 1000 ms. The progress dialog is not dismissed in this case, so
 			// it stays up until then.
-			handler.postDelayed(new OtherMailGuideEnterMainTask(this), 1000);
+			handler.postDelayed(new DelayedGuideLoginTask(this), 1000);
 
 			break;
 
@@ -133,7 +133,7 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 			it.setClass(this, LoginActivity.class);
 			// These static flags must be set before startActivity so that LoginActivity sees them
 			// when it starts.
-			LoginActivity.setPhoneCodeMode(true);
+			LoginActivity.setPhoneToLogin(true);
 			LoginPageFragment.isFromLaunch = false;
 			LoginPageFragment.isAddingAccount = true;
 			startActivity(it);
@@ -147,7 +147,7 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 
 		case R.id.layout_account_psw_mode:
 			it.setClass(this, LoginActivity.class);
-			LoginActivity.setPhoneCodeMode(false);
+			LoginActivity.setPhoneToLogin(false);
 			LoginPageFragment.isFromLaunch = false;
 			LoginPageFragment.isAddingAccount = true;
 			startActivity(it);
@@ -221,6 +221,15 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		}
+	}
+
+	/**
+	 * The add-account flow ends in the main screen: its tracked screens are closed and forgotten.
+	 */
+	public static void onEnterMain() {
+		finishAll();
+		activities.clear();
+		loginFlag = false;
 	}
 
 	/**
@@ -308,9 +317,9 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	 */
 	private void bindListeners() {
 		oneKeyLoginButton
-				.setOnClickListener(new OtherMailGuideRetryClickListener(this));
+				.setOnClickListener(new OneKeyLoginClickListener(this));
 
-		otherMailGrid.setOnItemClickListener(new OtherMailGuideItemClickListener(this));
+		otherMailGrid.setOnItemClickListener(new MailItemClickListener(this));
 
 	}
 
@@ -318,7 +327,7 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	 * Types 1 to 5 map to a sample address for MailSettingActivity. Type 5 and unknown types send
 	 * an empty string.
 	 */
-	private void openMailSetting(int mailType) {
+	final void openMailSetting(int mailType) {
 		Intent it = new Intent();
 		String mailAddress = "";
 		switch (mailType) {

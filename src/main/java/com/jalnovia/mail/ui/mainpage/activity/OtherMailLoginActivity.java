@@ -21,7 +21,7 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.core.util.SignUtils;
+import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
 import com.jalnovia.mail.ui.account.SettingPageState;
@@ -33,7 +33,7 @@ import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.HttpClientFactory;
 import com.jalnovia.mail.ui.mainpage.utils.MissedCallManager;
-import com.jalnovia.mail.ui.mainpage.utils.ProviderUtils;
+import com.jalnovia.mail.ui.mainpage.utils.ProviderXmlParser;
 import com.jalnovia.mail.ui.mainpage.utils.transition.ActivityNavigator;
 import com.jalnovia.mail.ui.mainpage.utils.transition.TransitionStyle;
 import com.jalnovia.mail.ui.mainpage.view.EditListViewLinearLayout;
@@ -173,7 +173,7 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 				mailInput.setVisibility(View.GONE);
 				mailAutoLayout.setVisibility(View.VISIBLE);
 				mailAutoLayout.bringToFront();
-				mailAutoLayout.setmList(ProviderUtils.getProviderDomains(this,
+				mailAutoLayout.setmList(ProviderXmlParser.getProviderDomains(this,
 						com.jalnovia.task.R.xml.providers));
 				mailAutoLayout.setTextColor(getResources().getColor(
 						com.melletix.k9.R.color.black));
@@ -183,8 +183,8 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 						com.melletix.k9.R.color.black));
 				mailAutoLayout.setHintText(getResources().getString(
 						R.string.lbl_input_mail));
-				mailAutoLayout.setTextWatcher(this);
-			    mailAutoLayout.getEd().setOnFocusChangeListener(new OtherMailLoginFocusListener(this));
+				mailAutoLayout.addTextWatcher(this);
+			    mailAutoLayout.getEd().setOnFocusChangeListener(new AccountFocusListener(this));
 			}
 		}
 	}
@@ -196,10 +196,10 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 		passwordInput.setOnFocusChangeListener(this);
 		passwordInput.addTextChangedListener(this);
 		passwordInput
-		.setOnEditorActionListener(new OtherMailLoginEditorActionListener(
+		.setOnEditorActionListener(new PasswordEditorActionListener(
 				this));
 		showPasswordBox
-		.setOnCheckedChangeListener(new OtherMailLoginPasswordToggleListener(
+		.setOnCheckedChangeListener(new PasswordCheckedListener(
 				this));
 	}
 
@@ -241,7 +241,7 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 
 			// Login continues only if checkAccountExists returns false. Otherwise this method does
 			// nothing more.
-			if (!LoginActivity.checkAccountExists(accountName, password, this)) {
+			if (!LoginActivity.tryUnicomLogin(accountName, password, this)) {
 				SettingPageState.getInstance().setCurrentPage(10);
 				MailAccountService.getInstance()
 				.setCurrentHandle(accountName);
@@ -277,7 +277,7 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			String params = "grant_type=password&password=" + password
 					+ "&timestamp=" + params_timestamp + "&username="
 					+ username;
-			String paramsRe = SignUtils.sign(params);
+			String paramsRe = CryptoUtil.sign(params);
 			client.addHeader("Authorization", "WO_MAIL_APP_ANDROID:" + paramsRe);
 			client.addHeader("timestamp", params_timestamp);
 			client.addHeader("Content-Type", "application/json;charset=UTF-8");
@@ -304,9 +304,9 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 	final void addPushEntry() {
 		initMissedCallSdk();
 		MissedCallManager.getInstance().queryRemindInfo(this);
-		Map<String, Integer> mcMap = WoMailApplication.getInstance().getMissedCallMap();
+		Map<String, Integer> mcMap = WoMailApplication.getInstance().getPushMailMap();
 		mcMap.put(accountName, 0);
-		WoMailApplication.getInstance().setMissedCallMap(mcMap);
+		WoMailApplication.getInstance().setPushMailMap(mcMap);
 
 		Log.d("Test", mcMap.toString() + "add map");
 	}

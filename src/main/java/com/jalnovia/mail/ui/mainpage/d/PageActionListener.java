@@ -4,7 +4,7 @@ package com.jalnovia.mail.ui.mainpage.d;
  * Page callbacks for started, stopped and finished.
  */
 public interface PageActionListener {
-    void onStart();
+    void setData();
     
     void onStop2();
 

@@ -153,7 +153,7 @@ public void onClick(View v) {
 					DialogUtils.showToast(R.string.login_check_user_password_null_error);
 				}else{
 					// The steps below run only when the account is not already added.
-					if(!LoginActivity.checkAccountExists(accountEdit.getText().toString(), passwordEdit.getText().toString(),this.activity)){
+					if(!LoginActivity.tryUnicomLogin(accountEdit.getText().toString(), passwordEdit.getText().toString(),this.activity)){
 						DialogUtils.showLoadingDialog(this.activity);
 						String userName = accountEdit.getText().toString();
 						// Page state is 12 for non-Wo domains and 10 for Wo domains.

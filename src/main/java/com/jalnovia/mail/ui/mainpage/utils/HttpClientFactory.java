@@ -10,4 +10,17 @@ public class HttpClientFactory {
 	public AsyncHttpClient client() {
 		return new AsyncHttpClient();
 	}
+
+	// The names its callers use for client().
+	public AsyncHttpClient createHttpClient() {
+		return client();
+	}
+
+	public AsyncHttpClient createClient() {
+		return client();
+	}
+
+	public AsyncHttpClient create() {
+		return client();
+	}
 }

@@ -21,7 +21,7 @@ class ChangeGestureListener implements GesturePasswordView.OnDrawFinishedListene
 		this.passwordView = passwordView;
 	}
 	@Override
-	public boolean onPatternComplete(List<Integer> list) {
+	public boolean onDrawFinished(List<Integer> list) {
 		// Patterns of fewer than 3 points are rejected before any step logic, so neither stored
 		// password is touched.
 		if (list.size() < 3) {

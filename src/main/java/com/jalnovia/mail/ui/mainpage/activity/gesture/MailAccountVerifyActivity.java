@@ -404,7 +404,7 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         // 企业邮箱域名
         if ("corp.example".equals(domain))
         {
-            UnicomCollectionActivity.launch(activity, phoneOrMail, password);
+            UnicomCollectionActivity.startWithCredentials(activity, phoneOrMail, password);
         }
         // 其他域名
         else

@@ -28,9 +28,9 @@ public class SettingChangeGestureActivity extends Activity implements View.OnCli
 
     private final int stepThird = 3;
 
-    String firstPattern;
+    String firstPassword;
 
-    String secondPattern;
+    String secondPassword;
 
     /**
      * 上方提示图案View
@@ -40,7 +40,7 @@ public class SettingChangeGestureActivity extends Activity implements View.OnCli
     /**
      * 当前步骤
      */
-    int currentStep = stepFirst;
+    int step = stepFirst;
 
     /**
      * 顶部提示文字
