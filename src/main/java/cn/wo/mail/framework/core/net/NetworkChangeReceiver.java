@@ -26,7 +26,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			int status = DeviceInfo.getNetworkState(intent);
 			Channels.globalChannel.send(1799, status);
-			// This logs the static DeviceInfo.networkStatus, not the status just sent.
+			// getNetworkState stored the status in DeviceInfo.networkStatus, which this logs.
 			Log.d("net", "ischange is not change ......the status is:"+ DeviceInfo.networkStatus);
 		}
 	}
