@@ -12,7 +12,7 @@ public class UserPhoneNum implements Serializable {
 	@Expose
 	private String phoneNum;
 	@Expose
-	private String imsi;
+	public String imsi;
 	@Expose
 	private String mdn;
 
