@@ -10,7 +10,7 @@ public class VersionResponseEntity implements Serializable {
 	private static final long serialVersionUID = 3965875329656804758L;
 
 	@Expose
-	private String versionNum;
+	public String versionNum;
 
 	public String getVersionNum() {
 		return versionNum;
