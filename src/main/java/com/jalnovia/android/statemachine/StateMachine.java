@@ -52,7 +52,7 @@ public abstract class StateMachine {
             // running.
             for (MessageCallback cb : handlers) {
                 try {
-                    cb.dispatch(this, msg);
+                    cb.handleMessage(this, msg);
                 } catch (Throwable ex) {
                     Logger2.error(tag, ex, "Message handler exception, (what=%d)", msg.what);
                 }

@@ -11,6 +11,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.client.methods.HttpGet;
@@ -22,7 +26,7 @@ import org.apache.http.protocol.HttpContext;
  * Runs GET requests on a pool capped at five threads; extra submissions wait in the pool's queue.
  * Each pending Future is recorded under the Context that issued it.
  */
-public class x extends u {
+public class x extends AsyncHttpClient {
 
     /* 请求线程池 */
     private final ThreadPoolExecutor a = (ThreadPoolExecutor) Executors
@@ -34,16 +38,16 @@ public class x extends u {
      */
     private final Map<Context, List<WeakReference<Future<?>>>> b = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
 
-    public void a(Context context, String url, ac params,
-            z callback) {
+    public void a(Context context, String url, RequestParams params,
+            AsyncHttpResponseHandler callback) {
         // No host and no extra headers.
         a(context, null, url, null, params, callback);
     }
 
     public void a(Context context, HttpHost host, String url, Header[] headers,
-            ac params, z callback) {
+            RequestParams params, AsyncHttpResponseHandler callback) {
 
-        url = a(url, params);
+        url = getUrlWithQueryString(true, url, params);
         HttpUriRequest req = new HttpGet(url);
 
         if (headers != null) {
@@ -51,19 +55,19 @@ public class x extends u {
         }
 
         // Content type is always null for GET, so no Content-Type header is added.
-        a(context, a(), b(), host, req, null, callback);
+        a(context, (DefaultHttpClient) getHttpClient(), getHttpContext(), host, req, null, callback);
     }
 
     private void a(Context context, DefaultHttpClient client, HttpContext httpContext,
             HttpHost host, HttpUriRequest uriRequest, String contentType,
-            z responeCallback) {
+            AsyncHttpResponseHandler responeCallback) {
 
         if (contentType != null) {
             uriRequest.addHeader("Content-Type", contentType);
         }
         // The task is submitted before it is recorded, so it may already be running or done when
         // its reference is stored.
-        final Future<?> request = a.submit(new y(context, client, httpContext,
+        final Future<?> request = a.submit(new HostRequest(client, httpContext,
                 host, uriRequest, responeCallback));
         // With a null context the request still runs but is not recorded under any Context.
         if (context != null) {
@@ -76,4 +80,37 @@ public class x extends u {
         }
     }
 
+    /**
+     * Runs one request against the given host (null for the request's own) and hands the response
+     * to the handler, as the library's own request runner does.
+     */
+    private static class HostRequest implements Runnable {
+        private final DefaultHttpClient client;
+        private final HttpContext context;
+        private final HttpHost host;
+        private final HttpUriRequest request;
+        private final AsyncHttpResponseHandler handler;
+
+        HostRequest(DefaultHttpClient client, HttpContext context, HttpHost host,
+                HttpUriRequest request, AsyncHttpResponseHandler handler) {
+            this.client = client;
+            this.context = context;
+            this.host = host;
+            this.request = request;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            handler.sendStartMessage();
+            try {
+                handler.sendResponseMessage(host != null ? client.execute(host, request, context)
+                        : client.execute(request, context));
+            } catch (java.io.IOException e) {
+                handler.sendFailureMessage(0, null, null, e);
+            } finally {
+                handler.sendFinishMessage();
+            }
+        }
+    }
 }

@@ -210,9 +210,9 @@ public class ConnectionThread extends Thread {
 
                 try {
                     if (!connection.isConnected()) {
-                        // Runs before every connect attempt. onDisconnected below runs only if the
+                        // Runs before every connect attempt. onConnected below runs only if the
                         // attempt succeeds.
-                        listener.onConnected(connection);
+                        listener.onDisconnected(connection);
 
                         // connectedTime starts at 0, so the first connect is not delayed. Example:
                         // a 60 s minimum and the last connect 20 s ago give 40,000 ms, so the
@@ -233,7 +233,7 @@ public class ConnectionThread extends Thread {
                         connectToServer();
                         connectedTime = System.currentTimeMillis();
 
-                        listener.onDisconnected(connection);
+                        listener.onConnected(connection);
                         // reset
                         failureCount = 0;
                         waitTime = PushConfig.getReconnectInterval();

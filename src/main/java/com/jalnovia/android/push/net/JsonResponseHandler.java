@@ -1,7 +1,6 @@
 package com.jalnovia.android.push.net;
 
 import com.jalnovia.android.util.ErrorCallback;
-import com.jalnovia.android.mc.util.QueryStrings;
 
 import org.json.JSONObject;
 
@@ -16,7 +15,7 @@ public abstract class JsonResponseHandler
       if (message != null)
       {
         JSONObject json = new JSONObject(message);
-        onResponse(json, QueryStrings.optInt(json, "retCode", -1), QueryStrings.optString(json, "retMessage", ""));
+        onResponse(json, json.optInt("retCode", -1), json.optString("retMessage", ""));
       }
       else if (error != null) {
         onError(error);

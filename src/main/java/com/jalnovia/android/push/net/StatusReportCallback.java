@@ -1,6 +1,6 @@
 package com.jalnovia.android.push.net;
 
-import com.jalnovia.android.common.util.Logger2;
+import com.jalnovia.android.util.Logger2;
 
 final class StatusReportCallback
   implements PushCenterApi.CompletionCallback

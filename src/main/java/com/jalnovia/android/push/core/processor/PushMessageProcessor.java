@@ -69,7 +69,7 @@ public class PushMessageProcessor extends StateMachine {
     }
 
     @Override
-    public void quit2() {
-        super.quit2();
+    public void quit() {
+        super.quit();
     }
 }
