@@ -9,7 +9,7 @@ public class AsyncExecutor implements TaskExecutor {
 
     @Override
     public <T> void execute2(Callable<T> callable, Callback<T> callback) {
-        new AsyncCallTask(callback, callable).execute();
+        new AsyncCallTask<T>(callback, callable).execute();
     }
 
     private class AsyncCallTask<T> extends AsyncTask<Void, Void, Pair<T, Throwable>> {
