@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.PushManager;
+import com.wo.android.push.PushManager;
 
 /**
  * Fields shared with DemoReceiver are static, so push callbacks can update them without holding an
@@ -68,14 +68,14 @@ public class DemoActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				PushManager.startup(DemoActivity.this);
+				PushManager.resumePush(DemoActivity.this);
 			}
 		});
 		stopButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				PushManager.stop(DemoActivity.this);
+				PushManager.stopPush(DemoActivity.this);
 			}
 		});
 		aliasEdit.setText(getAlias());
@@ -93,19 +93,18 @@ public class DemoActivity extends Activity {
 				// The alias is saved before the bind call, so it stays stored even if binding
 				// fails.
 				setAlias(alias);
-				PushManager.bindAlias(DemoActivity.this, alias);
+				PushManager.bindAlias(DemoActivity.this, alias, null);
 			}
 		});
 		unbindAliasButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The stored alias is read before it is cleared, so the unbind call gets the
-				// previous alias, not "".
+				// The stored alias is cleared; the SDK unbinds whatever alias the device holds.
 				String alias = getAlias();
 				setAlias("");
 				aliasEdit.setText("");
-				PushManager.unbindAlias(DemoActivity.this, alias);
+				PushManager.unbindAlias(DemoActivity.this, null);
 			}
 		});
 		setTagButton.setOnClickListener(new OnClickListener() {
@@ -117,7 +116,7 @@ public class DemoActivity extends Activity {
 					Toast.makeText(DemoActivity.this, "Empty tag, please enter non empty tag.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				PushManager.setTag(DemoActivity.this, tag);
+				PushManager.setTag(DemoActivity.this, tag, null);
 			}
 		});
 		deleteTagButton.setOnClickListener(new OnClickListener() {
@@ -129,7 +128,7 @@ public class DemoActivity extends Activity {
 					Toast.makeText(DemoActivity.this, "Empty tag, please enter non empty tag.", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				PushManager.deleteTag(DemoActivity.this, tag);
+				PushManager.deleteTag(DemoActivity.this, tag, null);
 			}
 		});
 
@@ -208,7 +207,7 @@ public class DemoActivity extends Activity {
 		initViews();
 		// The application context is passed so the push work is not tied to this activity's
 		// lifetime.
-		PushManager.startWork(getApplicationContext());
+		PushManager.init(getApplicationContext());
 	}
 
 	@Override
@@ -230,7 +229,7 @@ public class DemoActivity extends Activity {
 		super.onResume();
     	setupViews();
 		// 应用从通知条中启动时，通过该方法获取通知携带的数据
-    	Bundle bundle = PushManager.getNotificationClickData(this);
+    	Bundle bundle = PushManager.onActivityStarted(this);
     	if (bundle != null) {
     		Toast.makeText(this, String.format("Activity start by notification %s", bundle.getString("content", "")), 2).show();
     	}
@@ -239,6 +238,6 @@ public class DemoActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-        PushManager.stopWork(this);
+        PushManager.onActivityStoped(this);
 	}
 }

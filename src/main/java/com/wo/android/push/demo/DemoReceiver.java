@@ -13,28 +13,28 @@ import com.wo.android.push.PushBaseReceiver;
 public class DemoReceiver extends PushBaseReceiver {
 
 	@Override
-	public void onNotificationShowed2(Context context, int notificationId, Bundle bundle) {
+	public void onNotificationShowed(Context context, int notificationId, Bundle bundle) {
 		Toast.makeText(context, String.format("onNotificationShowed(%d)", notificationId), 2).show();
 	}
 
 	@Override
-	public void onMessage(Context context, Bundle bundle) {
+	public void onMessageReceived(Context context, Bundle bundle) {
 		// "content" may be missing; the null is stored and shown as empty text.
 		DemoActivity.setNotification(bundle.getString("content"));
 	}
 
 	@Override
-	public void onClientIdReceived(Context context, String clientId) {
+	public void onRegistered(Context context, String clientId) {
 		DemoActivity.setClientId(clientId);
 	}
 
 	@Override
-	public void onNotificationClicked2(Context context, int notificationId, Bundle bundle) {
+	public void onNotificationClicked(Context context, int notificationId, Bundle bundle) {
 		Toast.makeText(context, String.format("onNotificationClicked(%d)", notificationId), 2).show();
 	}
 
 	@Override
-	public void onNotificationCanceled2(Context context, int notificationId, Bundle bundle) {
+	public void onNotificationCanceled(Context context, int notificationId, Bundle bundle) {
 		Toast.makeText(context, String.format("onNotificationCanceled(%d)", notificationId), 2).show();
 	}
 
