@@ -1,6 +1,7 @@
 package com.jalnovia.mail.core.manager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1597,5 +1598,22 @@ public class MailAccountService {
      */
     public String getSavedPassword(String mail) {
         return WoMailApplication.getDefaultPreferences().getString("password" + mail, "");
+    }
+
+    /** The name last typed on the login page's account and password form. */
+    public void setLoginName(String name) {
+        WoMailApplication.getDefaultPreferences().edit().putString("loginName", name).commit();
+    }
+
+    /** The password typed with it. */
+    public void setLoginPassword(String password) {
+        WoMailApplication.getDefaultPreferences().edit().putString("loginPassword", password).commit();
+    }
+
+    /** Whether the name last logged in with a password (rather than a phone and a code). */
+    public boolean isPasswordAccount(String name) {
+        SharedPreferences prefs = WoMailApplication.getDefaultPreferences();
+        return !TextUtils.isEmpty(name) && name.equals(prefs.getString("loginName", ""))
+                && !TextUtils.isEmpty(prefs.getString("loginPassword", ""));
     }
 }

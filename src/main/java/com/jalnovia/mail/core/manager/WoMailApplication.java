@@ -582,7 +582,7 @@ public class WoMailApplication extends CoreApplication {
 	}
 
 	public static boolean isSyncing = false;
-	public static boolean isBusy = false;
+	public static boolean loginPending = false;
 
 	public static boolean isFirstLaunch = true;
 	public static int getTabIndex() {

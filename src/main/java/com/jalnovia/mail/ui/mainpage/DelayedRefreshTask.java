@@ -14,7 +14,7 @@ final class DelayedRefreshTask implements Runnable {
     public void run() {
         activity.initAccountData();
         if (activity.communicationSync != null) {
-            activity.communicationSync.refresh();
+            activity.communicationSync.loadFolders();
         }
     }
 }

@@ -44,7 +44,7 @@ class DrawerToggleListener implements DrawerLayout.DrawerListener {
         // idle open one.
         this.activity.slideOffset = slideOffset;
         this.toggle.onDrawerSlide(drawerView, slideOffset);
-        this.activity.titleBar.onDrawerSliding();
+        this.activity.titleBar.hideActionBar();
     }
 
     @Override

@@ -117,6 +117,11 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		return phoneToLogin;
 	}
 
+	/** On when the login page opens to log a phone account in again after its token failed. */
+	public static void setTokenFailMode(boolean on) {
+		LoginPageFragment.reLogin = on;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

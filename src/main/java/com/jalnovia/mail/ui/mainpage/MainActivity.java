@@ -71,6 +71,7 @@ import com.jalnovia.mail.ui.mainpage.activity.OtherMailGuideActivity;
 import com.jalnovia.mail.ui.mainpage.adapter.DrawerAccountAdapter;
 import com.jalnovia.mail.ui.mainpage.fragment.DiscoverFragment;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
+import com.jalnovia.mail.ui.mainpage.fragment.LoginPageFragment;
 import com.jalnovia.mail.ui.mainpage.fragment.MainPagePocketFragment;
 import com.jalnovia.mail.ui.mainpage.item.AccountDrawerItem;
 import com.jalnovia.mail.ui.mainpage.d.RefreshListener;
@@ -140,12 +141,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	private TextView unreadCountText;
 
-	int layoutWidth;
-	int layoutHeight;
+	int pendingCountA;
+	int pendingCountB;
 
 	private FrameLayout mainFrame;
 	BottomMenuHelper bottomBarAnimator;
-	List<MailAccount> mailAccounts;
+	List<MailAccount> accountList;
 	DrawerLayout drawerLayout;
 	FolderSyncController communicationSync;
 	public ActionBarHelper titleBar;
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		WoMailApplication.getDefaultPreferences().edit()
 				.putBoolean("isNewVersionFirstStart", true).commit();
 
-		MailAccountService.getInstance().refreshImapFlags();
+		MailAccountService.getInstance().refreshImapStates();
 
 		MissedCallManager.getInstance().showSecondDialogIfNeeded(
 				contactWordView, MainActivity.this);
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// and reset to -1.
 			if (getPendingFragmentIndex() == 3) {
 				titleBar.setTitle(R.string.main_page_botton_options_pocket);
-				titleBar.setMenuVisibility(View.GONE);
+				titleBar.setButtonsVisibility(View.GONE);
 			}
 			setPendingFragmentIndex(-1);// reset
 		}
@@ -542,14 +543,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				"pushMailRedPoint", false)
 				&& currentFragmentIndex == 0) {
 			if (hasPushMail()) {
-				titleBar.setRedPointVisible(true);
+				titleBar.updateBadge(true);
 			} else {
-				titleBar.setRedPointVisible(false);
+				titleBar.updateBadge(false);
 				WoMailApplication.getDefaultPreferences().edit()
 						.putBoolean("pushMailRedPoint", false).apply();
 			}
 		} else {
-			titleBar.setRedPointVisible(false);
+			titleBar.updateBadge(false);
 		}
 	}
 
@@ -1014,13 +1015,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// also off when no token phone is stored, and on otherwise.
 		if (WoMailApplication.getDefaultPreferences().getBoolean(
 				"isDeleteSuccess", false)) {
-			LoginActivity.setTokenLogin(false);
+			LoginPageFragment.setTokenLogin(false);
 			WoMailApplication.getDefaultPreferences().edit()
 					.putBoolean("isDeleteSuccess", false).commit();
 		} else if (TextUtils.isEmpty(loginTokenPhone)) {
-			LoginActivity.setTokenLogin(false);
+			LoginPageFragment.setTokenLogin(false);
 		} else {
-			LoginActivity.setTokenLogin(true);
+			LoginPageFragment.setTokenLogin(true);
 		}
 
 		Intent intent = new Intent(this, LoginActivity.class);
@@ -1033,8 +1034,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	private void initTitleBar() {
-		titleBar.initTitle();
-		titleBar.showMailTitle();
+		titleBar.initMainBar();
+		titleBar.updateMainBar();
 
 	}
 
@@ -1065,7 +1066,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		unreadCountText = (TextView) findViewById(R.id.point_view_tv);
 
-		titleBar.showMailTitle();
+		titleBar.updateMainBar();
 
 		contactBadge = (TextView) findViewById(R.id.contact_point_view);
 
@@ -1172,12 +1173,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	final void resetTitleBar() {
 
-		titleBar.resetLayout();
+		titleBar.showActionBar();
 		dpToPx(this, 48);
 	}
 
 	public void showTitleBarDefault() {
-		titleBar.showDefault();
+		titleBar.hideActionBar();
 
 	}
 
@@ -1347,7 +1348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			if (!(currentFragment instanceof DiscoverFragment)) {
 				System.out.println("traceuser MainActivity MainPageNewDiscoverFragment");
 				titleBar.setTitle(R.string.main_page_botton_options_find);
-				titleBar.setMenuVisibility(View.GONE);
+				titleBar.setButtonsVisibility(View.GONE);
 				lockDrawer();
 				switchFragment(2);
 			}
@@ -1361,10 +1362,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// The pocket tab clears the title bar here because switchFragment case 3 sets no
 			// title.
 			lockDrawer();
-			titleBar.setMenuVisibility(View.GONE);
-			titleBar.clearActions();
-			titleBar.setTitleText("");
-			titleBar.hideNavigation();
+			titleBar.setButtonsVisibility(View.GONE);
+			titleBar.hideReadToggle();
+			titleBar.setTitle("");
+			titleBar.setLeftTitleVisibility(View.GONE);
 			showTitleBarDefault();
 			switchFragment(3);
 			StatisticsHelper.recordSimpleEvent(this, "pocket", "点击我button");
@@ -1442,7 +1443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * bottom menu and leaves the flag true. The next call, with true, shows the menu and leaves it
 	 * false.
 	 */
-	private void switchSelectMode(boolean openBottomMenu) {
+	final void switchSelectMode(boolean openBottomMenu) {
 		if (openBottomMenu) {
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.changed_hide);
@@ -1481,7 +1482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Type 2 hides the menu, type 3 shows it, and other values do nothing.
 	 */
-	private void animateBottomMenu(int type) {
+	final void animateBottomMenu(int type) {
 		Animation animation;
 
 		switch (type) {
@@ -1563,10 +1564,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				currentFragment = FragmentFactory.getInstance()
 						.createFragment(index);
 			}
-			titleBar.showMailTitle();
+			titleBar.updateMainBar();
 			messageIcon.setImageResource(R.drawable.nav_message_selected);
 			messageText.setTextColor(color);
-			titleBar.setMenuVisibility(View.VISIBLE);
+			titleBar.setButtonsVisibility(View.VISIBLE);
 			if (drawerLayout != null) {
 				if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 					showTitleBarDefault();
@@ -1591,8 +1592,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			contactsText.setTextColor(color);
 
 			titleBar.setTitle(R.string.main_page_botton_options_pulsation);
-			titleBar.setActionVisibility(View.GONE);
-			titleBar.setRedPointVisible(false);
+			titleBar.setRightMenuVisibility(View.GONE);
+			titleBar.updateBadge(false);
 			break;
 		case 2:
 
@@ -1607,9 +1608,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			newsText.setTextColor(color);
 
-			titleBar.setRedPointVisible(false);
-			titleBar.setMenuVisibility(View.GONE);
-			titleBar.clearActions();
+			titleBar.updateBadge(false);
+			titleBar.setButtonsVisibility(View.GONE);
+			titleBar.hideReadToggle();
 
 			break;
 		case 3:
@@ -1623,7 +1624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			settingIcon.setImageResource(R.drawable.nav_setting_selected);
 			settingText.setTextColor(color);
-			titleBar.setRedPointVisible(false);
+			titleBar.updateBadge(false);
 			break;
 		default:
 			break;
@@ -1716,7 +1717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		settingText.setTextColor(color);
 	}
 
-	private void switchFragmentDelayed(int delayMillis, final boolean isInbox) {
+	final void switchFragmentDelayed(int delayMillis, final boolean isInbox) {
 		uiHandler.postDelayed(new SetRefreshFlagRunnable(this, isInbox),
 				delayMillis);
 	}
@@ -1820,7 +1821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void switchAccount(MailAccount ma) {
+	final void switchAccount(MailAccount ma) {
 		if (ma == null) {
 			DialogUtils.showToast("切换账户异常，请您稍后。");
 			return;

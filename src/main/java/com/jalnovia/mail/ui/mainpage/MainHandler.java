@@ -54,11 +54,11 @@ class MainHandler extends Handler {
             if(bundle != null && bundle.containsKey("code")) {
                int code = bundle.getInt("code");
                if(MainActivity.readFlagMenuHidden && code == 1) {
-                  this.activity.updateReadMenu(true);
+                  this.activity.switchSelectMode(true);
                }
 
                if(code != 1) {
-                  this.activity.hideRead(code);
+                  this.activity.animateBottomMenu(code);
                }
 
                if(code == 0) {
@@ -67,7 +67,7 @@ class MainHandler extends Handler {
                   this.activity.updateDrawerLock();
                }
             } else {
-               this.activity.updateReadMenu(MainActivity.readFlagMenuHidden);
+               this.activity.switchSelectMode(MainActivity.readFlagMenuHidden);
                this.activity.lockDrawer();
             }
 
@@ -128,9 +128,9 @@ class MainHandler extends Handler {
             if(drawerCode == 1) {
                if(this.activity.drawerLayout.isDrawerOpen(3)) {
                   this.activity.drawerLayout.closeDrawers();
-                  this.activity.postDrawerAction(500, true);
+                  this.activity.switchFragmentDelayed(500, true);
                } else {
-                  this.activity.postDrawerAction(0, true);
+                  this.activity.switchFragmentDelayed(0, true);
                }
 
                return;
@@ -206,7 +206,7 @@ class MainHandler extends Handler {
             this.activity.switchFragment(0);
             return;
          case 20051:
-            this.activity.postDrawerAction(0, false);
+            this.activity.switchFragmentDelayed(0, false);
             return;
          case 20052:
             this.activity.onKeyDown(4, (KeyEvent)null);

@@ -16,6 +16,6 @@ class MainItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
         activity.toggleDrawer();
-        activity.communicationSync.select(position);
+        activity.communicationSync.selectFolder(position);
     }
 }

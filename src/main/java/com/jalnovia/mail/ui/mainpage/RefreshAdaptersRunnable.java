@@ -15,7 +15,7 @@ class RefreshAdaptersRunnable implements Runnable
     {
         if (activity.communicationSync != null) 
         {
-            activity.communicationSync.refresh();
+            activity.communicationSync.loadFolders();
         }
 
         if (activity.expandableAdapter != null) 

@@ -13,6 +13,6 @@ class RefreshMainRunnable implements Runnable
     @Override
     public void run() 
     {
-        activity.communicationSync.refresh();
+        activity.communicationSync.loadFolders();
     }
 }

@@ -14,6 +14,6 @@ class SetRefreshFlagRunnable implements Runnable
 
     @Override
     public void run() {
-        activity.titleBar.setVisible(flag);
+        activity.titleBar.setActive(flag);
     }
 }

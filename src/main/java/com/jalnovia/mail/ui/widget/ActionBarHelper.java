@@ -24,6 +24,7 @@ import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.RedDotHelper;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+import com.jalnovia.mail.business.data.login.MailAccount;
 import com.melletix.k9.Account;
 
 import java.lang.reflect.Field;
@@ -43,11 +44,11 @@ public class ActionBarHelper implements View.OnClickListener {
 	/**
 	 * Static, so it is shared by every instance and reflects whichever helper switched mode last.
 	 */
-	public static Mode mode;
+	public static ActionBarMode mode;
 	public View customView;
 	private BadgeView badgeView;
 
-	public static enum Mode{
+	public static enum ActionBarMode{
 		MAIN, SEARCH, SELECT, MARKET;
 	}
 	
@@ -61,7 +62,7 @@ public class ActionBarHelper implements View.OnClickListener {
 	 * because it inflates the bar and assigns customView and badgeView.
 	 */
 	public void initMainBar(){
-		mode = Mode.MAIN;
+		mode = ActionBarMode.MAIN;
 		MailQueryManager.getInstance().setPendingSync(false);
                         
         // setCustomView inflates a fresh layout, so customView is read back only after it.
@@ -245,6 +246,24 @@ public class ActionBarHelper implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Whether the bar's mail controls (the drawer button and the read-state toggle) take taps: only
+	 * while the mail list is shown.
+	 */
+	public void setActive(boolean active) {
+		if (customView == null) {
+			return;
+		}
+		View left = customView.findViewById(R.id.iv_left_button);
+		View toggle = customView.findViewById(R.id.tb_mail_read_state);
+		if (left != null) {
+			left.setEnabled(active);
+		}
+		if (toggle != null) {
+			toggle.setEnabled(active);
+		}
+	}
+
 	public void hideReadToggle() {
 		ToggleButton toggleButton = (ToggleButton) customView.findViewById(R.id.tb_mail_read_state);
 		toggleButton.setVisibility(View.GONE);
@@ -306,7 +325,7 @@ public class ActionBarHelper implements View.OnClickListener {
 		// SearchTextWatcher. That prefill only arms it and sets no query.
 		MainActivity.isRunning = true;
 		searchReady = false;
-		mode = Mode.SEARCH;
+		mode = ActionBarMode.SEARCH;
 		MailQueryManager.getInstance().setPendingSync(false);
 		actionBar.setCustomView(R.layout.search_result_layout);
 		mSearchInput = (EditText)actionBar.getCustomView().findViewById(R.id.edit_input_search);
@@ -326,7 +345,7 @@ public class ActionBarHelper implements View.OnClickListener {
 	}
 	
 	public void enterSelectMode(){
-		mode = Mode.SELECT;
+		mode = ActionBarMode.SELECT;
 		// Select mode is the only mode that leaves pending sync set.
 		MailQueryManager.getInstance().setPendingSync(true);
 		actionBar.setCustomView(R.layout.action_select_option_bar);
@@ -348,7 +367,7 @@ public class ActionBarHelper implements View.OnClickListener {
 					ActivityStateRegistry.ActionLogger.send(20022,0);
 					HashMap<String, String> args = new HashMap<String, String>();
 					String _default = MailAccountService.getInstance().getCurrentMail();
-					List<Account> accounts = MailAccountService.getInstance().getAccountList();
+					List<MailAccount> accounts = MailAccountService.getInstance().getAccountList();
 					if(!TextUtils.isEmpty(_default)){
 						args.put("default", _default);
 					}

@@ -1,7 +1,9 @@
 package com.jalnovia.mail.ui.widget;
 
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,6 +70,18 @@ public class BottomMenuHelper {
 		} else {
 			menuLayout.findViewById(R.id.btn_move).setVisibility(View.GONE);
 		}
+	}
+
+	/** Shows the select menu, sliding in when animate is set. */
+	public void playIn(boolean animate) {
+		showMenu(animate ? AnimationUtils.loadAnimation(menuLayout.getContext(), R.anim.changed_show)
+				: new AlphaAnimation(1f, 1f));
+	}
+
+	/** Hides the select menu, sliding out when animate is set. */
+	public void playOut(boolean animate) {
+		hideMenu(animate ? AnimationUtils.loadAnimation(menuLayout.getContext(), R.anim.changed_hide)
+				: new AlphaAnimation(1f, 1f));
 	}
 
 	public void setStarred(boolean starred) {

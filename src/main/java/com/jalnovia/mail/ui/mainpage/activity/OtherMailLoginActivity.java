@@ -323,10 +323,10 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			if (m.matches()) {
 				return telephone;
 			} else {
-				return WoMailApplication.getInstance().getPhoneNumber();
+				return MailAccountService.getInstance().getUserCachePhone();
 			}
 		}
-		return WoMailApplication.getInstance().getPhoneNumber();
+		return MailAccountService.getInstance().getUserCachePhone();
 	}
 
 	private void initMissedCallSdk() {

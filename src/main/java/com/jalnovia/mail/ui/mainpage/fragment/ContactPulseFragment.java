@@ -262,7 +262,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
         super.onResume();
         new Thread(new DelayedReloadTask(this)).run();
 
-        ((MainActivity) getActivity()).titleBar.setVisible(false);
+        ((MainActivity) getActivity()).titleBar.setActive(false);
 
         if (((MainActivity) getActivity()).currentFragment instanceof ContactPulseFragment) {
             System.out.println("tracer MainPagePulseFragment onResume instanceof");

@@ -15,8 +15,8 @@ class CountdownTask extends TimerTask {
 	public void run() {
 		// Posts the current count, then decrements the shared static counter, e.g. 3, 2, 1, 0.
 		// Nothing is posted once it drops below zero.
-		if (LoginCheckFragment.countdownSeconds >= 0) {
-			owner.postCountdownMessage(LoginCheckFragment.countdownSeconds--);
+		if (LoginCheckFragment.COUNTDOWN_SECONDS >= 0) {
+			owner.postCountdownMessage(LoginCheckFragment.COUNTDOWN_SECONDS--);
 		}
 	}
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.discover.DisCusWebView;
 import com.jalnovia.mail.business.data.login.MailAccount;
@@ -155,7 +156,7 @@ public class LoginCheckFragment extends Fragment implements OnClickListener, OnT
 	private void navigateIfAccountMissing(String phone) {
 		if (!WoMailApplication.getInstance().isChinaMobileNumber(phone)) {
 			if (loginActivity != null) {
-				loginActivity.switchPage(4);
+				loginActivity.switchFragment(4);
 				return;
 			}
 		}
@@ -209,7 +210,7 @@ public class LoginCheckFragment extends Fragment implements OnClickListener, OnT
 		DisCusWebView wv = (DisCusWebView) dialog.findViewById(R.id.check_page_clause_webview);
 		TextView close = (TextView) dialog.findViewById(R.id.check_page_clause_close);
 		wv.setWebViewClient(new LoadUrlWebViewClient(this));
-		wv.loadUrl("http://op.portal.example/Clause/wap/serviceTerm.html");
+		wv.loadUrl(ServerHosts.url("http://op.portal.example/Clause/wap/serviceTerm.html"));
 		close.setOnClickListener(new DialogCancelListener(this, dialog));
 		// The dialog can then be dismissed only through the close button.
 		dialog.setCanceledOnTouchOutside(false);

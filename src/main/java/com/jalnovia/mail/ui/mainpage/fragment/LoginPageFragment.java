@@ -55,6 +55,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 
 	public static boolean isFromLaunch = false;
 	public static boolean isAddingAccount = false;
+	/** A re-login after the account's token failed (LoginActivity.setTokenFailMode). */
+	public static boolean reLogin = false;
 	static final String TAG = LoginPageFragment.class.getSimpleName();
 	private View rootView;
 	@ViewInject(id=R.id.tv_add_mail_title)
@@ -189,7 +191,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	 * 当手机号无效时，清空输入框
 	 */
 	private void clearInvalidPhone(String phone) {
-		boolean legal = WoMailApplication.getInstance().isValidPhone(phone);
+		boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(phone);
 		if (!legal) {
 			phoneEdit.setText("");
 		}
@@ -414,7 +416,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				StatisticsHelper.onEvent(WoMailApplication.getInstance(), "login_express", "快捷登陆");
 				break;
 			case R.id.login_page_othermail_login_bt://其它邮箱登陆引导
-				OtherMailGuideActivity.fromLoginPage = true;
+				OtherMailGuideActivity.loginFlag = true;
 				OtherMailGuideActivity.start(getActivity(), false);
 				break;
 			default:
@@ -444,7 +446,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 
 		final String phone = phoneEdit.getText().toString().trim();
 		if(!TextUtils.isEmpty(phone)){
-			boolean legal = WoMailApplication.getInstance().isValidPhone(phone);
+			boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(phone);
 			if(!legal){
 				DialogUtils.showToast("请输入合法手机号！");
 			}else{
@@ -507,7 +509,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			e.printStackTrace();
 		}finally{
 			// Runs in finally, so it is called even when building or sending the request throws.
-			WoMailApplication.onLoginStarted();
+			WoMailApplication.startSecondaryBackgroundTask();
 		}
 	}
 	
@@ -541,7 +543,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 		
 		String number = phoneEdit.getText().toString().trim();
 		if(!TextUtils.isEmpty(number)){
-			boolean legal = WoMailApplication.getInstance().isValidPhone(number);
+			boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(number);
 			if(legal){
 				//1、获取验证码至我的手机
 				//2、启动刷新程序刷新按钮
@@ -572,7 +574,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 		// The value runs from 60 down to 0 over 60000 ms. How it steps between those ends is set
 		// by CountdownInterpolator.
 		countdownAnimator = ValueAnimator.ofInt(60, 0);
-        countdownAnimator.setInterpolator(new CountdownInterpolator(this));
+        countdownAnimator.setInterpolator(new LinearInterpolator(this));
 		countdownAnimator.addListener(new CountdownAnimatorListener(this, codeText));
 		countdownAnimator.addUpdateListener(new CountdownUpdateListener(this));
 		countdownAnimator.setDuration(60000L);
@@ -703,7 +705,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 					loginCallback.onAccountPairSelected(mailEdit.getText().toString(), pswEdit.getText().toString());
 				}
 				// Called on both branches, after the request or the callback.
-				WoMailApplication.onLoginStarted();
+				WoMailApplication.startSecondaryBackgroundTask();
 			}
 		}
 	}
@@ -714,7 +716,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	public boolean hasAvailableAccount(){
 		// Returns true if any listed account is still found by its uuid; a null or empty list
 		// returns false.
-		List<MailAccount> list = MailAccountService.getInstance().getAccounts();
+		List<MailAccount> list = MailAccountService.getInstance().getAccountList();
 		if(list != null){
 			for(MailAccount account : list){
 				if(MailAccountService.getInstance().findAccount(account.getUuid()) != null){
@@ -739,9 +741,9 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			// 用户点击一键登陆  直接点击无反应 
 		}else{
 			WoMailApplication.getPrefs().edit().putBoolean("PhoneWithTempAccount", true).apply();
-			AutoLoginBusiness.loginWithDevice(imsi, imei);
+			AutoLoginBusiness.checkTempAccount(imsi, imei);
 		}
-		WoMailApplication.onLoginStarted();
+		WoMailApplication.startSecondaryBackgroundTask();
 	}
 
 	public void oneKeyLogin() {

@@ -62,7 +62,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                         MailAccountService.getInstance().saveMailPhoneMapping(mUserId,account);
                     }
 
-                    fragment.loginCallback.onLoginSuccess(mUserId + "@wo.cn", MailAccountService.getInstance().parseOauthEntity(content + "+" + System.currentTimeMillis()).getAccess_token());
+                    fragment.loginCallback.onAccountPairSelected(mUserId + "@wo.cn", MailAccountService.getInstance().parseOauthEntity(content + "+" + System.currentTimeMillis()).getAccess_token());
 
                     // autoLoginFlag is set true, then reset to false on a re-login, which also
                     // clears loginPending.

@@ -259,7 +259,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
     super.onResume();
 
-    ((MainActivity) getActivity()).titleBar.setActionEnabled(false);
+    ((MainActivity) getActivity()).titleBar.setActive(false);
 
     ActivityStateRegistry.handlerRegistry.register(handler);
     ActivityStateRegistry.changeObserver.register(handler);

@@ -62,9 +62,8 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
 
                     AccountAouthEntity entity = gson.fromJson(content, AccountAouthEntity.class);
                     MailAccountService mAccountManager = MailAccountService.getInstance();
-                    // Phone and token are cached only when the application already holds a cached
-                    // phone for this user id.
-                    boolean phoneOfCache = WoMailApplication.getInstance().isPhoneCached(mUserId);
+                    // Phone and token are cached only when the user id is a mobile number.
+                    boolean phoneOfCache = WoMailApplication.getInstance().isChinaMobileNumber(mUserId);
                     if (phoneOfCache) {
                         mAccountManager.saveUserCachePhone(mUserId);
                         mAccountManager.saveUserCacheToken(entity.getAccess_token());

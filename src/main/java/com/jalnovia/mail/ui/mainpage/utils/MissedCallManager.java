@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.utils;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.StatisticsHelper;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,24 @@ public class MissedCallManager {
 			initMissedCallSdk(targetContext, mdn);
 		}
 
+	}
+
+	/**
+	 * 清除漏话通知 (the missed-call notification, id 2 as PushFlags posts it)
+	 */
+	public void clearMissedCallNotify(Context targetContext) {
+		NotificationManager manager = (NotificationManager) targetContext
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (manager != null) {
+			manager.cancel(2);
+		}
+	}
+
+	/**
+	 * 刷新漏话数：asks the main screen (event 28165) to re-read the unread missed calls.
+	 */
+	public void refreshMissedCall(Context targetContext) {
+		ActivityStateRegistry.handlerRegistry.post(28165, 0);
 	}
 
 	/**
