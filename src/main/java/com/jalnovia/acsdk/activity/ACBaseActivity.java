@@ -600,7 +600,7 @@ public class ACBaseActivity extends Activity {
     }
 
     private static class AccountLoader extends AsyncTaskLoader<Account[]> implements OnAccountsUpdateListener {
-        private final MailAccountService accountManager;
+        private final AccountManager accountManager;
 
         Account[] accounts;
 
@@ -640,7 +640,7 @@ public class ACBaseActivity extends Activity {
 
 
     private static class LocalAccountLoader extends AsyncTaskLoader<Account[]> implements OnAccountsUpdateListener {
-        private final MailAccountService accountManager;
+        private final AccountManager accountManager;
 
         Account[] accounts;
 

@@ -209,7 +209,7 @@ public class ACBaseFragment extends Fragment {
     protected boolean createAccount(String userName, DavResourceFinder.Configuration config) {
 		Account account = new Account(userName, "com.jalnovia.acsdk");
         Bundle userData = AccountSettings.initialUserData(config.userName);
-        MailAccountService accountManager = AccountManager.get(mContext);
+        AccountManager accountManager = AccountManager.get(mContext);
         if(!accountManager.addAccountExplicitly(account, config.password, userData)) {
             Log.d("addAccountExplicitly", "account has already exists!");
         }
@@ -321,7 +321,7 @@ public class ACBaseFragment extends Fragment {
      */
     private static class LocalAccountLoader extends AsyncTaskLoader<Account[]> implements OnAccountsUpdateListener {
     	Account[] accounts;
-        private final MailAccountService accountManager;
+        private final AccountManager accountManager;
 
         public LocalAccountLoader(Context context) {
             super(context);
@@ -357,7 +357,7 @@ public class ACBaseFragment extends Fragment {
 
     private static class AccountLoader extends AsyncTaskLoader<Account[]> implements OnAccountsUpdateListener {
     	Account[] accounts;
-        private final MailAccountService accountManager;
+        private final AccountManager accountManager;
 
         public AccountLoader(Context context) {
             super(context);

@@ -238,7 +238,7 @@ public class AccountLoginBusiness extends SerializableHandler {
             if (!"".equals(accuuid)) {
                 MailAccountService.getInstance().loadAccount(accuuid);
             }
-            Account account = MailAccountService.getInstance().findAccountByUuid(accuuid);
+            Account account = MailAccountService.getInstance().getAccountByUuid(accuuid);
             starttls = CoreEngine.getInstance().getNetworkType() == CoreEngine.NetworkType.NO_NETWORK ? false : true;
 
             if (account != null && account.getEmail().contains("@gmail.com")) {
@@ -294,7 +294,7 @@ public class AccountLoginBusiness extends SerializableHandler {
             // Runs after registerAccount. For non-wo accounts, device identity is sent when the
             // account list is empty or the login count is zero.
             if (!isWoMail) {
-                List<MailAccount> mailAccounts = MailAccountService.getInstance().getMailAccounts();
+                List<MailAccount> mailAccounts = MailAccountService.getInstance().getAccountList();
                 if (mailAccounts.size() == 0) {
                     sendDeviceIdentity();
                 } else if (mailAccounts.size() > 0
@@ -440,7 +440,7 @@ public class AccountLoginBusiness extends SerializableHandler {
                 if (this.getLoginMode() == AddAccoutMode.LOGIN_MODE_WITH_PASS) {
                     mAccount1.setSignature(application
                             .getString(R.string.womal_default_signature));
-                    mAccount1.setSignatureUse(MailAccountService.getInstance().isSignatureEnabled());
+                    mAccount1.setSignatureUse(MailAccountService.getInstance().isSignatureOn());
                     mAccount1.setEmail(mail);
                     if (TextUtils.isEmpty(mAccount1.getName())) {
                         mAccount1.setName(StringPairUtils.splitByAt(mail)[0]);

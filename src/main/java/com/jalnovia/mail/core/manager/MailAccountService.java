@@ -9,6 +9,7 @@ import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.business.data.account.AccountMailSetup;
 import com.jalnovia.mail.business.data.collect.NickName;
 import com.jalnovia.mail.business.data.login.AddAccoutMode;
+import com.jalnovia.mail.business.data.login.ReqBlackList;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.business.data.login.MailAccountTree;
 import com.jalnovia.mail.business.login.AccountLoginBusiness;
@@ -414,6 +415,20 @@ public class MailAccountService {
     }
 
     /**
+     * 按uuid载入账户并按邮箱地址缓存
+     *
+     * @param uuid
+     * @return
+     */
+    public Account loadAccount(String uuid) {
+        Account account = getAccountByUuid(uuid);
+        if (account != null) {
+            cacheAccount(account.getEmail(), account);
+        }
+        return account;
+    }
+
+    /**
      * 设置默认账户
      *
      * @param mail
@@ -619,8 +634,32 @@ public class MailAccountService {
      * @param key
      * @return
      */
-    public boolean isAccountUsed(String key) {
+    public boolean isAccountAvailable(String key) {
         return WoMailApplication.getDefaultPreferences().getBoolean("mail_account_is_used_" + key, false);
+    }
+
+    /**
+     * 记录登录过的wo邮箱账户
+     *
+     * @param mail
+     */
+    public void registerAccount(String mail) {
+        if (isWoDomain(mail)) {
+            Set<String> mails = new HashSet<String>(WoMailApplication.getDefaultPreferences()
+                    .getStringSet("account_wo_login_mails", new HashSet<String>()));
+            mails.add(mail);
+            WoMailApplication.getDefaultPreferences().edit().putStringSet("account_wo_login_mails", mails).apply();
+        }
+    }
+
+    /**
+     * 登录过的wo邮箱账户数
+     *
+     * @return
+     */
+    public int getLoginCount() {
+        return WoMailApplication.getDefaultPreferences()
+                .getStringSet("account_wo_login_mails", new HashSet<String>()).size();
     }
 
     /**
@@ -976,6 +1015,29 @@ public class MailAccountService {
         eventParams.put("target", folder);
         StatisticsHelper.recordEvent(WoMailApplication.getInstance().getApplicationContext(),
                 "switch_folder", eventParams, "选择文件夹");
+    }
+
+    /**
+     * 文件夹列表不显示的文件夹：名称为空或为Womail内部文件夹
+     *
+     * @param folderName
+     * @return
+     */
+    public boolean isFilteredFolder(String folderName) {
+        return TextUtils.isEmpty(folderName) || folderName.contains("Womail");
+    }
+
+    /**
+     * 拒收：将发件人地址加入黑名单
+     *
+     * @param address
+     */
+    public void rejectReceipt(String address) {
+        List<String> list = new ArrayList<String>();
+        list.add(address);
+        ReqBlackList reqBlackList = new ReqBlackList();
+        reqBlackList.setList(list);
+        CoreEngine.getInstance().getTaskSender().send(36871, reqBlackList);
     }
 
     public Boolean isSignatureOn() {
@@ -1365,7 +1427,7 @@ public class MailAccountService {
         return WoMailApplication.getDefaultPreferences().getString("wo_user_cache_phone", "");
     }
 
-    public int countWoAccounts() {
+    public int getWoAccountCount() {
         int count = 0;
         for (MailAccount mailAccount : getAccountList()) {
             if (mailAccount.getMail().endsWith("@wo.cn")) {
@@ -1378,11 +1440,11 @@ public class MailAccountService {
     /**
      * 记录163/126邮箱账户是否使用IMAP
      */
-    public void refreshImapStates() {
+    public void refreshImapFlags() {
         List<MailAccount> mailAccountList = getInstance().getAccountList();
         if (mailAccountList != null && mailAccountList.size() > 0) {
             for (MailAccount mailAccount : mailAccountList) {
-                Map<String, Boolean> imapMap = WoMailApplication.getInstance().getBooleanMap("isImap");
+                Map<String, Boolean> imapMap = WoMailApplication.getInstance().loadBooleanMap("isImap");
                 if (imapMap == null) {
                     imapMap = new HashMap<String, Boolean>();
                 }
@@ -1459,6 +1521,30 @@ public class MailAccountService {
         }
 
         return false;
+    }
+
+    /**
+     * 别名邮箱是否已绑定手机号
+     *
+     * @param mail
+     * @return
+     */
+    public boolean isAccountBound(String mail) {
+        return !TextUtils.isEmpty(getAliasByPhone(mail));
+    }
+
+    /**
+     * 是否用户名密码登录的账户：@之前的部分非全是数字（别名），手机号账户用验证码登录
+     *
+     * @param name
+     * @return
+     */
+    public boolean isPasswordAccount(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return false;
+        }
+        String localPart = name.contains("@") ? name.substring(0, name.indexOf("@")) : name;
+        return !Pattern.compile("[0-9]*").matcher(localPart).matches();
     }
 
     public boolean isNetEaseMail(String currentMail) {

@@ -22,7 +22,7 @@ class AuthCallback implements AccountAuthManager.AuthCallback {
 		// A failed token triggers a fresh login with the current mail account.
 		case TOKEN_F://重新登录
 			DialogUtils.show("认证失败,请登录认证!");
-			MailAccountService.getInstance().login(MailAccountService.getInstance().getCurrentMail(),
+			MailAccountService.getInstance().openLoginPage(MailAccountService.getInstance().getCurrentMail(),
 					this.test);
 			
 			break;

@@ -20,7 +20,7 @@ class AuthResultListener implements AccountAuthManager.AuthCallback{
                 DialogUtils.logInfo("refresh success");
                 break;
             case TOKEN_F:
-                MailAccountService.getInstance().startAuthorization(fragment.accountEmail, fragment.getActivity());
+                MailAccountService.getInstance().openLoginPage(fragment.accountEmail, fragment.getActivity());
                 break;
             case NO_NET:
                 DialogUtils.showDialog(fragment.getActivity(),"网络链接失败，请检查网络设置",null);

@@ -24,16 +24,16 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
         new Gson();
         if (i == 200) {
             if (str != null) {
-                String x = MailAccountService.getInstance().parseUserName(str);
+                String x = MailAccountService.getInstance().getUserIdFromEntity(str);
                 // Binds only a local account that exists and is not bound yet, so a repeated login
                 // leaves an existing binding alone.
-                if (MailAccountService.getInstance().hasAccount(this.m_account) && !MailAccountService.getInstance().isAccountBound(this.m_account)) {
-                    MailAccountService.getInstance().bindAccount(x, this.m_account);
+                if (MailAccountService.getInstance().containsMail(this.m_account) && !MailAccountService.getInstance().isAccountBound(this.m_account)) {
+                    MailAccountService.getInstance().saveMailPhoneMapping(x, this.m_account);
                 }
                 // The account key is the parsed user name plus the fixed domain suffix. The stored
                 // token text is the body, "+", then the current milliseconds.
-                MailAccountService.getInstance().saveTokenInfo(x + "@wo.cn", String.valueOf(str) + "+" + System.currentTimeMillis());
-                MailAccountService.getInstance().addAccount(x + "@wo.cn", MailAccountService.getInstance().parseTokenInfo(String.valueOf(str) + "+" + System.currentTimeMillis()).getAccess_token(), true, false, null);
+                MailAccountService.getInstance().saveOauthEntry(x + "@wo.cn", String.valueOf(str) + "+" + System.currentTimeMillis());
+                MailAccountService.getInstance().addAccount(x + "@wo.cn", MailAccountService.getInstance().parseOauthEntity(String.valueOf(str) + "+" + System.currentTimeMillis()).getAccess_token(), true, false, null);
                 this.activity.onLoginSuccess();
                 AutoLoginBusiness.autoLoginFlag = true;
             }

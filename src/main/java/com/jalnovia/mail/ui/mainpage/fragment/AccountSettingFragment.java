@@ -268,7 +268,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		titleMail = (TextView) rootView.findViewById(R.id.pocket_second_title_mail);
 
 		String nick = MailAccountService.getInstance()
-				.getAlias(accountConfig.getEmailAddress());
+				.getAliasOfMail(accountConfig.getEmailAddress());
 
 		String emailUi;
 		if (nick == null) {
@@ -337,7 +337,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				WoMailApplication.getPreferences().getString(account ,"");
 				accountConfig.getAccountName();
 
-				String nickName = MailAccountService.getInstance().getAlias(accountConfig.getEmailAddress());
+				String nickName = MailAccountService.getInstance().getAliasOfMail(accountConfig.getEmailAddress());
 				
 				if(nickName==null){
 					accountConfig.getEmailAddress();
@@ -573,7 +573,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		if (protocolType == "IMAP") {
 			if (receiverServer.contains("pop")) {
 
-				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoDomain(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("m.pop", "imap");
 				}else {
 					receiverServer = receiverServer.replace("pop", "imap");
@@ -584,7 +584,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 
 			if (receiverServer.contains("imap")) {
 
-				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoDomain(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("imap", "m.pop");
 				}else {
 					receiverServer = receiverServer.replace("imap", "pop");
@@ -690,9 +690,9 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				
     			  	accountConfig.setAccountName(showName);
     			  	
-    			if (MailAccountService.getInstance().isAliasAccount(accountConfig.getEmailAddress())){
+    			if (MailAccountService.getInstance().isAliasMail(accountConfig.getEmailAddress())){
     				
-    				accountEmail = MailAccountService.getInstance().getMailPrefix(accountConfig.getEmailAddress())
+    				accountEmail = MailAccountService.getInstance().getAliasByPhone(accountConfig.getEmailAddress())
 							+ "@wo.cn";
     					
     				}
@@ -703,7 +703,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 					}
                 // Wo accounts keep the stored password. Others use the typed one, trimmed, which
                 // replaces the untrimmed value read above.
-                if (MailAccountService.getInstance().isWoMailAccount(accountEmail)) {
+                if (MailAccountService.getInstance().isWoDomain(accountEmail)) {
                     password = accountConfig.getPassword();
                 } else {
                     password = passwordInput.getText()
@@ -745,7 +745,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		// This runs after the try/catch, so the isImap flag is written even when the nickname was
 		// empty or saving threw. Empty addresses are skipped.
 		Map<String, Boolean> map = WoMailApplication.getInstance()
-				.getBooleanMap("isImap");
+				.loadBooleanMap("isImap");
 		if (map == null) {
 
 			map = new HashMap<String, Boolean>();
@@ -755,12 +755,12 @@ public class AccountSettingFragment extends BaseFragment2 implements
 			if (!accountConfig.getEmailAddress().isEmpty()) {
 
 				map.put(accountConfig.getEmailAddress(), true);
-				WoMailApplication.getInstance().putBooleanMap(map, "isImap");
+				WoMailApplication.getInstance().saveBooleanMap(map, "isImap");
 			}
 		} else {
 			if (!accountConfig.getEmailAddress().isEmpty()) {
 				map.put(accountConfig.getEmailAddress(), false);
-				WoMailApplication.getInstance().putBooleanMap(map, "isImap");
+				WoMailApplication.getInstance().saveBooleanMap(map, "isImap");
 			}
 		}
 }

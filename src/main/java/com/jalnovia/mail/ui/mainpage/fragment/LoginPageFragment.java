@@ -661,8 +661,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				DialogUtils.showProgressDialog(getActivity());	
 				
 				String str = mailEdit.getText().toString();
-				MailAccountService.getInstance().setLoginName(str);
-				MailAccountService.getInstance().setLoginPassword(pswEdit.getText().toString());
+				MailAccountService.getInstance().setCurrentHandle(str);
+				MailAccountService.getInstance().setCurrentHandlePass(pswEdit.getText().toString());
 				
 				// Addresses with this suffix log in through the token endpoint using the part
 				// before the first '@', e.g. "abc@..." gives "abc". All others are handed to
@@ -714,7 +714,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	public boolean hasAvailableAccount(){
 		// Returns true if any listed account is still found by its uuid; a null or empty list
 		// returns false.
-		List<MailAccount> list = MailAccountService.getInstance().getAccounts();
+		List<MailAccount> list = MailAccountService.getInstance().getAccountList();
 		if(list != null){
 			for(MailAccount account : list){
 				if(MailAccountService.getInstance().findAccount(account.getUuid()) != null){

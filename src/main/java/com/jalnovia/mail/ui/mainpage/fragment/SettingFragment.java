@@ -457,7 +457,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         if (!TextUtils.isEmpty(currentMail)) {
             // Assumes the current mail resolves to an account.
             int interval = MailAccountService.getInstance()
-                    .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
+                    .findAccount(currentMail).getAutomaticCheckIntervalMinutes();
             FrequentModel neverModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_never), INTERVAL_NEVER, false);
             FrequentModel tenMinutesModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_10_minutes), INTERVAL_10_MINUTES, false);
             FrequentModel thirtyMinutesModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_30_minutes), INTERVAL_30_MINUTES, false);
@@ -515,7 +515,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         list.add("1小时");
         String currentMail = MailAccountService.getInstance().getCurrentMail();
         int interval = MailAccountService.getInstance()
-                .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
+                .findAccount(currentMail).getAutomaticCheckIntervalMinutes();
         // Any interval not matched below leaves "关" preselected.
         String checked = "关";
         switch (interval) {
