@@ -225,6 +225,14 @@ public class AuthUtils {
 		}
 		return false;
 	}
+	public static boolean isWoAddress(String emailAddd)
+	{
+		if(!TextUtils.isEmpty(emailAddd))
+		{
+			return emailAddd.contains("@wo.cn") || emailAddd.contains("@wo.com.cn");
+		}
+		return false;
+	}
 	public static boolean isHostedAddress(String emailAddd)
 	{
 		if(!TextUtils.isEmpty(emailAddd))

@@ -1,7 +1,6 @@
 package com.jalnovia.mail.business.operation;
 
 import cn.wo.mail.framework.core.task.TaskInfo;
-import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.core.manager.MailAccountService;
@@ -16,7 +15,7 @@ import java.io.Serializable;
  * 账户认证
  *
  */
-public class AccountAuthOpt extends SerializableHandler {
+public class AccountAuthOpt extends BusinessOpt {
     private static final String TAG = AccountAuthOpt.class
         .getSimpleName();
 

@@ -4,12 +4,11 @@ import com.jalnovia.mail.business.data.advertisement.CheckAdResponseModel;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
-import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import java.io.Serializable;
 
-public class AppBootAdBusinessOpt extends SerializableHandler
+public class AppBootAdBusinessOpt extends BusinessOpt
 {
 	private static AppBootAdBusinessOpt instance = null;
 

@@ -3,7 +3,6 @@ package com.jalnovia.mail.business.operation;
 import android.util.Log;
 
 import cn.wo.mail.framework.core.task.TaskInfo;
-import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 
 import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -17,7 +16,7 @@ import java.io.Serializable;
  * Same version check as VersionUpgradeOpt, but it reads only the first entry of a
  * CheckUpdateResponseModel list. It reports on the same VersionObserver code 20041.
  */
-public class VersionUpgradeForceOpt extends SerializableHandler {
+public class VersionUpgradeForceOpt extends BusinessOpt {
 
     private static VersionUpgradeForceOpt instance9 = null;
 

@@ -3,7 +3,6 @@ package com.jalnovia.mail.business.operation;
 import android.util.Log;
 
 import cn.wo.mail.framework.core.task.TaskInfo;
-import cn.wo.mail.framework.core.a.handler.SerializableHandler;
 
 import com.jalnovia.mail.business.data.VersionResponseEntity;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -16,7 +15,7 @@ import java.io.Serializable;
  * Compares the server version with the installed one and reports on VersionObserver code 20041.
  * Status 4 means started, 0 newer on wifi, 1 newer on another network, 2 not newer, 3 failed.
  */
-public class VersionUpgradeOpt extends SerializableHandler {
+public class VersionUpgradeOpt extends BusinessOpt {
 
     private static VersionUpgradeOpt instance8 = null;
 

@@ -1496,10 +1496,10 @@ public class MailAccountService {
     private void updateTokenFailState(String mail) {
 
         if (!mail.startsWith("2") && !isAliasMail(mail)) {
-            LoginActivity.setTokenFailMode(true);
+            LoginActivity.setPhoneToLogin(true);
 
         } else {
-            LoginActivity.setTokenFailMode(false);
+            LoginActivity.setPhoneToLogin(false);
             AutoLoginBusiness.autoLoginFlag = false;
             WoMailApplication.getDefaultPreferences().edit().putBoolean("tokenFailIntentLogin", true).commit();
 

@@ -177,7 +177,7 @@ public class NetworkManager {
 	 * @param name
 	 *            文件名称
 	 */
-	public static void downloadDefault(final String url, final String path,
+	public static void downloadFile(final String url, final String path,
 			final String name, ResponseCallback callback, FormBody content) {
 		// 获取实例下载文件
 		NetworkManager.getInstance().download(url, path, name, callback,
