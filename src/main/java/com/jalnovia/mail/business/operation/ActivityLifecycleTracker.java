@@ -27,7 +27,7 @@ public class ActivityLifecycleTracker implements
 		return instance;
 	}
 
-	public boolean isBackground() {
+	public boolean isInBackground() {
 		return !foreground;
 	}
 

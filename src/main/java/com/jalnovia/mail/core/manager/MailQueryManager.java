@@ -295,7 +295,7 @@ public class MailQueryManager {
         WoMailApplication.getDefaultPreferences().edit().putInt("starred_unread_" + uuid, unread).apply();
     }
 
-    public int getStarredUnreadCount() {
+    public int getFlaggedMessageCount() {
         String uuid = MailAccountService.getInstance().getCurrentUuid();
         return WoMailApplication.getDefaultPreferences().getInt("starred_unread_" + uuid, 0);
     }

@@ -86,7 +86,7 @@ public class WoMailApplication extends CoreApplication {
 
 	private ActivityLifecycleTracker mailManager;
 
-	public ActivityLifecycleTracker getMailManager() {
+	public ActivityLifecycleTracker getAppStateMonitor() {
 		return mailManager;
 	}
 
@@ -579,6 +579,13 @@ public class WoMailApplication extends CoreApplication {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		StatusResponseHandler responseHandler = new StatusResponseHandler(WoMailApplication.this);
 		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
+	}
+
+	/** A login request is out; its reply handler clears it. */
+	public static boolean loginPending = false;
+
+	public static void onLoginStarted() {
+		loginPending = true;
 	}
 
 	public static boolean isSyncing = false;

@@ -102,7 +102,7 @@ import org.xmlpull.v1.XmlPullParserException;
 	    /**
 	     * 构造联通服务器地址
 	     */
-	    public ProviderSettings findChinaUnicomProvider(String smtps_smsc) {
+	    public ProviderSettings findProviderByArea(String smtps_smsc) {
 	        // Same scan, but fixed to the chinaunicom.cn provider, with smtps_smsc substituted
 	        // into both URIs. A null smtps_smsc or a missing uri attribute throws, which is caught
 	        // and gives null.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,6 +17,11 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.data.db.ContactSchema;
+import com.jalnovia.mail.business.data.db.WoMailDbHelper;
+import com.melletix.k9.mail.Address;
+
+import cn.wo.mail.framework.core.CoreApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -38,6 +46,7 @@ public class ScreenUtil {
     private static final Pattern ADDRESS = Pattern.compile("[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+");
     private static final Pattern ENCODED_WORD = Pattern.compile("=\\?[^?]+\\?[bBqQ]\\?[^?]*\\?=");
     private static int unreadCount;
+    private static SQLiteDatabase contactDatabase;
 
     // ---- ids ----
 
@@ -306,5 +315,71 @@ public class ScreenUtil {
             }
         }
         return names;
+    }
+
+    /**
+     * The recipients as maps of "name" and "address". The name is the personal name; without one
+     * it is the part before '@' in the single-mail form, and the whole address in the full list.
+     * Null addresses give an empty list.
+     */
+    public static ArrayList<HashMap<String, String>> toAddressMapList(boolean single, Address[] addresses) {
+        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        if (addresses == null) return list;
+        for (Address address : addresses) {
+            if (address == null || address.getAddress() == null) continue;
+            HashMap<String, String> map = new HashMap<String, String>();
+            String personal = address.getPersonal();
+            String name = personal != null && personal.trim().length() > 0 ? personal.trim()
+                    : single ? splitAddress(address.getAddress())[0] : address.getAddress();
+            map.put("name", name);
+            map.put("address", address.getAddress());
+            list.add(map);
+        }
+        return list;
+    }
+
+    public static ArrayList<HashMap<String, String>> parseAddresses(boolean single, Address[] addresses) {
+        return toAddressMapList(single, addresses);
+    }
+
+    public static ArrayList<HashMap<String, String>> checkAddresses(boolean single, Address[] addresses) {
+        return toAddressMapList(single, addresses);
+    }
+
+    public static ArrayList<HashMap<String, String>> checkRecipients(boolean single, Address[] addresses) {
+        return toAddressMapList(single, addresses);
+    }
+
+    /**
+     * The name shown for "Name <address>" or a bare address: the name, else the part before '@'.
+     */
+    public static String getDisplayName(String fullName) {
+        if (fullName == null || fullName.trim().length() == 0) return "";
+        Address[] parsed = Address.parseUnencoded(fullName);
+        if (parsed.length == 0) return fullName.trim();
+        String personal = parsed[0].getPersonal();
+        if (personal != null && personal.trim().length() > 0) return personal.trim();
+        return splitAddress(parsed[0].getAddress())[0];
+    }
+
+    /**
+     * The name of the contact with this address in the app's contacts, null when there is none.
+     */
+    public static String getContactName(String address) {
+        if (address == null || address.length() == 0 || CoreApplication.getInstance() == null) return null;
+        Cursor c = contactDatabase().query(ContactSchema.TABLE_NAME, new String[]{ContactSchema.SHOW_NAME},
+                ContactSchema.MAIN_ACCOUT + " = ?", new String[]{address}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static synchronized SQLiteDatabase contactDatabase() {
+        if (contactDatabase == null || !contactDatabase.isOpen()) {
+            contactDatabase = new WoMailDbHelper(CoreApplication.getInstance()).getReadableDatabase();
+        }
+        return contactDatabase;
     }
 }

@@ -323,10 +323,10 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			if (m.matches()) {
 				return telephone;
 			} else {
-				return WoMailApplication.getInstance().getPhoneNumber();
+				return WoMailApplication.getInstance().getCurrentMailAddress();
 			}
 		}
-		return WoMailApplication.getInstance().getPhoneNumber();
+		return WoMailApplication.getInstance().getCurrentMailAddress();
 	}
 
 	private void initMissedCallSdk() {

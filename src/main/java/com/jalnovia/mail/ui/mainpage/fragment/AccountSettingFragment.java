@@ -538,11 +538,11 @@ public class AccountSettingFragment extends BaseFragment2 implements
             	}
                 // Only addresses containing "wo.cn" and "@" get this far. Matching uses the part
                 // before the "@" against either the mail or the rename of each record.
-                String account = StringPairUtils.split(mail)[0];
+                String account = StringPairUtils.splitByAt(mail)[0];
                 Set<String> renameSet = WoMailApplication.getPreferences().getStringSet("rename", new HashSet<String>());
                 if (renameSet.size() > 0) {
                     for (String key : renameSet) {
-                        WomailRename second = WoMailApplication.getInstance().getRename(key);
+                        WomailRename second = WoMailApplication.getInstance().deserializeRename(key);
 						if (second.getMail().equals(account) || second.getRename().equals(account)) {
 							DialogUtils.logDebug("", "mmm...删除本地数据成功 mail=" + account);
 							// Stops after the first match, since removing from a set while

@@ -189,7 +189,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 	 * 当手机号无效时，清空输入框
 	 */
 	private void clearInvalidPhone(String phone) {
-		boolean legal = WoMailApplication.getInstance().isValidPhone(phone);
+		boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(phone);
 		if (!legal) {
 			phoneEdit.setText("");
 		}
@@ -444,7 +444,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 
 		final String phone = phoneEdit.getText().toString().trim();
 		if(!TextUtils.isEmpty(phone)){
-			boolean legal = WoMailApplication.getInstance().isValidPhone(phone);
+			boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(phone);
 			if(!legal){
 				DialogUtils.showToast("请输入合法手机号！");
 			}else{
@@ -541,7 +541,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 		
 		String number = phoneEdit.getText().toString().trim();
 		if(!TextUtils.isEmpty(number)){
-			boolean legal = WoMailApplication.getInstance().isValidPhone(number);
+			boolean legal = WoMailApplication.getInstance().isChinaMobileNumber(number);
 			if(legal){
 				//1、获取验证码至我的手机
 				//2、启动刷新程序刷新按钮
@@ -739,7 +739,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			// 用户点击一键登陆  直接点击无反应 
 		}else{
 			WoMailApplication.getPrefs().edit().putBoolean("PhoneWithTempAccount", true).apply();
-			AutoLoginBusiness.loginWithDevice(imsi, imei);
+			AutoLoginBusiness.checkTempAccount(imsi, imei);
 		}
 		WoMailApplication.onLoginStarted();
 	}

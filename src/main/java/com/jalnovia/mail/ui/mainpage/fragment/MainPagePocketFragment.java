@@ -506,7 +506,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   public void loadFreeFlowStatus() {
     final FreeflowManager freeflowManager = FreeflowManager.getInstance();
     //请求流量领取状态
-    freeflowManager.requestFreeFlow(currentEmail.substring(0, currentEmail.indexOf("@")), new ClaimStatusCallback(this,freeflowManager));
+    freeflowManager.queryOrderStatus(currentEmail.substring(0, currentEmail.indexOf("@")), new ClaimStatusCallback(this,freeflowManager));
   }
 
   final void setFreeStatus(String desc) {
@@ -515,13 +515,13 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void handleFreeStatus(FreeflowManager freeflowManager) {
-    int status = freeflowManager.getStatus(currentEmail.substring(0, currentEmail.indexOf("@")));
+    int status = freeflowManager.getAccountStatus(currentEmail.substring(0, currentEmail.indexOf("@")));
     if (status == 404) {
       setFreeStatus("待领取");
     } else if (status == FreeflowManager.STATUS_OFF) {
       setFreeStatus("待领取");
     } else if (status == FreeflowManager.STATUS_ON || status == FreeflowManager.STATUS_EXPIRED) {
-      freeflowManager.setStatus(currentEmail.substring(0, currentEmail.indexOf("@")), FreeflowManager.STATUS_ON);
+      freeflowManager.updateAccountStatus(currentEmail.substring(0, currentEmail.indexOf("@")), FreeflowManager.STATUS_ON);
       setFreeStatus("未授权");
       if (FreeflowManager.getInstance().countActive() > 0) {
         FreeflowManager.getInstance().showAuthDialog();
@@ -537,7 +537,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void fetchFreeFlowStatus(final FreeflowManager freeflowManager) {
-    freeflowManager.requestFreeFlow(currentEmail.substring(0, currentEmail.indexOf("@")), new SurplusFlowCallback(this,freeflowManager));
+    freeflowManager.querySurplus(currentEmail.substring(0, currentEmail.indexOf("@")), new SurplusFlowCallback(this,freeflowManager));
   }
 
   @SuppressLint("NewApi")

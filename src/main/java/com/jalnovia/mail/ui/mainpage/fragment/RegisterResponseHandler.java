@@ -64,7 +64,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
                     MailAccountService mAccountManager = MailAccountService.getInstance();
                     // Phone and token are cached only when the application already holds a cached
                     // phone for this user id.
-                    boolean phoneOfCache = WoMailApplication.getInstance().isPhoneCached(mUserId);
+                    boolean phoneOfCache = WoMailApplication.getInstance().isChinaMobileNumber(mUserId);
                     if (phoneOfCache) {
                         mAccountManager.saveUserCachePhone(mUserId);
                         mAccountManager.saveUserCacheToken(entity.getAccess_token());
