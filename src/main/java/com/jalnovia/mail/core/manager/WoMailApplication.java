@@ -86,7 +86,7 @@ public class WoMailApplication extends CoreApplication {
 
 	private ActivityLifecycleTracker mailManager;
 
-	public ActivityLifecycleTracker getMailManager() {
+	public ActivityLifecycleTracker getAppStateMonitor() {
 		return mailManager;
 	}
 
@@ -581,8 +581,15 @@ public class WoMailApplication extends CoreApplication {
 		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
 	}
 
-	public static boolean isSyncing = false;
+	/** A login request is out; its reply handler clears it. */
 	public static boolean loginPending = false;
+
+	public static void onLoginStarted() {
+		loginPending = true;
+	}
+
+	public static boolean isSyncing = false;
+	public static boolean isBusy = false;
 
 	public static boolean isFirstLaunch = true;
 	public static int getTabIndex() {

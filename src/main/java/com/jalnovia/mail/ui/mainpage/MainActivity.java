@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		WoMailApplication.getDefaultPreferences().edit()
 				.putBoolean("isNewVersionFirstStart", true).commit();
 
-		MailAccountService.getInstance().refreshImapStates();
+		MailAccountService.getInstance().refreshImapFlags();
 
 		MissedCallManager.getInstance().showSecondDialogIfNeeded(
 				contactWordView, MainActivity.this);

@@ -323,10 +323,10 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			if (m.matches()) {
 				return telephone;
 			} else {
-				return MailAccountService.getInstance().getUserCachePhone();
+				return WoMailApplication.getInstance().getCurrentMailAddress();
 			}
 		}
-		return MailAccountService.getInstance().getUserCachePhone();
+		return WoMailApplication.getInstance().getCurrentMailAddress();
 	}
 
 	private void initMissedCallSdk() {

@@ -509,7 +509,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			e.printStackTrace();
 		}finally{
 			// Runs in finally, so it is called even when building or sending the request throws.
-			WoMailApplication.startSecondaryBackgroundTask();
+			WoMailApplication.onLoginStarted();
 		}
 	}
 	
@@ -663,8 +663,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				DialogUtils.showProgressDialog(getActivity());	
 				
 				String str = mailEdit.getText().toString();
-				MailAccountService.getInstance().setLoginName(str);
-				MailAccountService.getInstance().setLoginPassword(pswEdit.getText().toString());
+				MailAccountService.getInstance().setCurrentHandle(str);
+				MailAccountService.getInstance().setCurrentHandlePass(pswEdit.getText().toString());
 				
 				// Addresses with this suffix log in through the token endpoint using the part
 				// before the first '@', e.g. "abc@..." gives "abc". All others are handed to
@@ -705,7 +705,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 					loginCallback.onAccountPairSelected(mailEdit.getText().toString(), pswEdit.getText().toString());
 				}
 				// Called on both branches, after the request or the callback.
-				WoMailApplication.startSecondaryBackgroundTask();
+				WoMailApplication.onLoginStarted();
 			}
 		}
 	}
@@ -743,7 +743,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			WoMailApplication.getPrefs().edit().putBoolean("PhoneWithTempAccount", true).apply();
 			AutoLoginBusiness.checkTempAccount(imsi, imei);
 		}
-		WoMailApplication.startSecondaryBackgroundTask();
+		WoMailApplication.onLoginStarted();
 	}
 
 	public void oneKeyLogin() {
