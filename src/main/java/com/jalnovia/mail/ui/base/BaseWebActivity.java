@@ -121,7 +121,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 		}
 	}
 
-	private void loadPage() {
+	void loadPage() {
 		webView.setError(false);
 		if (TextUtils.equals(title, getString(R.string.pocket_page_flow))) {
 			webView.postUrl(url, EncodingUtils.getBytes("", "utf-8"));

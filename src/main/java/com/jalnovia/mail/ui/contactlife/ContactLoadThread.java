@@ -86,14 +86,14 @@ class ContactLoadThread extends Thread {
 			
 		} else {
 			// With no data, waits 500 ms and then signals the activity's update handler with
-			// spareCounter as the message code.
+			// updateWhat as the message code.
 			try {
 				sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			Message temp = Message.obtain();
-			temp.what = activity.spareCounter;
+			temp.what = activity.updateWhat;
 			activity.updateHandler.sendMessage(temp);
 		}
 	}

@@ -259,7 +259,7 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 	private int sunCallCount=0;
 	private int sunSmsCount=0;
 	private int sunCallDur=0;
-	private int updateWhat=1;
+	int updateWhat=1;
 	int loadState=0;
 	/**
 	 * Reads the per-day counters, so it must run after loadSmsRecords and loadCallRecords. The
@@ -510,15 +510,15 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 							// gives 0.6 × 0.5 × 0.4 = 0.12.
 							double score=weekdayWeight(date)*hourWeight(date)*0.4;
 							CallLogBean bean=new CallLogBean();
-							bean.b(date);
-							bean.d(number);
-							bean.b(score);
+							bean.setDate(date);
+							bean.setNumber(number);
+							bean.setCost(score);
 							smsRecords.add(bean);
 						}
 					}
 			// The per-day counts include today's records as well.
 			for (CallLogBean bean : smsRecords) {
-				switch (weekdayIndex(bean.g())) {
+				switch (weekdayIndex(bean.getDate())) {
 				case 1:
 					monSmsCount++;
 					break;
@@ -544,16 +544,16 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 			}
 			
 			
-			// Records with equal i() are folded into the first one. It gets b() set to the sum of
-			// both c() values, and the other record is removed.
+			// Records with the same number are folded into the first one. It gets the sum of both
+			// SMS weights, and the other record is removed.
 			if (smsRecords!=null&&smsRecords.size()>0) {
 				for (int i = 0; i < smsRecords.size(); i++) {
 					CallLogBean comparedBean=smsRecords.get(i);
 					if (smsRecords.size()>1) {
 						for (int j = 0; j < smsRecords.size(); j++) {
 							CallLogBean targetBean=smsRecords.get(j);
-							if (comparedBean!=targetBean&&comparedBean.i().equals(targetBean.i())) {
-								comparedBean.b(comparedBean.c()+targetBean.c());
+							if (comparedBean!=targetBean&&comparedBean.getNumber().equals(targetBean.getNumber())) {
+								comparedBean.setCost(comparedBean.getCost()+targetBean.getCost());
 								smsRecords.remove(j);
 								i=0;
 							}
@@ -595,53 +595,53 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 						callDuration+=Integer.parseInt(duration);
 					}
 					CallLogBean bean=new CallLogBean();
-					bean.a(duration);
-					bean.b(date);
-					bean.d(number);
-					bean.c(name);
+					bean.setDuration(duration);
+					bean.setDate(date);
+					bean.setNumber(number);
+					bean.setName(name);
 					if (name==null||"".equals(name)) {
-						bean.c(number);
+						bean.setName(number);
 					}
 					double weekdayRatio = weekdayWeight(date);
 					double durationRatio = durationWeight(duration);
 					double hourRatio = hourWeight(date);
 					// Weekday 0.6, hour 10 and 60 s give 0.6 × 0.5 × 0.41 ≈ 0.12.
 					double score=weekdayRatio*hourRatio*durationRatio;
-					bean.a(score);
+					bean.setWeight(score);
 					callRecords.add(bean);
 				}
 			}
 			
 			//算出一周内每天各自的打电话次数和打电话总时长
 			for (CallLogBean callLogBean : callRecords) {
-				switch (weekdayIndex(callLogBean.g())) {
+				switch (weekdayIndex(callLogBean.getDate())) {
 				case 1:
 					monCallCount++;
-					monCallDur+=Integer.parseInt(callLogBean.f());
+					monCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 2:
 					tueCallCount++;
-					tueCallDur+=Integer.parseInt(callLogBean.f());
+					tueCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 3:
 					wedCallCount++;
-					wedCallDur+=Integer.parseInt(callLogBean.f());
+					wedCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 4:
 					thuCallCount++;
-					thuCallDur+=Integer.parseInt(callLogBean.f());
+					thuCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 5:
 					friCallCount++;
-					friCallDur+=Integer.parseInt(callLogBean.f());
+					friCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 6:
 					satCallCount++;
-					satCallDur+=Integer.parseInt(callLogBean.f());
+					satCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				case 7:
 					sunCallCount++;
-					sunCallDur+=Integer.parseInt(callLogBean.f());
+					sunCallDur+=Integer.parseInt(callLogBean.getDuration());
 					break;
 				}
 			}
@@ -653,8 +653,8 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 					if (callRecords.size()>1) {
 						for (int j = 0; j < callRecords.size(); j++) {
 							CallLogBean targetBean=callRecords.get(j);
-							if (comparedBean!=targetBean&&comparedBean.i().equals(targetBean.i())) {
-								comparedBean.a(comparedBean.b()+targetBean.b());
+							if (comparedBean!=targetBean&&comparedBean.getNumber().equals(targetBean.getNumber())) {
+								comparedBean.setWeight(comparedBean.getWeight()+targetBean.getWeight());
 								callRecords.remove(j);
 								i=0;
 							}
@@ -671,7 +671,7 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 	/**
 	 * 把从短信和通话记录中取出来的信息求并集
 	 */
-	private List<CallLogBean> mergeContacts(List<CallLogBean> smsList,List<CallLogBean> callList) {
+	List<CallLogBean> mergeContacts(List<CallLogBean> smsList,List<CallLogBean> callList) {
 		List<CallLogBean> beanList=null;
 		// Returns null when either list is null, so callers must handle null.
 		if (smsList==null||callList==null) {
@@ -683,14 +683,14 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 			for (int j = 0; j < callList.size(); j++) {
 				CallLogBean callLogBean=callList.get(j);
 				// One merged bean is added for every matching SMS/call pair.
-				if (smsBean.i().equals(callLogBean.i())) {
+				if (smsBean.getNumber().equals(callLogBean.getNumber())) {
 					CallLogBean bean=new CallLogBean();
-					bean.c(callLogBean.h());
-					bean.d(callLogBean.i());
-					bean.b(smsBean.c());
-					bean.a(callLogBean.b());
-					bean.c(smsBean.c()+callLogBean.b());
-					bean.a(false);
+					bean.setName(callLogBean.getName());
+					bean.setNumber(callLogBean.getNumber());
+					bean.setCost(smsBean.getCost());
+					bean.setWeight(callLogBean.getWeight());
+					bean.setSummary(smsBean.getCost()+callLogBean.getWeight());
+					bean.setMarked(false);
 					beanList.add(bean);
 				}
 			}
@@ -701,7 +701,7 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 				CallLogBean smsBean=smsList.get(i);
 				for (int j = 0; j < beanList.size(); j++) {
 					CallLogBean mergedBean=beanList.get(j);
-					if (smsBean.i().equals(mergedBean.i())) {
+					if (smsBean.getNumber().equals(mergedBean.getNumber())) {
 						// Removes entries from the caller's lists in place.
 						smsList.remove(i);
 					}
@@ -709,9 +709,9 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 			}
 			for (int i = 0; i < smsList.size(); i++) {
 				CallLogBean smsBean=smsList.get(i);
-				smsBean.c(smsBean.i());//设置联系人姓名
-				smsBean.a(0.0);
-				smsBean.c(smsBean.c());//设置总的活跃度
+				smsBean.setName(smsBean.getNumber());//设置联系人姓名
+				smsBean.setWeight(0.0);
+				smsBean.setSummary(smsBean.getCost());//设置总的活跃度
 				beanList.add(smsBean);
 			}
 			
@@ -720,32 +720,32 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 				CallLogBean callBean=callList.get(i);
 				for (int j = 0; j < beanList.size(); j++) {
 					CallLogBean mergedBean=beanList.get(j);
-					if (callBean.i().equals(mergedBean.i())) {
+					if (callBean.getNumber().equals(mergedBean.getNumber())) {
 						callList.remove(i);
 					}
 				}
 			}
 			for (int i = 0; i < callList.size(); i++) {
 				CallLogBean callBean=callList.get(i);
-				callBean.b(0.0);
-				callBean.c(callBean.b());
+				callBean.setCost(0.0);
+				callBean.setSummary(callBean.getWeight());
 				beanList.add(callBean);
 			}
 		}else {
 			//添加从短信中取出来的数据，并且给联系人赋值
 			for (int i = 0; i < smsList.size(); i++) {
 				CallLogBean smsBean=smsList.get(i);
-				smsBean.c(smsBean.i());//设置联系人姓名
-				smsBean.a(0.0);
-				smsBean.c(smsBean.c());//设置总的活跃度
+				smsBean.setName(smsBean.getNumber());//设置联系人姓名
+				smsBean.setWeight(0.0);
+				smsBean.setSummary(smsBean.getCost());//设置总的活跃度
 				beanList.add(smsBean);
 			}
 			
 			//添加从通话记录取出来的数据，并且给联系人赋值
 			for (int i = 0; i < callList.size(); i++) {
 				CallLogBean callBean=callList.get(i);
-				callBean.b(0.0);
-				callBean.c(callBean.b());
+				callBean.setCost(0.0);
+				callBean.setSummary(callBean.getWeight());
 				beanList.add(callBean);
 			}
 		}

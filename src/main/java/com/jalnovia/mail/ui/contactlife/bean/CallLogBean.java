@@ -8,13 +8,16 @@ public class CallLogBean implements Comparable {
 	private String name;// 通讯录里的名字
 	private String number;// 通讯录里的电话号码
 	private int perFav;
-	private double duration;
+	private String duration;// 通话时长（秒）
+	private String date;// 时间（毫秒）
+	private double weight;// 通话活跃度
+	private double summary;// 总活跃度（短信与通话）
 	private double cost;
 	private double rating;
 	private String remark;
 	private String category;
 	/**
-	 * Starts false; only setDeleted changes it.
+	 * Starts false; setDeleted and setMarked change it.
 	 */
 	private boolean deleted = false;
 
@@ -26,14 +29,50 @@ public class CallLogBean implements Comparable {
 		this.perFav = perFav;
 	}
 
-	public double getDuration() {
+	public String getDuration() {
 		return duration;
 	}
 
-	public void setDuration(double duration) {
+	public void setDuration(String duration) {
 		this.duration = duration;
 	}
 
+	/** Percent of all activity, stored as perFav. */
+	public int getPercent() {
+		return perFav;
+	}
+
+	public void setPercent(int percent) {
+		this.perFav = percent;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	/** Activity from calls. */
+	public double getWeight() {
+		return weight;
+	}
+
+	public void setWeight(double weight) {
+		this.weight = weight;
+	}
+
+	/** Activity from calls and SMS together. */
+	public double getSummary() {
+		return summary;
+	}
+
+	public void setSummary(double summary) {
+		this.summary = summary;
+	}
+
+	/** Activity from SMS. */
 	public double getCost() {
 		return cost;
 	}
@@ -48,6 +87,15 @@ public class CallLogBean implements Comparable {
 
 	public void setRating(double rating) {
 		this.rating = rating;
+	}
+
+	/** Whether the contact is marked as a friend; stored as deleted. */
+	public boolean isMarked() {
+		return deleted;
+	}
+
+	public void setMarked(boolean marked) {
+		this.deleted = marked;
 	}
 
 	public boolean isDeleted() {

@@ -29,7 +29,7 @@ public class CallPhoneDao {
 	/**
 	 * 新增一个联系人
 	 */
-	public boolean insertCall(String name, String number, String smsValue,
+	public boolean insert(String name, String number, String smsValue,
 			String phoneValue, String favValue, String perValue, String flag) {
 		// perValue must be an integer string, because every reader parses it with
 		// Integer.parseInt. Returns false when the insert reports -1.
@@ -220,7 +220,7 @@ public class CallPhoneDao {
 	/**
 	 * 更改是否隐藏状态
 	 */
-	public void updateFlag(String number, boolean boo) {
+	public void setMarked(String number, boolean boo) {
 
 		database = dbHelper.getWritableDatabase();
 
@@ -251,7 +251,7 @@ public class CallPhoneDao {
 	/**
 	 * 是否存在一个电话号码
 	 */
-	public boolean hasNumber(String number) {
+	public boolean exists(String number) {
 
 		database = dbHelper.getWritableDatabase();
 
@@ -324,7 +324,7 @@ public class CallPhoneDao {
 	/**
 	 * 根据号码修改一个联系人的姓名，常用值，隐藏标志
 	 */
-	public void updateContact(String number, String name, String perValue,String flag) {
+	public void update(String number, String name, String perValue,String flag) {
 
 		database = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -353,10 +353,10 @@ public class CallPhoneDao {
 	/**
 	 * 根据电话号码删除一个联系人
 	 */
-	public void deleteByNumber(String number) {
+	public void delete(String number) {
 
-		// hasNumber closes the database, which is why it is reopened just below.
-		if (hasNumber(number)) {
+		// exists closes the database, which is why it is reopened just below.
+		if (exists(number)) {
 
 			database = dbHelper.getWritableDatabase();
 
@@ -373,7 +373,7 @@ public class CallPhoneDao {
 	/**
 	 * 获取所有联系人号码
 	 */
-	public List<String> getAllNumbers() {
+	public List<String> queryAllNumbers() {
 
 		database = dbHelper.getWritableDatabase();
 

@@ -401,7 +401,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
         // 设置动画
         sharePopup.setAnimationStyle(R.style.SharePopupAnimation);
         sharePopup.setOutsideTouchable(true);
-        sharePopup.showAtLocation(findViewById(R.id.share_all_layout), Gravity.BOTTOM, 0, 0);
+        sharePopup.showAtLocation((View) findViewById(R.id.share_all_layout), Gravity.BOTTOM, 0, 0);
         popView.findViewById(R.id.share_cancel).setOnClickListener(this);
         popView.findViewById(R.id.LinearLayout_shortmessage).setOnClickListener(this);
         popView.findViewById(R.id.linearLayout_weixin).setOnClickListener(this);

@@ -23,7 +23,7 @@ class AccountDeleteCallback
   }
 
   @Override
-  public void onResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
   {
     DialogUtils.dismissLoading();
     // Success needs both the transport flag and status "0". Any other reply leaves the list as it
@@ -34,8 +34,8 @@ class AccountDeleteCallback
       // The list returned by removeAccount replaces the activity's list before it goes to the
       // adapter.
       this.listener.activity.accounts = ProxyCollectManager.getInstance().removeAccount(this.email, this.listener.activity.accounts);
-      this.listener.activity.refreshLayout.setAccounts(this.listener.activity.accounts);
-      this.listener.activity.refreshLayout.notifyDataSetChanged();
+      this.listener.activity.adapter.setAccounts(this.listener.activity.accounts);
+      this.listener.activity.adapter.notifyDataSetChanged();
       return;
     }
     DialogUtils.showToast("服务器繁忙，请稍后重试");

@@ -36,7 +36,7 @@ import java.util.List;
 public class BlackListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener {
 
-	private SwipeRefreshLayout refreshLayout;
+	SwipeRefreshLayout refreshLayout;
 	private TextView backButton;
 	private TextView titleView;
 	private TextView rightButton;
@@ -73,6 +73,10 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 		}	
 	}
 	
+	static void showRemoveDialog(BlackListActivity activity, int position) { activity.confirmRemove(position); }
+	static void removeFromBlackList(BlackListActivity activity, int position, Contact item) { activity.addToBlackList(position, item); }
+	static void handleRequestError(BlackListActivity activity, String code, String error) { activity.handleErrorCode(code, error); }
+
 	public static void isInBackground()
 	  {
 		 new DismissDelayThread().start();

@@ -162,7 +162,7 @@ public class CollectionListActivity extends Activity implements
 						CollectionManager.class);
 				// accounts is replaced too, so the 5-account limit counts the new list.
 				accounts = manager.getAccounts();
-				adapter.setItems(manager.getAccounts());
+				adapter.setAccounts(manager.getAccounts());
 				adapter.notifyDataSetChanged();
 			}
 		}

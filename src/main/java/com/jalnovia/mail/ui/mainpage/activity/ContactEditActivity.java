@@ -151,7 +151,7 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 
 	}
 
-	private void addContactItem(Boolean isEmail, String address) {
+	void addContactItem(Boolean isEmail, String address) {
 		// The list is passed only for layout parameters; the row is attached later with addView.
 		View child = getLayoutInflater().inflate(R.layout.contact_edit_item, addressList, false);
 		if (!isEmail) {

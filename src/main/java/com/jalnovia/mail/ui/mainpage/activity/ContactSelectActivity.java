@@ -91,7 +91,7 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 	// 已选中联系人数
 	private int selectedCount = 0;
 
-	boolean scrolling = false;
+	boolean loaded = false;
 
 	int mode = 0;
 	// 单次选择联系人最大数目
@@ -218,7 +218,7 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 		listView.setOnScrollListener(new ContactSelectScrollListener(this));
 	}
 
-	private void setupQuickBar(TextView emptyView) {
+	void setupQuickBar(TextView emptyView) {
 		// 快速滚动
 		quickBar.init(emptyView);
 

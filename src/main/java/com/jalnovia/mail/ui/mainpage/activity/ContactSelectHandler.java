@@ -39,7 +39,7 @@ class ContactSelectHandler extends Handler
     }
     // Exactly two entries hide the fast scroller (8 is View.GONE).
     if (this.activity.contacts.size() == 2) {
-      this.activity.fastScrollerBar.setVisibility(8);
+      this.activity.fastQuickBar.setVisibility(8);
     }
     // When singleMaxLimit > 0, entries whose show name contains "群组" or "手机通讯录" are dropped. They
     // are removed after the loop, not while iterating.
@@ -76,6 +76,6 @@ class ContactSelectHandler extends Handler
     }
     // The star header is used only when singleMaxLimit > 0.
     this.activity.adapter.setUseStarHeader(Boolean.valueOf(this.activity.singleMaxLimit > 0));
-    this.activity.restoreListPosition(this.activity.fastPosition);
+    this.activity.setupQuickBar(this.activity.fastPosition);
   }
 }

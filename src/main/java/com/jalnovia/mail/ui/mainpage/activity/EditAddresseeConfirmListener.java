@@ -20,6 +20,6 @@ class EditAddresseeConfirmListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.replaceAddress(this.activity.selectedMail, this.address);
+    this.activity.replaceAddress(this.activity.mMailMainAccount, this.address);
   }
 }

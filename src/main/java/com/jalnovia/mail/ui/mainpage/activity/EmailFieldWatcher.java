@@ -40,7 +40,7 @@ class EmailFieldWatcher
       // changed.
       if (this.previousText.equals(""))
       {
-        this.activity.addInputItem(true, "");
+        this.activity.addContactItem(true, "");
         this.activity.contactChanged = true;
       }
       // Clearing a row removes the view stored as the tag of lastAddressDelButton, then refreshes

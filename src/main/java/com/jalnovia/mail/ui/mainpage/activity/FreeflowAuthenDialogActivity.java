@@ -40,7 +40,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
      */
     private Handler mHandler = new Handler(new FreeflowAuthenHandler(this));
     private EditText mFreeflowCode;
-    Button mFreeflowSendbt;
+    Button sendCodeButton;
     private Button mDialogBtnLeft;
     private Button mDialogBtnRight;
     List<String> choices;
@@ -70,10 +70,10 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
     	
     	mFreeflowContentList.setOnClickListener(this);
     	mFreeflowCode = (EditText) findViewById(R.id.freeflow_code_et);
-    	mFreeflowSendbt = (Button) findViewById(R.id.freeflow_sendcode_bt);
+    	sendCodeButton = (Button) findViewById(R.id.freeflow_sendcode_bt);
     	mDialogBtnLeft = (Button) findViewById(R.id.dialog_btn_left);
     	mDialogBtnRight = (Button) findViewById(R.id.dialog_btn_right);
-    	mFreeflowSendbt.setOnClickListener(this);
+    	sendCodeButton.setOnClickListener(this);
     	mDialogBtnLeft.setOnClickListener(this);
     	mDialogBtnRight.setOnClickListener(this);
     }
@@ -120,7 +120,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
     }
 
     private ValueAnimator animator = null;
-    boolean mIsCountdown = false;
+    boolean codeSending = false;
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
@@ -157,7 +157,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
 	private void sendCode() {
     	// Nothing is sent while mIsCountdown is true. The countdown starts before the request goes
     	// out.
-    	if(!mIsCountdown){
+    	if(!codeSending){
     		startCountdown();
     		String  phone = mFreeflowContentList.getText().toString();
         	FreeflowCode code = new FreeflowCode();
@@ -175,7 +175,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
         int totalSeconds = 60;
         animator = ValueAnimator.ofInt(totalSeconds, 0);
         animator.setInterpolator(new IdentityInterpolator(this));
-        animator.addListener(new CountdownAnimatorListener(this));
+        animator.addListener(new SendButtonAnimatorListener(this));
         animator.addUpdateListener(new CountdownUpdateListener(this));
         animator.setDuration(totalSeconds * 1000L);
         animator.start();
@@ -184,7 +184,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
 	 /**
 	  * Does nothing if no countdown was ever started.
 	  */
-	 final void cancleAnimation() {
+	 final void cancelCountdown() {
         if (animator != null) {
             animator.cancel();
         }

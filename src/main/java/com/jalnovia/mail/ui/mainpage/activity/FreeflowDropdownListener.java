@@ -25,8 +25,8 @@ class FreeflowDropdownListener implements DialogItemListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id, LightingReplyDialog dialog) {
-		activity.selectedPhone = (String) activity.phoneNumbers.get(position);
-		activity.contentListText.setText(activity.selectedPhone);
+		activity.selected = (String) activity.choices.get(position);
+		activity.mFreeflowContentList.setText(activity.selected);
 		dialog.cancel();
 	}
 

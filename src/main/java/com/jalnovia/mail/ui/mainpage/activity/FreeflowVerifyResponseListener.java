@@ -34,7 +34,7 @@ class FreeflowVerifyResponseListener implements
 			// Only the exact string "0" counts as success.
 			if (TextUtils.equals(requestEntity.getRes_code(), "0")) {
 				// Mark the entered phone number as the active freeflow account
-				String phone = owner.activity.contentListText.getText()
+				String phone = owner.activity.mFreeflowContentList.getText()
 						.toString();
 				// The number is read from the text box when the response arrives, not when the
 				// request was sent.

@@ -331,6 +331,7 @@ public class GroupSettingActivity extends Activity implements View.OnClickListen
 
 	public class MemberListAdapter extends BaseAdapter {
 		Context context;
+		final GroupSettingActivity activity = GroupSettingActivity.this;
 
 		public MemberListAdapter(Context context) {
 			this.context = context;

@@ -18,6 +18,6 @@ class HideFieldClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.activity.addInputItem(false, "");
+    this.activity.addContactItem(false, "");
   }
 }

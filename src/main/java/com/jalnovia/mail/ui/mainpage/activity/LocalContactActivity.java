@@ -209,7 +209,7 @@ public class LocalContactActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void setupAlphaBar(TextView emptyView){
+    void setupAlphaBar(TextView emptyView){
         quickAlphabeticBar.setHintView(emptyView);
         quickAlphabeticBar.setListView(listView);
         this.alphaIndexMap = buildAlphaIndex(contacts);

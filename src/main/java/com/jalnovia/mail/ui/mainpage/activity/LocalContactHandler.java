@@ -38,7 +38,7 @@ class LocalContactHandler extends Handler {
             }
             // The fast position is applied again after the adapter changes, so the list keeps its
             // place.
-            localContactActivity.onTabSelectRefresh(localContactActivity.fastPosition);
+            localContactActivity.setupAlphaBar(localContactActivity.fastPosition);
             break;
         // 刷新联系人列表
         case 24579:
@@ -55,7 +55,7 @@ class LocalContactHandler extends Handler {
                 localContactActivity.adapter.setContacts(localContactActivity.contacts);
                 localContactActivity.adapter.notifyDataSetChanged();
             }
-            localContactActivity.onTabSelectRefresh(localContactActivity.fastPosition);
+            localContactActivity.setupAlphaBar(localContactActivity.fastPosition);
             break;
         // 重新加载联系人并刷新列表
         case 24583:

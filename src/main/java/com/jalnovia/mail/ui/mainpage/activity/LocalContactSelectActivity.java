@@ -197,7 +197,7 @@ public class LocalContactSelectActivity extends Activity implements View.OnClick
         listView.setOnScrollListener(new LocalContactSelectScrollListener(this));//添加滑动监听器
     }
 
-    private void setupAlphaBar(TextView emptyView){
+    void setupAlphaBar(TextView emptyView){
         quickAlphabeticBar.setHintView(emptyView);
         quickAlphabeticBar.setListView(listView);
         this.alphaIndexMap = buildAlphaIndex(contacts);

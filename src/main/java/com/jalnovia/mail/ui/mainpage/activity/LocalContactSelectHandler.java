@@ -42,7 +42,7 @@ class LocalContactSelectHandler extends Handler {
                 localContactSelectActivity.adapter.notifyDataSetChanged();
             }
             // The fast position is applied again after the adapter changes.
-            localContactSelectActivity.onTabSelectRefresh(localContactSelectActivity.fastPosition);
+            localContactSelectActivity.setupAlphaBar(localContactSelectActivity.fastPosition);
             break;
         // 重新加载联系人并刷新列表
         case 24583:
@@ -65,7 +65,7 @@ class LocalContactSelectHandler extends Handler {
                 localContactSelectActivity.adapter.setSelectionMap(localContactSelectActivity.checkedStates);
                 localContactSelectActivity.adapter.notifyDataSetChanged();
             }
-            localContactSelectActivity.onTabSelectRefresh(localContactSelectActivity.fastPosition);
+            localContactSelectActivity.setupAlphaBar(localContactSelectActivity.fastPosition);
             break;
         // Codes 24580 and 24581 are taken without action; other codes go to the base Handler.
         case 24580:

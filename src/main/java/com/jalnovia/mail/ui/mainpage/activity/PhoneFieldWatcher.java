@@ -36,7 +36,7 @@ class PhoneFieldWatcher
     if (!this.previousText.equals(paramCharSequence.toString()))
     {
       if (this.previousText.equals("")) {
-        this.activity.addInputItem(false, "");
+        this.activity.addContactItem(false, "");
       }
       if (paramCharSequence.toString().equals(""))
       {

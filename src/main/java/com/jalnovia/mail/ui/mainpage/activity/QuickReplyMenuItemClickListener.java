@@ -19,7 +19,7 @@ class QuickReplyMenuItemClickListener implements SwipeMenuListView.OnMenuItemCli
                 // The last four replies are defaults and cannot be deleted. With 6 replies, only
                 // positions 0 and 1 can be removed.
                 if (position < this.activity.replies.size() - 4) {
-                    this.activity.replyManager.deleteReply(position);
+                    this.activity.replyManager.removeItem(position);
                     // Reloads from the manager before notifying, so the adapter shows the list
                     // after the deletion.
                     this.activity.loadReplies();

@@ -33,7 +33,7 @@ class RedBagHandler extends Handler {
             // This message's obj must be an Account. Its email is passed on for phone resolution.
             case 32271:
                 Account account = (Account) msg.obj;
-                MailAccountService.getInstance().resolvePhone(account.getEmail(), this.activity);
+                MailAccountService.getInstance().resolvePhone(account.getEmail(), null);
                 return;
             default:
                 return;

@@ -105,7 +105,7 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
         searchInput.setText(MailQueryManager.getInstance().getCurrentFolder());
     }
 
-    private void search(String key)
+    void search(String key)
     {
         if (key != null && !key.equals(""))
         {
@@ -113,7 +113,7 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
             sortContacts(searchResults);
             if (adapter != null)
             {
-                adapter.updateData(searchResults);
+                adapter.setContacts(searchResults);
             }
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("keyword", key);

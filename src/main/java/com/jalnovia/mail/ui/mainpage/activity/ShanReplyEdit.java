@@ -90,7 +90,7 @@ public class ShanReplyEdit extends Activity implements OnClickListener{
 		//回复内容
 		message = intent.getStringExtra("message");
 		//根据保存值进行初始化
-		draftReply = WoMailApplication.f().getString("REPLY_ADD_NO_FINISH", "");
+		draftReply = WoMailApplication.getDefaultPreferences().getString("REPLY_ADD_NO_FINISH", "");
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class ShanReplyEdit extends Activity implements OnClickListener{
 			if (action.equals("add")){
 				// Leaving an add page stores the trimmed text as the draft. Leaving an edit page
 				// discards the changes.
-				WoMailApplication.f().edit().putString("REPLY_ADD_NO_FINISH", content).commit();
+				WoMailApplication.getDefaultPreferences().edit().putString("REPLY_ADD_NO_FINISH", content).commit();
 			}
 			
 			InputUtil.hideSoftInput(this, replyEdit);
@@ -126,7 +126,7 @@ public class ShanReplyEdit extends Activity implements OnClickListener{
 			if (action.equals("add")){//添加
 				replyManager.addItem(content);
 				// A successful add empties the draft, so the next add page starts blank.
-				WoMailApplication.f().edit().putString("REPLY_ADD_NO_FINISH", "").commit();
+				WoMailApplication.getDefaultPreferences().edit().putString("REPLY_ADD_NO_FINISH", "").commit();
 			} else {//修改
 				replyManager.replaceItem(position, content);
 			}

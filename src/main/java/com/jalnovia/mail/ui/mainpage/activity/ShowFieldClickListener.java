@@ -18,6 +18,6 @@ class ShowFieldClickListener
   @Override
   public void onClick(View paramView)
   {
-    this.activity.addInputItem(true, "");
+    this.activity.addContactItem(true, "");
   }
 }

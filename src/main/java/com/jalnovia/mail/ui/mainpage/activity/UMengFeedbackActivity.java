@@ -111,7 +111,7 @@ public class UMengFeedbackActivity extends Activity implements OnClickListener {
 				String timestamp = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
 				NetworkUtils.logDebug(true, "push 点击埋点 push_click timestamp="+timestamp);
 				HashMap<String, String> extraInfo = new HashMap<String, String>();
-				extraInfo.put("phonenum", (new PhoneInfoHelper(WoMailApplication.b())).getNativePhoneNumber());
+				extraInfo.put("phonenum", (new PhoneInfoHelper(WoMailApplication.getInstance())).getNativePhoneNumber());
 				extraInfo.put("timestamp", timestamp);
 				// Whenever "click" is present, "JUMPTYPE" must also be present, because equals is
 				// called on it. For "native" the type is the UI name; otherwise it is the jump
@@ -122,7 +122,7 @@ public class UMengFeedbackActivity extends Activity implements OnClickListener {
 					extraInfo.put("type", bundle.getString("JUMPTYPE"));
 				extraInfo.put("content", bundle.getString("content"));
 				// If no clientId has been stored, the literal text "null" is sent instead.
-				String phone = WoMailApplication.f().getString("clientId", "null");
+				String phone = WoMailApplication.getDefaultPreferences().getString("clientId", "null");
 				extraInfo.put("clientid", phone);
 				NetworkUtils.logDebug(true, "push 点击埋点 push_click clientid=" +phone);
 				NetworkUtils.logDebug(true, "push 点击埋点 push_click type=" + extraInfo.get("type"));
@@ -207,7 +207,7 @@ public class UMengFeedbackActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// 判断网络联通
-		if (!WoMailApplication.b().r()) {
+		if (!WoMailApplication.getInstance().isNetworkAvailable()) {
 			Toast toast = Toast.makeText(this, "网络未连接, 消息无法立即送达！", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

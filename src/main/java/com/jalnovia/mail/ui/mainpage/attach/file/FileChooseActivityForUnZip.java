@@ -62,10 +62,8 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
      */
     Map<Integer, Boolean> checkedStates;  //选中状态记录
 
-    /**
-     * Not read anywhere in this class.
-     */
-    int mode = 0;
+    /** Number of files checked; the item click listener keeps it. */
+    int selectedCount = 0;
 
     private String rootPath;
     /**
@@ -143,7 +141,7 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
         	}
         }
         popupMenu = ScreenUtil.createPopupMenu(context,(View)titleView.getParent(),  R.menu.attach_file_catelog, this);
-        popupMenu.setOnDismissListener(new UnZipMenuDismissListener(this));
+        popupMenu.setOnDismissListener(new UnZipDismissListener(this));
     }
     
     public void initViews() {
@@ -195,7 +193,7 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
         adapter = new FileChooserAdapter(this,
                 fileItems,
                 fromAttachment);
-        adapter.setCheckedStates(checkedStates);
+        adapter.setCheckedMap(checkedStates);
         fileListView.setAdapter(adapter);
     }
     
@@ -258,7 +256,7 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
             initCheckStates();
             // refresh adapter
             if (adapter != null) {
-                adapter.setCheckedStates(checkedStates);
+                adapter.setCheckedMap(checkedStates);
             }
         }
     }

@@ -61,10 +61,8 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
     /**选中状态记录*/
     Map<Integer, Boolean> checkedStates;
 
-    /**
-     * Not read anywhere in this class.
-     */
-    int mode = 0;
+    /** Number of files checked; the item click listener keeps it. */
+    int selectedCount = 0;
 
     private String rootPath;
     
@@ -144,7 +142,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
         	}
         }
         popupMenu = ScreenUtil.createPopupMenu(context,(View)titleView.getParent(),  R.menu.attach_file_catelog, this);
-        popupMenu.setOnDismissListener(new MenuDismissListener(this));
+        popupMenu.setOnDismissListener(new FileChooserDismissListener(this));
     }
     
     public void initViews() {
@@ -161,7 +159,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
         bottomTextView = (TextView) findViewById(R.id.bottom_text);
     }
     
-	private AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new FileChooserItemClickListener(this);
     
     @Override
 	public boolean onMenuItemClick(MenuItem item) {
@@ -204,7 +202,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
         	}
         }
         adapter = new FileChooserAdapter(this,fileItems,fromAttachment);
-        adapter.setCheckedStates(checkedStates);
+        adapter.setCheckedMap(checkedStates);
         fileListView.setAdapter(adapter);
     }
     
@@ -219,7 +217,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
     }
 
     private void sortFiles() {
-    	Collections.sort(fileItems, new FileComparator(this));
+    	Collections.sort(fileItems, new FileChooserComparator(this));
     }
     
     /**
@@ -271,7 +269,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
 
             // refresh adapter
             if (adapter != null) {
-                adapter.setCheckedStates(checkedStates);
+                adapter.setCheckedMap(checkedStates);
             }
         }
     }

@@ -39,7 +39,7 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
 
     private SwipeMenuListView listView;
 
-    AttachmentAdapter adapter;
+    OtherAttachmentAdapter adapter;
 
     private LinearLayout bottomBar;
 
@@ -116,7 +116,7 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
             browseMode = true;
             attachments = SendMailActivity.attachments;
             // Browse mode passes null for the file list, so the adapter shows the attachments.
-            adapter = new AttachmentAdapter(this, null, attachments, browseMode);
+            adapter = new OtherAttachmentAdapter(this, null, attachments, browseMode);
             listView.setAdapter(adapter);
             bottomBar.setVisibility(View.GONE);
             listView.setEmptyView(emptyView);
@@ -193,10 +193,10 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
                 }
             }
         }
-        adapter = new AttachmentAdapter(this, files, null, browseMode);
+        adapter = new OtherAttachmentAdapter(this, files, null, browseMode);
         // This runs after the removals so that the check entries cover the shortened list.
         initChecked();
-        adapter.setCheckedMap(checkedMap);
+        adapter.setCheckedStates(checkedMap);
         listView.setAdapter(adapter);
 
     }
@@ -297,7 +297,7 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
                 }
                 checkedMap.put(position, true);
             }
-            adapter.setCheckedMap(checkedMap);
+            adapter.setCheckedStates(checkedMap);
             sizeText.setText(getString(R.string.file_chooser_size, ScreenUtil.formatSize((long)selectedSize)));
             countText.setText(getString(R.string.file_chooser_num, selectedCount));
             adapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
     private void handleBack() {
         if (!browseMode) {
             if (hasChecked()) {
-                DialogUtils.showConfirmDialog(this, "是否上传选中附件", "", new ConfirmClickListener(this), new CancelClickListener(this), "确定", "取消",
+                DialogUtils.showConfirmDialog(this, "是否上传选中附件", "", new ConfirmClickListener(this), new ExitDialogListener(this), "确定", "取消",
                     false);
             } else {
                 finish();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
 
-class BitmapCallback implements BitmapCache.ImageCallback {
+class BitmapCallback implements BitmapCache.LoadCallback {
 	final ImageGridAdapter adapter;
 
 	BitmapCallback(ImageGridAdapter adapter) {
@@ -12,12 +12,12 @@ class BitmapCallback implements BitmapCache.ImageCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onLoadStart() {
 
 	}
 
 	@Override
-	public void onImageLoaded(ImageView imageView, Bitmap bmp, Object... params) {
+	public void onBitmapLoaded(ImageView imageView, Bitmap bmp, Object... params) {
 		if (imageView != null && bmp != null) {
 			// params[0] is the tag the load was started with; a mismatch means the view now shows
 			// another item, so the bitmap is dropped.

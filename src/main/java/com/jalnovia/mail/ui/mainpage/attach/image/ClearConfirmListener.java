@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.attach.image;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class ClearConfirmListener implements DialogInterface.OnClickListener {
@@ -13,9 +14,9 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Both shared lists are emptied before onCancel, so the callback and later choosers see no
 		// selection.
-		ImageSelection.selectedItems.clear();
+		ImageSelection.selectedImages.clear();
 		ImageSelection.selectedUris.clear();
-		activity.chooserCallback.onCancel();
+		activity.setResult(Activity.RESULT_CANCELED);
 		activity.finish();
 	}
 }

@@ -17,9 +17,9 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Highlight and index are updated before showFolder so it sees the new folder; the dialog
 		// closes last.
-		activity.folderAdapter.setSelectedIndex(position);
-		activity.currentFolderIndex = position;
-		activity.showFolder(position);
+		activity.bucketAdapter.setSelectedPosition(position);
+		activity.selectedBucket = position;
+		activity.switchBucket(position);
 		dialog.dismiss();
 	}
 }

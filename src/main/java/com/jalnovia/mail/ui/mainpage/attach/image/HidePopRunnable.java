@@ -12,7 +12,7 @@ class HidePopRunnable implements Runnable {
 	@Override
 	public void run() {
 		// GONE also frees the panel's layout space, unlike INVISIBLE.
-		owner.owner.activity.popupLayout.setVisibility(View.GONE);
+		owner.owner.activity.maskLayout.setVisibility(View.GONE);
 	}
 
 }

@@ -27,7 +27,7 @@ public class ImageGridAdapter extends BaseAdapter {
     private int cursor = 0;
 
     Handler handler;
-    BitmapCache.ImageCallback callback = new BitmapCallback(this);
+    BitmapCache.LoadCallback callback = new BitmapCallback(this);
 
     public ImageGridAdapter(Activity activity, List<ImageItem> items, Handler outHandler) {
         this.activity = activity;
@@ -83,7 +83,7 @@ public class ImageGridAdapter extends BaseAdapter {
         // The tag is set before loading so BitmapCallback can drop a bitmap that arrives after
         // this view was recycled for another item.
         holder.imageView.setTag(item.tag);
-        bitmapCache.displayBitmap(holder.imageView, item.path, item.tag, callback);
+        bitmapCache.loadBitmap(holder.imageView, item.path, item.tag, callback);
         
         if (item.checked) {
             holder.imageView.setColorFilter(Color.parseColor("#77000000"));

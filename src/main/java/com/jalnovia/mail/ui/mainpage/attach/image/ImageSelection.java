@@ -27,6 +27,8 @@ public class ImageSelection {
 
 	/** 选中的图片信息对象 */
 	public static List<ImageItem> selectedImages = new ArrayList<ImageItem>();
+	/** The same list, under the name the grid's click listener uses. */
+	public static List<ImageItem> selectedItems = selectedImages;
 
 	/** 选中的图片数量 */
 	public static int selectedCount = 0;

@@ -20,6 +20,6 @@ class PopDismissListener implements DialogInterface.OnDismissListener {
 		// once the animation ends.
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popwindow_exit);
 		animation.setAnimationListener(new ExitAnimationListener(this));
-		activity.popupLayout.startAnimation(animation);
+		activity.maskLayout.startAnimation(animation);
 	}
 }

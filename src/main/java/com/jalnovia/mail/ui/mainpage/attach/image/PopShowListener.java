@@ -18,8 +18,8 @@ class PopShowListener implements DialogInterface.OnShowListener {
 	public void onShow(DialogInterface dialog) {
 		// The panel is made visible before the enter animation starts, since an invisible view
 		// would animate unseen.
-		activity.popupLayout.setVisibility(View.VISIBLE);
+		activity.maskLayout.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popwindow_enter);
-		activity.popupLayout.startAnimation(animation);
+		activity.maskLayout.startAnimation(animation);
 	}
 }

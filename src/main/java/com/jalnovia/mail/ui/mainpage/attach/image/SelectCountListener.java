@@ -11,12 +11,12 @@ class SelectCountListener implements ImageGridAdapter.SelectionListener {
 
 	@Override
 	public void onSelectCountChanged(int count) {
-		activity.finishButton.setText(activity.getString(R.string.image_chooser_finish_num, count));
+		activity.previewText.setText(activity.getString(R.string.image_chooser_finish_num, count));
 		// With zero selected the button is disabled, so an empty selection cannot be confirmed.
 		if (count > 0) {
-			activity.finishButton.setEnabled(true);
+			activity.previewText.setEnabled(true);
 		} else {
-			activity.finishButton.setEnabled(false);
+			activity.previewText.setEnabled(false);
 		}
 	}
 }

@@ -1,0 +1,33 @@
+package com.jalnovia.mail.ui.delete;
+
+import android.content.Context;
+
+import com.swipelistview.SwipeMenu;
+import com.swipelistview.SwipeMenuItem;
+
+import java.util.List;
+
+/**
+ * The menu behind one row of a SwipeMenuListView: the items are kept in the list's own row menu,
+ * in order from left to right.
+ */
+public class SwipeMenu2 {
+
+	private final SwipeMenu menu;
+
+	SwipeMenu2(SwipeMenu menu) {
+		this.menu = menu;
+	}
+
+	public Context getContext() {
+		return menu.getContext();
+	}
+
+	public void addMenuItem(SwipeMenuItem2 item) {
+		menu.addMenuItem(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return menu.getMenuItems();
+	}
+}
