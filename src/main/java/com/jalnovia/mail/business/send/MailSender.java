@@ -127,10 +127,10 @@ public class MailSender extends SerializableHandler {
         mMessage.addSentDate(new Date());
 
         if (MailAccountService.getInstance().isAliasMail(account.getEmail())) {
-            if (!TextUtils.isEmpty(MailAccountService.getInstance().getAliasBydMobile(account.getEmail()))) {
-                fromAddress = MailAccountService.getInstance().getAliasBydMobile(account.getEmail()) +
+            if (!TextUtils.isEmpty(MailAccountService.getInstance().getAliasByPhone(account.getEmail()))) {
+                fromAddress = MailAccountService.getInstance().getAliasByPhone(account.getEmail()) +
                 "@wo.cn" ;
-                fromName = MailAccountService.getInstance().getAliasBydMobile(account.getEmail());
+                fromName = MailAccountService.getInstance().getAliasByPhone(account.getEmail());
             } else {
                 fromAddress = account.getEmail();
                 fromName = account.getName();

@@ -23,11 +23,11 @@ class RecipientFieldClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A type other than 1, 2 or 3 removes nothing, but the dialog is still cancelled.
         if (type == 1) {
-            activity.toAddressView.removeAddress(address);
+            activity.toAddressView.deleteAddress(address);
         } else if (type == 2) {
-            activity.ccAddressView.removeAddress(address);
+            activity.ccAddressView.deleteAddress(address);
         } else if (type == 3) {
-            activity.bccAddressView.removeAddress(address);
+            activity.bccAddressView.deleteAddress(address);
         }
         dialog.cancel();
     }

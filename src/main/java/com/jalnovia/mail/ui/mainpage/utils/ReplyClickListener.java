@@ -12,12 +12,12 @@ final class ReplyClickListener implements View.OnClickListener {
 	 * The dialog is bound here so one ReplyActionListener can serve several dialogs; each click is
 	 * forwarded together with its own dialog.
 	 */
-	ReplyClickListener(ReplyDialogHelper.ReplyActionListener listener, LightingReplyDialog dialog) {
+	ReplyClickListener(ListDialogUtils.DialogItemListener listener, LightingReplyDialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}
 	
-	final ReplyDialogHelper.ReplyActionListener listener; // 回复按钮操作监听器
+	final ListDialogUtils.DialogItemListener listener; // 回复按钮操作监听器
 	final LightingReplyDialog dialog; // 快速回复对话框
 	
 	@Override

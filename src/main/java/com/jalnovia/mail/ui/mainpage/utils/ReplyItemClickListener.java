@@ -13,12 +13,12 @@ final class ReplyItemClickListener implements AdapterView.OnItemClickListener {
 	 * The dialog is bound here so one ReplyActionListener can serve several dialogs; each item
 	 * click is forwarded with the adapter arguments and this dialog.
 	 */
-	ReplyItemClickListener(ReplyDialogHelper.ReplyActionListener listener, LightingReplyDialog dialog) {
+	ReplyItemClickListener(ListDialogUtils.DialogItemListener listener, LightingReplyDialog dialog) {
 		this.listener = listener;
 		this.dialog = dialog;
 	}
 	
-	final ReplyDialogHelper.ReplyActionListener listener; // 回复按钮操作监听器
+	final ListDialogUtils.DialogItemListener listener; // 回复按钮操作监听器
 	final LightingReplyDialog dialog; // 快速回复对话框
 	
 	@Override
