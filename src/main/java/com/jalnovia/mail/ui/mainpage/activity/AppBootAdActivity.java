@@ -1,36 +1,41 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 
 import com.jalnovia.android.R;
 
 /**
- * The boot advertisement: the page of the Intent's "url" in a WebView that keeps its links, with a
- * bar that closes it.
+ * Shows the boot advertisement page (the "url" extra) over the main screen; links open in the same
+ * page, and the close button or back leaves it.
  */
 public class AppBootAdActivity extends Activity implements View.OnClickListener {
 
 	WebView webView;
 
+	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_app_boot_ad);
-		findViewById(R.id.tv_app_boot_ad_close).setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.wv_app_boot_ad);
+		if (getActionBar() != null) {
+			getActionBar().hide();
+		}
+		webView = (WebView) findViewById(R.id.web_app_boot_ad);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new AppBootAdWebViewClient(this));
+		findViewById(R.id.tv_app_boot_ad_close).setOnClickListener(this);
 		String url = getIntent().getStringExtra("url");
-		if (url != null && url.length() > 0) {
-			webView.loadUrl(url);
-		} else {
+		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
+		webView.loadUrl(url);
 	}
 
 	@Override
@@ -39,11 +44,17 @@ public class AppBootAdActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
-		} else {
-			super.onBackPressed();
+			return true;
 		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
 	}
 }

@@ -2,9 +2,19 @@ package com.jalnovia.mail.ui.mainpage.utils.javascriptbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import org.json.JSONObject;
 
@@ -12,93 +22,182 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A WebView with a message bridge to the page. The page calls
- * {@code WebViewJavascriptBridge.send(handlerName, data, callbackId)}; the handler registered under
- * that name (the default handler for any other name) gets the data, and its JsCallback's respond
- * calls {@code WebViewJavascriptBridge._handleResponse(callbackId, reply)} in the page.
+ * A WebView whose pages talk to the app: after each page loads, the view defines
+ * window.WebViewJavascriptBridge with callHandler(name, data, callback) and send(data, callback).
+ * A call reaches the handler registered under that name (the default handler for any other name)
+ * on the main thread, and the handler's answer goes back to the page's callback. When a page has
+ * finished loading, the screens hear of it on the event bus: PAGE_LOADED, or PAGE_FAILED when the
+ * page could not be loaded.
  */
 public class BridgeWebView extends WebView {
 
-    private static final String BRIDGE = "WebViewJavascriptBridge";
+	public static final int PAGE_LOADED = 589843;
+	public static final int PAGE_FAILED = 589844;
 
-    private final Map<String, JsMessageHandler> handlers = new HashMap<String, JsMessageHandler>();
-    private JsMessageHandler defaultHandler = new DefaultBridgeHandler();
-    private boolean error;
+	static final String NATIVE_NAME = "WoMailBridgeNative";
 
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        addBridge();
-    }
+	static final String BRIDGE_SCRIPT = "(function(){if(window.WebViewJavascriptBridge){return;}"
+			+ "var callbacks={},seq=0;"
+			+ "window.WebViewJavascriptBridge={"
+			+ "callHandler:function(name,data,callback){var id='';"
+			+ "if(callback){id='cb_'+(++seq);callbacks[id]=callback;}"
+			+ NATIVE_NAME + ".invoke(name||'',typeof data==='string'?data:JSON.stringify(data),id);},"
+			+ "send:function(data,callback){this.callHandler('',data,callback);},"
+			+ "_respond:function(id,data){var cb=callbacks[id];if(cb){delete callbacks[id];cb(data);}}};"
+			+ "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
+			+ "document.dispatchEvent(e);})();";
 
-    public BridgeWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        addBridge();
-    }
+	private final Map<String, JsMessageHandler> handlers = new HashMap<String, JsMessageHandler>();
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private JsMessageHandler defaultHandler = new DefaultBridgeHandler();
+	private WebViewClient client;
+	private boolean error;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        addBridge();
-    }
+	public BridgeWebView(Context context) {
+		super(context);
+		setup();
+	}
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void addBridge() {
-        getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new Bridge(), BRIDGE);
-    }
+	public BridgeWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setup();
+	}
 
-    /** Sets the view up for its pages; subclasses add their own settings. */
-    public void init() {
-        getSettings().setJavaScriptEnabled(true);
-    }
+	public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setup();
+	}
 
-    public void setDefaultHandler(JsMessageHandler handler) {
-        defaultHandler = handler;
-    }
+	@SuppressLint({ "AddJavascriptInterface", "SetJavaScriptEnabled" })
+	private void setup() {
+		super.setWebViewClient(new BridgeClient());
+		addJavascriptInterface(new NativeBridge(), NATIVE_NAME);
+	}
 
-    public void registerHandler(String name, JsMessageHandler handler) {
-        handlers.put(name, handler);
-    }
+	/** Turns on what the bridge needs; subclasses add their own settings. */
+	@SuppressLint("SetJavaScriptEnabled")
+	public void init() {
+		getSettings().setJavaScriptEnabled(true);
+	}
 
-    /** Whether the last page failed to load; a new load starts without an error. */
-    public void setError(boolean error) {
-        this.error = error;
-    }
+	public void setDefaultHandler(JsMessageHandler handler) {
+		defaultHandler = handler;
+	}
 
-    private void dispatch(String handlerName, String data, final String callbackId) {
-        JsMessageHandler handler = handlers.get(handlerName);
-        if (handler == null) {
-            handler = defaultHandler;
-        }
-        if (handler == null) {
-            return;
-        }
-        handler.handle(data, new JsCallback() {
-            @Override
-            public void respond(final String reply) {
-                if (callbackId == null || callbackId.length() == 0) {
-                    return;
-                }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadUrl("javascript:" + BRIDGE + "._handleResponse(" + JSONObject.quote(callbackId)
-                                + "," + JSONObject.quote(reply == null ? "" : reply) + ");");
-                    }
-                });
-            }
-        });
-    }
+	public void registerHandler(String name, JsMessageHandler handler) {
+		if (handler != null) {
+			handlers.put(name, handler);
+		}
+	}
 
-    /** What the page sees as WebViewJavascriptBridge; its calls arrive off the main thread. */
-    private final class Bridge {
-        @JavascriptInterface
-        public void send(final String handlerName, final String data, final String callbackId) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch(handlerName, data, callbackId);
-                }
-            });
-        }
-    }
+	/** Whether the last page failed to load; cleared before a new load. */
+	public boolean isError() {
+		return error;
+	}
+
+	public void setError(boolean error) {
+		this.error = error;
+	}
+
+	/** The given client gets the page events; the bridge keeps its own client underneath. */
+	@Override
+	public void setWebViewClient(WebViewClient client) {
+		this.client = client;
+	}
+
+	/** Delivers a page's message to its handler; an empty callback id means no answer is wanted. */
+	void dispatch(String name, String data, final String callbackId) {
+		JsMessageHandler handler = handlers.get(name);
+		if (handler == null) {
+			handler = defaultHandler;
+		}
+		if (handler == null) {
+			return;
+		}
+		JsCallback callback = new JsCallback() {
+			@Override
+			public void respond(String answer) {
+				if (callbackId != null && callbackId.length() > 0) {
+					evaluateJavascript("WebViewJavascriptBridge._respond(" + JSONObject.quote(callbackId)
+							+ "," + JSONObject.quote(answer == null ? "" : answer) + ");", null);
+				}
+			}
+		};
+		handler.handle(data, callback);
+	}
+
+	class NativeBridge {
+		@JavascriptInterface
+		public void invoke(final String name, final String data, final String callbackId) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					dispatch(name, data, callbackId);
+				}
+			});
+		}
+	}
+
+	class BridgeClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return client != null && client.shouldOverrideUrlLoading(view, url);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+			return client != null && client.shouldOverrideUrlLoading(view, request);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (client != null) {
+				client.onPageStarted(view, url, favicon);
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			view.evaluateJavascript(BRIDGE_SCRIPT, null);
+			if (client != null) {
+				client.onPageFinished(view, url);
+			}
+			ActivityStateRegistry.handlerRegistry.post(error ? PAGE_FAILED : PAGE_LOADED, 0);
+		}
+
+		@Override
+		public void onLoadResource(WebView view, String url) {
+			if (client != null) {
+				client.onLoadResource(view, url);
+			}
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			error = true;
+			if (client != null) {
+				client.onReceivedError(view, errorCode, description, failingUrl);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError err) {
+			if (request.isForMainFrame()) {
+				error = true;
+			}
+			if (client != null) {
+				client.onReceivedError(view, request, err);
+			}
+		}
+
+		@Override
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError sslError) {
+			if (client != null) {
+				client.onReceivedSslError(view, handler, sslError);
+			} else {
+				super.onReceivedSslError(view, handler, sslError);
+			}
+		}
+	}
 }

@@ -1,8 +1,9 @@
 package com.jalnovia.mail.ui.mainpage.utils.javascriptbridge;
 
 /**
- * The page's callback for one message: respond hands the answer back to it.
+ * Sends an answer back to the page's callback for one bridge message.
  */
 public interface JsCallback {
-    void respond(String data);
+
+	void respond(String data);
 }
