@@ -86,7 +86,7 @@ public class WoMailApplication extends CoreApplication {
 
 	private ActivityLifecycleTracker mailManager;
 
-	public ActivityLifecycleTracker getMailManager() {
+	public ActivityLifecycleTracker getAppStateMonitor() {
 		return mailManager;
 	}
 
@@ -349,6 +349,11 @@ public class WoMailApplication extends CoreApplication {
 		return getPreferences(1);
 	}
 
+	// The names the screens call the default preferences by.
+	public static SharedPreferences getPrefs() { return getDefaultPreferences(); }
+	public static SharedPreferences getAppPreferences() { return getDefaultPreferences(); }
+	public static SharedPreferences getPreferences() { return getDefaultPreferences(); }
+
 	public static SharedPreferences getPreferences(int type) {
 		if (type != 1 && getInstance().currentAccount != null) {
 			return new EncryptedPreferences(getInstance().getSharedPreferences("womail" + "_" + getInstance().currentAccount,
@@ -574,6 +579,13 @@ public class WoMailApplication extends CoreApplication {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		StatusResponseHandler responseHandler = new StatusResponseHandler(WoMailApplication.this);
 		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
+	}
+
+	/** A login request is out; its reply handler clears it. */
+	public static boolean loginPending = false;
+
+	public static void onLoginStarted() {
+		loginPending = true;
 	}
 
 	public static boolean isSyncing = false;
