@@ -52,7 +52,7 @@ public class SecretActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.secret_page);
-        mailCount = MailQueryManager.getInstance().getMailCount(this);
+        mailCount = MailQueryManager.getInstance().getTotalMailCount(this);
         backButton = (ImageView) findViewById(R.id.iv_left_button);
         backButton.setImageDrawable(this.getResources().getDrawable(R.drawable.womail_btn_top_back));
         backButton.setOnClickListener(new SecretCloseListener(this));

@@ -168,16 +168,16 @@ public class SecretPagerAdapter extends ViewPagerAdapter {
                     FlowPageItem fItem = (FlowPageItem) item;
                     topIcon.setImageResource(R.drawable.secret_page_flow);
                     updateIndicator(pointGroup, items.size(), position);
-                    cardNum1.setText(fItem.getCardNumber());
+                    cardNum1.setText(fItem.getName());
                     tv1.setText("有多少资讯被一手掌握?");
                     tv2.setText("莫因流量错过世间美好>>");
                     tv2.setOnClickListener(new OpenFlowOrderListener(this));
                     topIcon.setImageResource(R.drawable.secret_page_flow);
-                    tv6.setText(fItem.getUsedFlow() + "M");
-                    String tmp = fItem.getUsedFlow() + "M";
+                    tv6.setText(fItem.getUsed() + "M");
+                    String tmp = fItem.getUsed() + "M";
 
                     tv6.setText(buildHighlightedText(tmp, context.getResources().getColor(R.color.secter_page_data_text_color), 0, tmp.length()-1));
-                    tmp = fItem.getSurplusFlow() + "M";
+                    tmp = fItem.getTotal() + "M";
                     tv5.setText(buildHighlightedText(tmp, context.getResources().getColor(R.color.secter_page_data_text_color), 0, tmp.length()-1));
 
                     tv7.setText("流量已使用");
@@ -194,9 +194,9 @@ public class SecretPagerAdapter extends ViewPagerAdapter {
                     tv7.setText("本月邮件累计");
                     tv4.setText("阅读字数");
 
-                    String tmp = mItem.getMailCount() + "封";
+                    String tmp = mItem.getTitle() + "封";
                     tv6.setText(buildHighlightedText(tmp, context.getResources().getColor(R.color.secter_page_data_text_color), 0, tmp.length()-1));
-                    String words = mItem.getWordCount() + "字";
+                    String words = mItem.getSummary() + "字";
 
                     StringBuilder ss = new StringBuilder();
                     ss.append("相当于读了一");
@@ -251,12 +251,12 @@ public class SecretPagerAdapter extends ViewPagerAdapter {
                 // call distance
                 case 102: {
                     DistancePageItem dItem = (DistancePageItem) item;
-                    String tmp = dItem.getDistance() + "公里";
+                    String tmp = dItem.getDetail() + "公里";
                     // Here the unit is two characters, so the highlight ends at length-2. For
                     // example, "12.5公里" has length 6, giving range 0..4 = "12.5".
                     tv5.setText(buildHighlightedText(tmp, context.getResources().getColor(R.color.secter_page_data_text_color), 0, tmp.length()-2));
 
-                    tmp = dItem.getCallMinutes() + "分钟";
+                    tmp = dItem.getText() + "分钟";
                     tv6.setText(buildHighlightedText(tmp, context.getResources().getColor(R.color.secter_page_data_text_color), 0, tmp.length()-2));
                     updateIndicator(pointGroup, items.size(), position);
                     tv1.setText("有多少距离被话语消除?");

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.database.OAuthInitializer;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class GmailAccountDao {
 	 * 保存令牌
 	 * @param account
 	 */
-	public synchronized void saveToken(OAuthAccount account){
+	public synchronized void saveToken(GmailUserInfo account){
 		SQLiteDatabase db=dbHelper.getWritableDatabase();
 		if(db.isOpen()){
 			ContentValues values = new ContentValues();
-			values.put("user_email", account.getUserEmail());
+			values.put("user_email", account.getEmail());
 			values.put("access_token", account.getAccessToken());
 			values.put("token_type", account.getTokenType());
 			values.put("expires_in", account.getExpiresIn());
@@ -75,11 +75,11 @@ public class GmailAccountDao {
 	 * @param id
 	 * @param account
 	 */
-	public synchronized void updateToken(int id,OAuthAccount account){
+	public synchronized void updateToken(int id,GmailUserInfo account){
 		SQLiteDatabase db=dbHelper.getWritableDatabase();
 		if(db.isOpen()){
 			ContentValues values = new ContentValues();
-			values.put("user_email", account.getUserEmail());
+			values.put("user_email", account.getEmail());
 			values.put("access_token", account.getAccessToken());
 			values.put("token_type", account.getTokenType());
 			values.put("expires_in", account.getExpiresIn());
@@ -95,14 +95,14 @@ public class GmailAccountDao {
 	/**
 	 * 取令牌
 	 */
-	public synchronized List<OAuthAccount> loadTokens(){
+	public synchronized List<GmailUserInfo> loadTokens(){
 		// Returns null, never an empty list, when the table is empty or the database is not open.
 		// Callers must check for null.
 		SQLiteDatabase db=dbHelper.getReadableDatabase();
 		if(db.isOpen()){
 			Cursor cursor = db.query("UserInfo", new String[]{"_id","user_email","access_token","token_type","expires_in","refresh_token"}, null, null, null, null, null);
 			if(cursor!=null && cursor.getCount()>0){
-				List<OAuthAccount> accounts=new ArrayList<OAuthAccount>();
+				List<GmailUserInfo> accounts=new ArrayList<GmailUserInfo>();
 				while(cursor.moveToNext()){
 					int idIndex=cursor.getColumnIndex("_id");
 					int emailIndex=cursor.getColumnIndex("user_email");
@@ -117,7 +117,7 @@ public class GmailAccountDao {
 					// expires_in is read back as text, matching its varchar column.
 					String expireIn=cursor.getString(expireInIndex);
 					String refreshToken=cursor.getString(refreshTokenIndex);
-					accounts.add(new OAuthAccount(id, email, accessToken, tokenType, expireIn, refreshToken));
+					accounts.add(new GmailUserInfo(id, email, accessToken, tokenType, expireIn, refreshToken));
 				}
 				db.close();
 				return accounts;
