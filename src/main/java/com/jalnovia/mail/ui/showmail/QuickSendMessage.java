@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
 import com.jalnovia.mail.business.operation.MessageSelectionHelper;
-import com.jalnovia.mail.core.manager.AccountAouthManager;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -200,10 +200,10 @@ public class QuickSendMessage implements
 	 * Handles the token refresh started by checkErroCodeAndMsg. A failed refresh opens the login
 	 * page for the current mail.
 	 */
-	private AccountAouthManager.AuthCallback aouthIsSuccessLin = new AccountAouthManager.AuthCallback() {
+	private AccountAuthManager.AuthCallback aouthIsSuccessLin = new AccountAuthManager.AuthCallback() {
 
 		@Override
-		public void getAouthIsSuccess(AccountAouthManager.RefreshT result) {
+		public void getAouthIsSuccess(AccountAuthManager.AuthResult result) {
 
 			switch (result) {
 			case TOKEN_S:
@@ -238,7 +238,7 @@ public class QuickSendMessage implements
 		// the code.
 		if (!TextUtils.isEmpty(errorcode)) {
 			if (errorcode.equals("10001") || errorcode.equals("10002")) {// token失效
-				AccountAouthManager.getInstance().refreshAccount(
+				AccountAuthManager.getInstance().refreshAccount(
 						MailAccountService.getInstance().getCurrentMail(),
 						aouthIsSuccessLin);
 			}
@@ -974,11 +974,11 @@ public class QuickSendMessage implements
 
 						private void tokenEngine(final Account account,
 								final Message message) {
-							AccountAouthManager.getInstance().refreshAccount(
-									account.getEmail(), new AccountAouthManager.AuthCallback() {
+							AccountAuthManager.getInstance().refreshAccount(
+									account.getEmail(), new AccountAuthManager.AuthCallback() {
 										@Override
 										public void getAouthIsSuccess(
-												AccountAouthManager.RefreshT result) {
+												AccountAuthManager.AuthResult result) {
 											switch (result) {
 											case TOKEN_S:
 												messagingControllerSendMessage(

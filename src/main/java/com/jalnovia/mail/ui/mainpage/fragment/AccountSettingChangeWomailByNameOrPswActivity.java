@@ -22,7 +22,7 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.WomailRename;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.core.manager.MailAccountService;
-import com.jalnovia.mail.core.manager.AuthManager;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.event.HandlerRegistry;
@@ -91,7 +91,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
         return curSettingMail;
     }
 
-    AuthManager.AuthCallback renameCallback = new AuthResultListener(this);
+    AccountAuthManager.AuthCallback renameCallback = new AuthResultListener(this);
 
     BridgeWebView webView;
 
