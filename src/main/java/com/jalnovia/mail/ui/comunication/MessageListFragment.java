@@ -51,6 +51,8 @@ import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.store.local.LocalFolder;
 import com.melletix.k9.provider.EmailProvider;
 import com.melletix.k9.search.LocalSearch;
+import com.melletix.k9.search.SearchSpecification;
+import com.jalnovia.mail.ui.showmail.ReadMailActivity;
 import com.roamer.slidelistview.SlideListView;
 
 import java.util.ArrayList;
@@ -604,6 +606,18 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         }
         Cursor cursor = cursorAt(listPosition);
         if (cursor == null) {
+            return;
+        }
+        // A row that stands for a conversation opens the reader on the whole thread.
+        int threadCountColumn = cursor.getColumnIndex("thread_count");
+        if (threadedList && threadCountColumn >= 0 && cursor.getInt(threadCountColumn) > 1
+                && !"广告邮件".equals(cursor.getString(5))) {
+            LocalSearch thread = new LocalSearch();
+            thread.addAccountUuid(account.getUuid());
+            thread.and(SearchSpecification.Searchfield.THREAD_ID, cursor.getString(15),
+                    SearchSpecification.Attribute.EQUALS);
+            ReadMailActivity.actionDisplayMeailDetail(activityContext, selectionHelper.cursorToReference(cursor),
+                    thread, false);
             return;
         }
         handler.sendMessage(handler.obtainMessage(20004, selectionHelper.cursorToReference(cursor)));
