@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.http.HttpClient2;
+import com.valmetra.sdk.net.HttpClient2;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.DownloadsContract;
 import com.valmetra.sdk.util.Logger2;

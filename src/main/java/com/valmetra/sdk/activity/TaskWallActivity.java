@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.valmetra.sdk.R;
-import com.valmetra.sdk.api.UrlBuilder;
+import com.valmetra.sdk.config.UrlBuilder;
 import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.model.TaskItem;
 import com.valmetra.sdk.net.HttpClient2;
@@ -137,11 +137,11 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TaskItem item = popupList.getTaskItem(position);
+		TaskItem item = popupList.getItem(position);
 		Logger2.log("TaskWallActivity", item.getName());
 		webView.loadUrl(Constants.getCategoryUrl(item.getId()));
 		if(popupList != null){
-			popupList.hide();
+			popupList.dismiss();
 		}
 	}
 	@Override

@@ -128,7 +128,7 @@ public class AuthLoginActivity extends BaseActivity2 {
 
         ((Button) findViewById(ResourceUtils.getId(AuthLoginActivity.this,"confirmButton"))).setEnabled(false);
         // Without a password, the link offers to set one instead of changing it.
-        if (!getUserManager().getProfile().hasPassword()) {
+        if (!getUserManager().getProfile().getHasStaticPassword()) {
             ((TextView) findViewById(ResourceUtils.getId(this,"changePasswordTextView"))).setText(ResourceUtils.getString(this,"set_password"));
         }
         ((TextView) findViewById(ResourceUtils.getId(AuthLoginActivity.this,"changePasswordTextView"))).setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class UIDAuthService extends Service {
         syncNetTime();
 
         // 如无注册，则自动注册
-        if (StringUtils2.isEmpty(userManager.getProfile().getOpenId())) {
+        if (StringUtils2.isEmpty(userManager.getProfile().getUserId())) {
             Log.d(TAG, "Local OpenID is empty and auto register now");
             userManager.autoRegister(new JsonResponseCallback() {
                 @Override

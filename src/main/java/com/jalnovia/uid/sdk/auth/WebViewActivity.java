@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.a.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity2;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.d.LoadingDialog;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.jalnovia.uid.sdk.activity.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity2;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.c.StringUtils2;
 import com.jalnovia.uid.sdk.c.ToastUtils;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.activity.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity2;
 import com.jalnovia.uid.sdk.c.CryptoUtils;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.c.StringUtils2;

@@ -12,6 +12,7 @@ public class UserInfo {
 	private String state = "";
 	private boolean hasStaticPassword = false;
 	private String password = "";
+	private String phone = "";
 
 	public UserInfo(Context context) {
 		this.context = context;
@@ -57,6 +58,10 @@ public class UserInfo {
 		this.password = password;
 	}
 	
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	public void save() {
 		SharedPreferences sp = context.getSharedPreferences("com.jalnovia.uid.sdk.user", 0);
 		SharedPreferences.Editor e = sp.edit();

@@ -78,6 +78,11 @@ public class UserManager {
 			public void onFailed(String errorCode, String errorDesc) {
 				callback.onFailed(errorCode, errorDesc);
 			}
+
+			@Override
+			public void onException(OUCException exception) {
+				callback.onException(exception);
+			}
 		});
 	}
 	
@@ -120,12 +125,12 @@ public class UserManager {
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
 				user.setImsi(imsi);
-				user.setMobile(password);
+				user.setPassword(password);
 				JSONObject userInfo = JsonUtils.getJSONObject(response, "body", null);
 				if (userInfo != null) {//只有在第一次注册时，服务器才会返回此对象
 					user.setPhone(JsonUtils.getString(userInfo, "mobile", ""));
 					user.setUserId(JsonUtils.getString(userInfo, "userId", ""));
-					user.setHasPassword(JsonUtils.getBoolean(userInfo, "hasPassword", false));
+					user.setHasStaticPassword(JsonUtils.getBoolean(userInfo, "hasPassword", false));
 					user.setState(JsonUtils.getString(userInfo, "state", ""));
 				}
 				
@@ -137,6 +142,11 @@ public class UserManager {
 			@Override
 			public void onFailed(String errorCode, String errorDesc) {
 				callback.onFailed(errorCode, errorDesc);
+			}
+
+			@Override
+			public void onException(OUCException exception) {
+				callback.onException(exception);
 			}
 		});
 	}
@@ -157,7 +167,7 @@ public class UserManager {
 				UserInfo user = getProfile();
 				user.setPhone(JsonUtils.getString(response, "mobile", ""));
 				user.setUserId(JsonUtils.getString(response, "userId", ""));
-				user.setHasPassword(JsonUtils.getBoolean(response, "hasPassword", false));
+				user.setHasStaticPassword(JsonUtils.getBoolean(response, "hasPassword", false));
 				user.setState(JsonUtils.getString(response, "state", ""));
 				getProfile().save();
 				callback.onSuccess(response);
@@ -166,6 +176,11 @@ public class UserManager {
 			@Override
 			public void onFailed(String errorCode, String errorDesc) {
 				callback.onFailed(errorCode, errorDesc);
+			}
+
+			@Override
+			public void onException(OUCException exception) {
+				callback.onException(exception);
 			}
 		});
 	}
@@ -205,7 +220,7 @@ public class UserManager {
     	
         user.setImsi(JsonUtils.getString(imsi, user.getImsi()));
         user.setUserId(JsonUtils.getString(userId, user.getUserId()));
-        user.setHasPassword(hasPassword);
+        user.setHasStaticPassword(hasPassword);
         user.setState(JsonUtils.getString(state, user.getState()));
         user.setPassword(JsonUtils.getString(password, user.getPassword()));
         

@@ -1,0 +1,10 @@
+package com.jalnovia.uid.sdk.utils;
+
+import android.content.Context;
+
+public class DeviceUtils {
+
+	public static int dip2px(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
