@@ -181,9 +181,14 @@ public class MessagingController {
         }
     }
 
+    /**
+     * Makes a local folder for each folder of the server and for each special folder. Local
+     * folders that an IMAP server no longer has are removed; a POP3 account's own folders stay.
+     */
     private void refreshRemoteFolders(Account account, LocalStore localStore) throws MessagingException {
+        RemoteStore remoteStore = (RemoteStore) account.getRemoteStore();
         Set<String> names = new HashSet<String>();
-        for (RemoteFolder folder : ((RemoteStore) account.getRemoteStore()).getPersonalNamespaces(false)) {
+        for (RemoteFolder folder : remoteStore.getPersonalNamespaces(false)) {
             names.add(folder.getName());
         }
         Set<String> special = new HashSet<String>();
@@ -193,7 +198,7 @@ public class MessagingController {
             special.add(account.getStartedFolderName());
         }
         for (LocalFolder folder : localStore.getPersonalNamespaces(false)) {
-            if (!names.contains(folder.getName()) && !special.contains(folder.getName())) {
+            if (remoteStore.isImap() && !names.contains(folder.getName()) && !special.contains(folder.getName())) {
                 folder.delete();
             }
         }
@@ -227,6 +232,8 @@ public class MessagingController {
     public void synchronizeMailboxSynchronous(Account account, String folder, MessagingListener listener,
             Folder providedRemoteFolder) throws AuthenticationFailedException, AuthenticationTokenFailedException {
         Set<MessagingListener> listeners = listeners(listener);
+        // The login's listener takes a new account out of this map when the check finishes.
+        boolean newAccount = K9.addNewAccount.containsKey(account);
         for (MessagingListener l : listeners) {
             l.synchronizeMailboxStarted(account, folder);
         }
@@ -257,7 +264,7 @@ public class MessagingController {
 
             List<LocalMessage> newUnread = new ArrayList<LocalMessage>();
             int newMessages = 0;
-            for (MimeMessage remote : remoteFolder.getMessages(localFolder.getVisibleLimit())) {
+            for (RemoteFolder.RemoteMessage remote : remoteFolder.getMessages(localFolder.getVisibleLimit())) {
                 if (!localUids.contains(remote.getUid())) {
                     if (remote.isSet(Flag.DELETED)) {
                         continue;
@@ -278,9 +285,8 @@ public class MessagingController {
             }
             localFolder.setLastChecked(System.currentTimeMillis());
             reportFinished(account, folder, localFolder, remoteFolder.getMessageCount(), newMessages, listeners);
-            if (folder.equals(account.getInboxFolderName())) {
+            if (folder.equals(account.getInboxFolderName()) && !newAccount) {
                 notifyNewMail(account, folder, newUnread);
-                K9.addNewAccount.remove(account);
             }
         } catch (AuthenticationFailedException e) {
             reportSyncFailure(account, folder, e, listeners);
@@ -320,7 +326,7 @@ public class MessagingController {
         }
     }
 
-    private static void updateFlags(LocalMessage local, MimeMessage remote) throws MessagingException {
+    private static void updateFlags(LocalMessage local, Message remote) throws MessagingException {
         if (local == null) {
             return;
         }
@@ -335,11 +341,10 @@ public class MessagingController {
         }
     }
 
-    /** Unread and flagged messages over the account's folders. */
-    public AccountStats getAccountStats(Account account) throws MessagingException {
+    /** Flagged messages over the account's folders. */
+    private AccountStats getAccountStats(Account account) throws MessagingException {
         AccountStats stats = new AccountStats();
         for (LocalFolder folder : account.getLocalStore().getPersonalNamespaces(false)) {
-            stats.unreadMessageCount += folder.getUnreadMessageCount();
             stats.flaggedMessageCount += folder.getFlaggedMessageCount();
         }
         return stats;
@@ -559,6 +564,8 @@ public class MessagingController {
     /**
      * Copies the messages to the destination folder and hides them in their own; the server
      * moves them (IMAP). The hidden rows keep their uids until the server no longer lists them.
+     * The copies get local uids (a uid names a message of one server folder only); the next
+     * check of the destination puts the server's copy in their place.
      */
     public void moveMessages(final Account account, final String folderName, final List<? extends Message> messages,
             final String destination, MessagingListener listener) {
@@ -584,7 +591,9 @@ public class MessagingController {
         for (Message message : messages) {
             LocalMessage local = source.getMessage(message.getUid());
             if (local != null) {
-                copies.add(local.clone());
+                LocalMessage copy = local.clone();
+                copy.setUid(null);
+                copies.add(copy);
                 local.setFlag(Flag.DELETED, true);
             }
         }
@@ -607,18 +616,22 @@ public class MessagingController {
         deleteMessages(account, folderName, Collections.singletonList(message), listener);
     }
 
-    /** Deletes messages of the local store, grouped by their folders. */
+    /** Deletes messages of the local store, grouped by account and folder. */
     public void deleteMessages(List<? extends Message> messages, MessagingListener listener) {
-        Map<LocalFolder, List<Message>> byFolder = new LinkedHashMap<LocalFolder, List<Message>>();
+        Map<String, List<Message>> byFolder = new LinkedHashMap<String, List<Message>>();
+        Map<String, LocalFolder> folders = new LinkedHashMap<String, LocalFolder>();
         for (Message message : messages) {
             LocalFolder folder = (LocalFolder) message.getFolder();
-            if (!byFolder.containsKey(folder)) {
-                byFolder.put(folder, new ArrayList<Message>());
+            String key = folder.getAccount().getUuid() + "/" + folder.getName();
+            if (!byFolder.containsKey(key)) {
+                byFolder.put(key, new ArrayList<Message>());
+                folders.put(key, folder);
             }
-            byFolder.get(folder).add(message);
+            byFolder.get(key).add(message);
         }
-        for (Map.Entry<LocalFolder, List<Message>> entry : byFolder.entrySet()) {
-            deleteMessages(entry.getKey().getAccount(), entry.getKey().getName(), entry.getValue(), listener);
+        for (Map.Entry<String, List<Message>> entry : byFolder.entrySet()) {
+            LocalFolder folder = folders.get(entry.getKey());
+            deleteMessages(folder.getAccount(), folder.getName(), entry.getValue(), listener);
         }
     }
 
@@ -864,12 +877,11 @@ public class MessagingController {
 
     /**
      * Announces new unread mail, unless notifications are off (the account's or the push
-     * settings'), the account was just added, or all of it comes from the account's own address
-     * when that is not wanted. The sound and vibration come once per check and never in the
+     * settings'), or all of it comes from the account's own address when that is not wanted. The sound and vibration come once per check and never in the
      * silent period.
      */
     private void notifyNewMail(Account account, String folder, List<LocalMessage> messages) {
-        if (!account.isNotifyNewMail() || !K9.togPushIsOpen || K9.addNewAccount.containsKey(account)) {
+        if (!account.isNotifyNewMail() || !K9.togPushIsOpen) {
             return;
         }
         List<LocalMessage> shown = new ArrayList<LocalMessage>();

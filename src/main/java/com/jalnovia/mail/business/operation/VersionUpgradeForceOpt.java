@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.data.update.CheckUpdateResponseModel;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 import java.io.Serializable;
 
@@ -75,8 +75,6 @@ public class VersionUpgradeForceOpt extends SerializableHandler {
     @Override
     public void handleFailure(String errorMsg, boolean needRetry, TaskInfo taskInfo) {
         NetworkUtils.logDebug(true, "VersionUpgradeForceBussinessOpt hanldeFailResuilt");
-        // Failure handling is left to SerializableHandler; this method itself sends no status 3.
-        super.handleFailure(errorMsg, needRetry, taskInfo);
     }
 
     private void checkVersion(String currentVersion, CheckUpdateResponseModel modelD) {

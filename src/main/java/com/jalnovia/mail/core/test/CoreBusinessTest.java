@@ -23,7 +23,7 @@ import com.jalnovia.mail.business.data.login.AddAccoutMode;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.state.ActivityStateRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 public class CoreBusinessTest extends Activity{
 
@@ -36,7 +36,7 @@ public class CoreBusinessTest extends Activity{
     @SuppressLint("HandlerLeak")
     Handler eventHandler = new CoreTestHandler(CoreBusinessTest.this);
 
-    AccountAuthManager.AuthCallback networkListener = new TestAuthCallback(CoreBusinessTest.this);
+    AccountAuthManager.AuthCallback networkListener = new AuthCallback(CoreBusinessTest.this);
     
     private boolean isReady = false;
 
@@ -53,7 +53,7 @@ public class CoreBusinessTest extends Activity{
             Config.setDebugEnabled(true);
             CoreApplication.init(getApplication());
             
-            ServiceRegistry.register();
+            ServiceRegistry.init();
             ApiRequestFactory.install();
             Intent coreServiceIntent = new Intent(this, CoreService.class);
             startService(coreServiceIntent);
@@ -105,15 +105,15 @@ public class CoreBusinessTest extends Activity{
         AddAccoutMode user = new AddAccoutMode();
         user.setMail("13000000000");
         user.setPassword("YOUR_PASSWORD");
-        CoreEngine.getInstance().getTaskSender().dispatch(16394, user);
+        CoreEngine.getInstance().getTaskSender().send(16394, user);
         
         showMessage("开始测试登录等功能，请等待。。。");
     }
 
 
-    class PrefixedListener<T> implements ActivityStateRegistry.DataCallback<T> {
+    class ResponseListener<T> implements ActivityStateRegistry.DataCallback<T> {
         private String prefix;
-        public PrefixedListener(String prefix) {
+        public ResponseListener(String prefix) {
             this.prefix = prefix;
         }
         
@@ -123,7 +123,7 @@ public class CoreBusinessTest extends Activity{
         }
     }
     
-    class ResultListener implements ActivityStateRegistry.ErrorCallback {
+    class ErrorListener implements ActivityStateRegistry.ErrorCallback {
 
         @Override
         public void onEvent(int errorType, String errorCode, String errorMsg) {
@@ -162,7 +162,7 @@ public class CoreBusinessTest extends Activity{
     }
     
     final void requestData() {
-        CoreEngine.getInstance().getTaskSender().dispatch(28674, null);
+        CoreEngine.getInstance().getTaskSender().send(28674, null);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.core.test;
 
 import com.jalnovia.mail.business.data.discover.AdEntity;
-import com.jalnovia.mail.business.data.discover.AppEntity;
+import com.jalnovia.mail.business.data.discover.ServiceEntity;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.discover.DiscoverActivity;
 
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class DiscoverTest extends DiscoverActivity {
     @Override
-    public void showContent(String modelName, List<AdEntity> adEntities, List<AppEntity> appEntities) {
+    public void showContent(String modelName, List<AdEntity> adEntities, List<ServiceEntity> appEntities) {
         String logStr = "the m:" + modelName + ";ads:" + adEntities + "apps:" + appEntities;
         DialogUtils.logTagged("DiscoverTest", logStr);
         DialogUtils.showText(logStr);
