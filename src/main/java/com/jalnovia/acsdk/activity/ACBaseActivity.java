@@ -1,7 +1,5 @@
 package com.jalnovia.acsdk.activity;
 
-import http.UrlParser;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
@@ -34,6 +32,7 @@ import android.util.Log;
 
 import at.bitfire.ical4android.TaskProvider;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.acsdk.AccountSettings;
 import com.jalnovia.acsdk.DavResourceFinder;
 import com.jalnovia.acsdk.DavService;
@@ -58,6 +57,8 @@ import com.jalnovia.acsdk.resource.LocalTaskList;
 import com.jalnovia.acsdk.util.FormatUtil;
 
 import java.net.URI;
+
+import okhttp3.HttpUrl;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class ACBaseActivity extends Activity {
         this.mContext = activity;
         this.mLoaderManager = activity.getLoaderManager();
         Bundle bundle = new Bundle(1);
-        LoginCredentials credentials = new LoginCredentials(URI.create("http://203.0.113.10:10080/wodav/"), accountname, accountPWD);
+        LoginCredentials credentials = new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), accountname, accountPWD);
         bundle.putParcelable(ARG_LOGIN_CREDENTIALS, credentials);
         mLoaderManager.initLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
@@ -786,7 +787,7 @@ public class ACBaseActivity extends Activity {
             try {
                 ContentProviderClient provider = context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
                 LocalAddressBook addressBook = new LocalAddressBook(mAccount, provider);
-                uploadLocalCantactsResult = mDavResourceFinder.uploadAllLocalContact(UrlParser.parse(mCollectionUrl), addressBook);
+                uploadLocalCantactsResult = mDavResourceFinder.uploadAllLocalContact(HttpUrl.parse(mCollectionUrl), addressBook);
             } catch (Exception e) {
                 e.printStackTrace();
             }
