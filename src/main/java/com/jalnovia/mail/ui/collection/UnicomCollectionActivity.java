@@ -115,7 +115,7 @@ public class UnicomCollectionActivity extends K9Activity implements SettingCallb
 
         // A null result means no settings exist for this region code. A non-null note blocks the
         // add and is shown to the user instead.
-        providerConfig = configLoader.findChinaUnicomProvider(selectedArea.detail);
+        providerConfig = configLoader.findProviderByArea(selectedArea.detail);
 
         if (providerConfig == null) {
             DialogUtils.showDialog(UnicomCollectionActivity.this, "配置有误，请重新配置。");
