@@ -31,13 +31,17 @@ import java.util.TreeMap;
  * computed from the request over the state kept in memory: accounts and passwords, the SIMs'
  * numbers, verify codes sent, tokens, traffic balances, client settings and the logs received.
  * Numbers, imsi and passwords arrive encrypted with CryptoUtil under one of the client's keys.
+ * Also the mail blacklists, the mailboxes collected into an account (proxy mail), the discover
+ * page's ads and services, and the client versions to update to.
  * Run alone with: java standin.BackendServer [port]
  */
 public class BackendServer {
     /** the key names the client encrypts request fields under */
     private static final String[] KEYS = {"aiwmMobile", "aiwmDevice", "CRYPTO_KEY_PLACEHOLDER",
             "ENCRYPTION_KEY_PLACEHOLDER", "YOUR_MOBILE_KEY", "YOUR_ENCRYPTION_KEY", "YOUR_DEVICE_KEY",
-            "<FREEFLOW_KEY>", "freeFlow"};
+            "<FREEFLOW_KEY>", "freeFlow", "blacklist", "WO_MAIL_ACCOUNT", "PROXY_MAIL_ACCOUNT"};
+    /** the key the collected mailboxes' addresses and passwords are sent back under */
+    private static final String PROXY_REPLY_KEY = "CRYPTO_KEY_PLACEHOLDER";
     /** the key guest account names and passwords are sent under */
     private static final String DEVICE_KEY = "YOUR_DEVICE_KEY";
     private static final String[] UNICOM_PREFIXES = {"130", "131", "132", "155", "156", "185", "186"};
@@ -60,6 +64,11 @@ public class BackendServer {
     private final Map<String, String> settings = new TreeMap<>();
     private final List<String> startLogs = new ArrayList<>();
     private final List<String> systemLogs = new ArrayList<>();
+    private final Map<String, List<String>> blacklists = new HashMap<>();   // number -> blocked addresses
+    private final Map<String, Map<String, JsonObject>> proxies = new HashMap<>(); // number -> mailbox -> settings
+    private final List<JsonObject> discoverAds = new ArrayList<>();
+    private final List<JsonObject> discoverServices = new ArrayList<>();
+    private final List<JsonObject> releases = new ArrayList<>();          // client versions, oldest first
 
     private BackendServer(int port) throws IOException {
         settings.put("LoacluseTime", "20");
@@ -121,6 +130,44 @@ public class BackendServer {
         settings.put(name, value);
     }
 
+    public synchronized List<String> blacklist(String number) {
+        return new ArrayList<>(blacklists.getOrDefault(number, Collections.emptyList()));
+    }
+
+    /**
+     * The mailboxes collected into the number's account.
+     */
+    public synchronized List<String> collectedMailboxes(String number) {
+        return new ArrayList<>(proxies.getOrDefault(number, Collections.emptyMap()).keySet());
+    }
+
+    /**
+     * An entry of the discover page: an ad (ad true) or a service, opening url.
+     */
+    public synchronized void addDiscoverItem(boolean ad, String name, String url) {
+        JsonObject item = new JsonObject();
+        String prefix = ad ? "ad" : "service";
+        List<JsonObject> list = ad ? discoverAds : discoverServices;
+        item.addProperty(prefix + "Name", name);
+        item.addProperty(prefix + "Url", url);
+        item.addProperty(prefix + "Pid", String.valueOf(list.size() + 1));
+        item.addProperty(prefix + "Type", "1");
+        list.add(item);
+    }
+
+    /**
+     * A client version that can be downloaded from url; forced when the older ones must update.
+     */
+    public synchronized void addRelease(String version, String description, String url, boolean forced) {
+        JsonObject release = new JsonObject();
+        release.addProperty("version_number", version);
+        release.addProperty("version_info_description", description);
+        release.addProperty("info_connect_downloadurl", url);
+        release.addProperty("current_update_type", forced ? "1" : "0");
+        release.addProperty("version_info_updatetype", forced ? "1" : "0");
+        releases.add(release);
+    }
+
     public synchronized List<String> startLogs() {
         return new ArrayList<>(startLogs);
     }
@@ -158,6 +205,9 @@ public class BackendServer {
         if (path.endsWith("/oauth/validateToken")) return validateToken(r);
         if (path.endsWith("/user/sendSmsLoginCode")) return sendSmsLoginCode(r);
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.contains("/rest/blacklist/")) return blacklist(r, name);
+        if (path.endsWith("/aiwmServPortal/version.json")) return latestVersion();
+        if (path.endsWith("/rest/clientVersion/clientVersionList")) return clientVersions();
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
             switch (name) {
@@ -170,6 +220,10 @@ public class BackendServer {
                 case "resetPassword": return resetPassword(in);
                 case "guestSubscribe": return guestSubscribe(in);
                 case "checkFlowPath": return checkFlow(in);
+                case "addBatchProxy": return addProxies(in);
+                case "queryproxyanddelall": return deleteProxy(in);
+                case "proxymailquery2": return queryProxies(r, in);
+                case "getAdAndSerInfo": return discover();
                 default: break;
             }
         }
@@ -383,6 +437,126 @@ public class BackendServer {
             text.append(e.getKey()).append('=').append(e.getValue());
         }
         return CryptoUtil.sign(text.toString()).equals(authorization.substring(authorization.indexOf(':') + 1));
+    }
+
+    // ---- blacklist, collected mailboxes, discover, versions ----
+
+    /**
+     * The account of a live access token, or null.
+     */
+    private String tokenAccount(String token) {
+        String[] t = token == null ? null : accessTokens.get(token);
+        return t == null || Long.parseLong(t[1]) < System.currentTimeMillis() ? null : t[0];
+    }
+
+    private Reply blacklist(Request r, String action) {
+        Map<String, String> params = r.params();
+        String account = tokenAccount(params.get("access_token"));
+        String mdn = params.get("mdn");
+        // the client appends the encrypted number unescaped, so a '+' arrives as a space
+        String number = mdn == null ? null : decode(mdn.replace(' ', '+'));
+        if (account == null || number == null || !account.startsWith(number + "@")) return json(200, result("10001", "token invalid"));
+        List<String> list = blacklists.computeIfAbsent(number, k -> new ArrayList<>());
+        if (!action.equals("query")) {
+            JsonElement addresses = r.json().get("list");
+            if (addresses == null || !addresses.isJsonArray()) return json(200, result("9999", "no list"));
+            for (JsonElement e : addresses.getAsJsonArray()) {
+                String address = e.getAsString();
+                if (action.equals("add") && !list.contains(address)) list.add(address);
+                if (action.equals("delete")) list.remove(address);
+            }
+        }
+        JsonObject out = result("0000", "ok");
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        for (String address : list) data.add(address);
+        out.add("res_data", data);
+        return json(200, out);
+    }
+
+    private static String user(String address) {
+        int at = address.indexOf('@');
+        return at < 0 ? address : address.substring(0, at);
+    }
+
+    private Reply addProxies(JsonObject in) {
+        if (!in.has("batchPhoneNum") || in.getAsJsonArray("batchPhoneNum").size() == 0) {
+            return json(200, result("9999", "no phone number"));
+        }
+        for (JsonElement phone : in.getAsJsonArray("batchPhoneNum")) {
+            Map<String, JsonObject> mailboxes = proxies.computeIfAbsent(
+                    decode(string(phone.getAsJsonObject(), "phoneNum")), k -> new java.util.LinkedHashMap<>());
+            for (JsonElement m : in.getAsJsonArray("batchProxyMail")) {
+                JsonObject mail = m.getAsJsonObject().deepCopy();
+                mail.addProperty("popUser", decode(string(mail, "popUser")));
+                mail.addProperty("popPassword", decode(string(mail, "popPassword")));
+                mailboxes.put(string(mail, "popUser"), mail);
+            }
+        }
+        return json(200, result("0", "ok"));
+    }
+
+    private Reply deleteProxy(JsonObject in) {
+        String mailbox = decode(string(in, "proxyMail"));
+        boolean removed = false;
+        if (in.has("phoneNum")) {
+            for (JsonElement phone : in.getAsJsonArray("phoneNum")) {
+                Map<String, JsonObject> mailboxes = proxies.get(user(decode(phone.getAsString())));
+                removed |= mailboxes != null && mailboxes.remove(mailbox) != null;
+            }
+        }
+        return json(200, removed ? result("0", "ok") : result("1", "not collected"));
+    }
+
+    private Reply queryProxies(Request r, JsonObject in) {
+        String account = tokenAccount(r.params().get("access_token"));
+        String number = decode(string(in, "phoneNum"));
+        if (account == null || !user(account).equals(number)) return json(200, result("10001", "token invalid"));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonObject mail : proxies.getOrDefault(number, Collections.emptyMap()).values()) {
+            JsonObject out = mail.deepCopy();
+            out.addProperty("popUser", CryptoUtil.encrypt(PROXY_REPLY_KEY, string(mail, "popUser")));
+            out.addProperty("popPassword", CryptoUtil.encrypt(PROXY_REPLY_KEY, string(mail, "popPassword")));
+            out.addProperty("phoneNum", number);
+            list.add(out);
+        }
+        JsonObject out = result("0", "ok");
+        out.add("popmail", list);
+        return json(200, out);
+    }
+
+    private Reply discover() {
+        JsonObject out = result("0000", "ok");
+        JsonObject ads = new JsonObject();
+        ads.addProperty("type", "ad");
+        com.google.gson.JsonArray adList = new com.google.gson.JsonArray();
+        discoverAds.forEach(adList::add);
+        ads.add("adList", adList);
+        JsonObject services = new JsonObject();
+        services.addProperty("type", "service");
+        com.google.gson.JsonArray serviceList = new com.google.gson.JsonArray();
+        discoverServices.forEach(serviceList::add);
+        services.add("serviceList", serviceList);
+        out.add("ad_content", ads);
+        out.add("service_content", services);
+        return json(200, out);
+    }
+
+    private Reply latestVersion() {
+        if (releases.isEmpty()) return json(404, result("404", "no release"));
+        JsonObject latest = releases.get(releases.size() - 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("versionNum", string(latest, "version_number"));
+        out.addProperty("versionDes", string(latest, "version_info_description"));
+        out.addProperty("appurl", string(latest, "info_connect_downloadurl"));
+        return json(200, out);
+    }
+
+    private Reply clientVersions() {
+        JsonObject out = result("0", "ok");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        if (!releases.isEmpty()) list.add(releases.get(releases.size() - 1));
+        out.add("listVersionInfo", list);
+        return json(200, out);
     }
 
     // ---- helpers ----
