@@ -55,6 +55,8 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 
 	public static boolean isFromLaunch = false;
 	public static boolean isAddingAccount = false;
+	/** A re-login after the account's token failed (LoginActivity.setTokenFailMode). */
+	public static boolean reLogin = false;
 	static final String TAG = LoginPageFragment.class.getSimpleName();
 	private View rootView;
 	@ViewInject(id=R.id.tv_add_mail_title)
@@ -414,7 +416,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 				StatisticsHelper.onEvent(WoMailApplication.getInstance(), "login_express", "快捷登陆");
 				break;
 			case R.id.login_page_othermail_login_bt://其它邮箱登陆引导
-				OtherMailGuideActivity.fromLoginPage = true;
+				OtherMailGuideActivity.loginFlag = true;
 				OtherMailGuideActivity.start(getActivity(), false);
 				break;
 			default:
@@ -572,7 +574,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 		// The value runs from 60 down to 0 over 60000 ms. How it steps between those ends is set
 		// by CountdownInterpolator.
 		countdownAnimator = ValueAnimator.ofInt(60, 0);
-        countdownAnimator.setInterpolator(new CountdownInterpolator(this));
+        countdownAnimator.setInterpolator(new LinearInterpolator(this));
 		countdownAnimator.addListener(new CountdownAnimatorListener(this, codeText));
 		countdownAnimator.addUpdateListener(new CountdownUpdateListener(this));
 		countdownAnimator.setDuration(60000L);

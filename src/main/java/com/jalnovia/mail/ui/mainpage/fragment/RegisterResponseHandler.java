@@ -62,8 +62,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
 
                     AccountAouthEntity entity = gson.fromJson(content, AccountAouthEntity.class);
                     MailAccountService mAccountManager = MailAccountService.getInstance();
-                    // Phone and token are cached only when the application already holds a cached
-                    // phone for this user id.
+                    // Phone and token are cached only when the user id is a mobile number.
                     boolean phoneOfCache = WoMailApplication.getInstance().isChinaMobileNumber(mUserId);
                     if (phoneOfCache) {
                         mAccountManager.saveUserCachePhone(mUserId);
