@@ -227,7 +227,7 @@ class MessageListHandler extends Handler {
                             selection, selectionArgs, sortOrder).loadInBackground();
 
                     if (cursor != null) {
-                        listFragment.adapter.swapCursor(cursor);
+                        listFragment.adapter.changeCursor(cursor);
                     }
                 }
 

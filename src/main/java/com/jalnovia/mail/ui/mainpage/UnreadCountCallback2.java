@@ -1,10 +1,12 @@
 package com.jalnovia.mail.ui.mainpage;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.jalnovia.android.wo.mc.model.MCResponse;
 import com.jalnovia.android.wo.mc.util.MCCallback;
 import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.service.UpdateIconNumberService;
 import com.jalnovia.mail.core.util.ScreenUtil;
 
 class UnreadCountCallback2 implements MCCallback {
@@ -27,6 +29,7 @@ class UnreadCountCallback2 implements MCCallback {
 
       Log.d("Test", "count unread fail" + count);
       WoMailApplication.getDefaultPreferences().edit().putInt("iconRedNumber", count).commit();
+      this.handler.activity.startService(new Intent(this.handler.activity, UpdateIconNumberService.class));
    }
 
    @Override
@@ -44,5 +47,6 @@ class UnreadCountCallback2 implements MCCallback {
 
       Log.d("Test", "count unread success" + count);
       WoMailApplication.getDefaultPreferences().edit().putInt("iconRedNumber", count).commit();
+      this.handler.activity.startService(new Intent(this.handler.activity, UpdateIconNumberService.class));
    }
 }

@@ -163,8 +163,11 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         Bundle search = getIntent().getBundleExtra(EXTRA_SEARCH);
         if (reference != null) {
             messageReference = reference.getParcelable(EXTRA_REFERENCE);
+            mail.setToAddresses(new Address[0]);
+            mail.setCcAddresses(new Address[0]);
             mail.setShowType(3);
             simpleMails.add(mail);
+            mMultiMail = mail;
             setAdapter();
             // The first reader shows the action panel until the mail is touched once.
             if (sp.getBoolean("singleMailFun", true)) {
