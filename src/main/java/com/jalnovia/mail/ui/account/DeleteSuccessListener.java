@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.ui.log.ActionLogger;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
  * Sets isDeleteSuccess before notifying the host, then switches back to INBOX if another folder
@@ -25,7 +25,7 @@ class DeleteSuccessListener implements DialogInterface.OnClickListener {
 
 		if (!"INBOX".equals(MailAccountService.getInstance().getCurrentFolder())) {// 不在收件箱时切回收件箱
 			MailAccountService.getInstance().setCurrentFolder("INBOX");	
-			ActionLogger.instance.log(20019,0);
+			ActivityStateRegistry.ActionLogger.post(20019,0);
 		}
 	}
 	

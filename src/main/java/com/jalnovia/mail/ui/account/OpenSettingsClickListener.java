@@ -21,7 +21,7 @@ class OpenSettingsClickListener implements android.content.DialogInterface.OnCli
         NetworkUtils.logDebug(true, "AccountNotificationHandler 进入设置  mail="+mailAddress);
 
         SetupStateHolder.getInstance().setCurrentPage(9);
-        owner.host.showAccountSettingsPrompt(mailAddress);
+        owner.host.onAccountNameChanged(mailAddress);
         dialog.cancel();
     }
 }

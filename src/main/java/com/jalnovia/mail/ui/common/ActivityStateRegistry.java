@@ -43,7 +43,8 @@ public class ActivityStateRegistry {
             pageRegistry = handlerRegistry, resumeListeners = handlerRegistry,
             resumeRegistry = handlerRegistry, settingState = handlerRegistry,
             stateDispatcher = handlerRegistry, tracker = handlerRegistry,
-            updateHandlers = handlerRegistry;
+            updateHandlers = handlerRegistry, accountStateHandlers = handlerRegistry,
+            settingStatusHandlers = handlerRegistry;
 
     public interface DataCallback<T> {
         void onEvent(T data);

@@ -34,7 +34,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 // token text is the body, "+", then the current milliseconds.
                 MailAccountService.getInstance().saveOauthEntry(x + "@wo.cn", String.valueOf(str) + "+" + System.currentTimeMillis());
                 MailAccountService.getInstance().addAccount(x + "@wo.cn", MailAccountService.getInstance().parseOauthEntity(String.valueOf(str) + "+" + System.currentTimeMillis()).getAccess_token(), true, false, null);
-                this.activity.onLoginSuccess();
+                this.activity.addPushEntry();
                 AutoLoginBusiness.autoLoginFlag = true;
             }
         } else if (i == 400) {

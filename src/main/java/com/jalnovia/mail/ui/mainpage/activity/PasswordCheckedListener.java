@@ -17,13 +17,13 @@ class PasswordCheckedListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked shows the password as plain text; unchecked masks it again.
         if (!isChecked) {
-            otherMailLoginActivity.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            otherMailLoginActivity.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
-            otherMailLoginActivity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            otherMailLoginActivity.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
         // The cursor is moved to the end of the text after the switch, so typing goes on after the
         // last character.
-        Editable etext = otherMailLoginActivity.passwordEdit.getText();
+        Editable etext = otherMailLoginActivity.passwordInput.getText();
         Selection.setSelection(etext, etext.length());
     }
 }

@@ -22,9 +22,9 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Done with no account entered shows a prompt instead of logging in, but still counts
             // as handled.
-            if (otherMailLoginActivity.hasAccountInput) {
-                InputUtil.hideSoftInput(otherMailLoginActivity, otherMailLoginActivity.passwordEdit);
-                otherMailLoginActivity.login();
+            if (otherMailLoginActivity.loginEnabled) {
+                InputUtil.hideSoftInput(otherMailLoginActivity, otherMailLoginActivity.passwordInput);
+                otherMailLoginActivity.submitLogin();
             } else {
                 DialogUtils.showToastText("请输入账号信息");
             }

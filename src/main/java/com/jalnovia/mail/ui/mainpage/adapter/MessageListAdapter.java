@@ -27,7 +27,7 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
-import com.jalnovia.mail.ui.statistics.action.ActionLogger;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.widget.ContactPictureLoader;
 import com.jalnovia.task.R;
 import com.melletix.k9.Account;
@@ -327,9 +327,9 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 			if(checkedIds.size() == 0 ){
 				MailQueryManager queryMgr = MailQueryManager.getInstance();
 				if(!queryMgr.isSyncing()) {
-					ActionLogger.log(20038, 0);
+					ActivityStateRegistry.ActionLogger.post(20038, 0);
 				} else if(selectedPosition != -1){
-					ActionLogger.log(20051, 0);
+					ActivityStateRegistry.ActionLogger.post(20051, 0);
 				}
 			}
 		}
@@ -555,7 +555,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 			    switch (view.getId()) {
 			        case R.id.contact_badge:
 			        case com.jalnovia.android.R.id.btn_action:
-	                    ActionLogger.log(20037, checkedIds.size());
+	                    ActivityStateRegistry.ActionLogger.post(20037, checkedIds.size());
 	                    // With no selected position the badge starts selection; once one exists it
 	                    // opens the message instead.
 	                    if (selectedPosition == -1) {

@@ -27,7 +27,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.account.SettingPageState;
-import com.jalnovia.mail.ui.event.HandlerRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
@@ -61,7 +61,7 @@ public class AccountAddFragment extends BaseFragment2 implements TextWatcher,Vie
 	private Handler handler = new Handler(new AccountAddCallback(this));
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.registerFragment("AccountAddFragment", this);
+		this.register("AccountAddFragment", this);
 	}
   @Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -80,14 +80,14 @@ public class AccountAddFragment extends BaseFragment2 implements TextWatcher,Vie
     	StatisticsHelper.initUserTracking(this.getActivity(), "pocket_setting_new");
     	// Must pair with the register call in onResume, so the handler gets no messages while the
     	// page is paused.
-    	HandlerRegistry.dispatcher.unregister(this.handler);
+    	ActivityStateRegistry.dispatcher.unregister(this.handler);
   }
   
   @Override
   public void onResume() {
 	  StatisticsHelper.switchPage(this.getActivity(), "pocket_setting_new");
 	  super.onResume();
-	  HandlerRegistry.dispatcher.register(this.handler);
+	  ActivityStateRegistry.dispatcher.register(this.handler);
   }
   
   private void initViews(){
@@ -102,7 +102,7 @@ public class AccountAddFragment extends BaseFragment2 implements TextWatcher,Vie
 	  passwordEdit.setTextColor(activity.getResources().getColor(R.color.add_more_mail_text_color));
 	  passwordEdit.setHintTextColor(activity.getResources().getColor(R.color.add_more_mail_text_color_gray));
 	  accountEdit.setListTextColor(activity.getResources().getColor(R.color.add_more_mail_text_color));
-	  accountEdit.setHintText(MailSettingActivity.accountHintText);
+	  accountEdit.setHintText(MailSettingActivity.mailType);
 	  passwordEdit.setHint("请输入密码");
 	  passwordEdit.setOnFocusChangeListener(this);
 	  pageBackground.setOnClickListener(this);
@@ -240,7 +240,7 @@ public void onClick(View v) {
   }
   public void onDestroy() {
     	super.onDestroy();
-    	this.unregisterFragment("AccountAddFragment");
+    	this.unregister("AccountAddFragment");
     }
 @Override
 public void onFocusChange(View v, boolean hasFocus) {

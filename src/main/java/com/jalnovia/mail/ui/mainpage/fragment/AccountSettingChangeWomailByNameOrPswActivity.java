@@ -22,10 +22,10 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.WomailRename;
 import com.jalnovia.mail.business.data.account.AccountAouthEntity;
 import com.jalnovia.mail.core.manager.MailAccountService;
-import com.jalnovia.mail.core.manager.AuthManager;
+import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.event.HandlerRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -91,7 +91,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
         return curSettingMail;
     }
 
-    AuthManager.AuthCallback renameCallback = new AuthResultListener(this);
+    AccountAuthManager.AuthCallback renameCallback = new AuthResultListener(this);
 
     BridgeWebView webView;
 
@@ -123,7 +123,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        HandlerRegistry.dispatcher.notifyHandlers(28161, 0);
+        ActivityStateRegistry.dispatcher.notifyObservers(28161, 0);
     }
 
     /**

@@ -29,13 +29,13 @@ import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.account.AccountSettingHelper.DefaultPort;
 import com.jalnovia.mail.ui.account.SettingPageState;
-import com.jalnovia.mail.ui.event.HandlerRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
 import com.melletix.k9.activity.setup.AccountSetupCheckSettings;
 
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		   messageHandler = new AccountNotificationHandler(
 				getActivity());
 		// Registered under the simple class name. onDestroy removes it under the same key.
-		registerFragment(AccountSettingFragment.class.getSimpleName(), this);
+		register(AccountSettingFragment.class.getSimpleName(), this);
 	}
 
 	@Override
@@ -163,8 +163,8 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		HandlerRegistry.accountStateHandlers.register(updateHandler);
-		HandlerRegistry.settingStatusHandlers.register(statusHandler);
+		ActivityStateRegistry.accountStateHandlers.register(updateHandler);
+		ActivityStateRegistry.settingStatusHandlers.register(statusHandler);
 		// A switch that is on but has no stored name for account is turned off when the page
 		// resumes.
 		if (hasLocalAccount
@@ -184,8 +184,8 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	public void onPause() {
 		// Undoes the registrations made in onResume, so the handlers only receive messages while
 		// the page is visible.
-		HandlerRegistry.settingStatusHandlers.unregister(statusHandler);
-		HandlerRegistry.accountStateHandlers.unregister(updateHandler);
+		ActivityStateRegistry.settingStatusHandlers.unregister(statusHandler);
+		ActivityStateRegistry.accountStateHandlers.unregister(updateHandler);
 		StatisticsHelper.onPageEnd(getActivity(), "pocket_setting_account");
 		
 		super.onPause();
@@ -515,9 +515,9 @@ public class AccountSettingFragment extends BaseFragment2 implements
 			StatisticsHelper.onEvent(getActivity(), "click_imap",
 					eventData, "点击IMAP按钮");
 		} else if (v.getId() == R.id.pocket_second_page_account_byname_iv) {
-			listener.onEditAccount(true, account);
+			listener.onResult(true, account);
 		} else if (v.getId() == R.id.ed_pocket_second_page_change_psw_iv) {
-			listener.onEditAccount(false, account);
+			listener.onResult(false, account);
 		}
 
 		}
@@ -600,7 +600,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	 * Unknown labels leave the port untouched. STARTTLS uses one shared default for IMAP, POP3 and
 	 * SMTP.
 	 */
-	private void setPortBySecurity(String tag, String mode) {
+	final void setPortBySecurity(String tag, String mode) {
 
 		if (tag == "IMAP") {
 
@@ -636,7 +636,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterFragment(AccountSettingFragment.class.getSimpleName());
+		unregister(AccountSettingFragment.class.getSimpleName());
 	}
 
 	void deleteGmail(String GmailAccount){
@@ -646,19 +646,19 @@ public class AccountSettingFragment extends BaseFragment2 implements
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail is run uid="+gmailAccountDao);
 
 
-		List<GmailUserInfo> userInfoList = gmailAccountDao.getUserInfoList();
+		List<OAuthAccount> userInfoList = gmailAccountDao.loadTokens();
 
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail userInfoList="+userInfoList);
 		if(userInfoList != null) {
 			for (int i = 0; i < userInfoList.size(); i++) {
 
-				GmailUserInfo  userInfo = userInfoList.get(i);
-                String accountName= userInfo.getEmail();
+				OAuthAccount  userInfo = userInfoList.get(i);
+                String accountName= userInfo.getUserEmail();
                 NetworkUtils.log(true,"tracer AccountSettingFragment deleteGmail user_email:"+accountName+" GmailAccount:"+GmailAccount);
 				// Removes every stored user whose email equals the argument, not just the first. A
 				// null argument throws here.
 				if (GmailAccount.equals(accountName)) {
-					gmailAccountDao.deleteUser(userInfo.getId());
+					gmailAccountDao.deleteToken(userInfo.getId());
 				}
                 NetworkUtils.log(true,"AccountSettingFragment deleteGmail userInfo="+userInfo);
 			}
@@ -713,7 +713,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
     			// Integer.valueOf throws on an empty or non-numeric port. That lands in the catch
     			// below, and the account is not saved. Spinner positions index straight into the
     			// item arrays.
-    			accountConfig.saveAccount(
+    			accountConfig.saveAccountSetup(
 								originalProtocolType, "SMTP",
 								receiveServerInput.getText().toString(), Integer.valueOf((receivePortInput.getText().toString())),
 								sendServerInput.getText().toString(), Integer.valueOf((sendPortInput.getText().toString())),

@@ -31,7 +31,7 @@ class AccountStateHandler extends Handler {
 
                 // The auth lookup key is the config user name plus "@wo.cn", not the account
                 // email.
-                AccountAuthManager.getInstance().refreshAccount(fragment.accountConfig.getUserName() + "@wo.cn", new SaveAccountAuthCallback(this, account));
+                AccountAuthManager.getInstance().refreshAccount(fragment.accountConfig.getAccountName() + "@wo.cn", new SaveAccountAuthCallback(this, account));
                 return;
             default:
                 break;

@@ -40,15 +40,15 @@ class ClaimStatusCallback implements FreeflowManager.OrderStatusListener {
             if (!stop) {
                 syncManager.stopSurplusTimer();
             } else {
-                owner.beginSurplusTimer(syncManager);
+                owner.handleFreeStatus(syncManager);
             }
         } catch (Exception e) {
-            owner.beginSurplusTimer(syncManager);
+            owner.handleFreeStatus(syncManager);
         }
     }
 
     @Override
     public void onFailure(Throwable error, String content) {
-        owner.beginSurplusTimer(syncManager);
+        owner.handleFreeStatus(syncManager);
     }
 }

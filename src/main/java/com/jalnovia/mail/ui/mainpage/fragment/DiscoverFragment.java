@@ -400,7 +400,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 					startTimeoutThread();
 					hideLeftButtonOnHome();
 				}
-				new Thread(new BackClickRunnable(this)).start();
+				NetworkUtils.startKeyEventThread();
 			} else {
 				int size = history.size();
 				System.out.println("devtrace isClickNews=" + isClickNews

@@ -92,7 +92,7 @@ public class MailPushSettingFragment extends BaseFragment2 implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registration under TAG is undone in onDestroy.
-        registerPage(TAG, this);
+        register(TAG, this);
         pushSettingsStore = new NotificationSwitches(getActivity());
         // Each toggle reads and writes the same store flag: shake uses the notification flag, and
         // tone uses the vibrate flag. Both sides must change together.
@@ -219,7 +219,7 @@ public class MailPushSettingFragment extends BaseFragment2 implements View.OnCli
                 // and the notification switch store.
                 K9.togPushIsOpen = pushEnabled;
                 WoMailApplication.getDefaultPreferences().edit().putBoolean("isOpen", pushEnabled).commit();
-                pushSettingsStore.setPushEnabled(pushEnabled);
+                pushSettingsStore.setSoundEnabled(pushEnabled);
                 break;
             case R.id.iv_pocket_mid_toggle_shake:
                 shakeToggle.setImageResource(shakeEnabled ? R.drawable.button_off : R.drawable.button_on);
@@ -305,6 +305,6 @@ public class MailPushSettingFragment extends BaseFragment2 implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterPage(TAG);
+        unregister(TAG);
     }
 }

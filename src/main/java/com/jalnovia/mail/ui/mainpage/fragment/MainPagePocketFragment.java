@@ -126,7 +126,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   private LinearLayout customerServiceLayout;
   private ImageView userViewIcon;
   private ImageView userSettingIcon;
-  private Handler handler = new PocketHandler(this);
+  private Handler handler = new AdvertMessageHandler(this);
 
   private HttpEntity buildPhoneNumEntity() {
     HttpEntity entity = null;
@@ -285,7 +285,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   final void refreshSuperLogin() {
     if (!TextUtils.isEmpty(currentEmail)) {
-      callWocloudSuperLoginWithCallback(currentEmail, new SuperLoginCallback(this));
+      callWocloudSuperLoginWithCallback(currentEmail, new WoCloudLoginCallback(this));
     }
   }
 
@@ -514,7 +514,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     freeStatusTv.setText(desc);
   }
 
-  private void handleFreeStatus(FreeflowManager freeflowManager) {
+  final void handleFreeStatus(FreeflowManager freeflowManager) {
     int status = freeflowManager.getAccountStatus(currentEmail.substring(0, currentEmail.indexOf("@")));
     if (status == 404) {
       setFreeStatus("待领取");
@@ -610,7 +610,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   }
 
-  private void setToolVisibility(String type, boolean isVisibile) {
+  final void setToolVisibility(String type, boolean isVisibile) {
 
     switch (type) {
 
@@ -863,7 +863,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
 
 
-      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new WocloudAuthCallback(this));
+      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new TokenAuthCallback(this));
 
 
     } else {
@@ -1000,7 +1000,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   private void openGiftPage() {
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
-      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new GiftAuthCallback(this));
+      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new RedBagRecommendCallback(this));
 
     } else {
       DialogUtils.showToast("对不起，这是手机号沃邮用户福利");

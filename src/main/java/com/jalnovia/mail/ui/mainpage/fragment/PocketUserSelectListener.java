@@ -48,7 +48,7 @@ class PocketUserSelectListener implements ListDialogUtils.DialogItemListener {
 		// 选择完用户，对话框消失
 		dialog.cancel();
 		// This runs after the synchronous commit, so the reload reads the new selection.
-		fragment.reloadUserData();// 切换账户，刷新用户数据
+		fragment.refreshUserInfo();// 切换账户，刷新用户数据
 	}
 
 	@Override

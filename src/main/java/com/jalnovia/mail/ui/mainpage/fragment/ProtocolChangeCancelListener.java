@@ -20,6 +20,6 @@ class ProtocolChangeCancelListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         // Restores the server prefixes for the store type that is still saved, undoing the edited
         // selection.
-        fragment.convertServerPrefix(fragment.accountConfig.getStoreType());
+        fragment.updateReceiveServer(fragment.accountConfig.getIncomingType());
     }
 }

@@ -23,7 +23,7 @@ class ProtocolChangeConfirmListener implements DialogInterface.OnClickListener {
         MailQueryManager.getInstance().setStarredUnreadCount(0);
         // Recorded before saving, as current store type + "To" + originalProtocolType. For
         // example, IMAP and POP3 give "IMAPToPOP3".
-        WoMailApplication.getDefaultPreferences().edit().putString(fragment.accountConfig.getEmail()+"switchStroeType", fragment.accountConfig.getStoreType() + "To" + fragment.originalProtocolType).commit();
-        fragment.saveAccountSettings();
+        WoMailApplication.getDefaultPreferences().edit().putString(fragment.accountConfig.getEmailAddress()+"switchStroeType", fragment.accountConfig.getIncomingType() + "To" + fragment.originalProtocolType).commit();
+        fragment.saveSettings();
     }
 }

@@ -42,19 +42,19 @@ class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
         }
         // Alias accounts are saved under the alias plus "@wo.cn". All other accounts keep the
         // config email.
-        if(MailAccountService.getInstance().isAliasMail(handler.fragment.accountConfig.getEmail())) {
-            handler.fragment.accountEmail=MailAccountService.getInstance().getAliasByPhone(handler.fragment.accountConfig.getEmail())+"@wo.cn";
+        if(MailAccountService.getInstance().isAliasMail(handler.fragment.accountConfig.getEmailAddress())) {
+            handler.fragment.accountEmail=MailAccountService.getInstance().getAliasByPhone(handler.fragment.accountConfig.getEmailAddress())+"@wo.cn";
         } else {
-            handler.fragment.accountEmail=handler.fragment.accountConfig.getEmail();
+            handler.fragment.accountEmail=handler.fragment.accountConfig.getEmailAddress();
         }
         String s = handler.fragment.nicknameInput.getText().toString();
         // The preference key is "key_nick_name_" plus the email, the same key
         // DeleteConfirmListener removes. commit() writes synchronously.
-        WoMailApplication.getDefaultPreferences().edit().putString("key_nick_name_" + handler.fragment.accountConfig.getEmail(), s).commit();
-        handler.fragment.accountConfig.setNickName(s);
+        WoMailApplication.getDefaultPreferences().edit().putString("key_nick_name_" + handler.fragment.accountConfig.getEmailAddress(), s).commit();
+        handler.fragment.accountConfig.setAccountName(s);
         // Both port fields are parsed as integers. Non-numeric text throws NumberFormatException
         // here, after the nickname is already stored. Spinner positions index storeItems and
         // transportItems directly.
-        handler.fragment.accountConfig.saveServerSettings(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, MailAccountService.getInstance().getPassword(handler.fragment.accountConfig.getUserName() + "@wo.cn"), handler.fragment.loginMode);
+        handler.fragment.accountConfig.saveAccountSetup(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, MailAccountService.getInstance().getPassword(handler.fragment.accountConfig.getAccountName() + "@wo.cn"), handler.fragment.loginMode);
     }
 }

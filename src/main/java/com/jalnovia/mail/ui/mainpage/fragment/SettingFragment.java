@@ -88,7 +88,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Registered here under "SettingFragment" and unregistered in onDestroy under the same
         // string. The two names must match.
-        registerFragment("SettingFragment", this);
+        register("SettingFragment", this);
         context = getActivity();
         activity = getActivity();
         // The host activity must implement PageActionListener, or this cast throws
@@ -402,14 +402,14 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void onAccountUpdated() {
+    public void refresh() {
         reloadAccounts();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterFragment("SettingFragment");
+        unregister("SettingFragment");
     }
 
     @Override
@@ -421,7 +421,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             MailAccount mailAccount = (MailAccount) accountListView.getItemAtPosition(position);
             String uuid = mailAccount.getUuid();
             MailAccountService.getInstance().setCurrentHandle(uuid);
-            mainPage.onStart();
+            mainPage.setData();
             StatisticsHelper.recordSimpleEvent(getActivity(), "setting",
                     "点击邮箱设置图标");
         }

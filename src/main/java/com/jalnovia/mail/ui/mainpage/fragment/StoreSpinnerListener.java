@@ -27,7 +27,7 @@ class StoreSpinnerListener implements AdapterView.OnItemSelectedListener {
         fragment.protocolType = bool ? "POP3" : "IMAP";
         NetworkUtils.logDebug(true, "spinner onItemSelected protocolType=" + fragment.protocolType);
         // position indexes storeItems, so the spinner must be backed by that array.
-        fragment.setPortForSecurity(fragment.protocolType, fragment.storeItems[position]);
+        fragment.setPortBySecurity(fragment.protocolType, fragment.storeItems[position]);
     }
 
     @Override

@@ -24,7 +24,7 @@ class TransportSpinnerListener implements AdapterView.OnItemSelectedListener {
         NetworkUtils.logDebug(true, "spinner transport onItemSelected protocolType=" + fragment.protocolType);
         // The outgoing protocol is always SMTP. protocolType is only logged, never used for the
         // port.
-        fragment.setPortForSecurity("SMTP", fragment.transportItems[position]);
+        fragment.setPortBySecurity("SMTP", fragment.transportItems[position]);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
      * Widths come from getWidth(), the size from the last layout pass. A new line starts when less
      * than a fifth of lineWidth would remain, and the first view always goes on the first line.
      */
-    private void relayoutViews(List<View> viewList) {
+    void relayoutViews(List<View> viewList) {
         LinearLayout line = createLine();
         lines.add(line);
         currentLine = line;

@@ -161,7 +161,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 	
 
 	public void showSaveError() {
-		DialogUtils.showMessage(  R.string.message_view_status_attachment_not_saved);
+		DialogUtils.showToast(R.string.message_view_status_attachment_not_saved);
 	}
 
 	
