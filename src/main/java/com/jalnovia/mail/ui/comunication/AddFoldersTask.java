@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.comunication;
 
 import android.util.Log;
 
-import com.jalnovia.mail.ui.mainpage.oauth2.LogUtil;
+import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.melletix.k9.activity.FolderInfoHolder;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class AddFoldersTask implements Runnable {
         }
         owner.sortFolders(indexesList,newFolderList, 0, indexesList.size() - 1);
         for (FolderInfoHolder info : newFolderList) {
-            LogUtil.logDebug(true, "FolderLayoutHelper newFolders info=" + info);
+            NetworkUtils.logDebug(true, "FolderLayoutHelper newFolders info=" + info);
             owner.adapterRef.get().getFolders().add(info);
         }
         FolderSyncController.handler.notifyAdapterLater();

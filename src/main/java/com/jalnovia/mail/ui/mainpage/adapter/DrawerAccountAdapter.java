@@ -62,6 +62,38 @@ public class DrawerAccountAdapter extends BaseAdapter {
 		return -1;
 	}
 
+	/**
+	 * The folders listed first, in this order, each under its server name and its shown name: inbox,
+	 * starred, drafts, outbox, sent, trash, junk. User folders come after them.
+	 */
+	private String[][] specialFolders() {
+		return new String[][] {
+				{ "INBOX", context.getString(R.string.k9_special_mailbox_name_inbox) },
+				{ context.getString(R.string.special_mailbox_name_flagged) },
+				{ "Draft", context.getString(R.string.special_mailbox_name_drafts) },
+				{ "Womail_INTERNAL_OUTBOX", context.getString(R.string.k9_special_mailbox_name_outbox) },
+				{ "Sent", context.getString(R.string.special_mailbox_name_sent) },
+				{ "Trash", context.getString(R.string.special_mailbox_name_trash) },
+				{ "Junkmail", "垃圾邮件" } };
+	}
+
+	public int getSpecialFolderCount() {
+		return specialFolders().length;
+	}
+
+	/** The place of a special folder (by its shown name) among the special folders, or -1. */
+	public int getSpecialIndex(String displayName) {
+		String[][] special = specialFolders();
+		for (int i = 0; i < special.length; i++) {
+			for (String name : special[i]) {
+				if (name.equals(displayName)) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
 	public FolderInfoHolder getFolder(String name) {
 		int index = getFolderIndex(name);
 		return index < 0 ? null : folders.get(index);

@@ -35,7 +35,7 @@ import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 import com.melletix.k9.activity.setup.AccountSetupCheckSettings;
 
 import java.util.HashMap;
@@ -646,14 +646,14 @@ public class AccountSettingFragment extends BaseFragment2 implements
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail is run uid="+gmailAccountDao);
 
 
-		List<OAuthAccount> userInfoList = gmailAccountDao.loadTokens();
+		List<GmailUserInfo> userInfoList = gmailAccountDao.loadTokens();
 
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail userInfoList="+userInfoList);
 		if(userInfoList != null) {
 			for (int i = 0; i < userInfoList.size(); i++) {
 
-				OAuthAccount  userInfo = userInfoList.get(i);
-                String accountName= userInfo.getUserEmail();
+				GmailUserInfo  userInfo = userInfoList.get(i);
+                String accountName= userInfo.getEmail();
                 NetworkUtils.log(true,"tracer AccountSettingFragment deleteGmail user_email:"+accountName+" GmailAccount:"+GmailAccount);
 				// Removes every stored user whose email equals the argument, not just the first. A
 				// null argument throws here.

@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
  * Contacts tab. It shows the local contact list under a header row (missed calls, groups, phone
  * contacts) with an alphabet bar, and loads mail so that unknown senders are stored as contacts.
  */
-public class ContactPulseFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener,
+public class ContactPulseFragment extends BaseListFragment implements View.OnClickListener,
     AdapterView.OnItemClickListener, MessageListAdapter.OnItemActionListener {
     ArrayList<Contact> mergedContacts = new ArrayList<Contact>();
     ArrayList<Contact> labelContacts = new ArrayList<Contact>();
@@ -578,7 +578,7 @@ public class ContactPulseFragment extends BaseListFragment implements LoaderMana
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         processMailSenders(loader, (Cursor)data);
     }
 

@@ -349,7 +349,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
       Intent intent = new Intent(getActivity(), TaskWallActivity.class);
       intent.putExtra(UrlBuilder.EXTRA_APP_ID, "YOUR_APP_ID");
       intent.putExtra(UrlBuilder.EXTRA_USER_ID, phone);
-      intent.putExtra(UrlBuilder.EXTRA_URL, "http://adwall.example/server/service/Tasks?");
+      intent.putExtra(UrlBuilder.EXTRA_URL, ServerHosts.url("http://adwall.example/server/service/Tasks?"));
       getActivity().startActivity(intent);
 
       HashMap<String, String> extraParams = new HashMap<>();

@@ -9,7 +9,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.SettingPageState;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
 
 import java.util.List;
@@ -74,16 +74,16 @@ class OauthHandler extends Handler {
 				//更新
 				Boolean flag = false;
 				GmailAccountDao dao = GmailAccountDao.getInstance(activity.getApplicationContext());
-				List<OAuthAccount> userInfoList = dao.loadTokens();
+				List<GmailUserInfo> userInfoList = dao.loadTokens();
 				NetworkUtils.logDebug(true, "Oauth2Activity  userInfoList=" + userInfoList);
 				if(userInfoList != null){
 					for(int i=0; i< userInfoList.size();i++){
-						OAuthAccount userInfo = userInfoList.get(i);
-						String user_email_tmp  = userInfo.getUserEmail();
+						GmailUserInfo userInfo = userInfoList.get(i);
+						String user_email_tmp  = userInfo.getEmail();
 						System.out.println("devtrace Oauth2Activity Oauth2Activity user_email:" + activity.authCode + " user_email_tmp:" + user_email_tmp);
 						if(activity.authCode.equals(user_email_tmp)){
 							System.out.println("devtrace Oauth2Activity user_email.equals(user_email_tmp)");
-							dao.updateToken(userInfo.getId(), new OAuthAccount(activity.authCode, activity.oauthUrl, tokenType, expiresIn, refreshToken));
+							dao.updateToken(userInfo.getId(), new GmailUserInfo(activity.authCode, activity.oauthUrl, tokenType, expiresIn, refreshToken));
 							flag = true;
 						}
 					}
@@ -91,7 +91,7 @@ class OauthHandler extends Handler {
 				
 				//添加
 				if(flag == false){
-					dao.saveToken(new OAuthAccount(activity.authCode, activity.oauthUrl, tokenType, expiresIn, refreshToken));
+					dao.saveToken(new GmailUserInfo(activity.authCode, activity.oauthUrl, tokenType, expiresIn, refreshToken));
 				}
 			}
 			break;

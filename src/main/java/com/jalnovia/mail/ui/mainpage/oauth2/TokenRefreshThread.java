@@ -2,7 +2,7 @@ package com.jalnovia.mail.ui.mainpage.oauth2;
 
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
 import com.melletix.k9.Account;
 
@@ -66,7 +66,7 @@ public class TokenRefreshThread extends Thread {
 			}
 			tokenUpdated = false;
 			NetworkUtils.logDebug(true, "RefrashTokenThread is run !!!!!!!");
-			List<OAuthAccount> userInfoList = dao.loadTokens();
+			List<GmailUserInfo> userInfoList = dao.loadTokens();
 			NetworkUtils.logDebug(true, "RefrashTokenThread is run userInfoList="
 					+ userInfoList);
 
@@ -76,9 +76,9 @@ public class TokenRefreshThread extends Thread {
 				//监测网络是否可用
 				if(isNetConnect){
 					for (int i = 0; i < userInfoList.size(); i++) {
-						OAuthAccount userInfo = userInfoList.get(i);
+						GmailUserInfo userInfo = userInfoList.get(i);
 						refreshToken = userInfo.getRefreshToken();
-						userEmail = userInfo.getUserEmail();
+						userEmail = userInfo.getEmail();
 	
 						System.out.println("devtrace RefrashTokenThread " + " user_email:"
 								+ userEmail + " refresh_token:" + (refreshToken != null ? "<hidden>" : null));
