@@ -25,7 +25,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.event.HandlerRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -123,7 +123,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        HandlerRegistry.dispatcher.notifyHandlers(28161, 0);
+        ActivityStateRegistry.dispatcher.notifyObservers(28161, 0);
     }
 
     /**
