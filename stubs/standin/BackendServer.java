@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the mail client's own HTTP back end, which cannot be had: the portal
@@ -45,6 +46,8 @@ public class BackendServer {
     private static final long CODE_INTERVAL_MS = 60 * 1000;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final int TOKEN_LIFE_S = 7200;
+
+    private static volatile BiConsumer<String, String> tokenListener;
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -103,6 +106,21 @@ public class BackendServer {
 
     public synchronized String password(String account) {
         return passwords.get(account);
+    }
+
+    /**
+     * Tokens for the account as a login gets them; the token server's reply.
+     */
+    public synchronized String login(String account) {
+        return issueTokens(account).toString();
+    }
+
+    /**
+     * Told of each access token issued, with its account, so that a test's mail server can take
+     * the token as the account's password.
+     */
+    public static void onToken(BiConsumer<String, String> listener) {
+        tokenListener = listener;
     }
 
     public synchronized void addSim(String imsi, String number) {
@@ -329,16 +347,22 @@ public class BackendServer {
         } else {
             return tokenError(400, "40000", "unsupported grant_type");
         }
+        return json(200, issueTokens(account));
+    }
+
+    private JsonObject issueTokens(String account) {
         String access = newSecret(32);
         String refresh = newSecret(32);
         accessTokens.put(access, new String[]{account, String.valueOf(System.currentTimeMillis() + TOKEN_LIFE_S * 1000L)});
         refreshTokens.put(refresh, account);
+        BiConsumer<String, String> listener = tokenListener;
+        if (listener != null) listener.accept(account, access);
         JsonObject out = new JsonObject();
         out.addProperty("access_token", access);
         out.addProperty("refresh_token", refresh);
         out.addProperty("expires_in", TOKEN_LIFE_S);
         out.addProperty("user_id", account);
-        return json(200, out);
+        return out;
     }
 
     private Reply validateToken(Request r) {

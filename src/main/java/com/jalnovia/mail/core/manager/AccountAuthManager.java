@@ -3,6 +3,7 @@ package com.jalnovia.mail.core.manager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,7 +41,7 @@ public class AccountAuthManager {
 
     //cache array, mail address has this items means account is being login
     public static Set<String> loginAccounts = new HashSet<String>();
-    Handler handler = new Handler(new TokenMessageHandler(this));
+    Handler handler = new Handler(Looper.getMainLooper(), new TokenMessageHandler(this));
     AuthCallback callback;
     private String compatPrefix = "compatible_aouth";
 

@@ -677,7 +677,13 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
                 .setNegativeButton(android.R.string.cancel, new CancelDialogListener(this)).show();
     }
 
-    /** Turns text still typed in a field into an address. */
+    /** Turns text still typed in the fields into addresses. */
+    private void takeTypedAddresses() {
+        takeTypedAddress(toAddressView);
+        takeTypedAddress(ccAddressView);
+        takeTypedAddress(bccAddressView);
+    }
+
     private void takeTypedAddress(AddressShowView view) {
         String typed = view.addressInput.getText().toString().trim();
         if (typed.length() > 0) {
@@ -1444,9 +1450,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
 
     /** Checks the recipients, asks about a mail without subject or text, then sends. */
     void onSend() {
-        takeTypedAddress(toAddressView);
-        takeTypedAddress(ccAddressView);
-        takeTypedAddress(bccAddressView);
+        takeTypedAddresses();
         List<Address> all = new ArrayList<Address>();
         Collections.addAll(all, addresses(toAddressView));
         Collections.addAll(all, addresses(ccAddressView));
@@ -1573,6 +1577,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
     }
 
     private void performSave() {
+        takeTypedAddresses();
         try {
             MessagingController controller = MessagingController.getInstance(getApplication());
             deleteSourceDraft(controller);
