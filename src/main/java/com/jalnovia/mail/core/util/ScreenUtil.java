@@ -376,6 +376,14 @@ public class ScreenUtil {
         }
     }
 
+    /**
+     * The name the app's contacts give the mail's address (from the folder's list), "" when none.
+     */
+    public static String getRemarkName(String folder, String address) {
+        String name = getContactName(address);
+        return name == null ? "" : name;
+    }
+
     private static synchronized SQLiteDatabase contactDatabase() {
         if (contactDatabase == null || !contactDatabase.isOpen()) {
             contactDatabase = new WoMailDbHelper(CoreApplication.getInstance()).getReadableDatabase();

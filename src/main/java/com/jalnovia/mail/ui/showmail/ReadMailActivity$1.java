@@ -29,8 +29,7 @@ class ReadMailActivity$1 implements AuthCallback {
                 break;
             case NO_NET:
                 DialogUtils.showMessage(activity,
-                        "网络链接失败，请检查网络设置",
-                        null);
+                        "网络链接失败，请检查网络设置");
                 break;
         }
     }
