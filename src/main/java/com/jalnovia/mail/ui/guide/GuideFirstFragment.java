@@ -76,9 +76,9 @@ public class GuideFirstFragment extends GuidePageFragment {
     private void setRepeatAnimation(ObjectAnimator animator) {
         if (animator != null) {
             animator.setRepeatMode(ValueAnimator.REVERSE);
-            // Integer.MAX_VALUE repeats of 900 ms keep the pulse going far longer than any
-            // session.
-            animator.setRepeatCount(Integer.MAX_VALUE);
+            // Repeats without end, so the pulse runs for the life of the page (a repeat count of
+            // Integer.MAX_VALUE overflows the set's total duration, which AnimatorSet refuses).
+            animator.setRepeatCount(ValueAnimator.INFINITE);
         }
     }
 }

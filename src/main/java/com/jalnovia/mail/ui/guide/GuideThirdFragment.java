@@ -77,8 +77,9 @@ public class GuideThirdFragment extends GuidePageFragment {
     private void setRepeatAnimation(ObjectAnimator animator) {
         if (animator != null) {
             animator.setRepeatMode(ValueAnimator.REVERSE);
-            // Integer.MAX_VALUE repeats of 900 ms keep the pulse running for the life of the page.
-            animator.setRepeatCount(Integer.MAX_VALUE);
+            // Repeats without end, so the pulse runs for the life of the page (a repeat count of
+            // Integer.MAX_VALUE overflows the set's total duration, which AnimatorSet refuses).
+            animator.setRepeatCount(ValueAnimator.INFINITE);
         }
     }
 }
