@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,6 +59,8 @@ public class BackendServer {
     private final Map<String, String> refreshTokens = new HashMap<>();   // token -> account
     private final Map<String, long[]> flows = new HashMap<>();         // number -> {used MB, total MB}
     private final Map<String, String> settings = new TreeMap<>();
+    private final List<String> marketSenders = new ArrayList<>();     // senders of marketing mail
+    private long marketModified = System.currentTimeMillis();
     private final List<String> startLogs = new ArrayList<>();
     private final List<String> systemLogs = new ArrayList<>();
 
@@ -113,8 +116,20 @@ public class BackendServer {
         return codes.get(number);
     }
 
+    /**
+     * The token reply of a login of the account, as the token endpoint gives it.
+     */
+    public synchronized String tokenReply(String account) {
+        return issue(account).toString();
+    }
+
     public synchronized void setFlow(String number, long usedMb, long totalMb) {
         flows.put(number, new long[]{usedMb, totalMb});
+    }
+
+    public synchronized void addMarketSender(String address) {
+        marketSenders.add(address);
+        marketModified = System.currentTimeMillis();
     }
 
     public synchronized void setSetting(String name, String value) {
@@ -157,6 +172,7 @@ public class BackendServer {
         if (path.endsWith("/oauth/token")) return token(r);
         if (path.endsWith("/oauth/validateToken")) return validateToken(r);
         if (path.endsWith("/user/sendSmsLoginCode")) return sendSmsLoginCode(r);
+        if (path.endsWith("/rest/market/markMailList")) return marketMailList();
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
@@ -174,6 +190,15 @@ public class BackendServer {
             }
         }
         return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    private Reply marketMailList() {
+        JsonObject out = result("0", "ok");
+        JsonArray senders = new JsonArray();
+        for (String sender : marketSenders) senders.add(sender);
+        out.add("adMailLists", senders);
+        out.addProperty("motify_time", String.valueOf(marketModified));
+        return json(200, out);
     }
 
     private Reply clientSettings() {
@@ -272,7 +297,7 @@ public class BackendServer {
      * The device's guest account, made on its first request; name and password go back encrypted.
      */
     private Reply guestSubscribe(JsonObject in) {
-        String imsi = string(in, "imsi");
+        String imsi = decode(string(in, "imsi"));
         if (imsi == null || imsi.isEmpty()) return json(200, result("1", "no imsi"));
         String account = guests.get(imsi);
         if (account == null) {
@@ -329,7 +354,14 @@ public class BackendServer {
         } else {
             return tokenError(400, "40000", "unsupported grant_type");
         }
-        String access = newSecret(32);
+        return json(200, issue(account));
+    }
+
+    /**
+     * New access and refresh tokens of the account, as the token endpoint answers them.
+     */
+    private JsonObject issue(String account) {
+        String access = "T_" + newSecret(32);
         String refresh = newSecret(32);
         accessTokens.put(access, new String[]{account, String.valueOf(System.currentTimeMillis() + TOKEN_LIFE_S * 1000L)});
         refreshTokens.put(refresh, account);
@@ -338,7 +370,7 @@ public class BackendServer {
         out.addProperty("refresh_token", refresh);
         out.addProperty("expires_in", TOKEN_LIFE_S);
         out.addProperty("user_id", account);
-        return json(200, out);
+        return out;
     }
 
     private Reply validateToken(Request r) {

@@ -25,6 +25,7 @@ import com.jalnovia.mail.business.data.flow.CheckFlowModel;
 import com.jalnovia.mail.business.data.flow.FlowOrderModel;
 import com.jalnovia.mail.business.data.flow.ParaConstant;
 import com.jalnovia.mail.business.data.login.CheckAccountResponseEntity;
+import com.jalnovia.mail.business.data.mail.AdAddressInfos;
 import com.jalnovia.mail.business.data.login.GetMdnResponseEntity;
 import com.jalnovia.mail.business.data.reg.RegeditResponseEntity;
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
@@ -230,6 +231,11 @@ public class ApiRequestFactory extends HandlerRegistry{
                 request.setClassOfT(SettingConfig.class);
                 break;
                 
+            case 28674:
+                request = HttpRequestBuilder.create(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", obj, null);
+                request.setClassOfT(AdAddressInfos.class);
+                break;
+
             case 20224: 
                 request = HttpRequestBuilder.create(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/guestSubscribe", obj, null);
                 request.setClassOfT(TempAccountModel.class);

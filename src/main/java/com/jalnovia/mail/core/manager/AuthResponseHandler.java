@@ -43,6 +43,19 @@ class AuthResponseHandler extends AsyncHttpResponseHandler {
         super.onSuccess(statusCode, content);
     }
 
+    /**
+     * The HTTP client hands a 400 reply to the failure path; the refusal is answered as onSuccess
+     * answers it.
+     */
+    @Override
+    public void onFailure(int statusCode, Throwable throwable, String content) {
+        if (statusCode == 400) {
+            onSuccess(statusCode, content);
+        } else {
+            super.onFailure(statusCode, throwable, content);
+        }
+    }
+
     @Override
     public void onFailure(Throwable throwable, String content) {
         if (notify) {

@@ -50,6 +50,19 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
         AccountAuthManager.loginAccounts.remove(account);
     }
 
+    /**
+     * The HTTP client hands a 400 reply to the failure path; the refusal is answered as onSuccess
+     * answers it.
+     */
+    @Override
+    public void onFailure(int statusCode, Throwable throwable, String content) {
+        if (statusCode == 400) {
+            onSuccess(statusCode, content);
+        } else {
+            super.onFailure(statusCode, throwable, content);
+        }
+    }
+
     @Override
     public void onFailure(Throwable throwable, String content) {
         // On failure the flag is cleared for the account as given, not for a derived address.

@@ -24,6 +24,19 @@ class TokenCallbackHandler extends AsyncHttpResponseHandler {
     }
 
     /**
+     * The HTTP client hands a 400 reply to the failure path; the refusal is answered as onSuccess
+     * answers it.
+     */
+    @Override
+    public void onFailure(int statusCode, Throwable throwable, String content) {
+        if (statusCode == 400) {
+            onSuccess(statusCode, content);
+        } else {
+            super.onFailure(statusCode, throwable, content);
+        }
+    }
+
+    /**
      * A 200 with a body saves the result and reports TOKEN_S, and a 400 reports TOKEN_F. A 200
      * with an empty body, or any other status, reports nothing. callback is used only when notify
      * is true.

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.task.R;
 
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URISyntaxException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -56,6 +58,15 @@ import org.xmlpull.v1.XmlPullParserException;
 	    }
 
 	    /**
+	     * The provider's server address; ServerHosts' setting points its host at this machine.
+	     */
+	    private URI serverUri(String uri) throws URISyntaxException {
+	        URI u = new URI(uri);
+	        return new URI(u.getScheme(), u.getUserInfo(), ServerHosts.host(u.getHost()), u.getPort(), u.getPath(),
+	                u.getQuery(), u.getFragment());
+	    }
+
+	    /**
 	     * Returns the first provider whose domain matches, ignoring case, or null when none
 	     * matches or any parse or URI error occurs; domain must not be null.
 	     */
@@ -79,12 +90,12 @@ import org.xmlpull.v1.XmlPullParserException;
 	                } else if (xmlEventType == XmlResourceParser.START_TAG && "incoming".equals(xml.getName())
 	                        && settings != null) {
 	                    // 开始读取incoming配置
-	                    settings.incomingUri = new URI(readAttribute(xml, "uri"));
+	                    settings.incomingUri = serverUri(readAttribute(xml, "uri"));
 	                    settings.incomingUsername = readAttribute(xml, "username");
 	                } else if (xmlEventType == XmlResourceParser.START_TAG && "outgoing".equals(xml.getName())
 	                        && settings != null) {
 	                    // 开始读取outgoing配置
-	                    settings.outgoingUri = new URI(readAttribute(xml, "uri"));
+	                    settings.outgoingUri = serverUri(readAttribute(xml, "uri"));
 	                    settings.outgoingUsername = readAttribute(xml, "username");
 	                } else if (xmlEventType == XmlResourceParser.END_TAG && "provider".equals(xml.getName())
 	                        && settings != null) {
@@ -127,7 +138,7 @@ import org.xmlpull.v1.XmlPullParserException;
 	                    in1 = in1.replace("hq", smtps_smsc);
 	                    DialogUtils.log("chinaunicom", "in1:" + in1);
 	                    // 开始读取incoming配置
-	                    settings.incomingUri = new URI(in1);
+	                    settings.incomingUri = serverUri(in1);
 	                    settings.incomingUsername = readAttribute(xml, "username");
 	                } else if (xmlEventType == XmlResourceParser.START_TAG && "outgoing".equals(xml.getName())
 	                        && settings != null) {
@@ -139,7 +150,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 	                    DialogUtils.log("chinaunicom", "out2:" + out1);
 
-	                    settings.outgoingUri = new URI(out1);
+	                    settings.outgoingUri = serverUri(out1);
 	                    settings.outgoingUsername = readAttribute(xml, "username");
 	                } else if (xmlEventType == XmlResourceParser.END_TAG && "provider".equals(xml.getName())
 	                        && settings != null) {

@@ -8,17 +8,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import cn.wo.mail.framework.core.net.http.HttpRequest;
-import cn.wo.mail.framework.core.net.http.HttpRequestBuilder;
-import cn.wo.mail.framework.core.task.TaskExecutor;
-import cn.wo.mail.framework.core.task.route.handler.HandlerRegistry;
-import cn.wo.mail.framework.core.task.route.handler.RouteHandler;
 
 import com.jalnovia.mail.business.config.ServerHosts;
-import com.jalnovia.mail.business.config2.ServerUrls;
+import com.jalnovia.mail.business.config.ServiceRegistry;
+import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.business.data.UserPhoneNum;
 import com.jalnovia.mail.business.data.flow.CheckFlowModel;
-import com.jalnovia.mail.business.operation.CheckFlowBusinessOpt;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
@@ -40,8 +35,8 @@ import standin.BackendServer;
 /**
  * Task 20481 (check flow) sent through CoreEngine: its request goes over HTTP to the back-end
  * stand-in that womail.servers names, and CheckFlowBusinessOpt hands the outcome to the screens'
- * bus. The route is the one line of the route table (ApiRequestFactory) for 20481, which joins
- * the build with the mail core.
+ * bus. Handlers and routes are the app's own (ServiceRegistry and ApiRequestFactory), installed
+ * as SplashActivity installs them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreEngineTest {
@@ -67,16 +62,9 @@ public class CoreEngineTest {
     @Before
     public void setUp() throws Exception {
         CoreApplication.init(RuntimeEnvironment.getApplication());
-        HandlerRegistry.getInstance().register(new RouteHandler() {
-            @Override
-            public HttpRequest route(int pId, Object obj) {
-                if (pId != 20481) return null;
-                HttpRequest request = HttpRequestBuilder.create(ServerUrls.checkFlowPathUrl, obj, null);
-                request.setClassOfT(CheckFlowModel.class);
-                return request;
-            }
-        });
-        TaskExecutor.getInstance().taskMap.putTask(20481, CheckFlowBusinessOpt.getInstance());
+        // as SplashActivity starts the engine: the handlers, then the route table
+        ServiceRegistry.init();
+        ApiRequestFactory.install();
         screenThread = new HandlerThread("screen");
         screenThread.start();
         screen = new Handler(screenThread.getLooper()) {
