@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.comunication;
 
 import com.jalnovia.mail.business.data.login.RespBlackListBean;
-import com.jalnovia.mail.core.util.LogUtils;
+import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.google.gson.Gson;
 
@@ -27,6 +27,6 @@ class BlackListResultLogger implements ActivityStateRegistry.DataCallback {
 
     public void logBlackList(RespBlackListBean bean)
     {
-        LogUtils.debug("MESSAGE_ADD_BLACK_LIST=" + (new Gson()).toJson(bean));
+        DialogUtils.debug("MESSAGE_ADD_BLACK_LIST=" + (new Gson()).toJson(bean));
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnovia.mail.ui.comunication;
 
-import com.jalnovia.mail.core.util.LogUtils;
+import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 
 /**
@@ -18,6 +18,6 @@ class MailErrorLogger implements ActivityStateRegistry.ErrorCallback {
     @Override
     public void onEvent(int code, String errorCode, String msg)
     {
-        LogUtils.debug((new StringBuilder()).append("code=").append(code).append(",").append("errorCode=").append(errorCode).append(",msg=").append(msg).toString());
+        DialogUtils.debug((new StringBuilder()).append("code=").append(code).append(",").append("errorCode=").append(errorCode).append(",msg=").append(msg).toString());
     }
 }

@@ -23,7 +23,7 @@ class AccountDeleteCallback
   }
 
   @Override
-  public void onResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
   {
     DialogUtils.dismissLoading();
     // Success needs both the transport flag and status "0". Any other reply leaves the list as it

@@ -23,7 +23,7 @@ class AccountLoadCallback
   }
 
   @Override
-  public void onResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
   {
     if (paramBoolean)
     {

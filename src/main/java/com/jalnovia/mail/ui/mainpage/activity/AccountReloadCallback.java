@@ -21,7 +21,7 @@ class AccountReloadCallback
   }
 
   @Override
-  public void onResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
   {
     if (paramBoolean)
     {

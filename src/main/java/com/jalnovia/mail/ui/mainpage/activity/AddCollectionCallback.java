@@ -25,7 +25,7 @@ class AddCollectionCallback implements ProxyCollectManager.CollectCallback{
 	}
 	
 	@Override
-	public void onResult(List<MailCollectAccount> collectAccounts, String code, boolean success) {
+	public void onCollectResult(List<MailCollectAccount> collectAccounts, String code, boolean success) {
 		// The loading dialog is closed before either outcome is handled.
 		DialogUtils.dismissLoading();
 		//设置返回
