@@ -13,6 +13,23 @@ import javax.net.ssl.SSLException;
 public final class ServerSession {
     private static final String TIMEOUT_MS = "30000";
 
+    /**
+     * The app's one setting that points every server at this machine (host:port of the back end).
+     * With it on, a well-known mail port maps to this machine's test port (port + 3000, as the
+     * mail server of the tests and the start command listens) and that server's certificate is
+     * trusted.
+     */
+    private static final String SERVERS_PROPERTY = "womail.servers";
+
+    private static boolean local() {
+        return System.getProperty(SERVERS_PROPERTY) != null;
+    }
+
+    /** The port to connect to for these settings. */
+    public static int port(ServerSettings settings) {
+        return local() && settings.port < 1024 ? settings.port + 3000 : settings.port;
+    }
+
     private ServerSession() {
     }
 
@@ -21,16 +38,19 @@ public final class ServerSession {
         Properties props = new Properties();
         String prefix = "mail." + protocol + ".";
         props.put(prefix + "host", settings.host);
-        props.put(prefix + "port", String.valueOf(settings.port));
+        props.put(prefix + "port", String.valueOf(port(settings)));
         props.put(prefix + "connectiontimeout", TIMEOUT_MS);
         props.put(prefix + "timeout", TIMEOUT_MS);
         if (settings.connectionSecurity == ConnectionSecurity.SSL_TLS_REQUIRED) {
             props.put(prefix + "ssl.enable", "true");
-            props.put(prefix + "ssl.checkserveridentity", "true");
+            props.put(prefix + "ssl.checkserveridentity", String.valueOf(!local()));
         } else if (settings.connectionSecurity == ConnectionSecurity.STARTTLS_REQUIRED) {
             props.put(prefix + "starttls.enable", "true");
             props.put(prefix + "starttls.required", "true");
-            props.put(prefix + "ssl.checkserveridentity", "true");
+            props.put(prefix + "ssl.checkserveridentity", String.valueOf(!local()));
+        }
+        if (local()) {
+            props.put(prefix + "ssl.trust", settings.host);
         }
         if ("smtp".equals(protocol)) {
             props.put("mail.smtp.auth", String.valueOf(settings.username != null));

@@ -45,7 +45,7 @@ public class RemoteStore extends Store {
         Session session = ServerSession.create(mSettings, isImap() ? "imap" : "pop3", isImap() && mAccount.useCompression());
         try {
             javax.mail.Store store = session.getStore(isImap() ? "imap" : "pop3");
-            store.connect(mSettings.host, mSettings.port, mSettings.username, mSettings.password);
+            store.connect(mSettings.host, ServerSession.port(mSettings), mSettings.username, mSettings.password);
             return store;
         } catch (javax.mail.MessagingException e) {
             throw ServerSession.loginFailure(e, mSettings, serverName());

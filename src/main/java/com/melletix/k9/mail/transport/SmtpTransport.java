@@ -41,7 +41,7 @@ public class SmtpTransport extends Transport {
         }
         try {
             javax.mail.Transport connection = mSession.getTransport("smtp");
-            connection.connect(mSettings.host, mSettings.port, mSettings.username, mSettings.password);
+            connection.connect(mSettings.host, ServerSession.port(mSettings), mSettings.username, mSettings.password);
             mConnection = connection;
         } catch (javax.mail.MessagingException e) {
             throw ServerSession.loginFailure(e, mSettings, "SMTP");
