@@ -36,7 +36,6 @@ import com.jalnovia.mail.business.data.db.ContactDB;
 import com.jalnovia.mail.business.data.db.GroupDB;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
-import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.attachmanager.AttachmentEntity;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.activity.ContactSelectActivity;
@@ -347,9 +346,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             MessagingController.getInstance(getApplication()).loadMessageForViewRemote(account,
                     messageReference.folderName, messageReference.uid, new SourceMessageListener(this));
         }
-        if (action != ComposeAction.EDIT_DRAFT) {
-            showSignature();
-        }
+        showSignature();
         // Typing only counts once the screen holds what it was opened with.
         ComposeTextWatcher watcher = new ComposeTextWatcher(this);
         subjectView.addTextChangedListener(watcher);
@@ -1504,7 +1501,6 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
         MessagingController controller = MessagingController.getInstance(getApplication());
         deleteSourceDraft(controller);
         queueOutgoingMessage(account, message, new SendListener(this), controller, getApplication());
-        StatisticsHelper.recordSimpleEvent(this, "send_mail_click", "发送邮件");
         new Thread(new ContactSaveRunnable(this)).start();
         if (forwardToTaskFlag) {
             ArrayList<String> people = new ArrayList<String>();
