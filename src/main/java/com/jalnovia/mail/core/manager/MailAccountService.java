@@ -1,6 +1,7 @@
 package com.jalnovia.mail.core.manager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;

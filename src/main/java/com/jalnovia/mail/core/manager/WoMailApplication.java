@@ -86,7 +86,7 @@ public class WoMailApplication extends CoreApplication {
 
 	private ActivityLifecycleTracker mailManager;
 
-	public ActivityLifecycleTracker getMailManager() {
+	public ActivityLifecycleTracker getAppStateMonitor() {
 		return mailManager;
 	}
 
@@ -581,6 +581,13 @@ public class WoMailApplication extends CoreApplication {
 		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
 	}
 
+	/** A login request is out; its reply handler clears it. */
+	public static boolean loginPending = false;
+
+	public static void onLoginStarted() {
+		loginPending = true;
+	}
+
 	public static boolean isSyncing = false;
 	public static boolean isBusy = false;
 
@@ -714,6 +721,18 @@ public class WoMailApplication extends CoreApplication {
 	        return tmpMap;
 	    }
 	 
+	/** The account page's alias switch of an account (kept in the "switchState" map). */
+	public boolean getSwitchState(String account) {
+		Boolean on = loadBooleanMap("switchState").get(account);
+		return on != null && on;
+	}
+
+	public void setSwitchState(String account, boolean on) {
+		Map<String, Boolean> map = loadBooleanMap("switchState");
+		map.put(account, on);
+		saveBooleanMap(map, "switchState");
+	}
+
 	 public Map<String, Boolean> removeFromBooleanMap(String uuid,String mapKey){
 			// As with removePushMail, the result is not saved. Pass it to saveBooleanMap to
 			// persist it.
