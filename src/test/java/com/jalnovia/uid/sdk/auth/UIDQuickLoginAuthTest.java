@@ -17,6 +17,7 @@ import com.jalnovia.stubs.uid.UidServer;
 import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** A QR code's login link, handed on as the mail app's MainActivity does, is confirmed on the uid stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,7 @@ public class UIDQuickLoginAuthTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -62,6 +64,8 @@ public class UIDQuickLoginAuthTest {
 
     @Test
     public void scannedLoginLinkIsConfirmedByTheRegisteredUser() throws Exception {
+        // The loading dialog's spinner turns forever: frames wait for the clock, which the test moves
+        ShadowChoreographer.setPaused(true);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_PHONE_NUMBERS);
