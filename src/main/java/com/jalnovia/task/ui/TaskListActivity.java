@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -84,7 +85,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showTab(String tag) {
 		FragmentManager fm = getSupportFragmentManager();
-		android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 		String[] tags = { TAG_TODO, TAG_APPOINT, TAG_TRUSH };
 		for (String t : tags) {
 			Fragment f = fm.findFragmentByTag(t);

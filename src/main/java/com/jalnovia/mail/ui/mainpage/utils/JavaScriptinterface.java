@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.valmetra.sdk.activity.TaskWallActivity;
-import com.valmetra.sdk.d.a_2;
+import com.valmetra.sdk.config.UrlBuilder;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
@@ -48,9 +48,9 @@ public class JavaScriptinterface {
 			Intent i=new Intent();
 			Intent intent=new Intent(context, TaskWallActivity.class);
 
-	        intent.putExtra(a_2.a, "YOUR_APP_ID");
-	        intent.putExtra(a_2.b, userPhonenumber);
-	        intent.putExtra(a_2.c, "http://21cnwow.gzaoji.com/wowserver/service/WowTasks?");
+	        intent.putExtra(UrlBuilder.EXTRA_APP_ID, "YOUR_APP_ID");
+	        intent.putExtra(UrlBuilder.EXTRA_USER_ID, userPhonenumber);
+	        intent.putExtra(UrlBuilder.EXTRA_URL, "http://21cnwow.gzaoji.com/wowserver/service/WowTasks?");
 	        
 	        context.startActivity(intent);
 		}
