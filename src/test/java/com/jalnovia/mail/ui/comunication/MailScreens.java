@@ -1,0 +1,91 @@
+package com.jalnovia.mail.ui.comunication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.jalnovia.mail.core.manager.MailAccountService;
+import com.jalnovia.mail.core.util.DialogUtils;
+import com.melletix.k9.Account;
+import com.melletix.k9.TestAccounts;
+import com.melletix.k9.controller.MessagingController;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import javax.mail.internet.MimeMessage;
+
+/** The mail screens' tests: a GreenMail mailbox of the app's current account, and waiting for work. */
+public final class MailScreens {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final GreenMail server;
+    public final Account account;
+    public final MessagingController controller;
+
+    /** GreenMail with the protocols; USER's account on it ("IMAP" or "POP3") is the current one, INBOX shown. */
+    public MailScreens(String storeType, String... protocols) {
+        DialogUtils.init(app);
+        server = TestAccounts.startServer(protocols);
+        int storePort = "IMAP".equals(storeType) ? server.getImap().getPort() : server.getPop3().getPort();
+        account = TestAccounts.account(storeType, storePort, server.getSmtp().getPort(), TestAccounts.PASSWORD);
+        MailAccountService.getInstance().setCurrentAccount(account.getEmail(), account.getUuid());
+        MailAccountService.getInstance().setCurrentFolder("INBOX");
+        controller = MessagingController.getInstance(app);
+    }
+
+    /** A mail from bob; with inReplyTo it answers the mail of that Message-ID. */
+    public MimeMessage mail(String messageId, String subject, String inReplyTo, long date) throws Exception {
+        MimeMessage mail = TestAccounts.message(subject, "text of " + subject);
+        mail.setHeader("Message-ID", messageId);
+        if (inReplyTo != null) {
+            mail.setHeader("In-Reply-To", inReplyTo);
+        }
+        mail.setSentDate(new java.util.Date(date));
+        mail.saveChanges();
+        mail.setHeader("Message-ID", messageId);
+        return mail;
+    }
+
+    public void deliver(MimeMessage mail) {
+        server.getUserManager().getUser(TestAccounts.USER).deliver(mail);
+    }
+
+    /** The folders and the inbox as the server has them, on the device. */
+    public void sync() throws Exception {
+        controller.listFoldersSynchronous(account, true, null);
+        controller.synchronizeMailboxSynchronous(account, "INBOX", null, null);
+    }
+
+    /** Lets the controller's queue and the main looper run until the condition holds (at most 10 s). */
+    public void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            TestAccounts.awaitBackground(controller);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** The mail with this subject that the server received (waits up to 10 s), null for none. */
+    public MimeMessage received(String subject) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (MimeMessage m : server.getReceivedMessages()) {
+                if (subject.equals(m.getSubject())) {
+                    return m;
+                }
+            }
+            until(() -> true);
+        }
+        return null;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

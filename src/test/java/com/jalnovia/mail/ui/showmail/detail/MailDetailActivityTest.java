@@ -1,0 +1,78 @@
+package com.jalnovia.mail.ui.showmail.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnovia.android.R;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.ui.comunication.MailScreens;
+import com.melletix.k9.K9;
+import com.melletix.k9.TestAccounts;
+import com.melletix.k9.activity.MessageReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
+
+/** The conversation screen as a new-mail notification opens it (the app's display listener). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WoMailApplication.class)
+public class MailDetailActivityTest {
+    private MailScreens mail;
+
+    @Before
+    public void setUp() {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+    }
+
+    @After
+    public void tearDown() {
+        mail.stop();
+    }
+
+    @Test
+    public void aNotifiedMailShowsAndIsStarredAndAnswered() throws Exception {
+        mail.deliver(mail.mail("<meeting@x>", "会议", null, 1000000L));
+        mail.sync();
+        MessageReference ref = new MessageReference();
+        ref.accountUuid = mail.account.getUuid();
+        ref.folderName = "INBOX";
+        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+        Intent intent = K9.getDisplayListener().onDisplayMessageIntent(mail.app, ref);
+
+        final MailDetailActivity screen = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+        mail.until(() -> screen.mMailAdapter != null && screen.mMessage != null);
+        assertEquals("会议", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
+
+        screen.findViewById(R.id.iv_star).performClick();
+        EditText quickReply = (EditText) screen.findViewById(R.id.et_mail_quick_replay);
+        quickReply.requestFocus();
+        shadowOf(screen).setCurrentFocus(quickReply);
+        quickReply.setText("收到，准时参加");
+        screen.findViewById(R.id.iv_mail_quick_replay).performClick();
+        MimeMessage reply = mail.received("Re:会议");
+        assertEquals("<meeting@x>", reply.getHeader("In-Reply-To")[0]);
+        assertEquals("bob@example.com", ((javax.mail.internet.InternetAddress) reply.getAllRecipients()[0]).getAddress());
+
+        Store store = javax.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
+        store.connect("127.0.0.1", mail.server.getImap().getPort(), TestAccounts.USER, TestAccounts.PASSWORD);
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_ONLY);
+        assertTrue(inbox.getMessage(1).isSet(Flags.Flag.FLAGGED));
+        store.close();
+    }
+}
