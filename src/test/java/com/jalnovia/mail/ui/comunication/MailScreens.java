@@ -9,7 +9,13 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.melletix.k9.Account;
+import com.melletix.k9.Preferences;
 import com.melletix.k9.TestAccounts;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.Store;
+import com.melletix.k9.mail.Transport;
 import com.melletix.k9.controller.MessagingController;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +33,28 @@ public final class MailScreens {
 
     /** GreenMail with the protocols; USER's account on it ("IMAP" or "POP3") is the current one, INBOX shown. */
     public MailScreens(String storeType, String... protocols) {
+        this(TestAccounts.USER, storeType, protocols);
+    }
+
+    /** As above, for the mailbox of another address. */
+    public static MailScreens forUser(String user, String storeType, String... protocols) {
+        return new MailScreens(user, storeType, protocols);
+    }
+
+    private MailScreens(String user, String storeType, String[] protocols) {
         DialogUtils.init(app);
         server = TestAccounts.startServer(protocols);
         int storePort = "IMAP".equals(storeType) ? server.getImap().getPort() : server.getPop3().getPort();
         account = TestAccounts.account(storeType, storePort, server.getSmtp().getPort(), TestAccounts.PASSWORD);
+        if (!TestAccounts.USER.equals(user)) {
+            server.setUser(user, user, TestAccounts.PASSWORD);
+            account.setEmail(user);
+            account.setStoreUri(Store.createStoreUri(new ServerSettings(storeType, "127.0.0.1", storePort,
+                    ConnectionSecurity.NONE, AuthType.PLAIN, user, TestAccounts.PASSWORD, null)));
+            account.setTransportUri(Transport.createTransportUri(new ServerSettings("SMTP", "127.0.0.1",
+                    server.getSmtp().getPort(), ConnectionSecurity.NONE, AuthType.PLAIN, user, TestAccounts.PASSWORD, null)));
+            account.save(Preferences.getPreferences(app));
+        }
         MailAccountService.getInstance().setCurrentAccount(account.getEmail(), account.getUuid());
         MailAccountService.getInstance().setCurrentFolder("INBOX");
         controller = MessagingController.getInstance(app);
@@ -50,7 +74,7 @@ public final class MailScreens {
     }
 
     public void deliver(MimeMessage mail) {
-        server.getUserManager().getUser(TestAccounts.USER).deliver(mail);
+        server.getUserManager().getUser(account.getEmail()).deliver(mail);
     }
 
     /** The folders and the inbox as the server has them, on the device. */
