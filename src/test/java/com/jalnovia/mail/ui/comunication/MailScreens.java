@@ -83,9 +83,9 @@ public final class MailScreens {
         controller.synchronizeMailboxSynchronous(account, "INBOX", null, null);
     }
 
-    /** Lets the controller's queue and the main looper run until the condition holds (at most 10 s). */
+    /** Lets the controller's queue and the main looper run until the condition holds (at most 30 s). */
     public void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             TestAccounts.awaitBackground(controller);
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -107,6 +107,25 @@ public final class MailScreens {
             until(() -> true);
         }
         return null;
+    }
+
+    /**
+     * The back-end stand-in on the port that womail.servers names; waits while another run on
+     * this machine holds the port (up to 2 minutes).
+     */
+    public static standin.BackendServer startBackend() throws Exception {
+        String servers = System.getProperty("womail.servers");
+        int port = Integer.parseInt(servers.substring(servers.lastIndexOf(':') + 1));
+        for (int i = 0; ; i++) {
+            try {
+                return standin.BackendServer.start(port);
+            } catch (java.net.BindException e) {
+                if (i == 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     public void stop() {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config.ServiceRegistry;
 import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.core.manager.MailAccountService;
@@ -95,8 +94,7 @@ public class ReadMailActivityTest {
     public void blockingTheSenderListsItAndDeletesTheMail() throws Exception {
         String number = "18600000000";
         String address = number + "@provider.example";
-        String servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
-        BackendServer backend = BackendServer.start(Integer.parseInt(servers.substring(servers.lastIndexOf(':') + 1)));
+        BackendServer backend = MailScreens.startBackend();
         try {
             mail = MailScreens.forUser(address, "IMAP", "smtp", "imap");
             MailAccountService.getInstance().saveOauthEntry(address, backend.tokenReply(address) + "+" + System.currentTimeMillis());
