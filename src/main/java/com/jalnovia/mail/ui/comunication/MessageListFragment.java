@@ -31,6 +31,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.iosdialog.IosAlertDialog;
 import com.jalnovia.mail.business.data.login.ReqBlackList;
 import com.jalnovia.mail.business.operation.MessageSelectionHelper;
+import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
@@ -57,6 +58,7 @@ import com.roamer.slidelistview.SlideListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -451,6 +453,13 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
 
     private void setFlag(Set<Long> ids, Flag flag, boolean value) {
         for (Map.Entry<String, List<com.melletix.k9.mail.Message>> entry : messagesByFolder(ids).entrySet()) {
+            // The device's copy changes at once, so what is counted right after (the unread
+            // badges of message 20006) sees it; the controller then tells the server.
+            try {
+                account.getLocalStore().getFolder(entry.getKey()).setFlags(entry.getValue(), EnumSet.of(flag), value);
+            } catch (MessagingException e) {
+                DialogUtils.debug("MessageListFragment", "setFlag " + e);
+            }
             controller.setFlag(account, entry.getKey(), entry.getValue(), flag, value);
         }
     }

@@ -188,14 +188,14 @@ public class ActionBarHelper implements View.OnClickListener {
     }
 
 	/**
-	 * Sets the title from a format string resource and one format argument.
+	 * Sets the title from a format string resource and its format arguments.
 	 * 
 	 * @param formatId
-	 * @param arg
+	 * @param args
 	 */
-	public void setFormattedTitle(int formatId, Object arg) {
+	public void setFormattedTitle(int formatId, Object... args) {
 		TextView title = (TextView) customView.findViewById(R.id.tv_title);
-		title.setText(context.getString(formatId, arg));
+		title.setText(context.getString(formatId, args));
 	}
 
 	public void setLeftTitleVisibility(int visibility) {

@@ -1,9 +1,7 @@
 package com.jalnovia.mail.ui.widget;
 
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,16 +70,20 @@ public class BottomMenuHelper {
 		}
 	}
 
-	/** Shows the select menu, sliding in when animate is set. */
-	public void playIn(boolean animate) {
-		showMenu(animate ? AnimationUtils.loadAnimation(menuLayout.getContext(), R.anim.changed_show)
-				: new AlphaAnimation(1f, 1f));
+	/**
+	 * The selection's star state (event 20016, from MessageSelectionHelper): true while a selected
+	 * mail is unstarred, so the star button offers to star.
+	 */
+	public void playIn(boolean unstarredSelected) {
+		setStarred(unstarredSelected);
 	}
 
-	/** Hides the select menu, sliding out when animate is set. */
-	public void playOut(boolean animate) {
-		hideMenu(animate ? AnimationUtils.loadAnimation(menuLayout.getContext(), R.anim.changed_hide)
-				: new AlphaAnimation(1f, 1f));
+	/**
+	 * The selection's read state (event 20017): true while a selected mail is unread, so the read
+	 * button offers to mark read.
+	 */
+	public void playOut(boolean unreadSelected) {
+		setRead(unreadSelected);
 	}
 
 	public void setStarred(boolean starred) {
