@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -66,7 +65,7 @@ public class AttachmentFragmentTest {
         mail.sync();
         AttachmentFragment.launch(mail.app);
         Intent intent = shadowOf(mail.app).getNextStartedActivity();
-        final AttachmentFragment folder = Robolectric.buildActivity(AttachmentFragment.class, intent).setup().get();
+        final AttachmentFragment folder = mail.start(AttachmentFragment.class, intent);
         mail.until(() -> folder.adapter != null && folder.adapter.getCount() == 2);
 
         folder.search("REP");

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -60,7 +59,7 @@ public class FolderSyncControllerTest {
         store.close();
         mail.controller.listFoldersSynchronous(mail.account, true, null);
 
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity main = mail.start(Activity.class, null);
         final DrawerAccountAdapter adapter = new DrawerAccountAdapter(main, new ArrayList<AccountDrawerItem>(), null);
         FolderSyncController folders = new FolderSyncController(main, mail.account, adapter);
         folders.register();

@@ -2,7 +2,9 @@ package com.jalnovia.mail.ui.comunication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -18,8 +20,12 @@ import com.melletix.k9.mail.Store;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.controller.MessagingController;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.mail.internet.MimeMessage;
@@ -30,6 +36,7 @@ public final class MailScreens {
     public final GreenMail server;
     public final Account account;
     public final MessagingController controller;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     /** GreenMail with the protocols; USER's account on it ("IMAP" or "POP3") is the current one, INBOX shown. */
     public MailScreens(String storeType, String... protocols) {
@@ -83,11 +90,15 @@ public final class MailScreens {
         controller.synchronizeMailboxSynchronous(account, "INBOX", null, null);
     }
 
-    /** Lets the controller's queue and the main looper run until the condition holds (at most 30 s). */
+    /**
+     * Lets the controller's queue and the main looper run until the condition holds (at most
+     * 30 s); the looper's clock moves on with the wall clock, so frames are drawn and delayed
+     * messages arrive as on a device.
+     */
     public void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500; i++) {
             TestAccounts.awaitBackground(controller);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -128,7 +139,18 @@ public final class MailScreens {
         }
     }
 
+    /** Starts the screen as Android does (create to resume); stop() takes it down again. */
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Ends the started screens (their lists leave the event bus and the controller), then the server. */
     public void stop() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
         server.stop();
     }
 }

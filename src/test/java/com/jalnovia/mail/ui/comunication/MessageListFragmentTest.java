@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -62,7 +61,7 @@ public class MessageListFragmentTest {
     }
 
     private void show() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = mail.start(FragmentActivity.class, null);
         list = (MessageListFragment) FragmentFactory.getInstance().createFragment(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
         host.getSupportFragmentManager().executePendingTransactions();

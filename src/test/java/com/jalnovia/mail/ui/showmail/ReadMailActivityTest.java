@@ -22,7 +22,6 @@ import com.melletix.k9.activity.MessageReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,10 +58,10 @@ public class ReadMailActivityTest {
         ref.accountUuid = mail.account.getUuid();
         ref.folderName = "INBOX";
         ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = mail.start(Activity.class, null);
         ReadMailActivity.actionDisplayMeailDetail(list, ref, null, true);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        final ReadMailActivity reader = Robolectric.buildActivity(ReadMailActivity.class, intent).setup().get();
+        final ReadMailActivity reader = mail.start(ReadMailActivity.class, intent);
         mail.until(() -> reader.mMessage != null);
         return reader;
     }

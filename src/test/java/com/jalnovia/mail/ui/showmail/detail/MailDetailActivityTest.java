@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,7 +53,7 @@ public class MailDetailActivityTest {
         ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
         Intent intent = K9.getDisplayListener().onDisplayMessageIntent(mail.app, ref);
 
-        final MailDetailActivity screen = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+        final MailDetailActivity screen = mail.start(MailDetailActivity.class, intent);
         mail.until(() -> screen.mMailAdapter != null && screen.mMessage != null);
         assertEquals("会议", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
 
