@@ -386,7 +386,7 @@ public class BackendServer {
             String password = passwords.get(account);
             if (password == null) return tokenError(400, "40006", "not registered");
             if (password.isEmpty() || !password.equals(p.get("password"))) {
-                return tokenError(400, "40001", "wrong user name or password");
+                return tokenError(400, "10008", "wrong user name or password");
             }
         } else if ("sms_code".equals(grant)) {
             account = p.get("mdn");
@@ -405,7 +405,8 @@ public class BackendServer {
     }
 
     private JsonObject issueTokens(String account) {
-        String access = newSecret(32);
+        // The mail servers take an access token ("T_" and more than 16 characters) as a password.
+        String access = "T_" + newSecret(30);
         String refresh = newSecret(32);
         accessTokens.put(access, new String[]{account, String.valueOf(System.currentTimeMillis() + TOKEN_LIFE_S * 1000L)});
         refreshTokens.put(refresh, account);

@@ -1,5 +1,9 @@
 package com.jalnovia.mail.business.data.account;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
+import com.jalnovia.mail.business.config.ServerHosts;
+
 import android.net.Uri;
 
 import cn.wo.mail.framework.core.util.AppLog;
@@ -110,7 +114,7 @@ public class AccountMailSetup extends JsonEntity{
 				AppLog.debug("", "scheme:" + incomingUri.getScheme() + " host:"+ incomingUri.getHost() + " port:" + incomingUri.getPort());
 
 				// The userinfo is "name:password". Path, query and fragment are dropped.
-				URI incoming = new URI(incomingUri.getScheme(), inNam + ":"+ pwd, incomingUri.getHost(), incomingUri.getPort(),null, null, null);
+				URI incoming = new URI(incomingUri.getScheme(), inNam + ":"+ pwd, ServerHosts.host(incomingUri.getHost()), incomingUri.getPort(),null, null, null);
 
 				String outgoingUsername = mProvider.outgoingUsername;
 				URI outgoingUri = mProvider.outgoingUri;
@@ -124,9 +128,9 @@ public class AccountMailSetup extends JsonEntity{
 
 					outNam = outNam.replaceAll("\\$domain", domain);
 
-					outgoing = new URI(outgoingUri.getScheme(), outNam + ":"+ pwd + ":PLAIN", outgoingUri.getHost(), outgoingUri.getPort(), null, null, null);
+					outgoing = new URI(outgoingUri.getScheme(), outNam + ":"+ pwd + ":PLAIN", ServerHosts.host(outgoingUri.getHost()), outgoingUri.getPort(), null, null, null);
 				} else {
-					outgoing = new URI(outgoingUri.getScheme(), null, outgoingUri.getHost(), outgoingUri.getPort(), null, null, null);
+					outgoing = new URI(outgoingUri.getScheme(), null, ServerHosts.host(outgoingUri.getHost()), outgoingUri.getPort(), null, null, null);
 				}
 
 				aMailSetup.setDomain(domain);
@@ -226,7 +230,7 @@ public class AccountMailSetup extends JsonEntity{
 			Uri tu = Uri.parse(aUri);
 			NetworkUtils.logDebug(true, "AccountMailSetup splitUri uri="+aUri);
 			NetworkUtils.logDebug(true, "AccountMailSetup splitUri tu="+tu);
-			ms.host = tu.getHost();
+			ms.host = ServerHosts.host(tu.getHost());
 			// -1 when the URI has no port. getUri then leaves the port out.
 			ms.port = tu.getPort();
 			// 判断协议是否为ssl协议;

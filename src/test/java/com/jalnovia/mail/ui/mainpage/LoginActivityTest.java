@@ -1,0 +1,90 @@
+package com.jalnovia.mail.ui.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnovia.android.R;
+import com.jalnovia.mail.core.manager.MailAccountService;
+import com.jalnovia.mail.core.util.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in with an own-domain account: the token server, then the mail server, then main. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginActivityTest {
+    private MailServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new MailServers();
+        servers.backend.addAccount("13012345678", "secret");
+        MailAccountService.getInstance().setGuideShown(true);
+        DialogUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /** Starts the app as Android does; with the guide seen and no account, the splash opens login. */
+    private LoginActivity loginWith(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent intent = MailServers.awaitStarted(LoginActivity.class, 5);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_page_user_mail)).setText(name);
+        ((EditText) login.findViewById(R.id.edit_login_page_user_psw)).setText(password);
+        login.findViewById(R.id.login_page_login_bt).performClick();
+        return login;
+    }
+
+    @Test
+    public void accountAndPasswordEndOnTheMainScreen() throws Exception {
+        loginWith("13012345678", "secret");
+        Intent main = MailServers.awaitStarted(MainActivity.class, 30);
+        assertNotNull("main screen not opened", main);
+        assertNotNull(MailAccountService.getInstance().findAccount("13012345678@wo.cn"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MailServers.settle(1000);
+        ListView drawer = (ListView) activity.findViewById(R.id.edlv_main_page_left_drawer);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            TextView name = (TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.drawer_account_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals(Collections.singletonList("13012345678@wo.cn"), names);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheTokenServersReason() throws Exception {
+        loginWith("13012345678", "wrong");
+        MailServers.settle(2000);
+        assertEquals("用户名或者密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(MailAccountService.getInstance().findAccount("13012345678@wo.cn"));
+    }
+}
