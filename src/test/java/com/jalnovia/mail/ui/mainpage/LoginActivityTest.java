@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.MailAccountService;
@@ -48,12 +49,29 @@ public class LoginActivityTest {
     }
 
     /** Starts the app as Android does; with the guide seen and no account, the splash opens login. */
-    private LoginActivity loginWith(String name, String password) throws Exception {
+    private LoginActivity startLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent intent = MailServers.awaitStarted(LoginActivity.class, 5);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** The phone and code form: asks for a code, then logs in with the code given. */
+    private void loginWithCode(String phone, String code) throws Exception {
+        LoginActivity login = startLogin();
+        ((ToggleButton) login.findViewById(R.id.tb_login_mode)).setChecked(false);
+        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        MailServers.settle(1500);
+        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.edit_login_code)).setText(
+                code != null ? code : servers.backend.lastVerifyCode(phone));
+        login.findViewById(R.id.login_page_login_bt).performClick();
+    }
+
+    private LoginActivity loginWith(String name, String password) throws Exception {
+        LoginActivity login = startLogin();
         ((EditText) login.findViewById(R.id.edit_login_page_user_mail)).setText(name);
         ((EditText) login.findViewById(R.id.edit_login_page_user_psw)).setText(password);
         login.findViewById(R.id.login_page_login_bt).performClick();
@@ -78,6 +96,22 @@ public class LoginActivityTest {
             }
         }
         assertEquals(Collections.singletonList("13012345678@wo.cn"), names);
+    }
+
+    @Test
+    public void aPhoneNumberAndItsSmsCodeRegisterAndEndOnTheMainScreen() throws Exception {
+        loginWithCode("13112345678", null);
+        assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
+        assertEquals("", servers.backend.password("13112345678"));
+        assertNotNull(MailAccountService.getInstance().findAccount("13112345678@wo.cn"));
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() throws Exception {
+        loginWithCode("13112345678", "000000");
+        MailServers.settle(2000);
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        assertNull(servers.backend.password("13112345678"));
     }
 
     @Test
