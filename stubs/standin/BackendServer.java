@@ -206,7 +206,7 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = json(400, result("9999", "bad request: " + e.getMessage()));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -226,6 +226,9 @@ public class BackendServer {
         if (path.contains("/rest/blacklist/")) return blacklist(r, name);
         if (path.endsWith("/aiwmServPortal/version.json")) return latestVersion();
         if (path.endsWith("/rest/clientVersion/clientVersionList")) return clientVersions();
+        if (path.endsWith("/rest/ad/getAppBootAd2")) return bootAd();
+        if (path.endsWith("/rest/ad/getAppBootAd")) return startAnimation();
+        if (path.endsWith("/ad/startAnimation.png")) return startAnimationImage();
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
             switch (name) {
@@ -246,6 +249,41 @@ public class BackendServer {
             }
         }
         return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    // ---- boot advertisement and start animation ----
+
+    private String bootAdLink;
+    private byte[] startAnimation;
+
+    /** The page the boot advertisement opens; null for none. */
+    public synchronized void setBootAd(String link) {
+        bootAdLink = link;
+    }
+
+    /** The start animation's picture (PNG); null for none. */
+    public synchronized void setStartAnimation(byte[] png) {
+        startAnimation = png;
+    }
+
+    private Reply bootAd() {
+        JsonObject out = result(bootAdLink == null ? "1" : "0", bootAdLink == null ? "no ad" : "ok");
+        if (bootAdLink != null) out.addProperty("link", bootAdLink);
+        return json(200, out);
+    }
+
+    /** The picture's address changes with the picture, so the app fetches a new one once. */
+    private Reply startAnimation() {
+        JsonObject out = new JsonObject();
+        out.addProperty("url", startAnimation == null ? ""
+                : "http://" + address() + "/aiwmServPortal/ad/startAnimation.png?v="
+                + Integer.toHexString(java.util.Arrays.hashCode(startAnimation)));
+        return json(200, out);
+    }
+
+    private Reply startAnimationImage() {
+        if (startAnimation == null) return json(404, result("404", "no start animation"));
+        return new Reply(200, "image/png", startAnimation);
     }
 
     private Reply clientSettings() {
@@ -663,9 +701,13 @@ public class BackendServer {
     private static final class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;

@@ -2099,6 +2099,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
 			cleint.post(context, url, entity, "text/plain",
 					new StartAnimationResponseHandler(this));
+			// The boot advertisement is asked for with the same request; MainHandler opens it.
+			CoreEngine.getInstance().getTaskSender().send(28173, request);
 		}
 	}
 
