@@ -382,7 +382,7 @@ public class BackendServer {
      * The device's guest account, made on its first request; name and password go back encrypted.
      */
     private Reply guestSubscribe(JsonObject in) {
-        String imsi = string(in, "imsi");
+        String imsi = string(in, "imsi") == null ? null : decode(string(in, "imsi"));
         if (imsi == null || imsi.isEmpty()) return json(200, result("1", "no imsi"));
         String account = guests.get(imsi);
         if (account == null) {

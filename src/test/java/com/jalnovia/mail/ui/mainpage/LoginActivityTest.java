@@ -3,9 +3,13 @@ package com.jalnovia.mail.ui.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,6 +116,17 @@ public class LoginActivityTest {
         MailServers.settle(2000);
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
         assertNull(servers.backend.password("13112345678"));
+    }
+
+    @Test
+    public void theQuickLoginButtonLogsInWithTheDevicesGuestAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.login_page_one_key_login_bt).performClick();
+        assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
+        assertNotNull(MailAccountService.getInstance().findAccount("guest34567890@wo.cn"));
     }
 
     @Test
