@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -175,5 +177,17 @@ public class MainActivityTest {
             MailServers.settle(200);
         }
         assertEquals(png.length, animation.length());
+    }
+
+    @Test
+    public void withoutAWoAccountTheSimsNumberIsLookedUpByItsImsi() throws Exception {
+        backend.addSim("460019876543210", "13198765432");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460019876543210");
+        start();
+        for (int i = 0; i < 50 && !"13198765432".equals(WoMailApplication.getDefaultPreferences().getString("LoginTokenPhone", "")); i++) {
+            MailServers.settle(200);
+        }
+        assertEquals("13198765432", WoMailApplication.getDefaultPreferences().getString("LoginTokenPhone", ""));
     }
 }
