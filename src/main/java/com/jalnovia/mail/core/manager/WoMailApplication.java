@@ -86,7 +86,7 @@ public class WoMailApplication extends CoreApplication {
 
 	private ActivityLifecycleTracker mailManager;
 
-	public ActivityLifecycleTracker getMailManager() {
+	public ActivityLifecycleTracker getAppStateMonitor() {
 		return mailManager;
 	}
 
@@ -349,6 +349,11 @@ public class WoMailApplication extends CoreApplication {
 		return getPreferences(1);
 	}
 
+	// The names the screens call the default preferences by.
+	public static SharedPreferences getPrefs() { return getDefaultPreferences(); }
+	public static SharedPreferences getAppPreferences() { return getDefaultPreferences(); }
+	public static SharedPreferences getPreferences() { return getDefaultPreferences(); }
+
 	public static SharedPreferences getPreferences(int type) {
 		if (type != 1 && getInstance().currentAccount != null) {
 			return new EncryptedPreferences(getInstance().getSharedPreferences("womail" + "_" + getInstance().currentAccount,
@@ -576,6 +581,13 @@ public class WoMailApplication extends CoreApplication {
 		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
 	}
 
+	/** A login request is out; its reply handler clears it. */
+	public static boolean loginPending = false;
+
+	public static void onLoginStarted() {
+		loginPending = true;
+	}
+
 	public static boolean isSyncing = false;
 	public static boolean isBusy = false;
 
@@ -709,6 +721,18 @@ public class WoMailApplication extends CoreApplication {
 	        return tmpMap;
 	    }
 	 
+	/** The account page's alias switch of an account (kept in the "switchState" map). */
+	public boolean getSwitchState(String account) {
+		Boolean on = loadBooleanMap("switchState").get(account);
+		return on != null && on;
+	}
+
+	public void setSwitchState(String account, boolean on) {
+		Map<String, Boolean> map = loadBooleanMap("switchState");
+		map.put(account, on);
+		saveBooleanMap(map, "switchState");
+	}
+
 	 public Map<String, Boolean> removeFromBooleanMap(String uuid,String mapKey){
 			// As with removePushMail, the result is not saved. Pass it to saveBooleanMap to
 			// persist it.
@@ -727,6 +751,20 @@ public class WoMailApplication extends CoreApplication {
 			return map;
 	 }
 	
+	/**
+	 * Whether the account's page shows its stored name; on until the page turns it off.
+	 */
+	public boolean getSwitchState(String account) {
+		Boolean on = loadBooleanMap("switchState").get(account);
+		return on == null || on;
+	}
+
+	public void setSwitchState(String account, boolean on) {
+		Map<String, Boolean> map = loadBooleanMap("switchState");
+		map.put(account, on);
+		saveBooleanMap(map, "switchState");
+	}
+
 	public void addAccount(int result,Account account){
 		if(account != null){
 			AddAccoutMode mode = new AddAccoutMode();

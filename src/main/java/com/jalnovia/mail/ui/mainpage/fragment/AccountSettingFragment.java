@@ -29,13 +29,13 @@ import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.account.AccountSettingHelper.DefaultPort;
 import com.jalnovia.mail.ui.account.SettingPageState;
-import com.jalnovia.mail.ui.event.HandlerRegistry;
+import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
-import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
+import com.jalnovia.mail.ui.mainpage.oauth2.model.OAuthAccount;
 import com.melletix.k9.activity.setup.AccountSetupCheckSettings;
 
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		   messageHandler = new AccountNotificationHandler(
 				getActivity());
 		// Registered under the simple class name. onDestroy removes it under the same key.
-		registerFragment(AccountSettingFragment.class.getSimpleName(), this);
+		register(AccountSettingFragment.class.getSimpleName(), this);
 	}
 
 	@Override
@@ -163,8 +163,8 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		HandlerRegistry.accountStateHandlers.register(updateHandler);
-		HandlerRegistry.settingStatusHandlers.register(statusHandler);
+		ActivityStateRegistry.accountStateHandlers.register(updateHandler);
+		ActivityStateRegistry.settingStatusHandlers.register(statusHandler);
 		// A switch that is on but has no stored name for account is turned off when the page
 		// resumes.
 		if (hasLocalAccount
@@ -184,8 +184,8 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	public void onPause() {
 		// Undoes the registrations made in onResume, so the handlers only receive messages while
 		// the page is visible.
-		HandlerRegistry.settingStatusHandlers.unregister(statusHandler);
-		HandlerRegistry.accountStateHandlers.unregister(updateHandler);
+		ActivityStateRegistry.settingStatusHandlers.unregister(statusHandler);
+		ActivityStateRegistry.accountStateHandlers.unregister(updateHandler);
 		StatisticsHelper.onPageEnd(getActivity(), "pocket_setting_account");
 		
 		super.onPause();
@@ -268,7 +268,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		titleMail = (TextView) rootView.findViewById(R.id.pocket_second_title_mail);
 
 		String nick = MailAccountService.getInstance()
-				.getAlias(accountConfig.getEmailAddress());
+				.getAliasOfMail(accountConfig.getEmailAddress());
 
 		String emailUi;
 		if (nick == null) {
@@ -337,7 +337,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				WoMailApplication.getPreferences().getString(account ,"");
 				accountConfig.getAccountName();
 
-				String nickName = MailAccountService.getInstance().getAlias(accountConfig.getEmailAddress());
+				String nickName = MailAccountService.getInstance().getAliasOfMail(accountConfig.getEmailAddress());
 				
 				if(nickName==null){
 					accountConfig.getEmailAddress();
@@ -515,9 +515,9 @@ public class AccountSettingFragment extends BaseFragment2 implements
 			StatisticsHelper.onEvent(getActivity(), "click_imap",
 					eventData, "点击IMAP按钮");
 		} else if (v.getId() == R.id.pocket_second_page_account_byname_iv) {
-			listener.onEditAccount(true, account);
+			listener.onResult(true, account);
 		} else if (v.getId() == R.id.ed_pocket_second_page_change_psw_iv) {
-			listener.onEditAccount(false, account);
+			listener.onResult(false, account);
 		}
 
 		}
@@ -538,11 +538,11 @@ public class AccountSettingFragment extends BaseFragment2 implements
             	}
                 // Only addresses containing "wo.cn" and "@" get this far. Matching uses the part
                 // before the "@" against either the mail or the rename of each record.
-                String account = StringPairUtils.split(mail)[0];
+                String account = StringPairUtils.splitByAt(mail)[0];
                 Set<String> renameSet = WoMailApplication.getPreferences().getStringSet("rename", new HashSet<String>());
                 if (renameSet.size() > 0) {
                     for (String key : renameSet) {
-                        WomailRename second = WoMailApplication.getInstance().getRename(key);
+                        WomailRename second = WoMailApplication.getInstance().deserializeRename(key);
 						if (second.getMail().equals(account) || second.getRename().equals(account)) {
 							DialogUtils.logDebug("", "mmm...删除本地数据成功 mail=" + account);
 							// Stops after the first match, since removing from a set while
@@ -573,7 +573,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		if (protocolType == "IMAP") {
 			if (receiverServer.contains("pop")) {
 
-				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoDomain(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("m.pop", "imap");
 				}else {
 					receiverServer = receiverServer.replace("pop", "imap");
@@ -584,7 +584,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 
 			if (receiverServer.contains("imap")) {
 
-				if(MailAccountService.getInstance().isWoMailAccount(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
+				if(MailAccountService.getInstance().isWoDomain(accountConfig.getEmailAddress()) && !ServerHosts.testMode){
 					receiverServer = receiverServer.replace("imap", "m.pop");
 				}else {
 					receiverServer = receiverServer.replace("imap", "pop");
@@ -600,7 +600,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	 * Unknown labels leave the port untouched. STARTTLS uses one shared default for IMAP, POP3 and
 	 * SMTP.
 	 */
-	private void setPortBySecurity(String tag, String mode) {
+	final void setPortBySecurity(String tag, String mode) {
 
 		if (tag == "IMAP") {
 
@@ -636,7 +636,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterFragment(AccountSettingFragment.class.getSimpleName());
+		unregister(AccountSettingFragment.class.getSimpleName());
 	}
 
 	void deleteGmail(String GmailAccount){
@@ -646,19 +646,19 @@ public class AccountSettingFragment extends BaseFragment2 implements
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail is run uid="+gmailAccountDao);
 
 
-		List<GmailUserInfo> userInfoList = gmailAccountDao.getUserInfoList();
+		List<OAuthAccount> userInfoList = gmailAccountDao.loadTokens();
 
         NetworkUtils.log(true,"AccountSettingFragment deleteGmail userInfoList="+userInfoList);
 		if(userInfoList != null) {
 			for (int i = 0; i < userInfoList.size(); i++) {
 
-				GmailUserInfo  userInfo = userInfoList.get(i);
-                String accountName= userInfo.getEmail();
+				OAuthAccount  userInfo = userInfoList.get(i);
+                String accountName= userInfo.getUserEmail();
                 NetworkUtils.log(true,"tracer AccountSettingFragment deleteGmail user_email:"+accountName+" GmailAccount:"+GmailAccount);
 				// Removes every stored user whose email equals the argument, not just the first. A
 				// null argument throws here.
 				if (GmailAccount.equals(accountName)) {
-					gmailAccountDao.deleteUser(userInfo.getId());
+					gmailAccountDao.deleteToken(userInfo.getId());
 				}
                 NetworkUtils.log(true,"AccountSettingFragment deleteGmail userInfo="+userInfo);
 			}
@@ -690,9 +690,9 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				
     			  	accountConfig.setAccountName(showName);
     			  	
-    			if (MailAccountService.getInstance().isAliasAccount(accountConfig.getEmailAddress())){
+    			if (MailAccountService.getInstance().isAliasMail(accountConfig.getEmailAddress())){
     				
-    				accountEmail = MailAccountService.getInstance().getMailPrefix(accountConfig.getEmailAddress())
+    				accountEmail = MailAccountService.getInstance().getAliasByPhone(accountConfig.getEmailAddress())
 							+ "@wo.cn";
     					
     				}
@@ -703,7 +703,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 					}
                 // Wo accounts keep the stored password. Others use the typed one, trimmed, which
                 // replaces the untrimmed value read above.
-                if (MailAccountService.getInstance().isWoMailAccount(accountEmail)) {
+                if (MailAccountService.getInstance().isWoDomain(accountEmail)) {
                     password = accountConfig.getPassword();
                 } else {
                     password = passwordInput.getText()
@@ -713,7 +713,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
     			// Integer.valueOf throws on an empty or non-numeric port. That lands in the catch
     			// below, and the account is not saved. Spinner positions index straight into the
     			// item arrays.
-    			accountConfig.saveAccount(
+    			accountConfig.saveAccountSetup(
 								originalProtocolType, "SMTP",
 								receiveServerInput.getText().toString(), Integer.valueOf((receivePortInput.getText().toString())),
 								sendServerInput.getText().toString(), Integer.valueOf((sendPortInput.getText().toString())),
@@ -745,7 +745,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 		// This runs after the try/catch, so the isImap flag is written even when the nickname was
 		// empty or saving threw. Empty addresses are skipped.
 		Map<String, Boolean> map = WoMailApplication.getInstance()
-				.getBooleanMap("isImap");
+				.loadBooleanMap("isImap");
 		if (map == null) {
 
 			map = new HashMap<String, Boolean>();
@@ -755,12 +755,12 @@ public class AccountSettingFragment extends BaseFragment2 implements
 			if (!accountConfig.getEmailAddress().isEmpty()) {
 
 				map.put(accountConfig.getEmailAddress(), true);
-				WoMailApplication.getInstance().putBooleanMap(map, "isImap");
+				WoMailApplication.getInstance().saveBooleanMap(map, "isImap");
 			}
 		} else {
 			if (!accountConfig.getEmailAddress().isEmpty()) {
 				map.put(accountConfig.getEmailAddress(), false);
-				WoMailApplication.getInstance().putBooleanMap(map, "isImap");
+				WoMailApplication.getInstance().saveBooleanMap(map, "isImap");
 			}
 		}
 }

@@ -126,7 +126,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   private LinearLayout customerServiceLayout;
   private ImageView userViewIcon;
   private ImageView userSettingIcon;
-  private Handler handler = new PocketHandler(this);
+  private Handler handler = new AdvertMessageHandler(this);
 
   private HttpEntity buildPhoneNumEntity() {
     HttpEntity entity = null;
@@ -259,7 +259,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
     super.onResume();
 
-    ((MainActivity) getActivity()).titleBar.setActionEnabled(false);
+    ((MainActivity) getActivity()).titleBar.setActive(false);
 
     ActivityStateRegistry.handlerRegistry.register(handler);
     ActivityStateRegistry.changeObserver.register(handler);
@@ -285,7 +285,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   final void refreshSuperLogin() {
     if (!TextUtils.isEmpty(currentEmail)) {
-      callWocloudSuperLoginWithCallback(currentEmail, new SuperLoginCallback(this));
+      callWocloudSuperLoginWithCallback(currentEmail, new WoCloudLoginCallback(this));
     }
   }
 
@@ -506,7 +506,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   public void loadFreeFlowStatus() {
     final FreeflowManager freeflowManager = FreeflowManager.getInstance();
     //请求流量领取状态
-    freeflowManager.requestFreeFlow(currentEmail.substring(0, currentEmail.indexOf("@")), new ClaimStatusCallback(this,freeflowManager));
+    freeflowManager.queryOrderStatus(currentEmail.substring(0, currentEmail.indexOf("@")), new ClaimStatusCallback(this,freeflowManager));
   }
 
   final void setFreeStatus(String desc) {
@@ -514,14 +514,14 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     freeStatusTv.setText(desc);
   }
 
-  private void handleFreeStatus(FreeflowManager freeflowManager) {
-    int status = freeflowManager.getStatus(currentEmail.substring(0, currentEmail.indexOf("@")));
+  final void handleFreeStatus(FreeflowManager freeflowManager) {
+    int status = freeflowManager.getAccountStatus(currentEmail.substring(0, currentEmail.indexOf("@")));
     if (status == 404) {
       setFreeStatus("待领取");
     } else if (status == FreeflowManager.STATUS_OFF) {
       setFreeStatus("待领取");
     } else if (status == FreeflowManager.STATUS_ON || status == FreeflowManager.STATUS_EXPIRED) {
-      freeflowManager.setStatus(currentEmail.substring(0, currentEmail.indexOf("@")), FreeflowManager.STATUS_ON);
+      freeflowManager.updateAccountStatus(currentEmail.substring(0, currentEmail.indexOf("@")), FreeflowManager.STATUS_ON);
       setFreeStatus("未授权");
       if (FreeflowManager.getInstance().countActive() > 0) {
         FreeflowManager.getInstance().showAuthDialog();
@@ -537,7 +537,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void fetchFreeFlowStatus(final FreeflowManager freeflowManager) {
-    freeflowManager.requestFreeFlow(currentEmail.substring(0, currentEmail.indexOf("@")), new SurplusFlowCallback(this,freeflowManager));
+    freeflowManager.querySurplus(currentEmail.substring(0, currentEmail.indexOf("@")), new SurplusFlowCallback(this,freeflowManager));
   }
 
   @SuppressLint("NewApi")
@@ -610,7 +610,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   }
 
-  private void setToolVisibility(String type, boolean isVisibile) {
+  final void setToolVisibility(String type, boolean isVisibile) {
 
     switch (type) {
 
@@ -863,7 +863,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
 
 
-      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new WocloudAuthCallback(this));
+      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new TokenAuthCallback(this));
 
 
     } else {
@@ -1000,7 +1000,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
   private void openGiftPage() {
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
-      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new GiftAuthCallback(this));
+      AccountAuthManager.getInstance().fetchUserInfo(currentEmail, new RedBagRecommendCallback(this));
 
     } else {
       DialogUtils.showToast("对不起，这是手机号沃邮用户福利");

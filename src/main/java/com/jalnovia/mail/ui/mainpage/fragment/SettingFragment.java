@@ -88,7 +88,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Registered here under "SettingFragment" and unregistered in onDestroy under the same
         // string. The two names must match.
-        registerFragment("SettingFragment", this);
+        register("SettingFragment", this);
         context = getActivity();
         activity = getActivity();
         // The host activity must implement PageActionListener, or this cast throws
@@ -402,14 +402,14 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     @Override
-    public void onAccountUpdated() {
+    public void refresh() {
         reloadAccounts();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterFragment("SettingFragment");
+        unregister("SettingFragment");
     }
 
     @Override
@@ -421,7 +421,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             MailAccount mailAccount = (MailAccount) accountListView.getItemAtPosition(position);
             String uuid = mailAccount.getUuid();
             MailAccountService.getInstance().setCurrentHandle(uuid);
-            mainPage.onStart();
+            mainPage.setData();
             StatisticsHelper.recordSimpleEvent(getActivity(), "setting",
                     "点击邮箱设置图标");
         }
@@ -457,7 +457,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         if (!TextUtils.isEmpty(currentMail)) {
             // Assumes the current mail resolves to an account.
             int interval = MailAccountService.getInstance()
-                    .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
+                    .findAccount(currentMail).getAutomaticCheckIntervalMinutes();
             FrequentModel neverModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_never), INTERVAL_NEVER, false);
             FrequentModel tenMinutesModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_10_minutes), INTERVAL_10_MINUTES, false);
             FrequentModel thirtyMinutesModel = new FrequentModel(getResources().getString(R.string.pocket_settging_asynchronous_30_minutes), INTERVAL_30_MINUTES, false);
@@ -515,7 +515,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         list.add("1小时");
         String currentMail = MailAccountService.getInstance().getCurrentMail();
         int interval = MailAccountService.getInstance()
-                .getAccountByMail(currentMail).getAutomaticCheckIntervalMinutes();
+                .findAccount(currentMail).getAutomaticCheckIntervalMinutes();
         // Any interval not matched below leaves "关" preselected.
         String checked = "关";
         switch (interval) {
