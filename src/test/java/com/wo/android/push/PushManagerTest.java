@@ -57,10 +57,11 @@ public class PushManagerTest {
     }
 
     private PushServer server;
+    private final String servers = System.getProperty("womail.servers");
 
     @After
     public void tearDown() {
-        System.clearProperty("womail.servers");
+        System.setProperty("womail.servers", servers);
         if (server != null) {
             server.stop();
         }

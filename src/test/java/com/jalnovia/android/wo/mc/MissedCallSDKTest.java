@@ -72,6 +72,7 @@ public class MissedCallSDKTest {
     }
 
     private MissedCallServer server;
+    private final String servers = System.getProperty("womail.servers");
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -85,7 +86,7 @@ public class MissedCallSDKTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("womail.servers");
+        System.setProperty("womail.servers", servers);
         server.stop();
     }
 
