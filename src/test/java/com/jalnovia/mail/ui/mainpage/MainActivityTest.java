@@ -84,8 +84,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         DialogUtils.init(app);
         mail = TestAccounts.startServer("smtp", "imap");
-        String servers = System.getProperty("womail.servers");
-        backend = BackendServer.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+        backend = MailServers.startBackend();
         WoMailApplication.getInstance().openAccountDatabase("common");
         MailAccount alice = account("alice@example.com");
         MailAccount bob = account("bob@example.com");

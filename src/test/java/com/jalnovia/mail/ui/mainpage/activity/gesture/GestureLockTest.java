@@ -16,6 +16,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.MailServers;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.SplashActivity;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
@@ -108,8 +109,7 @@ public class GestureLockTest {
     public void aForgottenPatternIsReplacedByTheAccountsPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DialogUtils.init(app);
-        String servers = System.getProperty("womail.servers");
-        BackendServer backend = BackendServer.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+        BackendServer backend = MailServers.startBackend();
         try {
             backend.addAccount("13012345678", "secret");
             WoMailApplication.getInstance().openAccountDatabase("common");
@@ -131,13 +131,7 @@ public class GestureLockTest {
             assertEquals("13012345678@wo.cn", ((EditText) page.findViewById(R.id.et_setting_mail)).getText().toString());
             ((EditText) page.findViewById(R.id.et_setting_password)).setText("secret");
             page.findViewById(R.id.tv_verify).performClick();
-            Intent main = null;
-            for (int i = 0; i < 40 && main == null; i++) {
-                Thread.sleep(100);
-                main = next(app);
-            }
-            assertNotNull(main);
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertNotNull(MailServers.awaitStarted(MainActivity.class, 20));
         } finally {
             backend.stop();
         }
