@@ -124,7 +124,7 @@ public class BackendServer {
      * Tokens for the account as a login gets them; the token server's reply.
      */
     public synchronized String login(String account) {
-        return issue(account).toString();
+        return issueTokens(account).toString();
     }
 
     /**
@@ -147,7 +147,7 @@ public class BackendServer {
      * The token reply of a login of the account, as the token endpoint gives it.
      */
     public synchronized String tokenReply(String account) {
-        return issue(account).toString();
+        return issueTokens(account).toString();
     }
 
     public synchronized void setFlow(String number, long usedMb, long totalMb) {
@@ -464,13 +464,13 @@ public class BackendServer {
         } else {
             return tokenError(400, "40000", "unsupported grant_type");
         }
-        return json(200, issue(account));
+        return json(200, issueTokens(account));
     }
 
     /**
      * New access and refresh tokens of the account, as the token endpoint answers them.
      */
-    private JsonObject issue(String account) {
+    private JsonObject issueTokens(String account) {
         String access = "T_" + newSecret(32);
         String refresh = newSecret(32);
         accessTokens.put(access, new String[]{account, String.valueOf(System.currentTimeMillis() + TOKEN_LIFE_S * 1000L)});

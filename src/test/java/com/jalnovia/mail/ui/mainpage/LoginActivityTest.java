@@ -89,7 +89,7 @@ public class LoginActivityTest {
         assertNotNull("main screen not opened", main);
         assertNotNull(MailAccountService.getInstance().findAccount("13012345678@wo.cn"));
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = MailServers.open(MainActivity.class, main);
         MailServers.settle(1000);
         ListView drawer = (ListView) activity.findViewById(R.id.edlv_main_page_left_drawer);
         List<String> names = new ArrayList<String>();

@@ -11,10 +11,14 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.BackendServer;
 
@@ -73,9 +77,27 @@ public final class MailServers {
     }
 
     void stop() {
+        closeAll();
         BackendServer.onToken(null);
         backend.stop();
         mail.stop();
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Starts the Activity with the Intent, as Android does; closeAll ends it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Pauses and destroys what open started, so that no screen of a test hears the next one's events. */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** Runs the main looper while background work goes on, until an Activity of that type is started. */

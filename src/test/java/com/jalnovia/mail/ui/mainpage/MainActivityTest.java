@@ -109,6 +109,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        MailServers.closeAll();
         backend.stop();
         mail.stop();
     }
@@ -118,7 +119,7 @@ public class MainActivityTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent intent = MailServers.awaitStarted(MainActivity.class, 5);
         assertNotNull(intent);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return MailServers.open(MainActivity.class, intent);
     }
 
     private static List<String> drawerAccounts(MainActivity main) {
