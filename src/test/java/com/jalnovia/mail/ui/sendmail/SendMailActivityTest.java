@@ -289,35 +289,66 @@ public class SendMailActivityTest {
         }
     }
 
+    private static final String NUMBER = "13012345678";
+    private static final String TOKEN_MAIL = NUMBER + "@wo.cn";
+
+    /**
+     * Sends a mail from an account whose token the mail server no longer takes; the token server
+     * holds the account's stored token entry (oauthReply, a login's reply). The mail server takes
+     * each token the token server issues as the password.
+     */
+    private void sendWithExpiredToken(BackendServer backend, String oauthReply) throws Exception {
+        server.setUser(TOKEN_MAIL, TOKEN_MAIL, "no-token-yet");
+        BackendServer.onToken((user, token) -> server.getUserManager().getUserByEmail(user + "@wo.cn").setPassword(token));
+        MailAccountService.getInstance().saveOauthEntry(TOKEN_MAIL, oauthReply + "+" + System.currentTimeMillis());
+        String expired = "T_expired0123456789";
+        account = Preferences.getPreferences(app).newAccount();
+        account.setEmail(TOKEN_MAIL);
+        account.setStoreUri(Store.createStoreUri(new ServerSettings("IMAP", "127.0.0.1", server.getImap().getPort(),
+                ConnectionSecurity.NONE, AuthType.PLAIN, NUMBER, expired, null)));
+        account.setTransportUri(Transport.createTransportUri(new ServerSettings("SMTP", "127.0.0.1",
+                server.getSmtp().getPort(), ConnectionSecurity.NONE, AuthType.PLAIN, TOKEN_MAIL, expired, null)));
+        account.save(Preferences.getPreferences(app));
+        SendMailActivity activity = open(caller -> SendMailActivity.startWithAccount(caller, account));
+        activity.toAddressView.addressInput.setText("bob@example.com");
+        activity.subjectView.setText("令牌过期后");
+        activity.messageField.setText("照常发出");
+        send(activity);
+    }
+
+    private BackendServer startBackend() throws Exception {
+        String servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
+        return BackendServer.start(Integer.parseInt(servers.substring(servers.lastIndexOf(':') + 1)));
+    }
+
     @Test
     public void refusedTokenIsRefreshedAndTheMailGoesOut() throws Exception {
-        String servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
-        BackendServer backend = BackendServer.start(Integer.parseInt(servers.substring(servers.lastIndexOf(':') + 1)));
+        BackendServer backend = startBackend();
         try {
-            final String number = "13012345678";
-            final String mail = number + "@wo.cn";
-            server.setUser(mail, mail, "no-token-yet");
-            // the mail server takes each token the token server issues as the password
-            BackendServer.onToken((user, token) -> server.getUserManager().getUserByEmail(user + "@wo.cn").setPassword(token));
-            MailAccountService.getInstance().saveOauthEntry(mail, backend.login(number) + "+" + System.currentTimeMillis());
-            String expired = "T_expired0123456789";
-            account = Preferences.getPreferences(app).newAccount();
-            account.setEmail(mail);
-            account.setStoreUri(Store.createStoreUri(new ServerSettings("IMAP", "127.0.0.1", server.getImap().getPort(),
-                    ConnectionSecurity.NONE, AuthType.PLAIN, number, expired, null)));
-            account.setTransportUri(Transport.createTransportUri(new ServerSettings("SMTP", "127.0.0.1",
-                    server.getSmtp().getPort(), ConnectionSecurity.NONE, AuthType.PLAIN, mail, expired, null)));
-            account.save(Preferences.getPreferences(app));
-            SendMailActivity activity = open(caller -> SendMailActivity.startWithAccount(caller, account));
-            activity.toAddressView.addressInput.setText("bob@example.com");
-            activity.subjectView.setText("令牌过期后");
-            activity.messageField.setText("照常发出");
-
-            send(activity);
+            sendWithExpiredToken(backend, backend.login(NUMBER));
 
             assertTrue(server.waitForIncomingEmail(10000, 1));
             assertEquals("令牌过期后", server.getReceivedMessages()[0].getSubject());
             assertFalse(WoMailApplication.getDefaultPreferences().getBoolean("TokenFail", false));
+        } finally {
+            BackendServer.onToken(null);
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void refusedRefreshKeepsTheMailAndMarksTheTokenFailed() throws Exception {
+        BackendServer backend = startBackend();
+        try {
+            sendWithExpiredToken(backend, "{\"access_token\":\"old\",\"refresh_token\":\"revoked\",\"expires_in\":7200,"
+                    + "\"user_id\":\"" + NUMBER + "\"}");
+
+            for (int i = 0; i < 200 && !WoMailApplication.getDefaultPreferences().getBoolean("TokenFail", false); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(WoMailApplication.getDefaultPreferences().getBoolean("TokenFail", false));
+            assertEquals(1, outboxCount());
+            assertEquals(0, server.getReceivedMessages().length);
         } finally {
             BackendServer.onToken(null);
             backend.stop();
