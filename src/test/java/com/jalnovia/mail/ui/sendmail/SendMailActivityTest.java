@@ -325,7 +325,7 @@ public class SendMailActivityTest {
     public void refusedTokenIsRefreshedAndTheMailGoesOut() throws Exception {
         BackendServer backend = startBackend();
         try {
-            sendWithExpiredToken(backend, backend.login(NUMBER));
+            sendWithExpiredToken(backend, backend.tokenReply(NUMBER));
 
             assertTrue(server.waitForIncomingEmail(10000, 1));
             assertEquals("令牌过期后", server.getReceivedMessages()[0].getSubject());

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.valmetra.sdk.activity.TaskWallActivity;
 import com.valmetra.sdk.config.UrlBuilder;
-import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
@@ -51,7 +50,7 @@ public class JavaScriptinterface {
 
 	        intent.putExtra(UrlBuilder.EXTRA_APP_ID, "YOUR_APP_ID");
 	        intent.putExtra(UrlBuilder.EXTRA_USER_ID, userPhonenumber);
-	        intent.putExtra(UrlBuilder.EXTRA_URL, ServerHosts.url("http://21cnwow.gzaoji.com/wowserver/service/WowTasks?"));
+	        intent.putExtra(UrlBuilder.EXTRA_URL, "http://21cnwow.gzaoji.com/wowserver/service/WowTasks?");
 	        
 	        context.startActivity(intent);
 		}
