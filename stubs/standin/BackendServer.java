@@ -121,13 +121,6 @@ public class BackendServer {
     }
 
     /**
-     * Tokens for the account as a login gets them; the token server's reply.
-     */
-    public synchronized String login(String account) {
-        return issueTokens(account).toString();
-    }
-
-    /**
      * Told of each access token issued, with its account, so that a test's mail server can take
      * the token as the account's password.
      */
