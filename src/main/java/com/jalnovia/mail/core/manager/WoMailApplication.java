@@ -721,6 +721,18 @@ public class WoMailApplication extends CoreApplication {
 	        return tmpMap;
 	    }
 	 
+	/** The account page's alias switch of an account (kept in the "switchState" map). */
+	public boolean getSwitchState(String account) {
+		Boolean on = loadBooleanMap("switchState").get(account);
+		return on != null && on;
+	}
+
+	public void setSwitchState(String account, boolean on) {
+		Map<String, Boolean> map = loadBooleanMap("switchState");
+		map.put(account, on);
+		saveBooleanMap(map, "switchState");
+	}
+
 	 public Map<String, Boolean> removeFromBooleanMap(String uuid,String mapKey){
 			// As with removePushMail, the result is not saved. Pass it to saveBooleanMap to
 			// persist it.
@@ -739,20 +751,6 @@ public class WoMailApplication extends CoreApplication {
 			return map;
 	 }
 	
-	/**
-	 * Whether the account's page shows its stored name; on until the page turns it off.
-	 */
-	public boolean getSwitchState(String account) {
-		Boolean on = loadBooleanMap("switchState").get(account);
-		return on == null || on;
-	}
-
-	public void setSwitchState(String account, boolean on) {
-		Map<String, Boolean> map = loadBooleanMap("switchState");
-		map.put(account, on);
-		saveBooleanMap(map, "switchState");
-	}
-
 	public void addAccount(int result,Account account){
 		if(account != null){
 			AddAccoutMode mode = new AddAccoutMode();
