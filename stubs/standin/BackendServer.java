@@ -121,13 +121,6 @@ public class BackendServer {
     }
 
     /**
-     * Tokens for the account as a login gets them; the token server's reply.
-     */
-    public synchronized String login(String account) {
-        return issueTokens(account).toString();
-    }
-
-    /**
      * Told of each access token issued, with its account, so that a test's mail server can take
      * the token as the account's password.
      */
@@ -221,7 +214,7 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = json(400, result("9999", "bad request: " + e.getMessage()));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -242,6 +235,9 @@ public class BackendServer {
         if (path.contains("/rest/blacklist/")) return blacklist(r, name);
         if (path.endsWith("/aiwmServPortal/version.json")) return latestVersion();
         if (path.endsWith("/rest/clientVersion/clientVersionList")) return clientVersions();
+        if (path.endsWith("/rest/ad/getAppBootAd2")) return bootAd();
+        if (path.endsWith("/rest/ad/getAppBootAd")) return startAnimation();
+        if (path.endsWith("/ad/startAnimation.png")) return startAnimationImage();
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
             switch (name) {
@@ -262,6 +258,41 @@ public class BackendServer {
             }
         }
         return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    // ---- boot advertisement and start animation ----
+
+    private String bootAdLink;
+    private byte[] startAnimation;
+
+    /** The page the boot advertisement opens; null for none. */
+    public synchronized void setBootAd(String link) {
+        bootAdLink = link;
+    }
+
+    /** The start animation's picture (PNG); null for none. */
+    public synchronized void setStartAnimation(byte[] png) {
+        startAnimation = png;
+    }
+
+    private Reply bootAd() {
+        JsonObject out = result(bootAdLink == null ? "1" : "0", bootAdLink == null ? "no ad" : "ok");
+        if (bootAdLink != null) out.addProperty("link", bootAdLink);
+        return json(200, out);
+    }
+
+    /** The picture's address changes with the picture, so the app fetches a new one once. */
+    private Reply startAnimation() {
+        JsonObject out = new JsonObject();
+        out.addProperty("url", startAnimation == null ? ""
+                : "http://" + address() + "/aiwmServPortal/ad/startAnimation.png?v="
+                + Integer.toHexString(java.util.Arrays.hashCode(startAnimation)));
+        return json(200, out);
+    }
+
+    private Reply startAnimationImage() {
+        if (startAnimation == null) return json(404, result("404", "no start animation"));
+        return new Reply(200, "image/png", startAnimation);
     }
 
     private Reply marketMailList() {
@@ -411,7 +442,7 @@ public class BackendServer {
             String password = passwords.get(account);
             if (password == null) return tokenError(400, "40006", "not registered");
             if (password.isEmpty() || !password.equals(p.get("password"))) {
-                return tokenError(400, "40001", "wrong user name or password");
+                return tokenError(400, "10008", "wrong user name or password");
             }
         } else if ("sms_code".equals(grant)) {
             account = p.get("mdn");
@@ -690,9 +721,13 @@ public class BackendServer {
     private static final class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;

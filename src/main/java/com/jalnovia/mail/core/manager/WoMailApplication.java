@@ -751,7 +751,6 @@ public class WoMailApplication extends CoreApplication {
 			return map;
 	 }
 	
-
 	public void addAccount(int result,Account account){
 		if(account != null){
 			AddAccoutMode mode = new AddAccoutMode();
