@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.config.ServiceRegistry;
@@ -16,6 +19,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.DialogActivity;
 import com.jalnovia.mail.ui.comunication.MailScreens;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.melletix.k9.TestAccounts;
 import com.melletix.k9.activity.MessageReference;
 
@@ -25,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.wo.mail.framework.core.CoreApplication;
 import cn.wo.mail.framework.core.CoreEngine;
 import standin.BackendServer;
+
+import java.util.ArrayList;
 
 import javax.mail.Folder;
 import javax.mail.Store;
@@ -46,9 +53,18 @@ public class ReadMailActivityTest {
     }
 
     private ReadMailActivity open(String messageId, String subject, String from) throws Exception {
+        return open(messageId, subject, from, null);
+    }
+
+    private ReadMailActivity open(String messageId, String subject, String from, String text) throws Exception {
         javax.mail.internet.MimeMessage delivered = mail.mail(messageId, subject, null, 1000000L);
-        if (from != null) {
-            delivered.setFrom(new javax.mail.internet.InternetAddress(from));
+        if (from != null || text != null) {
+            if (from != null) {
+                delivered.setFrom(new javax.mail.internet.InternetAddress(from));
+            }
+            if (text != null) {
+                delivered.setText(text, "UTF-8", "html");
+            }
             delivered.saveChanges();
             delivered.setHeader("Message-ID", messageId);
         }
@@ -86,6 +102,44 @@ public class ReadMailActivityTest {
         mail.until(() -> true);
         Intent hint = shadowOf(mail.app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), hint.getComponent().getClassName());
+    }
+
+    /** The links of a mail's page: an address opens compose, a web link the browser, a number the dialer. */
+    @Test
+    public void linksInAMailOpenComposeTheBrowserAndTheDialer() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        ReadMailActivity reader = open("<links@x>", "links", null, "<html><body>Write to "
+                + "<a href=\"mailto:carol@example.com\">Carol</a>, see <a href=\"http://example.com/plan\">the plan</a>"
+                + " or call <a href=\"tel:13912345678\">her</a></body></html>");
+        String body = reader.mail.getTotalBody();
+        assertTrue(body, body.contains("mailto:carol@example.com") && body.contains("tel:13912345678"));
+
+        WebView page = reader.findViewById(R.id.mail_detail_webview);
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        links.shouldOverrideUrlLoading(page, "mailto:carol@example.com");
+        sheetItem(reader.getString(R.string.mail_send_mail)).performClick();
+        Intent compose = shadowOf(reader).getNextStartedActivity();
+        assertEquals(SendMailActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("carol@example.com", compose.getStringExtra(SendMailActivity.EXTRA_CONTACT_ADDRESS));
+
+        links.shouldOverrideUrlLoading(page, "http://example.com/plan");
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/plan", browser.getDataString());
+
+        links.shouldOverrideUrlLoading(page, "tel:13912345678");
+        sheetItem(reader.getString(R.string.mail_call_phone)).performClick();
+        Intent dial = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13912345678", dial.getDataString());
+    }
+
+    /** The item of the action sheet on screen with this text. */
+    private static View sheetItem(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text,
+                View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** The reader's "Block" on a mail of an own-domain mailbox: the sender joins its blacklist, the mail goes. */
