@@ -19,6 +19,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.DialogActivity;
 import com.jalnovia.mail.ui.comunication.MailScreens;
+import com.jalnovia.mail.ui.mainpage.activity.EMLDetailActivity;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.melletix.k9.TestAccounts;
 import com.melletix.k9.activity.MessageReference;
@@ -36,10 +37,13 @@ import cn.wo.mail.framework.core.CoreEngine;
 import standin.BackendServer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.Folder;
 import javax.mail.Store;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 /** The reader as the mail list opens a mail (by reference), against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,21 @@ public class ReadMailActivityTest {
         return open(messageId, subject, from, null);
     }
 
+    /** The reader of the inbox's only mail, opened from the list (the mail is delivered). */
+    private ReadMailActivity openDelivered() throws Exception {
+        mail.sync();
+        MessageReference ref = new MessageReference();
+        ref.accountUuid = mail.account.getUuid();
+        ref.folderName = "INBOX";
+        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+        Activity list = mail.start(Activity.class, null);
+        ReadMailActivity.actionDisplayMeailDetail(list, ref, null, true);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        final ReadMailActivity reader = mail.start(ReadMailActivity.class, intent);
+        mail.until(() -> reader.mMessage != null);
+        return reader;
+    }
+
     private ReadMailActivity open(String messageId, String subject, String from, String text) throws Exception {
         javax.mail.internet.MimeMessage delivered = mail.mail(messageId, subject, null, 1000000L);
         if (from != null || text != null) {
@@ -69,17 +88,7 @@ public class ReadMailActivityTest {
             delivered.setHeader("Message-ID", messageId);
         }
         mail.deliver(delivered);
-        mail.sync();
-        MessageReference ref = new MessageReference();
-        ref.accountUuid = mail.account.getUuid();
-        ref.folderName = "INBOX";
-        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
-        Activity list = mail.start(Activity.class, null);
-        ReadMailActivity.actionDisplayMeailDetail(list, ref, null, true);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        final ReadMailActivity reader = mail.start(ReadMailActivity.class, intent);
-        mail.until(() -> reader.mMessage != null);
-        return reader;
+        return openDelivered();
     }
 
     @Test
@@ -132,6 +141,65 @@ public class ReadMailActivityTest {
         Intent dial = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13912345678", dial.getDataString());
+    }
+
+    /** A mail's attachments: a file opens in the viewer for its type, an attached mail in the app. */
+    @Test
+    public void attachmentsOpenInTheirViewerAndAnAttachedMailInTheApp() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        MimeMessage delivered = mail.mail("<files@x>", "files", null, 1000000L);
+        MimeMultipart mixed = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("two files");
+        mixed.addBodyPart(text);
+        mixed.addBodyPart(attachment("a,b\n1,2\n", "text/csv", "table.csv"));
+        mixed.addBodyPart(attachment("Subject: minutes\r\n\r\nthe minutes\r\n", "message/rfc822", "minutes.eml"));
+        delivered.setContent(mixed);
+        delivered.saveChanges();
+        delivered.setHeader("Message-ID", "<files@x>");
+        mail.deliver(delivered);
+        final ReadMailActivity reader = openDelivered();
+
+        mail.until(() -> attachmentRows(reader).size() == 2);
+        List<AttachmentsView> rows = attachmentRows(reader);
+        assertEquals("table.csv", rows.get(0).name);
+        rows.get(0).findViewById(R.id.view).performClick();
+        Intent[] started = new Intent[1];
+        mail.until(() -> (started[0] = shadowOf(reader).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("text/csv", started[0].getType());
+        assertEquals("a,b\n1,2", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(started[0].getData().getPath()).toPath()), "UTF-8").replace("\r", "").trim());
+
+        rows.get(1).findViewById(R.id.view).performClick();
+        mail.until(() -> (started[0] = shadowOf(reader).getNextStartedActivity()) != null);
+        assertEquals(EMLDetailActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    private static MimeBodyPart attachment(String content, String type, String name) throws Exception {
+        MimeBodyPart part = new MimeBodyPart();
+        part.setContent(type.startsWith("message/") ? new MimeMessage(null,
+                new java.io.ByteArrayInputStream(content.getBytes("UTF-8"))) : content, type);
+        part.setFileName(name);
+        part.setDisposition("attachment");
+        return part;
+    }
+
+    private static List<AttachmentsView> attachmentRows(Activity screen) {
+        List<AttachmentsView> rows = new ArrayList<AttachmentsView>();
+        collect(screen.getWindow().getDecorView(), rows);
+        return rows;
+    }
+
+    private static void collect(View view, List<AttachmentsView> rows) {
+        if (view instanceof AttachmentsView) {
+            rows.add((AttachmentsView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), rows);
+            }
+        }
     }
 
     /** The item of the action sheet on screen with this text. */
