@@ -322,14 +322,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		v.setVisibility(View.GONE);
 	}
 
+	// The client holds its reply handlers only weakly until they run on this thread, so the
+	// screen keeps them.
+	private AdMailListHandler adMailListHandler;
+	private DiscoverRedPointHandler discoverRedPointHandler;
+
 	private void fetchRemoteData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ServerUrls.mailServerUrl
 				+ "/aiwmServPortal/rest/market/markMailList";
-		client.post(url, new AdMailListHandler(this));
+		adMailListHandler = new AdMailListHandler(this);
+		client.post(url, adMailListHandler);
 		String disUrl = ServerUrls.mailServerUrl
 				+ "/aiwmServPortal/rest/client/discover";
-		client.get(disUrl, new DiscoverRedPointHandler(this));
+		discoverRedPointHandler = new DiscoverRedPointHandler(this);
+		client.get(disUrl, discoverRedPointHandler);
 	}
 
 	private void checkUpdate() {
