@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.MailAccountService;
+import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
@@ -65,6 +67,21 @@ public final class MailScreens {
         MailAccountService.getInstance().setCurrentAccount(account.getEmail(), account.getUuid());
         MailAccountService.getInstance().setCurrentFolder("INBOX");
         controller = MessagingController.getInstance(app);
+    }
+
+    /**
+     * The account as the main screen finds it after a login: in the app's account list (else the
+     * screen sends the user to login), its first-run guide seen.
+     */
+    public void signedIn() {
+        WoMailApplication.getInstance().openAccountDatabase("common");
+        MailAccountService.getInstance().setAccountUsed(account.getEmail(), true);
+        MailAccount entry = new MailAccount();
+        entry.setMail(account.getEmail());
+        entry.setUuid(account.getUuid());
+        MailAccountService.getInstance().saveAccounts(new ArrayList<MailAccount>(java.util.Collections.singletonList(entry)));
+        MailAccountService.getInstance().setCurrentAccount(account.getEmail(), account.getUuid());
+        MailAccountService.getInstance().setGuideShown(true);
     }
 
     /** A mail from bob; with inReplyTo it answers the mail of that Message-ID. */

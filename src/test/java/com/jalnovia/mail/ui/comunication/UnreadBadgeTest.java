@@ -51,6 +51,7 @@ public class UnreadBadgeTest {
             mail.deliver(mail.mail("<u" + i + "@x>", "u" + i, null, 1000000L * (i + 1)));
         }
         mail.sync();
+        mail.signedIn();
         final MainActivity main = mail.start(MainActivity.class, null);
         final MessageListFragment list = (MessageListFragment) main.currentFragment;
         mail.until(() -> list.adapter.getCount() == 3);

@@ -57,6 +57,7 @@ public class MarketMailTest {
         deliverFrom("ads@shop.example", "more sale", 3000000L);
         mail.sync();
 
+        mail.signedIn();
         final MainActivity main = mail.start(MainActivity.class, null);
         // The senders arrive from the back end (AdMailListHandler, then the main screen's handler).
         mail.until(() -> WoMailApplication.getDefaultPreferences().getStringSet("market_mail_address", null) != null
