@@ -103,6 +103,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The HTTP server, for the other stand-ins that share its port. */
+    public HttpServer http() {
+        return server;
+    }
+
     /**
      * host:port, the value for womail.servers.
      */

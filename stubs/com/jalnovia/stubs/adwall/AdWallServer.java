@@ -64,6 +64,11 @@ public class AdWallServer {
         System.out.println("ad wall stand-in on 127.0.0.1:" + wall.port());
     }
 
+    /** Serves on another server's port, which that server's owner starts and stops. */
+    public static AdWallServer on(HttpServer server) {
+        return new AdWallServer(server);
+    }
+
     /** Adds this server's paths to another server. */
     public void mount(HttpServer target) {
         target.createContext("/server/service/", this::handle);

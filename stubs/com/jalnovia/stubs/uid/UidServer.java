@@ -72,6 +72,11 @@ public class UidServer {
         System.out.println("uid stand-in on 127.0.0.1:" + uid.port());
     }
 
+    /** Serves on another server's port, which that server's owner starts and stops. */
+    public static UidServer on(HttpServer server) {
+        return new UidServer(server);
+    }
+
     /** Adds this server's paths to another server. */
     public void mount(HttpServer target) {
         target.createContext("/user/", this::handle);

@@ -14,7 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.BackendServer;
+import standin.LocalServers;
 
 /**
  * The start command (README): starts the app in Robolectric as Android starts it, the manifest's
@@ -35,12 +44,28 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Start {
 
-    /** Lets -Dstart.app choose the Application, as a second program's manifest would. */
+    /**
+     * Starts the stand-ins on this machine before the app (the servers of womail.servers, which
+     * surefire sets, and GreenMail at the test ports that the mail core maps the mail ports to,
+     * taking each access token that the back end issues as the password of that account's
+     * mailbox), and lets -Dstart.app choose the Application, as a second program's manifest would.
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+            String servers = System.getProperty("womail.servers");
+            try {
+                LocalServers.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+            } catch (IOException e) {
+                throw new InitializationError(e);
+            }
+            GreenMail mail = new GreenMail(new ServerSetup[] {ServerSetupTest.IMAPS, ServerSetupTest.POP3S,
+                    ServerSetupTest.SMTPS});
+            mail.start();
+            BackendServer.onToken((account, token) -> mail.setUser(account + "@wo.cn", account, token));
         }
 
         @Override
