@@ -69,6 +69,7 @@ public class Account implements BaseAccount {
     private String mQuotePrefix = ">";
     private String mRefreshToken;
     private long mAccessTokenMillis;
+    private String mMdn;
 
     Account(Context context) {
         mContext = context;
@@ -118,6 +119,7 @@ public class Account implements BaseAccount {
         mQuotePrefix = storage.getString(p + "quotePrefix", mQuotePrefix);
         mRefreshToken = storage.getString(p + "refreshToken", null);
         mAccessTokenMillis = storage.getLong(p + "accessTokenMillis", 0);
+        mMdn = storage.getString(p + "mdn", null);
     }
 
     /** Writes the settings and lists the account in the preferences. */
@@ -158,6 +160,7 @@ public class Account implements BaseAccount {
         editor.putString(p + "quotePrefix", mQuotePrefix);
         editor.putString(p + "refreshToken", mRefreshToken);
         editor.putLong(p + "accessTokenMillis", mAccessTokenMillis);
+        editor.putString(p + "mdn", mMdn);
         editor.commit();
         preferences.listAccount(this);
     }
@@ -367,6 +370,15 @@ public class Account implements BaseAccount {
     /** When the access token in use was issued, in milliseconds. */
     public synchronized void setAccessTockenMillis(long accessTokenMillis) {
         mAccessTokenMillis = accessTokenMillis;
+    }
+
+    /** The phone number the account belongs to (the legacy login's), null when none. */
+    public synchronized String getPhoneNumber() {
+        return mMdn;
+    }
+
+    public synchronized void setMdn(String mdn) {
+        mMdn = mdn;
     }
 
     public LocalStore getLocalStore() throws MessagingException {

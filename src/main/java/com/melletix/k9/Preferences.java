@@ -105,8 +105,24 @@ public class Preferences {
         LocalStore.delete(account, mContext);
     }
 
-    /** The first account, or null when there is none. */
+    /** The account set as default, else the first, or null when there is none. */
     public synchronized Account getDefaultAccount() {
-        return accounts().isEmpty() ? null : accounts().values().iterator().next();
+        Account chosen = accounts().get(mStorage.getString("defaultAccountUuid", ""));
+        return chosen != null ? chosen : accounts().isEmpty() ? null : accounts().values().iterator().next();
+    }
+
+    public synchronized void setDefaultAccount(Account account) {
+        mStorage.edit().putString("defaultAccountUuid", account.getUuid()).commit();
+    }
+
+    /** The accounts of a phone number (Account.getPhoneNumber). */
+    public synchronized Account[] getAccounts(String mdn) {
+        List<Account> found = new ArrayList<Account>();
+        for (Account account : accounts().values()) {
+            if (mdn != null && mdn.equals(account.getPhoneNumber())) {
+                found.add(account);
+            }
+        }
+        return found.toArray(new Account[found.size()]);
     }
 }

@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Plain holder for one call log entry. Time is kept as an unparsed string; duration is a primitive
  * long, so it reads 0 until set.
  */
-public class CallLogEntity extends BaseEntity {
+public class CallLogEntity extends JsonEntity {
 
 	/**
 	 * 通话记录：姓名

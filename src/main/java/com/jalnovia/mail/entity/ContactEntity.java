@@ -5,13 +5,13 @@ import android.annotation.SuppressLint;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Contact record. It is Serializable, so every field goes into the serialized form, including the
  * HashMap of numbers.
  */
-public class ContactEntity extends BaseEntity implements Serializable {
+public class ContactEntity extends JsonEntity implements Serializable {
 
 	
 	private Long _id;

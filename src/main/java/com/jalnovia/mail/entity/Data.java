@@ -1,11 +1,11 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Holds an operation time and a verification code, both as strings. Either is null until set.
  */
-public class Data extends BaseEntity {
+public class Data extends JsonEntity {
 	/** 
 	 * 操作时间
 	 */

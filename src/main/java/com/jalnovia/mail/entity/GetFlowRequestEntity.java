@@ -1,8 +1,8 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
-public class GetFlowRequestEntity extends BaseEntity {
+public class GetFlowRequestEntity extends JsonEntity {
 	/**
 	 * 手机号码
 	 */

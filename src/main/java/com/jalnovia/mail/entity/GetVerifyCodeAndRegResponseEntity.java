@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Response with a register code, a verify-code check result and a return code. All three are
  * strings, none is checked here, and each stays null until set.
  */
-public class GetVerifyCodeAndRegResponseEntity extends BaseEntity{
+public class GetVerifyCodeAndRegResponseEntity extends JsonEntity{
 	/**
 	 * 注册码
 	 */

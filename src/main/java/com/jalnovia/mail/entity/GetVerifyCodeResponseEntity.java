@@ -1,11 +1,11 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Carries the single result string of a verification code request. It is null until set.
  */
-public class GetVerifyCodeResponseEntity extends BaseEntity {
+public class GetVerifyCodeResponseEntity extends JsonEntity {
 	/**
 	 * 获取验证码结果
 	 */

@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Request with a phone number and a mbid. The phone accessors are getPhoneNum and setPhoneNum,
  * while the field is named setPhoneNum.
  */
-public class GetWebContactsRequestEntity extends BaseEntity {
+public class GetWebContactsRequestEntity extends JsonEntity {
 
 	/**
 	 * 手机号码

@@ -1,11 +1,11 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Mail contact row. _id is a primitive long, so it reads 0 before set_id instead of throwing.
  */
-public class MailContactEntity extends BaseEntity {
+public class MailContactEntity extends JsonEntity {
 	/**
 	 * 主键ID
 	 */

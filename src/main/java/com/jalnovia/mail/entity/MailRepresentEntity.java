@@ -2,13 +2,13 @@ package com.jalnovia.mail.entity;
 
 import java.io.Serializable;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Represent mailbox account: credentials, server settings, three boolean options and a
  * folder-table foreign key.
  */
-public class MailRepresentEntity extends BaseEntity implements Serializable {
+public class MailRepresentEntity extends JsonEntity implements Serializable {
 	/**
 	 * A fixed serialVersionUID keeps previously serialized instances readable after compatible
 	 * changes. Changing it makes them fail to deserialize.

@@ -2,13 +2,13 @@ package com.jalnovia.mail.entity;
 
 import java.io.Serializable;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Mailbox settings. IsSSL and popEnable are strings, not booleans, and nothing here checks their
  * values.
  */
-public class MailRepresentsEntity extends BaseEntity implements Serializable {
+public class MailRepresentsEntity extends JsonEntity implements Serializable {
 	/**
 	 * 邮箱id
 	 */

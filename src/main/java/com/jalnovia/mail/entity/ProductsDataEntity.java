@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * One package entry. Every field, including price, flags and sort values, is a String; nothing
  * here parses or validates them, and each is null until set.
  */
-public class ProductsDataEntity extends BaseEntity {
+public class ProductsDataEntity extends JsonEntity {
 
 	/**
 	 * 套餐id

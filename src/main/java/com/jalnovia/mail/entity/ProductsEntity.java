@@ -2,12 +2,12 @@ package com.jalnovia.mail.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Package list for one area: the package entries together with their type list.
  */
-public class ProductsEntity extends BaseEntity {
+public class ProductsEntity extends JsonEntity {
 
 	/**
 	 * 地区id

@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * One package type with its description. ORDER_PARAM is kept as a string, so compared as text "10"
  * orders before "2".
  */
-public class ProductsTypeEntity extends BaseEntity {
+public class ProductsTypeEntity extends JsonEntity {
 
 	/**
 	 * 套餐类型

@@ -1,12 +1,12 @@
 package com.jalnovia.mail.entity;
 
-import unnamed.BaseEntity;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  * Response with a return code and its description. Both are strings, and nothing here checks or
  * maps the code.
  */
-public class SendSMSVerifyCodeResponseEntity extends BaseEntity {
+public class SendSMSVerifyCodeResponseEntity extends JsonEntity {
 	/**
 	 * 接口返回信息
 	 */

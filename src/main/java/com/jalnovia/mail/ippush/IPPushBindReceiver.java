@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 
 public class IPPushBindReceiver extends BroadcastReceiver {
 

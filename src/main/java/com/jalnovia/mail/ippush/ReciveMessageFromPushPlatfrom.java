@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.valvalio.openplatform.service.PushMessageExecute;
-import com.jalnovia.mail.wo.WoMail;
-import com.jalnovia.mail.wo.controller.MessagingController;
+import com.melletix.k9.K9;
+import com.melletix.k9.controller.MessagingController;
 
-import unnamed.ContactSyncUtil;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.ContactSyncUtil;
+import com.melletix.k9.Preferences;
 
 /**
  * 类描述：接收push消息
@@ -31,9 +31,9 @@ public class ReciveMessageFromPushPlatfrom extends PushMessageExecute {
         mContext = context;
 
         ContactSyncUtil.getInstance().setSyncEnabled(mContext, true);
-        if (WoMail.ah() != null) {
-            mPreferences = Preferences.getInstance(WoMail.ah());
-            mController = MessagingController.getInstance(WoMail.ah());
+        if (K9.app != null) {
+            mPreferences = Preferences.getPreferences(K9.app);
+            mController = MessagingController.getInstance(K9.app);
 
             mController.synchronizeMailbox(mPreferences.getAccount(), mPreferences.getAccount().getDefaultFolder(), null, null);
         }

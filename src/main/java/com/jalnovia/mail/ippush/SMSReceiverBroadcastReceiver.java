@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.telephony.gsm.SmsMessage;
 import android.util.Log;
 
-import com.jalnovia.mail.wo.WoMail;
-import com.jalnovia.mail.wo.controller.MessagingController;
+import com.melletix.k9.K9;
+import com.melletix.k9.controller.MessagingController;
 
-import unnamed.Preferences;
+import com.melletix.k9.Preferences;
 
 /**
  * PUSH信息接收处理类
@@ -26,7 +26,7 @@ public class SMSReceiverBroadcastReceiver extends BroadcastReceiver {
         if (bundle != null) {
             Object[] pdus = (Object[]) bundle.get("pdus");
 
-            if (WoMail.d)
+            if (K9.DEBUG)
                 Log.d("SMSReceiverBroadcastReceiver", "Receiver SMS :::"
                         + pdus.length);
 
@@ -36,37 +36,37 @@ public class SMSReceiverBroadcastReceiver extends BroadcastReceiver {
                 messages[i] = SmsMessage.createFromPdu(pdu);
             }
             for (SmsMessage message : messages) {
-                if (WoMail.d) {
+                if (K9.DEBUG) {
                     Log.d("SMSReceiverBroadcastReceiver",
                             "Receiver PUSH SMS SMSOriginatingAddress :::"
                                     + message.getOriginatingAddress());
                 }
                 if (message.getUserData() == null)
                     continue;
-                if (WoMail.d)
+                if (K9.DEBUG)
                     Log.d("SMSReceiverBroadcastReceiver",
                             "Receiver PUSH SMS getUserData  length:::"
                                     + message.getUserData().length);
                 String text = new String(message.getUserData());
 
-                if (WoMail.d)
+                if (K9.DEBUG)
                     Log.d("SMSReceiverBroadcastReceiver",
                             "Receiver PUSH SMS getUserData :::" + text);
 
                 // 如果短信内容以 "//UID" 开头
                 if (!text.startsWith("//UID"))
                     continue;
-                if (WoMail.d)
+                if (K9.DEBUG)
                     Log.d("SMSReceiverBroadcastReceiver",
                             "------------------------------------>startpusher");
 
                 // 收取邮件
-                Preferences preferences = Preferences.getInstance(WoMail.ah());
+                Preferences preferences = Preferences.getPreferences(K9.app);
                 MessagingController messagingController = MessagingController
-                        .getInstance(WoMail.ah());
+                        .getInstance(K9.app);
                 messagingController.synchronizeMailbox(
-                        preferences.getAccount(),
-                        preferences.getAccount().getDefaultFolder(), null, null);
+                        preferences.getDefaultAccount(),
+                        preferences.getDefaultAccount().getInboxFolderName(), null, null);
                 return;
             }
         }

@@ -8,24 +8,15 @@ import cn.sharesdk.open.statistics.MobclickAgent;
 
 import com.jalnovia.mail.business.data.login.CheckAccountRequestEntity;
 import com.jalnovia.mail.business.data.login.GetMdnRequestEntity;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 
 import java.util.HashMap;
 
-import unnamed.LoginHandler;
-import unnamed.CheckAccountTask;
-import unnamed.CheckAccountCallback;
-import unnamed.ImsiMdnTask;
-import unnamed.ImsiMdnCallback;
-import unnamed.LoginCallback;
-import unnamed.RegisterRequestEntity;
-import unnamed.RegisterTask;
-import unnamed.RegisterCallback;
-import unnamed.ContactSyncUtil;
-import unnamed.DeviceUtil;
-import unnamed.ParamEncoder;
-import unnamed.JsonSerializer;
-import unnamed.ServerConfig;
+import com.jalnovia.mail.util.ContactSyncUtil;
+import com.jalnovia.mail.util.DeviceUtil;
+import com.jalnovia.mail.util.ParamEncoder;
+import cn.wo.mail.framework.core.util.JsonUtils;
+import com.jalnovia.mail.business.config2.ServerUrls;
 
 /**
  * 类描述：登录邮箱
@@ -157,12 +148,12 @@ public class LoginMail {
         // 调用认证接口查询
         CheckAccountRequestEntity entity = new CheckAccountRequestEntity();
         entity.setMdn(ParamEncoder.encode("aiwmMobile", mMdn));
-        String json = new JsonSerializer().toJson(entity);
-        if (WoMail.d) {
+        String json = JsonUtils.toJson(entity);
+        if (K9.DEBUG) {
             Log.e(TAG, "parsedResponse.getMdn()ddddd-------------->" + mMdn);
         }
         CheckAccountTask task = new CheckAccountTask(this,
-                new CheckAccountCallback(this), ServerConfig.baseUrl
+                new CheckAccountCallback(this), ServerUrls.mailServerUrl
                 + "/aiwmServPortal/rest/client/ifregistered", json, 0);
         ifRegistTimeOut = false;
         task.execute("");
@@ -175,12 +166,12 @@ public class LoginMail {
     public void authWithMdn(String mMdn) {
         RegisterRequestEntity entity = new RegisterRequestEntity(this, null);
         entity.setMdn(ParamEncoder.encode("aiwmMobile", mMdn));
-        if (WoMail.d) {
+        if (K9.DEBUG) {
             Log.e("ddddddddd", "mdn=======" + mMdn);
         }
-        String json = new JsonSerializer().toJson(entity);
+        String json = JsonUtils.toJson(entity);
         RegisterTask task1 = new RegisterTask(this, new RegisterCallback(this),
-                ServerConfig.baseUrl
+                ServerUrls.mailServerUrl
                         + "/aiwmServPortal/rest/client/register", json);
         mdnRegistTimeOut = false;
         task1.execute("");
@@ -192,12 +183,12 @@ public class LoginMail {
     private void getMdnWithImsiFromServer(String imsi, int type) {
         GetMdnRequestEntity entity = new GetMdnRequestEntity();
         entity.setImsi(ParamEncoder.encode("aiwmMobile", imsi) + "-");
-        String json = new JsonSerializer().toJson(entity);
-        if (WoMail.d) {
+        String json = JsonUtils.toJson(entity);
+        if (K9.DEBUG) {
             Log.e(TAG, "imsi------------------->" + imsi);
         }
         ImsiMdnTask task = new ImsiMdnTask(this, new ImsiMdnCallback(this),
-                ServerConfig.baseUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi",
+                ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi",
                 json, type);
         getMdnTimeOut = false;
         task.execute("");

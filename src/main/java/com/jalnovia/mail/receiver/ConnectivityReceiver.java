@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import unnamed.ConnectivityListener;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
     private static ConnectivityReceiver instance;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.jalnovia.mail.ippush.SMSReceiverBroadcastReceiver;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 
 public class MailSmspushService extends Service {
 
@@ -28,7 +28,7 @@ public class MailSmspushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (WoMail.d)
+        if (K9.DEBUG)
             Log.d("MailSmspushService", "start11------------------->+SMSReceiverBroadcastReceiver");
         return super.onStartCommand(intent, flags, startId);
     }
@@ -37,14 +37,14 @@ public class MailSmspushService extends Service {
     @Deprecated
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        if (WoMail.d)
+        if (K9.DEBUG)
             Log.d("MailSmspushService", "start111------------------->+SMSReceiverBroadcastReceiver");
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (WoMail.d)
+        if (K9.DEBUG)
             Log.d("MailSmspushService", "start1111------------------->+SMSReceiverBroadcastReceiver");
         smsReceiver = new SMSReceiverBroadcastReceiver();
         IntentFilter dataFilter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");

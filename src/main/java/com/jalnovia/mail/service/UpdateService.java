@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.MainActivity;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,13 +21,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import unnamed.ApkDownloadRunnable;
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 import unnamed.DownloadProgressHandler;
 
 public class UpdateService extends Service {
 
     public static String apkFileName = "Womail_Android.apk";
-    static String apkDirectory = WoMail.U() + "/womail/apk/";
+    static String apkDirectory = K9.getAttachmentDefaultPath() + "/womail/apk/";
     public NotificationManager notificationManager;
     public Notification notification;
     public PendingIntent contentIntent;

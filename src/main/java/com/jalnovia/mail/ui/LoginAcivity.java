@@ -28,9 +28,9 @@ import com.jalnovia.mail.receiver.ConnectivityReceiver;
 import com.jalnovia.mail.service.MailSmspushService;
 import com.jalnovia.mail.ui.app.AppActivity;
 import com.jalnovia.mail.ui.base.BaseActivity;
-import com.jalnovia.mail.wo.WoMail;
-import com.jalnovia.mail.wo.controller.MessagingController;
-import com.jalnovia.mail.wo.search.LocalSearch;
+import com.melletix.k9.K9;
+import com.melletix.k9.controller.MessagingController;
+import com.melletix.k9.search.LocalSearch;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -39,34 +39,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.Account;
-import unnamed.AppInfo2;
-import unnamed.AppUtil;
-import unnamed.AuthHandler;
-import unnamed.ConnectionSecurity;
-import unnamed.ContactSyncUtil;
-import unnamed.DeviceUtil;
-import unnamed.DialogUtil;
-import unnamed.FindPasswordClickListener;
-import unnamed.FolderEntry;
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageOptionsBuilder;
-import unnamed.LoginClickListener;
-import unnamed.LoginEditorActionListener;
-import unnamed.LoginMailCallback;
-import unnamed.LoginDelayTask;
-import unnamed.LoginProgressTask;
-import unnamed.LoginTimeoutTask;
-import unnamed.LoginMessageHandler;
-import unnamed.LoginRequestThread;
-import unnamed.ConnectivityCallback;
-import unnamed.ParamEncoder;
-import unnamed.Preferences;
-import unnamed.RegisterClickListener;
-import unnamed.ServerSettings;
-import unnamed.ServerSettingsEncoder;
-import unnamed.ToastUtil;
+import com.melletix.k9.Account;
+import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.mail.ConnectionSecurity;
+import com.jalnovia.mail.util.ContactSyncUtil;
+import com.jalnovia.mail.util.DeviceUtil;
+import com.jalnovia.mail.util.DialogUtil;
+import com.melletix.k9.BaseAccount;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jalnovia.mail.util.ParamEncoder;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.Store;
+import com.jalnovia.mail.util.ToastUtil;
 
 /**
  * 登录界面：登录功能
@@ -74,12 +62,12 @@ import unnamed.ToastUtil;
 public class LoginAcivity extends BaseActivity {
 	private String WO_DOMAIN = "provider.example";
 	private String WO_DESCRIPTION = "沃邮箱";
-	private static final String PopServer = "incoming.example";
+	private static final String PopServer = ServerHosts.host("incoming.example");
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	private static final int PopPort = 110;
-	private static final String SmtpServer = "outgoing.example";
+	private static final String SmtpServer = ServerHosts.host("outgoing.example");
 	private static final int SmtpPort = 25;
-	public ImageDisplayOptions options;
+	public DisplayImageOptions options;
 	private Button login_regist_login_btn; // 注册按钮
 	public Button login_exec_login_btn; // 登录按钮
 	public EditText login_username_edit; //用户名编辑框
@@ -133,7 +121,7 @@ public class LoginAcivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
 
-		options = new ImageOptionsBuilder().cacheInMemory(false)
+		options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				.cacheOnDisk(false).considerExifParams(true)
 				.build();
 
@@ -604,7 +592,7 @@ public class LoginAcivity extends BaseActivity {
 		username = splitEmail(email)[0];
 
 		if ( account==null ) {
-			mAccount = Preferences.getPreferences(this).newAccount(WoMail.app);
+			mAccount = Preferences.getPreferences(this).newAccount();
 		} else{
 			mAccount = account;
 		}
@@ -614,7 +602,7 @@ public class LoginAcivity extends BaseActivity {
 
 		String mailAddress;
 		mailAddress = email;
-		mAccount.setMailAddress(mailAddress);
+		mAccount.setEmail(mailAddress);
 
 		mAccount.setMdn(mUser.getUser());
 		
@@ -625,21 +613,21 @@ public class LoginAcivity extends BaseActivity {
 
 		mAccount.setTrashFolderName(getString(R.string.special_mailbox_name_trash));
 		mAccount.setSentFolderName(getString(R.string.special_mailbox_name_sent));
-		mAccount.setFlaggedFolderName(getString(R.string.special_mailbox_name_flagged));
+		mAccount.setStartedFolderName(getString(R.string.special_mailbox_name_flagged));
 
 		// Source mailbox.
 		try {
 			//接收服务器不使用加密链接
 			ConnectionSecurity recvSecurity = ConnectionSecurity.NONE;
 
-			ServerSettings storeServer = new ServerSettings("POP3", PopServer, PopPort, recvSecurity, "PLAIN", username, password, null);
+			ServerSettings storeServer = new ServerSettings("POP3", PopServer, PopPort, recvSecurity, AuthType.PLAIN, username, password, null);
 			
-			mAccount.setStoreUri(ServerSettingsEncoder.encode(storeServer));
-			mAccount.setNetworkTypeEnabled("MOBILE",true);
-			mAccount.setNetworkTypeEnabled("WIFI",true);
-			mAccount.setNetworkTypeEnabled("OTHER",true);
-			mAccount.setSyncMode(0);
-			mAccount.setDraftsFolderName(mAccount.getDefaultFolderName());
+			mAccount.setStoreUri(Store.createStoreUri(storeServer));
+			mAccount.setCompression("MOBILE",true);
+			mAccount.setCompression("WIFI",true);
+			mAccount.setCompression("OTHER",true);
+			mAccount.setDeletePolicy(Account.DELETE_POLICY_NEVER);
+			mAccount.setDraftsFolderName(mAccount.getInboxFolderName());
 			String AndroidKeyStore = URLEncoder.encode(email, "UTF-8") + ":"
 					+ URLEncoder.encode(password, "UTF-8") + ":AUTOMATIC";
 			URI uri;
@@ -694,7 +682,7 @@ public class LoginAcivity extends BaseActivity {
 	 * @param folderEntry 账户
 	 * @return true or false
 	 */
-	private boolean onOpenAccount(FolderEntry folderEntry) {
+	private boolean onOpenAccount(BaseAccount folderEntry) {
 		Account account = (Account) folderEntry;
 
 		Preferences.getPreferences(this).setDefaultAccount(account);
@@ -706,8 +694,8 @@ public class LoginAcivity extends BaseActivity {
 		}
 		LocalSearch search = new LocalSearch(account.getUuid());//查找
 
-		search.addAccount(account.getUuid());
-		search.addFolder(account.getMainFolderName());
+		search.addAccountUuid(account.getUuid());
+		search.addAllowedFolder(account.getInboxFolderName());
 		System.out.println("LoginActivity enter MainActivity");
 		Intent intent =  new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

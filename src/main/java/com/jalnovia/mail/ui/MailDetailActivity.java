@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.DetailView;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 import com.jalnovia.mail.wo.activity.MessageCompose;
-import com.jalnovia.mail.wo.activity.MessageReference;
-import com.jalnovia.mail.wo.controller.MessagingController;
+import com.melletix.k9.activity.MessageReference;
+import com.melletix.k9.controller.MessagingController;
 import com.jalnovia.mail.wo.view.AttachmentView;
 
 import java.text.SimpleDateFormat;
@@ -31,37 +31,37 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppUtil;
-import unnamed.Account;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.Account;
 import unnamed.AttachmentCallbackListener;
 import unnamed.BodyType;
 import unnamed.DeleteCancelListener;
 import unnamed.DeleteConfirmListener;
-import unnamed.DialogUtil;
+import com.jalnovia.mail.util.DialogUtil;
 import unnamed.DisplayMode;
-import unnamed.EmailAddress;
-import unnamed.HtmlBody;
-import unnamed.HtmlConverter;
-import unnamed.Identity;
-import unnamed.Message2;
-import unnamed.MessageBodyExtractor;
-import unnamed.MessageFlag;
+import com.melletix.k9.mail.Address;
+import com.melletix.k9.activity.InsertableHtmlContent;
+import com.melletix.k9.helper.HtmlConverter;
+import com.melletix.k9.Identity;
+import com.melletix.k9.mail.Message;
+import com.melletix.k9.mail.internet.MimeUtility;
+import com.melletix.k9.mail.Flag;
 import unnamed.MessageLoadListener;
-import unnamed.MessagePart;
-import unnamed.MessagingException;
-import unnamed.MimeBodyPart;
-import unnamed.MimeMessage;
-import unnamed.MimeMultipart;
+import com.melletix.k9.mail.Part;
+import com.melletix.k9.mail.MessagingException;
+import com.melletix.k9.mail.internet.MimeBodyPart;
+import com.melletix.k9.mail.internet.MimeMessage;
+import com.melletix.k9.mail.internet.MimeMultipart;
 import unnamed.PgpData;
-import unnamed.Preferences;
+import com.melletix.k9.Preferences;
 import unnamed.QuickReplyEditorListener;
 import unnamed.QuickReplyTask;
 import unnamed.QuotePosition;
-import unnamed.QuoteStyle;
-import unnamed.RecipientType;
+import com.melletix.k9.Account.QuoteStyle;
+import com.melletix.k9.mail.Message.RecipientType;
 import unnamed.RemoteMessageListener;
 import unnamed.ReplyMenuDismissListener;
-import unnamed.TextBody;
+import com.melletix.k9.mail.internet.TextBody;
 import unnamed.TextWrapper;
 
 /**
@@ -88,7 +88,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
     private Boolean sendRequested=false;//外发箱发送标示
 
     private PgpData mPgpData;
-    private Message2 message;// 当前邮件对象
+    private Message message;// 当前邮件对象
     private Account account;
     private MessageReference messageReference;
     
@@ -165,8 +165,8 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 					"reference").getParcelable("reference");
 			// This only changes the in-memory reference passed in the intent. The stored flag is
 			// not touched here.
-			if (messageReference.flag != MessageFlag.SEEN) {
-				messageReference.flag = MessageFlag.SEEN;
+			if (messageReference.flag != Flag.SEEN) {
+				messageReference.flag = Flag.SEEN;
 			}
 			// folderName is only read from the intent. After a restore from saved state it stays
 			// null.
@@ -244,7 +244,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 
     private void loadMessage(MessageReference _messageReference, boolean _createFragments) {
         this.messageReference = _messageReference;
-        if (WoMail.DEBUG) Log.d("WoMail", "MessageView displaying message " + this.messageReference);
+        if (K9.DEBUG) Log.d("WoMail", "MessageView displaying message " + this.messageReference);
 
         account = Preferences.getPreferences(getApplicationContext()).getAccount(this.messageReference.accountUuid);
         defaultAccount = Preferences.getPreferences(this).getDefaultAccount();
@@ -392,7 +392,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         }
         String folder = messageReference.folderName;
         String msgUid = messageReference.uid;
-        MessagingController.getInstance(getApplication()).setFlag(account, folder, msgUid, MessageFlag.ANSWERED, true);
+        MessagingController.getInstance(getApplication()).setFlag(account, folder, msgUid, Flag.ANSWERED, true);
         
         mailDetailView.getQuickReplyEdit().setText("");  
     }
@@ -403,16 +403,16 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         return text != null && !text.trim().equals("");
     }
 
-    public void replyTo(Message2 mMessage, PgpData pgpData) {
+    public void replyTo(Message mMessage, PgpData pgpData) {
         // pgpData must not be null. Its decrypted data is forwarded to the compose screen.
         MessageCompose.actionReply(this, account, mMessage, false, pgpData.getDecryptedData());
     }
 
-    public void replyAllTo(Message2 mMessage, PgpData pgpData) {
+    public void replyAllTo(Message mMessage, PgpData pgpData) {
         MessageCompose.actionReply(this, account, mMessage, true, pgpData.getDecryptedData());
     }
 
-    public void forwardMessage(Message2 mMessage, PgpData pgpData) {
+    public void forwardMessage(Message mMessage, PgpData pgpData) {
         MessageCompose.actionForward(this, account, mMessage, pgpData.getDecryptedData());
     }
 
@@ -434,7 +434,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
     	if(message==null){
     		return;
     	}
-        Message2 mMessage = message;
+        Message mMessage = message;
         Log.e("", "folder.name=" + folderName);
         if (folderName == null || !folderName.contains("星标")) {
             finish();
@@ -449,9 +449,9 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 		if (message != null) {
 			// The new state is the inverse of the current FLAGGED flag, so calling this twice
 			// restores the original state.
-			boolean newState = !message.isSet(MessageFlag.FLAGGED);
+			boolean newState = !message.isSet(Flag.FLAGGED);
 			controller.setFlag(account, message.getFolder().getName(),
-					new Message2[] { message }, MessageFlag.FLAGGED, newState);
+					new Message[] { message }, Flag.FLAGGED, newState);
 		}
     }
 
@@ -479,11 +479,11 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 
         // set from editor according to identity
         Identity identity = defaultAccount.getIdentity(0);
-        reply.setFrom(new EmailAddress(identity.getEmail(),
+        reply.setFrom(new Address(identity.getEmail(),
         		identity.getName()));
         
         // set recipients
-        EmailAddress [] repto = message.getFrom();
+        Address [] repto = message.getFrom();
         reply.setRecipients(RecipientType.TO , repto);
 
         // set subject
@@ -541,7 +541,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         String messageText = mailDetailView.getQuickReplyEdit().getText().toString();
         String message = null;
 
-        HtmlBody quotedHtml = null;
+        InsertableHtmlContent quotedHtml = null;
         try {
             // Both quoted forms are built regardless of bodyType. If either throws, the ones not
             // yet built stay null.
@@ -587,43 +587,43 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * Returns the requested type if present, otherwise converts from the other type. Returns ""
      * when the message has neither text/plain nor text/html.
      */
-    private String getBodyText(Message2 message, BodyType bodyType) {
+    private String getBodyText(Message message, BodyType bodyType) {
         if (bodyType == BodyType.HTML) {
-            MessagePart part = MessageBodyExtractor.findFirstPartByMimeType(message, "text/html");
+            Part part = MimeUtility.findFirstPartByMimeType(message, "text/html");
             if (part != null) {
                 // HTML is available: return it
-                if (WoMail.DEBUG) Log.d("WoMail", "getBodyTextFromMessage: HTML requested, HTML found.");
-                return MessageBodyExtractor.getTextFromPart(part);
+                if (K9.DEBUG) Log.d("WoMail", "getBodyTextFromMessage: HTML requested, HTML found.");
+                return MimeUtility.getTextFromPart(part);
             } else {
-                part = MessageBodyExtractor.findFirstPartByMimeType(message, "text/plain");
+                part = MimeUtility.findFirstPartByMimeType(message, "text/plain");
                 if (part != null) {
                     // HTML requested, but only text is available: convert it
-                    if (WoMail.DEBUG)
+                    if (K9.DEBUG)
                         Log.d("WoMail", "getBodyTextFromMessage: HTML requested, text found.");
-                    return HtmlConverter.textToHtml(MessageBodyExtractor.getTextFromPart(part));
+                    return HtmlConverter.textToHtml(MimeUtility.getTextFromPart(part));
                 }
             }
         } else if (bodyType == BodyType.TEXT) {
             // text only
-            MessagePart part = MessageBodyExtractor.findFirstPartByMimeType(message, "text/plain");
+            Part part = MimeUtility.findFirstPartByMimeType(message, "text/plain");
             if (part != null) {
                 // text is available: return it
-                if (WoMail.DEBUG) Log.d("WoMail", "getBodyTextFromMessage: Text requested, text found.");
-                return MessageBodyExtractor.getTextFromPart(part);
+                if (K9.DEBUG) Log.d("WoMail", "getBodyTextFromMessage: Text requested, text found.");
+                return MimeUtility.getTextFromPart(part);
             } else {
-                part = MessageBodyExtractor.findFirstPartByMimeType(message, "text/html");
+                part = MimeUtility.findFirstPartByMimeType(message, "text/html");
                 if (part != null) {
                     // only HTML is available: convert it to text
-                    if (WoMail.DEBUG)
+                    if (K9.DEBUG)
                         Log.d("WoMail", "getBodyTextFromMessage: Text requested, HTML found.");
-                    return HtmlConverter.htmlToText(MessageBodyExtractor.getTextFromPart(part));
+                    return HtmlConverter.htmlToText(MimeUtility.getTextFromPart(part));
                 }
             }
         }
         return "";
     }
 
-    private String buildQuotedText(Message2 mMessage, String textBody,
+    private String buildQuotedText(Message mMessage, String textBody,
             QuoteStyle quoteStyle) throws MessagingException {
         // A null body is treated as empty so the header is still produced.
         if (textBody == null) {
@@ -636,9 +636,9 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         if (quoteStyle == QuoteStyle.PREFIX) {
             StringBuilder quotedText = new StringBuilder(textBody.length() + 512);
             if (date.length() != 0) {
-                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt_with_date) + "\r\n", date, EmailAddress.toDisplayString(mMessage.getFrom())));
+                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt_with_date) + "\r\n", date, Address.toDisplayString(mMessage.getFrom())));
             } else {
-                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt) + "\r\n", EmailAddress.toDisplayString(mMessage.getFrom())));
+                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt) + "\r\n", Address.toDisplayString(mMessage.getFrom())));
             }
             String prefix = account.getQuotePrefix();
             // Lines are wrapped so that they still fit in 72 columns with the prefix: a
@@ -656,17 +656,17 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             quotedText.append(getString(R.string.message_compose_quote_header_separator)).append("\r\n");
             // Each header line is written only when its value exists. Subject is written even when
             // it is empty.
-            if (mMessage.getFrom() != null && EmailAddress.toDisplayString(mMessage.getFrom()).length() != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_from)).append(" ").append(EmailAddress.toDisplayString(mMessage.getFrom())).append("\r\n");
+            if (mMessage.getFrom() != null && Address.toDisplayString(mMessage.getFrom()).length() != 0) {
+                quotedText.append(getString(R.string.message_compose_quote_header_from)).append(" ").append(Address.toDisplayString(mMessage.getFrom())).append("\r\n");
             }
             if (date.length() != 0) {
                 quotedText.append(getString(R.string.message_compose_quote_header_send_date)).append(" ").append(date).append("\r\n");
             }
             if (mMessage.getRecipients(RecipientType.TO) != null && mMessage.getRecipients(RecipientType.TO).length != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_to)).append(" ").append(EmailAddress.toDisplayString(mMessage.getRecipients(RecipientType.TO))).append("\r\n");
+                quotedText.append(getString(R.string.message_compose_quote_header_to)).append(" ").append(Address.toDisplayString(mMessage.getRecipients(RecipientType.TO))).append("\r\n");
             }
             if (mMessage.getRecipients(RecipientType.CC) != null && mMessage.getRecipients(RecipientType.CC).length != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_cc)).append(" ").append(EmailAddress.toDisplayString(mMessage.getRecipients(RecipientType.CC))).append("\r\n");
+                quotedText.append(getString(R.string.message_compose_quote_header_cc)).append(" ").append(Address.toDisplayString(mMessage.getRecipients(RecipientType.CC))).append("\r\n");
             }
             if (mMessage.getSubject() != null) {
                 quotedText.append(getString(R.string.message_compose_quote_header_subject)).append(" ").append(mMessage.getSubject()).append("\r\n");
@@ -682,7 +682,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * The format is yyyy-MM-dd HH:mm:ss, 24-hour, in the default time zone. A null sent date or
      * any formatting error yields "", which makes callers pick the format without a date.
      */
-    private String formatDate(Message2 mMessage) {
+    private String formatDate(Message mMessage) {
         String date = "";
         try {
             Date d = mMessage.getSentDate();
@@ -697,9 +697,9 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * PREFIX wraps the original in a div and a bordered blockquote and closes both in the footer.
      * HEADER adds only a header block and no footer.
      */
-    private HtmlBody buildQuotedHtml(Message2 mMessage, String body,
+    private InsertableHtmlContent buildQuotedHtml(Message mMessage, String body,
             QuoteStyle quoteStyle) throws MessagingException {
-        HtmlBody bodyBuilder = openHtmlDocument(body);
+        InsertableHtmlContent bodyBuilder = openHtmlDocument(body);
         
         String date = formatDate(mMessage);
         
@@ -712,11 +712,11 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
                                 String.format(
                                         getString(R.string.message_compose_reply_header_fmt_with_date), 
                                         date,
-                                        EmailAddress.toDisplayString(mMessage.getFrom()))));
+                                        Address.toDisplayString(mMessage.getFrom()))));
             } else {
                 header.append(HtmlConverter.textToHtmlFragment(String.format(
                                 getString(R.string.message_compose_reply_header_fmt),
-                                EmailAddress.toDisplayString(mMessage.getFrom()))));
+                                Address.toDisplayString(mMessage.getFrom()))));
             }
 
             header.append("<blockquote class=\"gmail_quote\" " + 
@@ -728,17 +728,17 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             StringBuilder header = new StringBuilder();
             header.append("<div style='font-size:10.0pt;font-family:\"Tahoma\",\"sans-serif\";padding:3.0pt 0in 0in 0in'>\r\n");
             header.append("<hr style='border:none;border-top:solid #E1E1E1 1.0pt'>\r\n");
-            if (mMessage.getFrom() != null && EmailAddress.toDisplayString(mMessage.getFrom()).length() != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_from)).append("</b> ").append(HtmlConverter.textToHtmlFragment(EmailAddress.toDisplayString(mMessage.getFrom()))).append("<br>\r\n");
+            if (mMessage.getFrom() != null && Address.toDisplayString(mMessage.getFrom()).length() != 0) {
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_from)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getFrom()))).append("<br>\r\n");
             }
             if (date.length() != 0) {
                 header.append("<b>").append(getString(R.string.message_compose_quote_header_send_date)).append("</b> ").append(date).append("<br>\r\n");
             }
             if (mMessage.getRecipients(RecipientType.TO) != null && mMessage.getRecipients(RecipientType.TO).length != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_to)).append("</b> ").append(HtmlConverter.textToHtmlFragment(EmailAddress.toDisplayString(mMessage.getRecipients(RecipientType.TO)))).append("<br>\r\n");
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_to)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getRecipients(RecipientType.TO)))).append("<br>\r\n");
             }
             if (mMessage.getRecipients(RecipientType.CC) != null && mMessage.getRecipients(RecipientType.CC).length != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_cc)).append("</b> ").append(HtmlConverter.textToHtmlFragment(EmailAddress.toDisplayString(mMessage.getRecipients(RecipientType.CC)))).append("<br>\r\n");
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_cc)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getRecipients(RecipientType.CC)))).append("<br>\r\n");
             }
             if (mMessage.getSubject() != null) {
                 header.append("<b>").append(getString(R.string.message_compose_quote_header_subject)).append("</b> ").append(HtmlConverter.textToHtmlFragment(mMessage.getSubject())).append("<br>\r\n");
@@ -760,12 +760,12 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * 
      * @param content
      *            The existing text to parse.
-     * @return A {@code HtmlBody} at which to start appending new position.
+     * @return A {@code InsertableHtmlContent} at which to start appending new position.
      */
-    private HtmlBody openHtmlDocument(String content) {
-        // For null or empty content, the returned HtmlBody has no quoted content and no insertion
+    private InsertableHtmlContent openHtmlDocument(String content) {
+        // For null or empty content, the returned InsertableHtmlContent has no quoted content and no insertion
         // points set.
-        HtmlBody html = new HtmlBody();
+        InsertableHtmlContent html = new InsertableHtmlContent();
 
         if (content != null && !content.equals("")) {
             Matcher htmlStartMatcher = htmlStartPattern.matcher(content);
@@ -777,7 +777,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             Matcher bodyStartMatcher = bodyStartPattern.matcher(content);
             boolean hasBodyTag = bodyStartMatcher.matches();
 
-            if (WoMail.DEBUG) {
+            if (K9.DEBUG) {
                 Log.d("WoMail", "Open: hasHtmlTag:" + hasHtmlTag + " hasHeadTag:" + hasHeadTag + " hasBodyTag:" + hasBodyTag);
             }
 
@@ -818,7 +818,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             Matcher bodyEndMatcher = bodyEndPattern.matcher(html.getQuotedContent());
             boolean hasBodyEndTag = bodyEndMatcher.matches();
 
-            if (WoMail.DEBUG) {
+            if (K9.DEBUG) {
                 Log.d("WoMail", "Close: hasHtmlEndTag:" + hasHtmlEndTag + " hasBodyEndTag:" + hasBodyEndTag);
             }
             // The footer goes before </body>, else before </html>, else at the very end.
@@ -899,7 +899,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
     }
     
     
-    public static Message2 setMessage(MailDetailActivity activity, Message2 newMessage)
+    public static Message setMessage(MailDetailActivity activity, Message newMessage)
     {
         activity.message = newMessage;
         return activity.message;
@@ -990,7 +990,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         return activity.mDisplayMode;
     }
 
-    public static Message2 getMessage(MailDetailActivity activity)
+    public static Message getMessage(MailDetailActivity activity)
     {
         return activity.message;
     }

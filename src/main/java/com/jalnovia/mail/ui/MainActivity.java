@@ -35,14 +35,14 @@ import com.jalnovia.mail.ui.app.AppActivity;
 import com.jalnovia.mail.ui.contact.ContactShowActivity;
 import com.jalnovia.mail.ui.view.CustomPopupWindow;
 import com.jalnovia.mail.util.VersionUtil;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 import com.jalnovia.mail.wo.activity.MessageCompose;
-import com.jalnovia.mail.wo.activity.MessageReference;
+import com.melletix.k9.activity.MessageReference;
 import com.jalnovia.mail.wo.activity.setup.AccountSetupBasics;
-import com.jalnovia.mail.wo.controller.MessagingController;
-import com.jalnovia.mail.wo.search.LocalSearch;
-import com.jalnovia.mail.wo.search.SearchSpecification;
-import com.jalnovia.mail.wo.search.SearchSpecification.SearchCondition;
+import com.melletix.k9.controller.MessagingController;
+import com.melletix.k9.search.LocalSearch;
+import com.melletix.k9.search.SearchSpecification;
+import com.melletix.k9.search.SearchSpecification.SearchCondition;
 import com.jalnovia.uid.sdk.auth.UIDQuickLoginAuth;
 
 import java.util.Collection;
@@ -53,13 +53,13 @@ import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.MenuDrawer.Type;
 
 import unnamed.MessageListListener;
-import unnamed.Message2;
-import unnamed.MessagingException;
-import unnamed.LocalStore;
+import com.melletix.k9.mail.Message;
+import com.melletix.k9.mail.MessagingException;
+import com.melletix.k9.mail.store.local.LocalStore;
 import unnamed.SpecialFolder;
-import unnamed.SearchAttribute;
-import unnamed.SearchField;
-import unnamed.ContactSyncUtil;
+import com.melletix.k9.search.SearchSpecification.Attribute;
+import com.melletix.k9.search.SearchSpecification.Searchfield;
+import com.jalnovia.mail.util.ContactSyncUtil;
 import unnamed.MainHandler;
 import unnamed.RefreshDataTask;
 import unnamed.MainSyncListener;
@@ -80,11 +80,11 @@ import unnamed.SyncListener;
 import unnamed.MenuFragment;
 import unnamed.MorePopupMenu;
 import unnamed.StartupCheck;
-import unnamed.DialogUtil;
-import unnamed.ToastUtil;
-import unnamed.AppUtil;
-import unnamed.Account;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.DialogUtil;
+import com.jalnovia.mail.util.ToastUtil;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.Account;
+import com.melletix.k9.Preferences;
 import unnamed.MenuListener;
 import unnamed.MessageListFragment;
 
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements MessageListListene
         // The active user is the user name with "_0" appended. onDestroy clears it to an empty
         // string.
         ContactSyncUtil.setActiveUser(context, user.getUser()+"_0");
-        WoMail.setCallback(new WoMailCallback(this));
+        K9.setCallback(new WoMailCallback(this));
         //检查版本信息
         VersionUtil versionUtil = new VersionUtil(context, handler, false);
         versionUtil.checkVersion();
@@ -581,11 +581,11 @@ public class MainActivity extends FragmentActivity implements MessageListListene
             // yet.
             if (noChange && !nomove) {
                 messageListFragment = MessageListFragment.newInstance(context, search, false,
-                        WoMail.isThreadedViewEnabled() && !threadingBoolean);
+                        K9.isThreadedViewEnabled() && !threadingBoolean);
                 fm.beginTransaction().add(R.id.content_layout, messageListFragment).commitAllowingStateLoss();
                 currentFragment = messageListFragment;
             } else {
-                messageListFragment = MessageListFragment.newInstance(context, search, false,WoMail.isThreadedViewEnabled() && !threadingBoolean);
+                messageListFragment = MessageListFragment.newInstance(context, search, false,K9.isThreadedViewEnabled() && !threadingBoolean);
                 fm.beginTransaction().replace(R.id.content_layout, messageListFragment).commitAllowingStateLoss();
                 currentFragment = messageListFragment;
             }
@@ -675,8 +675,8 @@ public class MainActivity extends FragmentActivity implements MessageListListene
 
         LocalSearch tmpSearch = new LocalSearch();
         tmpSearch.addAccountUuid(acc.getUuid());
-        tmpSearch.addCondition(SearchField.THREAD_ID, String.valueOf(mThreadId),
-                SearchAttribute.EQUALS);
+        tmpSearch.addCondition(Searchfield.THREAD_ID, String.valueOf(mThreadId),
+                Attribute.EQUALS);
         drawerButton.setClickable(false);
 
         drawerButton.setVisibility(View.GONE);
@@ -704,19 +704,19 @@ public class MainActivity extends FragmentActivity implements MessageListListene
     }
 
     @Override
-    public void onReply(Message2 message) {
+    public void onReply(Message message) {
     }
 
     @Override
-    public void onReplyAll(Message2 message) {
+    public void onReplyAll(Message message) {
     }
 
     @Override
-    public void onForward(Message2 message) {
+    public void onForward(Message message) {
     }
 
     @Override
-    public void onResend(Message2 message) {
+    public void onResend(Message message) {
     }
 
     @Override
@@ -902,12 +902,12 @@ public class MainActivity extends FragmentActivity implements MessageListListene
         search = new LocalSearch(getString(R.string.search_results));
         search.setManualSearch(true);
         threadingEnabled = true;
-        search.addSearchCondition(new SearchCondition(SearchField.SENDER,
-                SearchAttribute.CONTAINS, query));
-        search.addSearchCondition(new SearchCondition(SearchField.SUBJECT,
-                SearchAttribute.CONTAINS, query));
-        search.addSearchCondition(new SearchCondition(SearchField.MESSAGE_CONTENTS,
-                SearchAttribute.CONTAINS, query));
+        search.addSearchCondition(new SearchCondition(Searchfield.SENDER,
+                Attribute.CONTAINS, query));
+        search.addSearchCondition(new SearchCondition(Searchfield.SUBJECT,
+                Attribute.CONTAINS, query));
+        search.addSearchCondition(new SearchCondition(Searchfield.MESSAGE_CONTENTS,
+                Attribute.CONTAINS, query));
         accountUuid = account.getUuid();
         search.addAccountUuid(accountUuid);
         search.setName("搜索结果");
@@ -1050,7 +1050,7 @@ public class MainActivity extends FragmentActivity implements MessageListListene
             // A failed store deletion is only printed, and the account is still removed from
             // preferences.
             try {
-                LocalStore.getInstance(toBeDeleted, WoMail.app).delete();
+                LocalStore.getInstance(toBeDeleted, K9.app).delete();
             } catch (MessagingException e) {
                 e.printStackTrace();
             }

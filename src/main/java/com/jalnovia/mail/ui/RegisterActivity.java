@@ -20,7 +20,7 @@ import com.jalnovia.mail.entity.CheckVerifyCodeAndRegRequestEntity;
 import com.jalnovia.mail.entity.GetVerifyCodeRequestEntity;
 import com.jalnovia.mail.entity.ResetPasswordRequestEntity;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 import com.jalnovia.mail.wo.activity.WoMailActivity;
 
 import java.util.HashMap;
@@ -40,12 +40,12 @@ import unnamed.ResetPasswordTask;
 import unnamed.ResetPasswordCallback;
 import unnamed.SendSmsCodeTask;
 import unnamed.SendSmsCodeCallback;
-import unnamed.DeviceUtil;
-import unnamed.ParamEncoder;
-import unnamed.JsonSerializer;
-import unnamed.ToastUtil;
-import unnamed.AppUtil;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.DeviceUtil;
+import com.jalnovia.mail.util.ParamEncoder;
+import cn.wo.mail.framework.core.util.JsonUtils;
+import com.jalnovia.mail.util.ToastUtil;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.Preferences;
 
 public class RegisterActivity extends WoMailActivity implements View.OnClickListener {
     
@@ -122,7 +122,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
 
             } else {
                 // 使用当前账户的手机号
-                phone = Preferences.getInstance(this).getDefaultAccount().getPhoneNumber();
+                phone = Preferences.getPreferences(this).getDefaultAccount().getPhoneNumber();
                 usernameEdit.setText(phone);
 
             }
@@ -221,9 +221,9 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     private void getVerifyCode(String phoneNumber) {
         GetVerifyCodeRequestEntity entity = new GetVerifyCodeRequestEntity();
         entity.setPhoneNum(ParamEncoder.encode("aiwmMobile", phoneNumber));
-        JsonSerializer serializer = new JsonSerializer();
+        JsonUtils serializer = new JsonUtils();
         String postContent = serializer.toJson(entity);
-        if (WoMail.DEBUG) {
+        if (K9.DEBUG) {
             Log.e("LoginMail", "parsedResponse.getMdn()ddddd-------------->" + phoneNumber);
         }
         GetVerifyCodeTask task = new GetVerifyCodeTask(
@@ -239,7 +239,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     public void sendSmsCode(String phoneNumer) {
         GetVerifyCodeRequestEntity entity = new GetVerifyCodeRequestEntity();
         entity.setPhoneNum(ParamEncoder.encode("aiwmMobile", phoneNumer));
-        JsonSerializer serializer = new JsonSerializer();
+        JsonUtils serializer = new JsonUtils();
         String postContent = serializer.toJson(entity);
 
         SendSmsCodeTask task = new SendSmsCodeTask(
@@ -257,7 +257,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
         entity.setPhoneNum(ParamEncoder.encode("aiwmMobile", phoneNumber));
         entity.setVerifyCode(verifyCode);
         entity.setPassWd(ParamEncoder.encode("aiwmMobile", passWd));
-        JsonSerializer serializer = new JsonSerializer();
+        JsonUtils serializer = new JsonUtils();
         String postContent = serializer.toJson(entity);
         CheckVerifyCodeTask task = new CheckVerifyCodeTask(
                 this,

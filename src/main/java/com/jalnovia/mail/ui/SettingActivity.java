@@ -21,26 +21,26 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.util.VersionUtil;
 import com.jalnovia.mail.wo.activity.MessageCompose;
 import com.jalnovia.mail.wo.activity.WoMailActivity;
-import com.jalnovia.mail.wo.search.LocalSearch;
+import com.melletix.k9.search.LocalSearch;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import unnamed.StorageObserver;
-import unnamed.ContactSyncUtil;
+import com.jalnovia.mail.util.ContactSyncUtil;
 import unnamed.FreeStorageCallback;
 import unnamed.NickNameCallback;
 import unnamed.SignNameCallback;
 import unnamed.UpdateConfirmListener;
 import unnamed.LogoffConfirmListener;
-import unnamed.AppInfo2;
+import com.jalnovia.mail.util.AppInfo2;
 import unnamed.SyncManager;
-import unnamed.DialogUtil;
-import unnamed.AppUtil;
-import unnamed.Account;
-import unnamed.Identity;
-import unnamed.NotificationSettings;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.DialogUtil;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.Account;
+import com.melletix.k9.Identity;
+import com.melletix.k9.NotificationSetting;
+import com.melletix.k9.Preferences;
 import unnamed.MailContext;
 
 /**
@@ -61,7 +61,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     
     private TitleBar titleBar;
     private String accountUuid;
-    private NotificationSettings notificationSettings;
+    private NotificationSetting notificationSettings;
     private CheckBox shockCheckBox;
     private CheckBox warningToneCheckBox;
     private Account targetAccount;
@@ -120,12 +120,12 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
             // getStringExtra returns null when the extra is absent, and that value is still passed
             // to getAccount.
             accountUuid = getIntent().getStringExtra("mUuid");
-            targetAccount = Preferences.getInstance(appContext).getAccount(accountUuid);
+            targetAccount = Preferences.getPreferences(appContext).getAccount(accountUuid);
         }
         
         // The screen shows and saves the default account, not targetAccount. The shown identity is
         // index 0.
-        account = Preferences.getInstance(appContext).getDefaultAccount();
+        account = Preferences.getPreferences(appContext).getDefaultAccount();
         identity = account.getIdentity(0);
         
         notificationSettings = account.getNotificationSettings();
@@ -307,7 +307,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     	}
     	
     	//登陆信息清空 
-    	Preferences.getInstance(appContext).clearAccounts();
+    	Preferences.getPreferences(appContext).clearAccounts();
     	// 用户信息清空
     	AppUtil.clearUserInfo(appContext);
     	AppInfo2.loggedIn = false;
@@ -351,7 +351,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
 			break;
 		}
     	// The account is saved after every toggle, including ids that match no case.
-    	account.save(Preferences.getInstance(appContext));
+    	account.save(Preferences.getPreferences(appContext));
     }
     
     @Override

@@ -15,14 +15,14 @@ import com.jalnovia.mail.wo.activity.setup.AccountSetupIncoming;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContactSyncUtil;
+import com.jalnovia.mail.util.ContactSyncUtil;
 import unnamed.SyncListenerAdapter;
 import unnamed.AccountListAdapter;
 import unnamed.SyncManager;
 import unnamed.SyncListener;
-import unnamed.DialogUtil;
-import unnamed.Account;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.DialogUtil;
+import com.melletix.k9.Account;
+import com.melletix.k9.Preferences;
 
 /**
  * Manages the secondary accounts, meaning every stored account except the first and any sharing
@@ -73,7 +73,7 @@ public class SettingCollectionActivity extends ListActivity implements View.OnCl
 		if(getIntent() != null) {
 			String uuid = getIntent().getStringExtra("accountID");
 			//这里设置当前的用户是谁
-			account = Preferences.getInstance(appContext).getAccount(uuid);
+			account = Preferences.getPreferences(appContext).getAccount(uuid);
 		}
 		
 		listView = getListView();
@@ -134,7 +134,7 @@ public class SettingCollectionActivity extends ListActivity implements View.OnCl
 		boolean isDelete=false;
 		if(accountName!=null&&!"".equals(accountName))
 			isDelete=true;
-		Account[] tmpAccounts = Preferences.getInstance(appContext).getAccounts();
+		Account[] tmpAccounts = Preferences.getPreferences(appContext).getAccounts();
 		List<Account> list = new ArrayList<Account>();
 		accountNames = new ArrayList<String>();
 		for (int i = 1; i < tmpAccounts.length; i++) {

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.TitleBar;
 
-import unnamed.Account;
-import unnamed.NotificationSettings;
-import unnamed.Preferences;
+import com.melletix.k9.Account;
+import com.melletix.k9.NotificationSetting;
+import com.melletix.k9.Preferences;
 
 /**
  * Notification options for the default account. Each toggle is stored as soon as it changes.
@@ -29,7 +29,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 	private CheckBox shockCheckBox;
 	private CheckBox toneCheckBox;
 	private RelativeLayout toneSelectLayout;
-	private NotificationSettings notificationSettings;
+	private NotificationSetting notificationSettings;
 	private Drawable iconDrawable;
 	
 	
@@ -40,7 +40,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 		appContext = this;
 		setContentView(R.layout.setting_push);
 		
-		account = Preferences.getInstance(appContext).getDefaultAccount();
+		account = Preferences.getPreferences(appContext).getDefaultAccount();
         notificationSettings = account.getNotificationSettings();
         Log.e("", "是否震动"+notificationSettings.isVibrateEnabled()+" 是否提示音："+notificationSettings.isRingEnabled()+" \n  提示音："+notificationSettings.getRingtone());
         
@@ -112,7 +112,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 		}
 		
 		// Saves after every change. SettingActivity writes the same vibrate and ring values.
-		account.save(Preferences.getInstance(appContext));
+		account.save(Preferences.getPreferences(appContext));
 		
 	}
 

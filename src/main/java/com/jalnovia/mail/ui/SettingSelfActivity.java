@@ -15,12 +15,12 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import unnamed.SaveConfirmListener;
 import unnamed.SaveCancelListener;
 import unnamed.NickNameUpdater;
-import unnamed.DialogUtil;
-import unnamed.ToastUtil;
-import unnamed.AppUtil;
-import unnamed.Account;
-import unnamed.Identity;
-import unnamed.Preferences;
+import com.jalnovia.mail.util.DialogUtil;
+import com.jalnovia.mail.util.ToastUtil;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.Account;
+import com.melletix.k9.Identity;
+import com.melletix.k9.Preferences;
 
 /**
  * Edits one field of the account named by the "accountID" extra. settingFlag 0 edits the nickname
@@ -75,7 +75,7 @@ public class SettingSelfActivity extends Activity implements View.OnClickListene
         if (getIntent() != null) {
             String accountID = getIntent().getStringExtra("accountID");
             //获取当前用户信息，将已有的数据显示
-            account = Preferences.getInstance(this).getAccount(accountID);
+            account = Preferences.getPreferences(this).getAccount(accountID);
             identity = account.getIdentity(0);
             // A missing flag defaults to 0, which is the nickname.
             settingFlag = getIntent().getIntExtra("settingFlag", 0);
@@ -158,7 +158,7 @@ public class SettingSelfActivity extends Activity implements View.OnClickListene
     			// The nickname is stored trimmed, so "  Tom  " becomes "Tom". The signature below
     			// is stored as typed.
     			account.setName(activeEdit.getText().toString().trim());
-    			account.save(Preferences.getInstance(this));
+    			account.save(Preferences.getPreferences(this));
     			if (nickNameUpdater != null) {
     				nickNameUpdater.updateNickName(account.getName());
     			}

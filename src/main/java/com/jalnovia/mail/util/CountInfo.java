@@ -2,12 +2,12 @@ package com.jalnovia.mail.util;
 
 import java.util.List;
 
-import unnamed.BaseBean;
+import com.jalnovia.mail.business.data.login.JsonEntity;
 
 /**
  *@title 统计日志信息
  */
-public class CountInfo extends BaseBean {
+public class CountInfo extends JsonEntity {
 
     /**
      * Filled by CountUtil.setLogData before serialization. Any field left unset stays null, e.g.

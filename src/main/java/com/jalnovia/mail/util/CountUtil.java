@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.jalnovia.mail.entity.Data;
-import com.jalnovia.mail.wo.WoMail;
+import com.melletix.k9.K9;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,11 +17,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfo2;
-import unnamed.DeviceUtil;
-import unnamed.JsonSerializer;
-import unnamed.AppUtil;
-import unnamed.LogUploadRunnable;
+
+
+import cn.wo.mail.framework.core.util.JsonUtils;
+
 
 /**
  * 
@@ -69,12 +68,12 @@ public class CountUtil {
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("POST");
         // getResponseCode sends the request. A non-200 reply is dropped without notice, and the
-        // body is only logged when WoMail.DEBUG is set.
+        // body is only logged when K9.DEBUG is set.
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
             byte[] data = AppUtil.readInputStream(inputStream);
             String result = new String(data);
-            if (WoMail.DEBUG) {
+            if (K9.DEBUG) {
                 Log.d("LOG_ON_COUNT", result);
             }
         }
@@ -125,7 +124,7 @@ public class CountUtil {
         list.add(sc);
 
         countInfo.setServiceContent(list);
-        json = new JsonSerializer().serialize(countInfo);
+        json = JsonUtils.toJson(countInfo);
         // The serialized object is nested under a "msg" key.
         json = "{\"msg\":" + json + "}";
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import unnamed.PinyinUtil;
+import com.melletix.k9.helper.PinYinUtil;
 
 /**
  * Singleton over the local_contact table, which caches contact names with mail addresses taken or
@@ -114,7 +114,7 @@ public class ContactsDbOperation_Old {
 				try {
 					// A name whose pinyin conversion throws is logged and its row is left out of
 					// the result.
-					contact.setFirstLetter(PinyinUtil.toPinyin(cursor.getString(1)).charAt(0) + "");
+					contact.setFirstLetter(PinYinUtil.getPinYin(cursor.getString(1)).charAt(0) + "");
 					contacts.add(contact);
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();

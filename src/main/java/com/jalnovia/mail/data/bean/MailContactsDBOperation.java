@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import unnamed.PinyinUtil;
+import com.melletix.k9.helper.PinYinUtil;
 
 /**
  * Accesses the mail_contact table in mail_contacts.db. instance() returns one shared object, but
@@ -84,7 +84,7 @@ public class MailContactsDBOperation {
 				contact.setMailExt3(cursor.getString(6));
 				String pinyin = null;
 				try {
-					pinyin = PinyinUtil.toPinyin(cursor.getString(1));
+					pinyin = PinYinUtil.getPinYin(cursor.getString(1));
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import unnamed.PinyinUtil;
+import com.melletix.k9.helper.PinYinUtil;
 
 /**
  * Accesses recent_contact. instance() shares one object, but the public constructor allows others.
@@ -76,7 +76,7 @@ public class RecentContactsDBOperation {
 				contact.setMail(cursor.getString(2));
 				String pinyin = null;
 				try {
-					pinyin = PinyinUtil.toPinyin(cursor.getString(1));
+					pinyin = PinYinUtil.getPinYin(cursor.getString(1));
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}

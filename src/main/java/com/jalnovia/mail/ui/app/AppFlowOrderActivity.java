@@ -33,18 +33,18 @@ import java.util.Map;
 
 import unnamed.CodeParamKeys;
 import unnamed.CodeRequestTask;
-import unnamed.DialogUtil;
+import com.jalnovia.mail.util.DialogUtil;
 import unnamed.OrderHandler;
 import unnamed.OrderParamKeys;
 import unnamed.PackageCheckListener;
-import unnamed.Preferences;
+import com.melletix.k9.Preferences;
 import unnamed.SubmitOrderTask;
 import unnamed.SyncDataTask;
 import unnamed.SyncParamKeys;
 import unnamed.TokenUtil;
-import unnamed.ToastUtil;
+import com.jalnovia.mail.util.ToastUtil;
 import unnamed.HttpClientUtil;
-import unnamed.Account;
+import com.melletix.k9.Account;
 import unnamed.UrlConstants;
 
 /**
@@ -162,7 +162,7 @@ public class AppFlowOrderActivity extends WoMailActivity implements OnClickListe
         // appContext.
         appContext = this;
         productList = new ArrayList<ProductsDataEntity>();
-        dataManager = Preferences.getInstance(appContext).getAccount();
+        dataManager = Preferences.getPreferences(appContext).getAccount();
 
         // 因为 oncreate方法不能阻塞、所以开一个线程去做数据同步
         syncData();

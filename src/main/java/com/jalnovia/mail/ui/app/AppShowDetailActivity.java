@@ -21,13 +21,13 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.wo.activity.WoMailActivity;
 
-import unnamed.Account;
+import com.melletix.k9.Account;
 import unnamed.DetailChromeClient;
 import unnamed.DetailDownloadListener;
 import unnamed.DetailHandler;
 import unnamed.DetailLoadTask;
 import unnamed.DetailWebViewClient;
-import unnamed.Preferences;
+import com.melletix.k9.Preferences;
 
 /**
  * Activity that shows a web page. Its URL and title arrive as the STR_WEB_URL and STR_NAME intent
@@ -81,7 +81,7 @@ public class AppShowDetailActivity extends WoMailActivity implements OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.app_show_detail_lyt);
         context = this;
-        dataManager = Preferences.getInstance(context).getAccount();
+        dataManager = Preferences.getPreferences(context).getAccount();
         Intent intent = this.getIntent();
         url = intent.getStringExtra(STR_WEB_URL);
         // name must be non-null, because the return button and key handling both call name.equals

@@ -16,11 +16,11 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.wo.activity.MessageCompose;
 import com.jalnovia.mail.wo.activity.WoMailActivity;
 
-import unnamed.Account;
+import com.melletix.k9.Account;
 import unnamed.ContactSelectionFactory;
 import unnamed.ContactSelectionHelper;
-import unnamed.EmailAddress;
-import unnamed.Preferences;
+import com.melletix.k9.mail.Address;
+import com.melletix.k9.Preferences;
 
 /**
  * Shows a single contact's name and mail address.
@@ -58,7 +58,7 @@ public class ContactDetailActivity extends WoMailActivity implements OnClickList
         // used as it comes.
         mName = intent.getStringExtra("recipient_name");
         mAddress = intent.getStringExtra("recipient_address");
-        mCurrentAccount = Preferences.getInstance(this).getCurrentAccount();
+        mCurrentAccount = Preferences.getPreferences(this).getCurrentAccount();
         titleBar = (TitleBar) findViewById(R.id.titlebar);
         titleBar.setCustomView(R.layout.action_bar_contact_detail);
         // The custom view must be set before setupActionBar, because the buttons are looked up
@@ -93,7 +93,7 @@ public class ContactDetailActivity extends WoMailActivity implements OnClickList
         mAddrTxt.setText(mAddress);
         mSelectChk = (CheckBox) findViewById(R.id.mail_contact_select_chk);
         // The checkbox is bound to an address built from the same name and address shown above.
-        EmailAddress contactItem = new EmailAddress(mAddress, mName);
+        Address contactItem = new Address(mAddress, mName);
         mContactSelectionHelper.bindCheckBox(contactItem, mSelectChk);
     }
 

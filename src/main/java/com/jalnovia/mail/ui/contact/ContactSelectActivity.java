@@ -27,10 +27,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 import unnamed.ContactsSyncTask;
 import unnamed.ContactSyncListener;
-import unnamed.EmailAddress;
+import com.melletix.k9.mail.Address;
 import unnamed.MailContactAdapter;
 import unnamed.PhoneContactAdapter;
 import unnamed.SelectContactComparator;
@@ -229,22 +229,22 @@ public class ContactSelectActivity extends WoMailActivity implements OnClickList
         case R.id.positive_button:
             // Phone selections come first, then mail ones. An address selected in both tabs
             // appears twice.
-            ArrayList<EmailAddress> selectContact = new ArrayList<EmailAddress>();
+            ArrayList<Address> selectContact = new ArrayList<Address>();
             List<ContactEntity> phoneSelectContact = phoneAdapter.getSelectedContacts();
             for (ContactEntity item : phoneSelectContact) {
-                EmailAddress contactItem = new EmailAddress(item.getMail(),
+                Address contactItem = new Address(item.getMail(),
                         item.getDisplayName());
                 selectContact.add(contactItem);
             }
 
             List<MailContactEntity> mailSelectContact = mailAdapter.getSelectedContacts();
             for (MailContactEntity item : mailSelectContact) {
-                EmailAddress contactItem = new EmailAddress(item.getMailAddr(),
+                Address contactItem = new Address(item.getMailAddr(),
                         item.getContactName());
                 selectContact.add(contactItem);
             }
             Intent intent = new Intent();
-            // The ArrayList is stored as a Serializable, so every EmailAddress in it must
+            // The ArrayList is stored as a Serializable, so every Address in it must
             // serialize.
             intent.putExtra("mSelectContacts", selectContact);
             setResult(RESULT_OK, intent);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 import unnamed.ContactsSyncTask;
 import unnamed.MailContactAdapter;
 import unnamed.PhoneContactAdapter;

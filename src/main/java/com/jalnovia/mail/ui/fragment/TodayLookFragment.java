@@ -25,8 +25,8 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfo2;
-import unnamed.DialogUtil;
+import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.DialogUtil;
 import unnamed.NewsColumnLoader;
 import unnamed.NewsPagerAdapter;
 import unnamed.TodayLookHandler;

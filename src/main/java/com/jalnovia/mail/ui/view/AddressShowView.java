@@ -26,10 +26,10 @@ import unnamed.AddressFocusChangeListener;
 import unnamed.AddressItemClickListener;
 import unnamed.AddressKeyListener;
 import unnamed.AddressTextWatcher;
-import unnamed.AppUtil;
-import unnamed.EmailAddress;
+import com.jalnovia.mail.util.AppUtil;
+import com.melletix.k9.mail.Address;
 import unnamed.EmailAddressAdapter;
-import unnamed.ToastUtil;
+import com.jalnovia.mail.util.ToastUtil;
 
 /**
  * 地址显示控件，多行自动换行布局
@@ -220,12 +220,12 @@ public class AddressShowView extends ScrollView implements
 	 * @return
 	 */
 	private boolean validateAddresses() {
-		EmailAddress[] newEAs;
+		Address[] newEAs;
 		StringBuilder newAddresses = new StringBuilder();
-		newEAs = EmailAddress.parse(getAddresses());
+		newEAs = Address.parse(getAddresses());
 		// Stops at the first invalid entry with a toast and returns false; true only when every
 		// parsed entry passes.
-		for (EmailAddress ea : newEAs) {
+		for (Address ea : newEAs) {
 			if (newAddresses.length() != 0)
 				newAddresses.append(',');
 			newAddresses.append(ea.getAddress());
@@ -240,7 +240,7 @@ public class AddressShowView extends ScrollView implements
 	}
 
 	 
-	public void setAddress(EmailAddress ea) {
+	public void setAddress(Address ea) {
 		textWatcherEnabled = false;
 		// The appended comma is the terminator that addAddressView strips before comparing and
 		// displaying.
@@ -356,7 +356,7 @@ public class AddressShowView extends ScrollView implements
 	 */
 	public void addAddressView(final String name, final String itemAddress) {
 		//当前地址与所输入的地址一样，则直接返回
-		for (EmailAddress ea : EmailAddress.parse(getAddresses()
+		for (Address ea : Address.parse(getAddresses()
 				.trim())) {
 			if (getAddresses() != ""){
 				if (ea.getAddress()
@@ -499,7 +499,7 @@ public class AddressShowView extends ScrollView implements
 	public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
 		// Only the first parsed address of the field's text is added; parsing must yield at least
 		// one entry, or newEAs[0] throws.
-		EmailAddress[] newEAs = EmailAddress.parse(autoCompleteTextView.getText()
+		Address[] newEAs = Address.parse(autoCompleteTextView.getText()
 				.toString().trim());
 		textWatcherEnabled = false;
 		addAddressView(newEAs[0].getPersonal(),

@@ -14,11 +14,11 @@ import android.widget.PopupWindow;
 
 import com.jalnovia.android.R;
 
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 import unnamed.OnSearchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchKeyListener;
-import unnamed.ToastUtil;
+import com.jalnovia.mail.util.ToastUtil;
 
 /**
  * Full-screen search popup. The button submits the typed text, and a tap on the surrounding

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 
 import unnamed.AddressClickListener;
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 
 /**
  * Lays address chips into horizontal rows. It wraps to a new row when the next chip would overflow

@@ -17,26 +17,26 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.wo.controller.MessagingController;
+import com.melletix.k9.controller.MessagingController;
 import com.jalnovia.mail.wo.view.AttachmentView;
-import com.jalnovia.mail.wo.view.MessageWebView;
+import com.melletix.k9.view.MessageWebView;
 
-import unnamed.Account;
-import unnamed.AttachmentBodyPart;
+import com.melletix.k9.Account;
+import com.melletix.k9.mail.store.local.LocalAttachmentBodyPart;
 import unnamed.AttachmentCallback;
 import unnamed.DataManager;
-import unnamed.EmailAddress;
-import unnamed.HtmlConverter;
-import unnamed.LocalMessage;
-import unnamed.Message2;
-import unnamed.MessageBodyExtractor;
-import unnamed.MessageFlag;
-import unnamed.MessageMultipart;
-import unnamed.MessagePart;
-import unnamed.MessagingException;
-import unnamed.MessagingListener;
+import com.melletix.k9.mail.Address;
+import com.melletix.k9.helper.HtmlConverter;
+import com.melletix.k9.mail.store.local.LocalMessage;
+import com.melletix.k9.mail.Message;
+import com.melletix.k9.mail.internet.MimeUtility;
+import com.melletix.k9.mail.Flag;
+import com.melletix.k9.mail.Multipart;
+import com.melletix.k9.mail.Part;
+import com.melletix.k9.mail.MessagingException;
+import com.melletix.k9.controller.MessagingListener;
 import unnamed.PgpData;
-import unnamed.RecipientType;
+import com.melletix.k9.mail.Message.RecipientType;
 import unnamed.TextWrapper;
 import unnamed.WebViewTouchListener;
 
@@ -147,39 +147,39 @@ public class DetailView extends RelativeLayout {
     /**
      * 绑定邮件头（发件人、时间、收件人、抄送、收藏状态）
      */
-    public void bindMailHeader(Message2 message, Account account) {
+    public void bindMailHeader(Message message, Account account) {
         // Nothing is bound when the message is null or has no sender. getFrom() must not return
         // null.
         if (message != null && message.getFrom().length > 0) {
             String str_time = DateUtils.formatDateTime(context, message.getSentDate().getTime(), DateUtils.FORMAT_SHOW_DATE
                     | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL);
 
-            EmailAddress[] from = message.getFrom();
+            Address[] from = message.getFrom();
             // Only the first sender is shown, with both name and address decoded.
-            fromView.addAddress(MessageBodyExtractor.decode(from[0].getPersonal()), MessageBodyExtractor.decode(from[0].getAddress()));
+            fromView.addAddress(MimeUtility.decode(from[0].getPersonal()), MimeUtility.decode(from[0].getAddress()));
             timeView.setText(str_time);
             try {
-                CharSequence tostr = EmailAddress.toDisplayString(message.getRecipients(RecipientType.TO));
-                CharSequence carbonToStr = EmailAddress.toDisplayString(message.getRecipients(RecipientType.CC));
+                CharSequence tostr = Address.toDisplayString(message.getRecipients(RecipientType.TO));
+                CharSequence carbonToStr = Address.toDisplayString(message.getRecipients(RecipientType.CC));
                 Log.e("", "抄送=" + carbonToStr + "收件人=" + tostr);
 
                 // For TO recipients only the personal name is decoded. For CC below, neither name
                 // nor address is.
-                EmailAddress[] recipients = message.getRecipients(RecipientType.TO);
-                Log.e("", "抄送2=" + MessageBodyExtractor.decode(carbonToStr.toString()) + "收件人=" + tostr);
-                for (EmailAddress addr : recipients) {
-                    toView.addAddress(MessageBodyExtractor.decode(addr.getPersonal()), addr.getAddress());
+                Address[] recipients = message.getRecipients(RecipientType.TO);
+                Log.e("", "抄送2=" + MimeUtility.decode(carbonToStr.toString()) + "收件人=" + tostr);
+                for (Address addr : recipients) {
+                    toView.addAddress(MimeUtility.decode(addr.getPersonal()), addr.getAddress());
                 }
 
-                EmailAddress[] carbonCopyRecipients = message.getRecipients(RecipientType.CC);
-                for (EmailAddress addr : carbonCopyRecipients) {
+                Address[] carbonCopyRecipients = message.getRecipients(RecipientType.CC);
+                for (Address addr : carbonCopyRecipients) {
                     ccView.addAddress(addr.getPersonal(), addr.getAddress());
                 }
             } catch (MessagingException e) {
                 e.printStackTrace();
             }
 
-            favorBox.setChecked(message.isSet(MessageFlag.FLAGGED));
+            favorBox.setChecked(message.isSet(Flag.FLAGGED));
         }
     }
 
@@ -213,8 +213,8 @@ public class DetailView extends RelativeLayout {
     /**
      * Counts as downloading until the message carries X_DOWNLOADED_FULL.
      */
-    public void setDownloading(Message2 message2) {
-        if (message2.isSet(MessageFlag.X_DOWNLOADED_FULL)) {
+    public void setDownloading(Message message2) {
+        if (message2.isSet(Flag.X_DOWNLOADED_FULL)) {
             downloading = false;
         } else {
             downloading = true;
@@ -274,20 +274,20 @@ public class DetailView extends RelativeLayout {
     }
 
     /**
-     * Walks the multipart tree depth-first. Only leaf parts that are AttachmentBodyPart become
+     * Walks the multipart tree depth-first. Only leaf parts that are LocalAttachmentBodyPart become
      * views.
      */
-    public void addAttachmentPart(MessagePart part, int depth, Message2 message, Account account,
+    public void addAttachmentPart(Part part, int depth, Message message, Account account,
             MessagingController controller, MessagingListener listener) {
-        if (part.getBody() instanceof MessageMultipart) {
-            MessageMultipart mp = (MessageMultipart) part.getBody();
+        if (part.getBody() instanceof Multipart) {
+            Multipart mp = (Multipart) part.getBody();
 
             for (int i = 0; i < mp.getCount(); i++) {
-                MessagePart bp = mp.getBodyPart(i);
+                Part bp = mp.getBodyPart(i);
                 addAttachmentPart(bp, depth + 1, message, account, controller, listener);
             }
 
-        } else if (part instanceof AttachmentBodyPart) {
+        } else if (part instanceof LocalAttachmentBodyPart) {
             AttachmentView view = (AttachmentView) inflater.inflate(R.layout.mail_detail_attachment_item, null);
             // The callback is read at inflation time, so setAttachmentCallback must be called
             // before the message is shown. Views created earlier keep the callback they were

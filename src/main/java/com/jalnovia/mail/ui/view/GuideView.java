@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import unnamed.ToastUtil;
+import com.jalnovia.mail.util.ToastUtil;
 
 /**
  * ViewGroup that sizes and places eight images as fractions of its own size. It can be dragged

@@ -11,18 +11,18 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.wo.controller.MessagingController;
+import com.melletix.k9.controller.MessagingController;
 
-import unnamed.Account;
-import unnamed.FolderClass;
+import com.melletix.k9.Account;
+import com.melletix.k9.mail.Folder.FolderClass;
 import unnamed.FolderFilterListener;
 import unnamed.FolderItemClickListener;
 import unnamed.FolderListAdapter;
 import unnamed.FolderListHandler;
 import unnamed.FolderListener;
 import unnamed.ListFilter;
-import unnamed.MessagingListener;
-import unnamed.Preferences;
+import com.melletix.k9.controller.MessagingListener;
+import com.melletix.k9.Preferences;
 
 /**
 * Activity to select a folder.

@@ -9,10 +9,10 @@ import com.jalnovia.android.R;
 
 import java.util.List;
 
-import unnamed.Account;
-import unnamed.Identity;
+import com.melletix.k9.Account;
+import com.melletix.k9.Identity;
 import unnamed.IdentityItemClickListener;
-import unnamed.Preferences;
+import com.melletix.k9.Preferences;
 
 /**
  * Lists the identities of an account to choose from.

@@ -10,9 +10,9 @@ import com.jalnovia.android.R;
 
 import java.util.List;
 
-import unnamed.Account;
-import unnamed.Identity;
-import unnamed.Preferences;
+import com.melletix.k9.Account;
+import com.melletix.k9.Identity;
+import com.melletix.k9.Preferences;
 import unnamed.SignatureCheckListener;
 
 /**

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.jalnovia.android.R;
 
-import unnamed.Account;
-import unnamed.FolderEntry;
+import com.melletix.k9.Account;
+import com.melletix.k9.BaseAccount;
 import unnamed.SpecialFolder;
 
 /**
@@ -34,11 +34,11 @@ public class LauncherShortcuts extends AccountList {
         }
 
         @Override
-        protected void onAccountSelected(FolderEntry folder) {
+        protected void onAccountSelected(BaseAccount folder) {
                 finishWithResult(folder);
         }
 
-        private void finishWithResult(final FolderEntry folder) {
+        private void finishWithResult(final BaseAccount folder) {
                 Intent shortcutIntent;
                 if (folder instanceof SpecialFolder) {
                     shortcutIntent = null;

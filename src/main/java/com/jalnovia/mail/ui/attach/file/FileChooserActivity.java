@@ -21,7 +21,7 @@ import com.jalnovia.mail.wo.activity.WoMailActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppUtil;
+import com.jalnovia.mail.util.AppUtil;
 import unnamed.FileAdapter;
 import unnamed.FileChooserClickListener;
 import unnamed.FileItem;

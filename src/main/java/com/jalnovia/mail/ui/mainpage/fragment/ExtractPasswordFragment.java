@@ -25,11 +25,11 @@ public class ExtractPasswordFragment extends BaseFragment {
 
     public void initViews() {
 
-        titleText.setText("设置提取密码");
-        tipText.setText(getString(R.string.input_extract_psw));
+        titleView.setText("设置提取密码");
+        tipsView.setText(getString(R.string.input_extract_psw));
         nextButton.setText("下一步");
 
-        DialogUtils.showToast(toastMessage);
+        DialogUtils.showToast(tipsView.getText().toString());
     }
 
     @Override public void onClick(View v) {
@@ -38,8 +38,8 @@ public class ExtractPasswordFragment extends BaseFragment {
             case R.id.tv_checkphone_next:
                 // Trimmed input, so a password made only of spaces counts as empty and is
                 // rejected.
-                password = passwordInput.getText().toString().trim();
-                confirmation = confirmInput.getText().toString().trim();
+                password = newPasswordInput.getText().toString().trim();
+                confirmation = phoneInput.getText().toString().trim();
 
                 if (TextUtils.isEmpty(password)) {
                     DialogUtils.showToast("密码不能为空，请重新输入");

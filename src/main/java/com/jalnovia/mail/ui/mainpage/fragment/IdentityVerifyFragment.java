@@ -19,7 +19,7 @@ public class IdentityVerifyFragment extends BaseFragment {
 
     public void setupViews() {
         titleView.setText("提取身份校验");
-        descView.setText(getString(R.string.input_extract_psw));
+        tipsView.setText(getString(R.string.input_extract_psw));
         nextButton.setText("下一步");
         DialogUtils.hideSoftInput(rootView);
     }
@@ -32,8 +32,8 @@ public class IdentityVerifyFragment extends BaseFragment {
             case R.id.tv_checkphone_next:
                 // Both fields are trimmed. Only an empty password is rejected, and the confirm
                 // code is read but not checked here.
-                password = passwordEdit.getText().toString().trim();
-                confirmCode = confirmCodeEdit.getText().toString().trim();
+                password = newPasswordInput.getText().toString().trim();
+                confirmCode = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
                     DialogUtils.showToast("密码不能为空，请重新输入");
                 } else {

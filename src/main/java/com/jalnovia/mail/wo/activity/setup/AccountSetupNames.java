@@ -19,14 +19,14 @@ import com.jalnovia.mail.entity.MailRepresentsEntity;
 import com.jalnovia.mail.ui.MainActivity;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.wo.activity.WoMailActivity;
-import com.jalnovia.mail.wo.search.LocalSearch;
+import com.melletix.k9.search.LocalSearch;
 
-import unnamed.Account;
-import unnamed.ContactSyncUtil;
-import unnamed.DialogUtil;
-import unnamed.JsonSerializer;
-import unnamed.Preferences;
-import unnamed.ServerConfig;
+import com.melletix.k9.Account;
+import com.jalnovia.mail.util.ContactSyncUtil;
+import com.jalnovia.mail.util.DialogUtil;
+import cn.wo.mail.framework.core.util.JsonUtils;
+import com.melletix.k9.Preferences;
+import com.jalnovia.mail.business.config2.ServerUrls;
 import unnamed.SetupHandler;
 import unnamed.AddProxyTask;
 import unnamed.AddProxyCallback;
@@ -140,8 +140,8 @@ public class AccountSetupNames extends WoMailActivity implements View.OnClickLis
 
 	private void addProxy(MailRepresentsEntity representsEntity) {
 		MobclickAgent.onEvent(this, "26", "代收邮箱上传备份到web");
-		String json = new JsonSerializer().toJson(representsEntity);
-		String url = ServerConfig.BASE_URL + "/aiwmServPortal/rest/client/addProxy";
+		String json = JsonUtils.toJson(representsEntity);
+		String url = ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/addProxy";
 		// Cuts the closing brace off the serialized entity and appends popMode inside the same
 		// object, so toJson must return a JSON object ending in "}". For example {"a":1} becomes
 		// {"a":1,"popMode":"true"}.

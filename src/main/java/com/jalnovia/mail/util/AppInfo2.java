@@ -1,0 +1,15 @@
+package com.jalnovia.mail.util;
+
+import com.melletix.k9.K9;
+
+/**
+ * What the legacy screens keep about the running app: its version, whether a user is logged in,
+ * and the news columns.
+ */
+public class AppInfo2 {
+	/** The version reported when the package's own can't be read. */
+	public static String defaultVersion = "1.0";
+	public static String versionName = K9.app == null ? defaultVersion : AppUtil.getVersionName(K9.app);
+	public static boolean loggedIn = false;
+	public static String[] newsColumns = new String[0];
+}
