@@ -19,7 +19,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.DetailView;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.melletix.k9.K9;
-import com.jalnovia.mail.wo.activity.MessageCompose;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.controller.MessagingController;
 import com.jalnovia.mail.wo.view.AttachmentView;
@@ -33,12 +33,8 @@ import java.util.regex.Pattern;
 
 import com.jalnovia.mail.util.AppUtil;
 import com.melletix.k9.Account;
-import unnamed.AttachmentCallbackListener;
-import unnamed.BodyType;
-import unnamed.DeleteCancelListener;
-import unnamed.DeleteConfirmListener;
+import com.melletix.k9.Account.MessageFormat;
 import com.jalnovia.mail.util.DialogUtil;
-import unnamed.DisplayMode;
 import com.melletix.k9.mail.Address;
 import com.melletix.k9.activity.InsertableHtmlContent;
 import com.melletix.k9.helper.HtmlConverter;
@@ -46,23 +42,18 @@ import com.melletix.k9.Identity;
 import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.Flag;
-import unnamed.MessageLoadListener;
 import com.melletix.k9.mail.Part;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.internet.MimeBodyPart;
 import com.melletix.k9.mail.internet.MimeMessage;
 import com.melletix.k9.mail.internet.MimeMultipart;
-import unnamed.PgpData;
+import com.jalnovia.mail.util.PgpData;
 import com.melletix.k9.Preferences;
-import unnamed.QuickReplyEditorListener;
-import unnamed.QuickReplyTask;
-import unnamed.QuotePosition;
+import com.melletix.k9.activity.InsertableHtmlContent.InsertionLocation;
 import com.melletix.k9.Account.QuoteStyle;
 import com.melletix.k9.mail.Message.RecipientType;
-import unnamed.RemoteMessageListener;
-import unnamed.ReplyMenuDismissListener;
 import com.melletix.k9.mail.internet.TextBody;
-import unnamed.TextWrapper;
+import com.jalnovia.mail.util.TextWrapper;
 
 /**
  * 邮件详情
@@ -77,8 +68,8 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
     private DetailView mailDetailView;
     private PopupMenu replyMenu;
     private AttachmentView attachmentView;
-    private DisplayMode mDisplayMode;
-    private BodyType mBodyType;
+    private MessageFormat mDisplayMode;
+    private MessageFormat mBodyType;
     private Account defaultAccount;
     
     private boolean loadingFlag = false;//加载标示
@@ -146,7 +137,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 		subjectTv = (TextView) findViewById(R.id.mail_detail_subject);
 		mailDetailView = (DetailView) findViewById(R.id.mail_detail);
 		mailDetailView.setAttachmentCallback(new AttachmentCallbackListener(this));
-		mailDetailView.setActivity(this);
+		mailDetailView.initViews(this);
 		mailDetailView.getFavorBtn().setOnClickListener(this);
 		mailDetailView.getShowMoreBtn().setOnClickListener(this);
 		mailDetailView.getQuickReplyButton().setOnClickListener(this);
@@ -320,8 +311,8 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             // The message is handed to the controller, the listener is registered, and the
             // activity finishes without waiting for the send result.
             sendRequested = true;
-            MessagingController.getInstance(getApplication()).sendMessage(account, message, null,sendRequested);
-            MessagingController.getInstance(getApplication()).addSingleListener(messageListener);
+            MessagingController.getInstance(getApplication()).sendPendingMessages(account, null);
+            MessagingController.getInstance(getApplication()).addListener(messageListener);
             finish();
             break;
         //外发箱删除按钮
@@ -355,7 +346,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             break;
         case R.id.mail_detail_header_showmore_btn:
             if (mailDetailView.getShowMore()) {
-                mailDetailView.setShowMore(true);
+                mailDetailView.setHeaderVisible(true);
                 // Only subjects longer than 30 characters have their line count changed: 3 lines
                 // when expanded, 2 when collapsed.
                 if (subjectTv.getText().toString().length() > 30) {
@@ -366,7 +357,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
                 if (subjectTv.getText().toString().length() > 30) {
                     subjectTv.setLines(2);
                 }
-                mailDetailView.setShowMore(false);
+                mailDetailView.setHeaderVisible(false);
                 ((TextView) view).setText(getResources().getString(R.string.mail_detail_header_showmore));
             }
             break;
@@ -405,15 +396,15 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 
     public void replyTo(Message mMessage, PgpData pgpData) {
         // pgpData must not be null. Its decrypted data is forwarded to the compose screen.
-        MessageCompose.actionReply(this, account, mMessage, false, pgpData.getDecryptedData());
+        SendMailActivity.startReply(this, account.getUuid(), mMessage.getFolder().getName(), mMessage.getUid(), false, pgpData.getDecryptedData());
     }
 
     public void replyAllTo(Message mMessage, PgpData pgpData) {
-        MessageCompose.actionReply(this, account, mMessage, true, pgpData.getDecryptedData());
+        SendMailActivity.startReply(this, account.getUuid(), mMessage.getFolder().getName(), mMessage.getUid(), true, pgpData.getDecryptedData());
     }
 
     public void forwardMessage(Message mMessage, PgpData pgpData) {
-        MessageCompose.actionForward(this, account, mMessage, pgpData.getDecryptedData());
+        SendMailActivity.startForward(this, new com.jalnovia.mail.ui.sendmail.ForwardInfo(account.getUuid(), mMessage.getFolder().getName(), mMessage.getUid(), pgpData.getDecryptedData()));
     }
 
     public void confirmDelete() {
@@ -451,18 +442,18 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
 			// restores the original state.
 			boolean newState = !message.isSet(Flag.FLAGGED);
 			controller.setFlag(account, message.getFolder().getName(),
-					new Message[] { message }, Flag.FLAGGED, newState);
+					Collections.singletonList(message), Flag.FLAGGED, newState);
 		}
     }
 
     /**
      * Only TEXT and HTML are mapped. Any other mode leaves mBodyType unchanged.
      */
-    private void applyDisplayMode(DisplayMode displayMode) {
-        if (displayMode == DisplayMode.TEXT) {
-            mBodyType = BodyType.TEXT;
-        } else if (displayMode == DisplayMode.HTML) {
-            mBodyType = BodyType.HTML;
+    private void applyDisplayMode(MessageFormat displayMode) {
+        if (displayMode == MessageFormat.TEXT) {
+            mBodyType = MessageFormat.TEXT;
+        } else if (displayMode == MessageFormat.HTML) {
+            mBodyType = MessageFormat.HTML;
         }
         
     }
@@ -475,7 +466,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         String subject = null;
 
         MimeMessage reply = new MimeMessage();
-        reply.setSentDate(new java.util.Date());
+        reply.addSentDate(new java.util.Date());
 
         // set from editor according to identity
         Identity identity = defaultAccount.getIdentity(0);
@@ -512,7 +503,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         // and takes the text branch.
         TextBody body = buildBody(mBodyType);
 
-        if (mDisplayMode == DisplayMode.HTML) {
+        if (mDisplayMode == MessageFormat.HTML) {
             // HTML message (with alternative text part)
 
             // This is the compiled MIME part for an HTML message.
@@ -521,10 +512,10 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             // second. With neither HTML nor TEXT mode, no body is set at all.
             composedMimeMessage.setSubType("alternative");    // Let the receiver select either the text or the HTML part.
             composedMimeMessage.addBodyPart(new MimeBodyPart(body, "text/html"));
-            TextBody text = buildBody(BodyType.TEXT);
+            TextBody text = buildBody(MessageFormat.TEXT);
             composedMimeMessage.addBodyPart(new MimeBodyPart(text, "text/plain"));
             reply.setBody(composedMimeMessage);
-        } else if (mDisplayMode == DisplayMode.TEXT) {
+        } else if (mDisplayMode == MessageFormat.TEXT) {
             // Text-only message.
             reply.setBody(body);
         }
@@ -536,7 +527,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * The user's new text always comes first, so the composed-message offset is always 0. In text
      * mode, typing "Hi" gives length 2, and the body is "Hi\r\n\r\n" followed by the quote.
      */
-    private TextBody buildBody(BodyType bodyType) {
+    private TextBody buildBody(MessageFormat bodyType) {
         // The draft of the user's current message.
         String messageText = mailDetailView.getQuickReplyEdit().getText().toString();
         String message = null;
@@ -545,20 +536,20 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         try {
             // Both quoted forms are built regardless of bodyType. If either throws, the ones not
             // yet built stay null.
-            quotedHtml = buildQuotedHtml(this.message, getBodyText(this.message, BodyType.HTML), account.getQuoteStyle());
-            message = buildQuotedText(this.message, getBodyText(this.message, BodyType.TEXT), account.getQuoteStyle());
+            quotedHtml = buildQuotedHtml(this.message, getBodyText(this.message, MessageFormat.HTML), account.getQuoteStyle());
+            message = buildQuotedText(this.message, getBodyText(this.message, MessageFormat.TEXT), account.getQuoteStyle());
         } catch (MessagingException e) {
             e.printStackTrace();
         }
 
         int replyLength;
-        if (bodyType == BodyType.HTML) {
+        if (bodyType == MessageFormat.HTML) {
             if (quotedHtml != null) {
                 // The two <br> tags separate the new text from the quote. replyLength counts the
                 // converted HTML, including those tags.
                 String newText = HtmlConverter.textToHtmlFragment(messageText) + "<br><br>";
                 replyLength = newText.length();
-                quotedHtml.setInsertionLocation(QuotePosition.BEFORE_QUOTE);
+                quotedHtml.setInsertionLocation(InsertionLocation.BEFORE_QUOTE);
                 quotedHtml.setUserContent(newText);
                 messageText = quotedHtml.toString();
             } else {
@@ -587,8 +578,8 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
      * Returns the requested type if present, otherwise converts from the other type. Returns ""
      * when the message has neither text/plain nor text/html.
      */
-    private String getBodyText(Message message, BodyType bodyType) {
-        if (bodyType == BodyType.HTML) {
+    private String getBodyText(Message message, MessageFormat bodyType) {
+        if (bodyType == MessageFormat.HTML) {
             Part part = MimeUtility.findFirstPartByMimeType(message, "text/html");
             if (part != null) {
                 // HTML is available: return it
@@ -603,7 +594,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
                     return HtmlConverter.textToHtml(MimeUtility.getTextFromPart(part));
                 }
             }
-        } else if (bodyType == BodyType.TEXT) {
+        } else if (bodyType == MessageFormat.TEXT) {
             // text only
             Part part = MimeUtility.findFirstPartByMimeType(message, "text/plain");
             if (part != null) {
@@ -636,9 +627,9 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         if (quoteStyle == QuoteStyle.PREFIX) {
             StringBuilder quotedText = new StringBuilder(textBody.length() + 512);
             if (date.length() != 0) {
-                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt_with_date) + "\r\n", date, Address.toDisplayString(mMessage.getFrom())));
+                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt_with_date) + "\r\n", date, Address.toString(mMessage.getFrom())));
             } else {
-                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt) + "\r\n", Address.toDisplayString(mMessage.getFrom())));
+                quotedText.append(String.format(getString(R.string.message_compose_reply_header_fmt) + "\r\n", Address.toString(mMessage.getFrom())));
             }
             String prefix = account.getQuotePrefix();
             // Lines are wrapped so that they still fit in 72 columns with the prefix: a
@@ -656,17 +647,17 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             quotedText.append(getString(R.string.message_compose_quote_header_separator)).append("\r\n");
             // Each header line is written only when its value exists. Subject is written even when
             // it is empty.
-            if (mMessage.getFrom() != null && Address.toDisplayString(mMessage.getFrom()).length() != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_from)).append(" ").append(Address.toDisplayString(mMessage.getFrom())).append("\r\n");
+            if (mMessage.getFrom() != null && Address.toString(mMessage.getFrom()).length() != 0) {
+                quotedText.append(getString(R.string.message_compose_quote_header_from)).append(" ").append(Address.toString(mMessage.getFrom())).append("\r\n");
             }
             if (date.length() != 0) {
                 quotedText.append(getString(R.string.message_compose_quote_header_send_date)).append(" ").append(date).append("\r\n");
             }
             if (mMessage.getRecipients(RecipientType.TO) != null && mMessage.getRecipients(RecipientType.TO).length != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_to)).append(" ").append(Address.toDisplayString(mMessage.getRecipients(RecipientType.TO))).append("\r\n");
+                quotedText.append(getString(R.string.message_compose_quote_header_to)).append(" ").append(Address.toString(mMessage.getRecipients(RecipientType.TO))).append("\r\n");
             }
             if (mMessage.getRecipients(RecipientType.CC) != null && mMessage.getRecipients(RecipientType.CC).length != 0) {
-                quotedText.append(getString(R.string.message_compose_quote_header_cc)).append(" ").append(Address.toDisplayString(mMessage.getRecipients(RecipientType.CC))).append("\r\n");
+                quotedText.append(getString(R.string.message_compose_quote_header_cc)).append(" ").append(Address.toString(mMessage.getRecipients(RecipientType.CC))).append("\r\n");
             }
             if (mMessage.getSubject() != null) {
                 quotedText.append(getString(R.string.message_compose_quote_header_subject)).append(" ").append(mMessage.getSubject()).append("\r\n");
@@ -712,11 +703,11 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
                                 String.format(
                                         getString(R.string.message_compose_reply_header_fmt_with_date), 
                                         date,
-                                        Address.toDisplayString(mMessage.getFrom()))));
+                                        Address.toString(mMessage.getFrom()))));
             } else {
                 header.append(HtmlConverter.textToHtmlFragment(String.format(
                                 getString(R.string.message_compose_reply_header_fmt),
-                                Address.toDisplayString(mMessage.getFrom()))));
+                                Address.toString(mMessage.getFrom()))));
             }
 
             header.append("<blockquote class=\"gmail_quote\" " + 
@@ -728,17 +719,17 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             StringBuilder header = new StringBuilder();
             header.append("<div style='font-size:10.0pt;font-family:\"Tahoma\",\"sans-serif\";padding:3.0pt 0in 0in 0in'>\r\n");
             header.append("<hr style='border:none;border-top:solid #E1E1E1 1.0pt'>\r\n");
-            if (mMessage.getFrom() != null && Address.toDisplayString(mMessage.getFrom()).length() != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_from)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getFrom()))).append("<br>\r\n");
+            if (mMessage.getFrom() != null && Address.toString(mMessage.getFrom()).length() != 0) {
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_from)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toString(mMessage.getFrom()))).append("<br>\r\n");
             }
             if (date.length() != 0) {
                 header.append("<b>").append(getString(R.string.message_compose_quote_header_send_date)).append("</b> ").append(date).append("<br>\r\n");
             }
             if (mMessage.getRecipients(RecipientType.TO) != null && mMessage.getRecipients(RecipientType.TO).length != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_to)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getRecipients(RecipientType.TO)))).append("<br>\r\n");
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_to)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toString(mMessage.getRecipients(RecipientType.TO)))).append("<br>\r\n");
             }
             if (mMessage.getRecipients(RecipientType.CC) != null && mMessage.getRecipients(RecipientType.CC).length != 0) {
-                header.append("<b>").append(getString(R.string.message_compose_quote_header_cc)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toDisplayString(mMessage.getRecipients(RecipientType.CC)))).append("<br>\r\n");
+                header.append("<b>").append(getString(R.string.message_compose_quote_header_cc)).append("</b> ").append(HtmlConverter.textToHtmlFragment(Address.toString(mMessage.getRecipients(RecipientType.CC)))).append("<br>\r\n");
             }
             if (mMessage.getSubject() != null) {
                 header.append("<b>").append(getString(R.string.message_compose_quote_header_subject)).append("</b> ").append(HtmlConverter.textToHtmlFragment(mMessage.getSubject())).append("<br>\r\n");
@@ -916,7 +907,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         return activity.attachmentView;
     }
     
-    public static DisplayMode setDisplayMode(MailDetailActivity activity, DisplayMode newDisplayMode)
+    public static MessageFormat setDisplayMode(MailDetailActivity activity, MessageFormat newDisplayMode)
     {
         activity.mDisplayMode = newDisplayMode;
         return activity.mDisplayMode;
@@ -939,7 +930,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         activity.sendQuickReply();
     }
     
-    public static void invokeApplyDisplayMode(MailDetailActivity activity, DisplayMode displayMode)
+    public static void invokeApplyDisplayMode(MailDetailActivity activity, MessageFormat displayMode)
     {
         activity.applyDisplayMode(displayMode);
     }
@@ -985,7 +976,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
         return activity.account;
     }
 
-    public static DisplayMode getDisplayMode(MailDetailActivity activity)
+    public static MessageFormat getDisplayMode(MailDetailActivity activity)
     {
         return activity.mDisplayMode;
     }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
@@ -83,6 +84,15 @@ public class AppUtil {
 			view.requestFocus();
 			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 		}
+	}
+
+	/** A popup menu of the menu resource, anchored at the view, telling the listener of a pick. */
+	public static PopupMenu createPopupMenu(Context context, View anchor, int menuRes,
+			PopupMenu.OnMenuItemClickListener listener) {
+		PopupMenu menu = new PopupMenu(context, anchor);
+		menu.inflate(menuRes);
+		menu.setOnMenuItemClickListener(listener);
+		return menu;
 	}
 
 	public static boolean isNetworkConnected(Context context) {

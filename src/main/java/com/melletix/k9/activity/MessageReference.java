@@ -10,6 +10,8 @@ public class MessageReference implements Parcelable {
     public String accountUuid;
     public String folderName;
     public String uid;
+    /** The flag the legacy reader sets on the mail it opens (not kept in a parcel). */
+    public com.melletix.k9.mail.Flag flag;
 
     public MessageReference() {
     }

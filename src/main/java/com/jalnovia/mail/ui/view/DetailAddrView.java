@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 
-import unnamed.AddressClickListener;
 import com.jalnovia.mail.util.AppUtil;
 
 /**

@@ -23,8 +23,7 @@ import com.melletix.k9.view.MessageWebView;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.mail.store.local.LocalAttachmentBodyPart;
-import unnamed.AttachmentCallback;
-import unnamed.DataManager;
+import com.jalnovia.mail.util.DataManager;
 import com.melletix.k9.mail.Address;
 import com.melletix.k9.helper.HtmlConverter;
 import com.melletix.k9.mail.store.local.LocalMessage;
@@ -35,10 +34,9 @@ import com.melletix.k9.mail.Multipart;
 import com.melletix.k9.mail.Part;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.controller.MessagingListener;
-import unnamed.PgpData;
+import com.jalnovia.mail.util.PgpData;
 import com.melletix.k9.mail.Message.RecipientType;
-import unnamed.TextWrapper;
-import unnamed.WebViewTouchListener;
+import com.jalnovia.mail.util.TextWrapper;
 
 /**
  * Mail detail screen. It holds the sender, time, to and cc rows, a favourite box, the body in a
@@ -156,19 +154,19 @@ public class DetailView extends RelativeLayout {
 
             Address[] from = message.getFrom();
             // Only the first sender is shown, with both name and address decoded.
-            fromView.addAddress(MimeUtility.decode(from[0].getPersonal()), MimeUtility.decode(from[0].getAddress()));
+            fromView.addAddress(MimeUtility.unfoldAndDecode(from[0].getPersonal()), MimeUtility.unfoldAndDecode(from[0].getAddress()));
             timeView.setText(str_time);
             try {
-                CharSequence tostr = Address.toDisplayString(message.getRecipients(RecipientType.TO));
-                CharSequence carbonToStr = Address.toDisplayString(message.getRecipients(RecipientType.CC));
+                CharSequence tostr = Address.toString(message.getRecipients(RecipientType.TO));
+                CharSequence carbonToStr = Address.toString(message.getRecipients(RecipientType.CC));
                 Log.e("", "抄送=" + carbonToStr + "收件人=" + tostr);
 
                 // For TO recipients only the personal name is decoded. For CC below, neither name
                 // nor address is.
                 Address[] recipients = message.getRecipients(RecipientType.TO);
-                Log.e("", "抄送2=" + MimeUtility.decode(carbonToStr.toString()) + "收件人=" + tostr);
+                Log.e("", "抄送2=" + MimeUtility.unfoldAndDecode(carbonToStr.toString()) + "收件人=" + tostr);
                 for (Address addr : recipients) {
-                    toView.addAddress(MimeUtility.decode(addr.getPersonal()), addr.getAddress());
+                    toView.addAddress(MimeUtility.unfoldAndDecode(addr.getPersonal()), addr.getAddress());
                 }
 
                 Address[] carbonCopyRecipients = message.getRecipients(RecipientType.CC);
@@ -245,10 +243,14 @@ public class DetailView extends RelativeLayout {
             }
         }
         if (text == null) {
-            text = message.getDisplayText();
+            try {
+                text = message.getTextForDisplay();
+            } catch (MessagingException e) {
+                text = null;
+            }
         }
         body = text;
-        richText = message.isRichText();
+        richText = message.hasAttachments();
         // Attachment views are collected only for rich-text messages.
         if (richText) {
             addAttachmentPart(message, 0, message, account, controller, listener);
@@ -256,7 +258,7 @@ public class DetailView extends RelativeLayout {
         // Remote content is switched off when the body references it. Nothing here switches it
         // back on.
         if (text != null && TextWrapper.containsRemoteContent(text)) {
-            webView.setRemoteContentEnabled(false);
+            webView.blockNetworkData(true);
         }
         if (text != null) {
             loadHtml(text);
