@@ -105,6 +105,13 @@ public class Preferences {
         LocalStore.delete(account, mContext);
     }
 
+    /** Removes every account, as deleteAccount does. */
+    public synchronized void clearAccounts() {
+        for (Account account : getAccounts()) {
+            deleteAccount(account);
+        }
+    }
+
     /** The account set as default, else the first, or null when there is none. */
     public synchronized Account getDefaultAccount() {
         Account chosen = accounts().get(mStorage.getString("defaultAccountUuid", ""));

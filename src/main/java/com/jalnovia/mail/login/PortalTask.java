@@ -10,13 +10,13 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * One request of the legacy login to the mail portal: posts the JSON body to the URL and hands
- * the reply (null when none came) to its callback on the main thread.
+ * One request of the legacy login or register screen to the mail portal: posts the JSON body to
+ * the URL and hands the reply (null when none came) to its callback on the main thread.
  */
-abstract class PortalTask extends AsyncTask<String, Void, String> {
+public abstract class PortalTask extends AsyncTask<String, Void, String> {
 
 	/** Told the portal's reply: the body, or null with timedOut telling why. */
-	interface Callback {
+	public interface Callback {
 		void onResult(String body, boolean timedOut);
 	}
 
@@ -26,7 +26,7 @@ abstract class PortalTask extends AsyncTask<String, Void, String> {
 	private final int timeout;
 	private boolean timedOut;
 
-	PortalTask(Callback callback, String url, String json, int timeout) {
+	protected PortalTask(Callback callback, String url, String json, int timeout) {
 		this.callback = callback;
 		this.url = url;
 		this.json = json;

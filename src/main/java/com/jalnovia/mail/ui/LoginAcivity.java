@@ -26,7 +26,7 @@ import com.jalnovia.mail.data.bean.User;
 import com.jalnovia.mail.login.LoginMail;
 import com.jalnovia.mail.receiver.ConnectivityReceiver;
 import com.jalnovia.mail.service.MailSmspushService;
-import com.jalnovia.mail.ui.app.AppActivity;
+import com.jalnovia.mail.ui.mainpage.fragment.DiscoverFragment;
 import com.jalnovia.mail.ui.base.BaseActivity;
 import com.melletix.k9.K9;
 import com.melletix.k9.controller.MessagingController;
@@ -134,7 +134,7 @@ public class LoginAcivity extends BaseActivity {
 		int lastVersion = ContactSyncUtil.getInstance().getSavedVersionCode(mContext);
 		int currentVersion = AppUtil.getVersionCode(mContext);
 		if (lastVersion < currentVersion) {
-			AppActivity.syncing = true;
+			DiscoverFragment.firstStart = true;
 			// アプリデータを削除
 			ContactSyncUtil.getInstance().clearAppData(mContext);
 			// IMSIを初期化
@@ -697,7 +697,7 @@ public class LoginAcivity extends BaseActivity {
 		search.addAccountUuid(account.getUuid());
 		search.addAllowedFolder(account.getInboxFolderName());
 		System.out.println("LoginActivity enter MainActivity");
-		Intent intent =  new Intent(this, MainActivity.class);
+		Intent intent =  new Intent().setClassName(this, "com.jalnovia.mail.ui.mainpage.MainActivity");
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);

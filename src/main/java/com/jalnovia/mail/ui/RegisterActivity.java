@@ -21,25 +21,13 @@ import com.jalnovia.mail.entity.GetVerifyCodeRequestEntity;
 import com.jalnovia.mail.entity.ResetPasswordRequestEntity;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.melletix.k9.K9;
-import com.jalnovia.mail.wo.activity.WoMailActivity;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RegisterHandler;
-import unnamed.SurePswFocusListener;
-import unnamed.ResendClickListener;
-import unnamed.SubmitClickListener;
-import unnamed.CheckVerifyCodeTask;
-import unnamed.CheckVerifyCodeCallback;
-import unnamed.GetVerifyCodeTask;
-import unnamed.GetVerifyCodeCallback;
-import unnamed.ResetPasswordTask;
-import unnamed.ResetPasswordCallback;
-import unnamed.SendSmsCodeTask;
-import unnamed.SendSmsCodeCallback;
 import com.jalnovia.mail.util.DeviceUtil;
 import com.jalnovia.mail.util.ParamEncoder;
 import cn.wo.mail.framework.core.util.JsonUtils;
@@ -49,18 +37,18 @@ import com.melletix.k9.Preferences;
 
 public class RegisterActivity extends WoMailActivity implements View.OnClickListener {
     
-    private int flowType = 2;
+    int flowType = 2;
     private EditText usernameEdit, pswEdit, surePswEdit, verifyEdit;
     private TextView resendText;
     private TextView countdownText;
     private LinearLayout sendingLayout;
-    private int countdownSeconds = 30;
+    int countdownSeconds = 30;
     private Button submitButton;
     private HashMap<String, String> paramMap;
-    private String phone;
-    private String newPsw;
+    String phone;
+    String newPsw;
     private String confirmPsw;
-    private String verifyCode;
+    String verifyCode;
     private int cancelDelayMs = 10000;
     private int sendDelayMs = 10000;
     private int retryDelayMs = 10000;
@@ -93,7 +81,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     public static String serverUrl = ServerHosts.url("http://203.0.113.10:2090");
     public boolean resetInProgress = false;
     private String pendingText = "";
-    private Handler uiHandler = new RegisterHandler(this);
+    Handler uiHandler = new RegisterHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +153,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     /**
      * 点击确定按钮的check输入的合法性
      */
-    private boolean validateInput() {
+    boolean validateInput() {
         // 检查网络连接
         if (!DeviceUtil.isNetworkAvailable(this)) {
             ToastUtil.showLongToast(this, getResources().getString(R.string.dateConnectedErro));
@@ -218,7 +206,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
 
     }
 
-    private void getVerifyCode(String phoneNumber) {
+    void getVerifyCode(String phoneNumber) {
         GetVerifyCodeRequestEntity entity = new GetVerifyCodeRequestEntity();
         entity.setPhoneNum(ParamEncoder.encode("aiwmMobile", phoneNumber));
         JsonUtils serializer = new JsonUtils();
@@ -252,7 +240,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
 
     }
 
-    private void checkVerifyCodeAndRegister(String phoneNumber, String verifyCode, String passWd) {
+    void checkVerifyCodeAndRegister(String phoneNumber, String verifyCode, String passWd) {
         CheckVerifyCodeAndRegRequestEntity entity = new CheckVerifyCodeAndRegRequestEntity();
         entity.setPhoneNum(ParamEncoder.encode("aiwmMobile", phoneNumber));
         entity.setVerifyCode(verifyCode);
@@ -268,7 +256,7 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
         task.execute("");
     }
 
-    private void resetPassword(String phoneNumber, String verifyCode, String newPassWd) {
+    void resetPassword(String phoneNumber, String verifyCode, String newPassWd) {
         ResetPasswordRequestEntity entity = new ResetPasswordRequestEntity();
         JSONObject paraJson = new JSONObject();
         try {
@@ -302,13 +290,13 @@ public class RegisterActivity extends WoMailActivity implements View.OnClickList
     /**
      * 跳转到登录界面
      */
-    private void goToLogin() {
+    void goToLogin() {
         Intent intent = new Intent(getApplicationContext(), LoginAcivity.class);
         intent.putExtra("isLogOff", true);// 标记是退出操作
         intent.putExtra("resetPsw", true);
         startActivity(intent);
         finish();
-        MainActivity.instance.finish();
+        finishAffinity();
     }
 
     @Override

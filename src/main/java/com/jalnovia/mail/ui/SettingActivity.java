@@ -18,30 +18,24 @@ import cn.sharesdk.open.statistics.MobclickAgent;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.SettingView;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.util.VersionUtil;
-import com.jalnovia.mail.wo.activity.MessageCompose;
-import com.jalnovia.mail.wo.activity.WoMailActivity;
+import com.jalnovia.mail.ui.discover.update.UpdateChecker;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
 import com.melletix.k9.search.LocalSearch;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.StorageObserver;
+import android.content.pm.IPackageDataObserver;
 import com.jalnovia.mail.util.ContactSyncUtil;
-import unnamed.FreeStorageCallback;
-import unnamed.NickNameCallback;
-import unnamed.SignNameCallback;
-import unnamed.UpdateConfirmListener;
-import unnamed.LogoffConfirmListener;
 import com.jalnovia.mail.util.AppInfo2;
-import unnamed.SyncManager;
+import com.jalnovia.mail.util.SyncManager;
 import com.jalnovia.mail.util.DialogUtil;
 import com.jalnovia.mail.util.AppUtil;
 import com.melletix.k9.Account;
 import com.melletix.k9.Identity;
 import com.melletix.k9.NotificationSetting;
 import com.melletix.k9.Preferences;
-import unnamed.MailContext;
 
 /**
  * Settings screen for the default account. It offers the vibrate and ring toggles, nickname and
@@ -128,7 +122,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
         account = Preferences.getPreferences(appContext).getDefaultAccount();
         identity = account.getIdentity(0);
         
-        notificationSettings = account.getNotificationSettings();
+        notificationSettings = account.getNotificationSetting();
 
         // setCompoundDrawables uses the drawable's own bounds, so they must be set here or the
         // icon is not drawn. The same drawable sits on the right when an option is on and on the
@@ -142,15 +136,15 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
         shockCheckBox = (CheckBox)findViewById(R.id.setting_shock_ch);
         warningToneCheckBox = (CheckBox)findViewById(R.id.warning_tone_ch);
         //界面开启时根据配置文件获取选项信息
-        warningToneCheckBox.setChecked(notificationSettings.isRingEnabled());
-        shockCheckBox.setChecked(notificationSettings.isVibrateEnabled());
+        warningToneCheckBox.setChecked(notificationSettings.shouldRing());
+        shockCheckBox.setChecked(notificationSettings.shouldVibrate());
         //界面开启时根据配置文件动态设置选项图标
-        if(notificationSettings.isVibrateEnabled()){
+        if(notificationSettings.shouldVibrate()){
         	shockCheckBox.setCompoundDrawables(null,null,over,null);
         }else{
         	shockCheckBox.setCompoundDrawables(over, null, null, null);
         }
-        if(notificationSettings.isRingEnabled()){
+        if(notificationSettings.shouldRing()){
         	warningToneCheckBox.setCompoundDrawables(null,null,over,null);
         }else{
         	warningToneCheckBox.setCompoundDrawables(over,null,null,null);
@@ -174,6 +168,10 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
         settingSignLayout.setOnClickListener(this);
         View settingPassModifyLayout = findViewById(R.id.pass_modify_layout);
         settingPassModifyLayout.setOnClickListener(this);
+        findViewById(R.id.account_title_gl_layout).setOnClickListener(this);
+        findViewById(R.id.refresh_version_layout).setOnClickListener(this);
+        findViewById(R.id.user_feedback_layout).setOnClickListener(this);
+        findViewById(R.id.setting_logoff_btn).setOnClickListener(this);
     }
     
     private void setupTitleBar(View view) {
@@ -199,7 +197,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     private void freeStorageSpace(){
     	PackageManager pm = appContext.getPackageManager(); // 得到PackageManager对象
     	try {
-    		Method mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, StorageObserver.class);
+    		Method mFreeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
     		mFreeStorageAndNotify.invoke(pm, storageNeeded, new FreeStorageCallback(this));
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -260,7 +258,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
         	String type = AppUtil.getNetworkType(appContext);
         	// Off wifi, the user must confirm in a dialog before any update check starts.
         	if(type=="wifi"){
-        		VersionUtil versionUtil=new VersionUtil(appContext,handler,true);
+        		UpdateChecker versionUtil=new UpdateChecker(appContext,handler,true);
     			versionUtil.checkVersion();
         	}else {
 		String mess="当前网络为2G/3G网，是否继续更新？";
@@ -272,7 +270,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
             break;
             
         case R.id.user_feedback_layout: // 用户反馈功能，跳转到MessageCompose
-            MessageCompose.startCompose(appContext, account, 1);
+            SendMailActivity.startFeedback(appContext);
             break;
 
         case R.id.setting_logoff_btn: // 退出登录
@@ -321,7 +319,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     	// 返回登陆界面
     	appContext.startActivity(logIntent);
     	this.finish();
-    	MainActivity.instance.finish();
+    	finishAffinity();
     }
 
     @Override
@@ -345,7 +343,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
 			} else {
 				warningToneCheckBox.setCompoundDrawables(over,null,null,null);
 			}
-			notificationSettings.setRingEnabled(isChecked);
+			notificationSettings.setRing(isChecked);
 			break;
 		default:
 			break;
@@ -365,9 +363,9 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
      * threading left on.
      */
     public void returnToMain(){
-    	Intent returnIntent = new Intent(this, MainActivity.class);
-        LocalSearch search = new LocalSearch(account.getDefaultFolderName());
-        search.addFolder(account.getDefaultFolderName());
+    	Intent returnIntent = new Intent().setClassName(this, "com.jalnovia.mail.ui.mainpage.MainActivity");
+        LocalSearch search = new LocalSearch(account.getInboxFolderName());
+        search.addAllowedFolder(account.getInboxFolderName());
         search.addAccountUuid(account.getUuid());
         returnIntent.putExtra("search", search);
         returnIntent.putExtra("no_threading", false);

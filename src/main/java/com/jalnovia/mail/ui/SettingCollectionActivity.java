@@ -10,16 +10,14 @@ import android.widget.ListView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.activity.setup.AccountSetupIncoming;
+import com.jalnovia.mail.ui.mainpage.activity.EditMailSettingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.jalnovia.mail.util.ContactSyncUtil;
-import unnamed.SyncListenerAdapter;
-import unnamed.AccountListAdapter;
-import unnamed.SyncManager;
-import unnamed.SyncListener;
+import com.jalnovia.mail.util.SyncManager;
+import com.jalnovia.mail.util.SyncListener;
 import com.jalnovia.mail.util.DialogUtil;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
@@ -134,7 +132,7 @@ public class SettingCollectionActivity extends ListActivity implements View.OnCl
 		boolean isDelete=false;
 		if(accountName!=null&&!"".equals(accountName))
 			isDelete=true;
-		Account[] tmpAccounts = Preferences.getPreferences(appContext).getAccounts();
+		Account[] tmpAccounts = Preferences.getPreferences(appContext).getAccounts().toArray(new Account[0]);
 		List<Account> list = new ArrayList<Account>();
 		accountNames = new ArrayList<String>();
 		for (int i = 1; i < tmpAccounts.length; i++) {
@@ -166,7 +164,7 @@ public class SettingCollectionActivity extends ListActivity implements View.OnCl
 	@Override
 	protected void onListItemClick (ListView parent, View v, int position, long id) {
 		// position indexes accounts, which is the same array the adapter was built from.
-		AccountSetupIncoming.launch(this, accounts[position]);
+		startActivity(new Intent(this, EditMailSettingActivity.class).putExtra("email", accounts[position].getEmail()));
 	}
 	
 	

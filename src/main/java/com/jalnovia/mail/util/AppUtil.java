@@ -111,4 +111,19 @@ public class AppUtil {
 		in.close();
 		return out.toByteArray();
 	}
+
+	/** "wifi", "mobile", or "" without a network. */
+	public static String getNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+	}
+
+	/** Forgets the users that logged in and the SIM's number. */
+	public static void clearUserInfo(Context context) {
+		ContactSyncUtil.getInstance().clearAppData(context);
+	}
 }

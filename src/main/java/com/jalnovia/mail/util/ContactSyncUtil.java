@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The legacy app's local state, kept in its own preferences: the SIM seen last and the number
  * bound to it, the users that logged in (last, per number, typed in), the version that last ran,
- * and its flags.
+ * the state of the address book's sync, and its flags.
  */
 public class ContactSyncUtil {
 	private static final String PREFS = "womail_legacy";
@@ -185,5 +185,30 @@ public class ContactSyncUtil {
 
 	public void saveUserName(Context context, String name) {
 		putValue(context, "userName", name);
+	}
+
+	/** A flag of the app. */
+	public static void savePreference(Context context, String key, boolean value) {
+		putValue(context, key, value);
+	}
+
+	/** The user logged in (the last one that did), null when none. */
+	public User getLoginInfo(Context context) {
+		return getLastUser(context);
+	}
+
+	/** The address book's sync: 0 never asked for, 1 running, 2 done, 3 waiting to run. */
+	public int getSyncStatus(Context context) {
+		return prefs(context).getInt("syncStatus", 0);
+	}
+
+	/** Stops a running or waiting sync of the address book: it counts as never asked for. */
+	public void cancelSync(Context context) {
+		putValue(context, "syncStatus", 0);
+	}
+
+	/** Forgets the address book's sync state. */
+	public void clearSyncInfo(Context context) {
+		prefs(context).edit().remove("syncStatus").commit();
 	}
 }

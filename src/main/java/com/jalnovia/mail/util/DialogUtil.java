@@ -5,12 +5,22 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.jalnovia.android.R;
 
 /**
- * The legacy screens' dialogs: one progress or confirm dialog shown at a time, closed by dismiss.
+ * The legacy screens' dialogs: one progress, confirm or input dialog shown at a time, closed by
+ * dismiss.
  */
 public class DialogUtil {
 	private static Dialog dialog;
+	private static InputListener inputListener;
+
+	/** Told the text typed into the input dialog when it is confirmed. */
+	public interface InputListener {
+		void onInput(String text);
+	}
 
 	/** A progress dialog with the message; title may be null. */
 	public static void show(Context context, String message, String title, boolean cancelable) {
@@ -66,6 +76,28 @@ public class DialogUtil {
 				.setPositiveButton(confirm, confirmListener).setNegativeButton(cancel, cancelListener)
 				.setCancelable(cancelable).create();
 		replace(alert);
+	}
+
+	/**
+	 * A one-line input under the title; confirming hands the text to the listener set by
+	 * setInputListener.
+	 */
+	public static void showInputDialog(Context context, String title) {
+		final EditText input = new EditText(context);
+		input.setSingleLine(true);
+		AlertDialog alert = new AlertDialog.Builder(context).setTitle(title).setView(input)
+				.setPositiveButton(context.getString(R.string.setting_btn_confirm), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						if (inputListener != null) {
+							inputListener.onInput(input.getText().toString());
+						}
+					}
+				}).setNegativeButton(context.getString(R.string.setting_btn_cancel), null).create();
+		replace(alert);
+	}
+
+	public static void setInputListener(InputListener listener) {
+		inputListener = listener;
 	}
 
 	private static synchronized void replace(Dialog next) {

@@ -16,9 +16,9 @@ import cn.sharesdk.open.statistics.MobclickAgent;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.entity.MailRepresentsEntity;
-import com.jalnovia.mail.ui.MainActivity;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.activity.WoMailActivity;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
 import com.melletix.k9.search.LocalSearch;
 
 import com.melletix.k9.Account;
