@@ -631,7 +631,7 @@ public class LoginAcivity extends BaseActivity {
 			String AndroidKeyStore = URLEncoder.encode(email, "UTF-8") + ":"
 					+ URLEncoder.encode(password, "UTF-8") + ":AUTOMATIC";
 			URI uri;
-			uri = new URI("smtp", AndroidKeyStore, SmtpServer, SmtpPort, null, null, null);
+			uri = new URI("smtp://" + AndroidKeyStore + "@" + SmtpServer + ":" + SmtpPort);
 			
 			mAccount.setTransportUri(uri.toString());
 			Log.e("WoMail", "onManualSetup----->");

@@ -6,7 +6,7 @@ import com.melletix.k9.mail.Transport;
 /**
  * Checks the legacy login's account against its servers (the incoming store, then the SMTP
  * server); when both take the login, the account and the user are kept and the account is opened,
- * else the login fails.
+ * else the login fails and the new account is dropped.
  */
 public class LoginRequestThread extends Thread {
 	private final LoginAcivity activity;
@@ -27,6 +27,7 @@ public class LoginRequestThread extends Thread {
 				transport.close();
 			}
 		} catch (Exception e) {
+			Preferences.getPreferences(activity).deleteAccount(activity.mAccount);
 			activity.failure(e);
 			return;
 		}
