@@ -55,6 +55,7 @@ import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.AuthType;
 import com.melletix.k9.mail.Store;
 import com.jalnovia.mail.util.ToastUtil;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 
 /**
  * 登录界面：登录功能
@@ -697,7 +698,7 @@ public class LoginAcivity extends BaseActivity {
 		search.addAccountUuid(account.getUuid());
 		search.addAllowedFolder(account.getInboxFolderName());
 		System.out.println("LoginActivity enter MainActivity");
-		Intent intent =  new Intent().setClassName(this, "com.jalnovia.mail.ui.mainpage.MainActivity");
+		Intent intent =  new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -32,6 +32,7 @@ import com.jalnovia.mail.util.AppInfo2;
 import com.jalnovia.mail.util.SyncManager;
 import com.jalnovia.mail.util.DialogUtil;
 import com.jalnovia.mail.util.AppUtil;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.melletix.k9.Account;
 import com.melletix.k9.Identity;
 import com.melletix.k9.NotificationSetting;
@@ -363,7 +364,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
      * threading left on.
      */
     public void returnToMain(){
-    	Intent returnIntent = new Intent().setClassName(this, "com.jalnovia.mail.ui.mainpage.MainActivity");
+    	Intent returnIntent = new Intent(this, MainActivity.class);
         LocalSearch search = new LocalSearch(account.getInboxFolderName());
         search.addAllowedFolder(account.getInboxFolderName());
         search.addAccountUuid(account.getUuid());
