@@ -326,6 +326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	// screen keeps them.
 	private AdMailListHandler adMailListHandler;
 	private DiscoverRedPointHandler discoverRedPointHandler;
+	private StartAnimationResponseHandler startAnimationHandler;
 
 	private void fetchRemoteData() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -2104,8 +2105,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			String data = new Gson().toJson(request);
 			AsyncHttpClient cleint = new AsyncHttpClient();
 			ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
-			cleint.post(context, url, entity, "text/plain",
-					new StartAnimationResponseHandler(this));
+			startAnimationHandler = new StartAnimationResponseHandler(this);
+			cleint.post(context, url, entity, "text/plain", startAnimationHandler);
 			// The boot advertisement is asked for with the same request; MainHandler opens it.
 			CoreEngine.getInstance().getTaskSender().send(28173, request);
 		}
