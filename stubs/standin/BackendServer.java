@@ -687,7 +687,9 @@ public class BackendServer {
         if (value == null) return null;
         for (String key : KEYS) {
             try {
-                return CryptoUtil.decrypt(key, value);
+                String plain = CryptoUtil.decrypt(key, value);
+                // a wrong key may still end in valid padding: its text is not the client's
+                if (plain.chars().allMatch(c -> c >= 0x20 && c != 0xFFFD)) return plain;
             } catch (IllegalArgumentException e) {
                 // not this key
             }

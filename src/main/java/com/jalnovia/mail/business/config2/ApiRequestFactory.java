@@ -278,7 +278,7 @@ public class ApiRequestFactory extends HandlerRegistry{
                     String auth3 = null;
                     String apart = WoMailApplication.getDefaultPreferences().getString("CollectPhone", "");
                     if(apart != null && !apart.isEmpty()) {
-                        apart+="@provider.example";
+                        apart+="@wo.cn";
                         
                         String at3 = MailAccountService.getInstance().getOauthEntity(apart).getAccess_token();
                         long ts3 = System.currentTimeMillis(); //当前时间   
@@ -297,13 +297,13 @@ public class ApiRequestFactory extends HandlerRegistry{
             case 36870: {
 
                 String username3  = MailAccountService.getInstance().getCurrentMail();
-                if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
+                if (TextUtils.isEmpty(username3) || !username3.contains("@wo.cn"))
                     break;
 
                 String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_query_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/query?") +
                         "access_token=" + access_token + "&mdn=" +
-                        CryptoUtil.encrypt("blacklist",username3.replace("@provider.example", ""));
+                        CryptoUtil.encrypt("blacklist",username3.replace("@wo.cn", ""));
 
                 Msg.l("url_query_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/query");
                 request = HttpRequestBuilder.create(url_query_black_list, null, null);
@@ -313,12 +313,12 @@ public class ApiRequestFactory extends HandlerRegistry{
             }
             case 36871: {
                 String username3  = MailAccountService.getInstance().getCurrentMail();
-                if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
+                if (TextUtils.isEmpty(username3) || !username3.contains("@wo.cn"))
                     break;
 
                 String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_add_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add?access_token=") + access_token + "&mdn=" +
-                        CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
+                        CryptoUtil.encrypt("blacklist", username3.replace("@wo.cn", ""));
                 Msg.l("url_add_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/add");
 
                 request = HttpRequestBuilder.create(url_add_black_list, obj, null);
@@ -328,12 +328,12 @@ public class ApiRequestFactory extends HandlerRegistry{
             }
             case 36872: {
                 String username3  = MailAccountService.getInstance().getCurrentMail();
-                if (TextUtils.isEmpty(username3) || !username3.contains("@provider.example"))
+                if (TextUtils.isEmpty(username3) || !username3.contains("@wo.cn"))
                     break;
 
                 String access_token = MailAccountService.getInstance().getOauthEntity(username3).getAccess_token();
                 String url_delete_black_list = ServerHosts.url("https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete?access_token=") + access_token + "&mdn=" +
-                        CryptoUtil.encrypt("blacklist", username3.replace("@provider.example", ""));
+                        CryptoUtil.encrypt("blacklist", username3.replace("@wo.cn", ""));
 
                 Msg.l("url_delete_black_list=https://smtp.provider.example:50443/aiwmServPortal2/rest/blacklist/delete");
                 request = HttpRequestBuilder.create(url_delete_black_list, obj, null);

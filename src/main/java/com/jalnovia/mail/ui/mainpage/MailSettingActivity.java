@@ -60,6 +60,7 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 				if(SettingID == 10){
 					FragmentFactory.openMode = OpenMode.ADD;
 					setContentView(R.layout.add_account);
+					showFragment(10);
 					return;
 				}else if(SettingID == 9){
 					setContentView(R.layout.setting_activity);
@@ -71,6 +72,7 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 		}	
 		FragmentFactory.openMode = OpenMode.SETTING;
 		setContentView(R.layout.setting_activity);
+		showFragment(8);
 	}
 	
 	private void showFragment(int pageID) {

@@ -93,7 +93,7 @@ public class ReadMailActivityTest {
     @Test
     public void blockingTheSenderListsItAndDeletesTheMail() throws Exception {
         String number = "18600000000";
-        String address = number + "@provider.example";
+        String address = number + "@wo.cn";
         BackendServer backend = MailScreens.startBackend();
         try {
             mail = MailScreens.forUser(address, "IMAP", "smtp", "imap");

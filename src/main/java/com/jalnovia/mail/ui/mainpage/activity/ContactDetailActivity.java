@@ -219,8 +219,8 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 				}
 				//设置显示的联系人的名字
 				nameView.setText(showName);
-				// Existing adapters are given the refilled lists, and setWays notifies them. The
-				// ListViews therefore keep the adapters they were bound to.
+				// Existing adapters are given the refilled lists, and setWays notifies them. A
+				// contact that had no phone gets its phone adapter here, bound to the list.
 				if (mailAdapter != null){
 					mailAdapter.setWays(mailWays);
 				} else {
@@ -230,6 +230,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 					phoneAdapter.setWays(phoneWays);
 				} else {
 					phoneAdapter = new ContactWayAdapter(phoneWays,false);
+					phoneList.setAdapter(phoneAdapter);
 				}
 				// The avatar is rebound because the primary address or name may have changed.
 				mailAddress=new Address(primaryAddress, showName);//设置头像所需的参数
