@@ -19,7 +19,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.PhoneInfoHelper;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.ValidationUtil;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.melletix.k9.Account;
@@ -327,7 +327,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 					.getDefaultPreferences();
 
 			preferences.edit().putBoolean("isNeedWo", false).commit();
-			SettingPageState.getInstance().setCurrentPage(10);
+			SetupStateHolder.getInstance().setCurrentPage(10);
 
 			SharedPreferences pre2 = WoMailApplication.getDefaultPreferences();
 			if (!pre2.getBoolean("isTempAccount", false)) {

@@ -24,7 +24,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.ui.account.SettingCallback;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.base.BaseActivity;
 import com.jalnovia.mail.ui.collection.UnicomCollectionActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 	protected void onResume() {
 		super.onResume();
 		Log.i("qaTask","LoginActivity**********onResume*********taskId:"+getTaskId()+"*******isTaskRoot:"+isTaskRoot());
-		SettingPageState.getInstance().setCurrentPage(-1);
+		SetupStateHolder.getInstance().setCurrentPage(-1);
 		ActivityStateRegistry.statistics.register(handler);
 		ActivityStateRegistry.loginState.register(handler);
 

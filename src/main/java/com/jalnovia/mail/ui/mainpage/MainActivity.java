@@ -57,7 +57,7 @@ import com.jalnovia.mail.core.util.StringPairUtils;
 import com.jalnovia.mail.core.util.ToastUtils;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.attachmanager.AttachmentFragment;
 import com.jalnovia.mail.ui.attachmanager.AttachmentLoader;
 import com.jalnovia.mail.ui.base.BaseActivity;
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		updatePushRedPoint();
 		refreshMissedCallCount();
-		SettingPageState.getInstance().setCurrentPage(11);
+		SetupStateHolder.getInstance().setCurrentPage(11);
 		// A first login clears any stale loginError, so the error dialog below does not show for
 		// it.
 		if (WoMailApplication.getDefaultPreferences().getBoolean(

@@ -24,7 +24,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.SettingCallback;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.base.BaseActivity;
 import static com.jalnovia.mail.ui.common.ActivityStateRegistry.StatisticsHelper;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
@@ -242,7 +242,7 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 			// Login continues only if checkAccountExists returns false. Otherwise this method does
 			// nothing more.
 			if (!LoginActivity.tryUnicomLogin(accountName, password, this)) {
-				SettingPageState.getInstance().setCurrentPage(10);
+				SetupStateHolder.getInstance().setCurrentPage(10);
 				MailAccountService.getInstance()
 				.setCurrentHandle(accountName);
 				InputUtil.hideSoftInput(this, mailInput);

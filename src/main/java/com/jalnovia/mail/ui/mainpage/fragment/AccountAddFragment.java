@@ -26,7 +26,7 @@ import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.UiUtil;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
@@ -158,9 +158,9 @@ public void onClick(View v) {
 						String userName = accountEdit.getText().toString();
 						// Page state is 12 for non-Wo domains and 10 for Wo domains.
 						if(!MailAccountService.getInstance().isWoDomain(userName)){
-							SettingPageState.getInstance().setCurrentPage(12);
+							SetupStateHolder.getInstance().setCurrentPage(12);
 						}else{
-							SettingPageState.getInstance().setCurrentPage(10);
+							SetupStateHolder.getInstance().setCurrentPage(10);
 						}
 						MailAccountService.getInstance().setCurrentHandle(accountEdit.getText());
 						String password = passwordEdit.getText().toString();

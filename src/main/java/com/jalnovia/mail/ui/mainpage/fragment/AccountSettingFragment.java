@@ -28,7 +28,7 @@ import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.account.AccountSettingHelper.DefaultPort;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.LoginActivity;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
@@ -678,7 +678,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
     		{
     			NetworkUtils.log(true,"tracer AccountSettingFragment onClick v.getId() == R.id.tv_right_desc");
     			
-                SettingPageState.getInstance().setCurrentPage(9);
+                SetupStateHolder.getInstance().setCurrentPage(9);
 
     			DialogUtils.showLoading(getActivity());
 

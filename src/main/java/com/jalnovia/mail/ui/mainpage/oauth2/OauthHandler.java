@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.account.SettingPageState;
+import com.jalnovia.mail.ui.account.SetupStateHolder;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.oauth2.model.GmailUserInfo;
 import com.jalnovia.mail.ui.mainpage.oauth2.dao.GmailAccountDao;
@@ -51,7 +51,7 @@ class OauthHandler extends Handler {
 				
 				time += System.currentTimeMillis();
 				
-				SettingPageState.getInstance().setCurrentPage(10);
+				SetupStateHolder.getInstance().setCurrentPage(10);
 				
 				//账户管理中心 放置当前处理邮箱信息
 				MailAccountService.getInstance().setCurrentHandle(activity.authCode);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnovia.mail.business.config.ServiceRegistry;
 import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.business.data.login.MailAccount;
@@ -83,6 +84,23 @@ public final class Screens {
                 mail.getSmtp().getPort(), ConnectionSecurity.NONE, AuthType.PLAIN, address, TestAccounts.PASSWORD, null)));
         account.save(Preferences.getPreferences(app));
         return account;
+    }
+
+    /** GreenMail at fixed ports (SSL ones need the test's @ConscryptMode OFF); waits while another run on this machine holds them (up to 2 minutes). */
+    public static GreenMail startMail(ServerSetup... setups) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            GreenMail server = new GreenMail(setups);
+            try {
+                server.start();
+                return server;
+            } catch (IllegalStateException e) {
+                server.stop();
+                if (i == 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Starts the Activity with the Intent through its lifecycle, as Android does. */
