@@ -34,7 +34,7 @@ import java.util.function.BiConsumer;
  * numbers, verify codes sent, tokens, traffic balances, client settings and the logs received.
  * Numbers, imsi and passwords arrive encrypted with CryptoUtil under one of the client's keys.
  * Also the mail blacklists, the mailboxes collected into an account (proxy mail), the discover
- * page's ads and services, and the client versions to update to.
+ * page's ads and services, the client versions to update to and the files they download.
  * Run alone with: java standin.BackendServer [port]
  */
 public class BackendServer {
@@ -75,6 +75,7 @@ public class BackendServer {
     private final List<JsonObject> discoverAds = new ArrayList<>();
     private final List<JsonObject> discoverServices = new ArrayList<>();
     private final List<JsonObject> releases = new ArrayList<>();          // client versions, oldest first
+    private final Map<String, byte[]> downloads = new HashMap<>();        // path -> file served there
 
     private BackendServer(int port) throws IOException {
         settings.put("LoacluseTime", "20");
@@ -194,6 +195,13 @@ public class BackendServer {
         releases.add(release);
     }
 
+    /**
+     * A file served at the path, such as a release's APK that the release's url names.
+     */
+    public synchronized void addDownload(String path, byte[] file) {
+        downloads.put(path, file);
+    }
+
     public synchronized List<String> startLogs() {
         return new ArrayList<>(startLogs);
     }
@@ -238,6 +246,7 @@ public class BackendServer {
         if (path.endsWith("/rest/ad/getAppBootAd2")) return bootAd();
         if (path.endsWith("/rest/ad/getAppBootAd")) return startAnimation();
         if (path.endsWith("/ad/startAnimation.png")) return startAnimationImage();
+        if (downloads.containsKey(path)) return new Reply(200, "application/vnd.android.package-archive", downloads.get(path));
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
             switch (name) {

@@ -1,0 +1,178 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.jalnovia.android.R;
+import com.jalnovia.mail.core.manager.MailAccountService;
+import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.service.UpdateService;
+import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
+import com.jalnovia.mail.ui.mainpage.activity.EditSignatureActivity;
+import com.jalnovia.mail.ui.mainpage.activity.QuickReplyListActivity;
+import com.jalnovia.mail.ui.mainpage.activity.Screens;
+import com.jalnovia.mail.ui.mainpage.activity.ShanReplyEdit;
+import com.jalnovia.mail.ui.mainpage.utils.QuickReplyStore;
+import com.melletix.k9.K9;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The settings page as the main screen's drawer opens it, and what each of its rows does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private Screens screens;
+    private MailSettingActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new Screens("18600000004");
+        settings = screens.open(MailSettingActivity.class, new Intent(screens.app, MailSettingActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    private void confirm(String text) throws Exception {
+        screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(text));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screens.until(() -> true);
+    }
+
+    /** Writes the text in the reply editor and saves it, handing the result back to the list. */
+    private static void saveReply(QuickReplyListActivity list, ShanReplyEdit edit, Intent request, String text) {
+        ((EditText) edit.findViewById(R.id.et_reply_edit)).setText(text);
+        edit.getActionBar().getCustomView().findViewById(R.id.tv_right_desc).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    @Test
+    public void flashRepliesAreAddedEditedAndDeletedButNotTheDefaults() throws Exception {
+        settings.findViewById(R.id.pocket_view_reply).performClick();
+        QuickReplyListActivity list = screens.next(settings, QuickReplyListActivity.class);
+        assertEquals(4, replies().size());
+
+        list.getActionBar().getCustomView().findViewById(R.id.iv_right_button).performClick();
+        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        saveReply(list, screens.next(list, ShanReplyEdit.class), request, "马上到");
+        assertEquals("马上到", replies().get(0));
+
+        ListView rows = (ListView) list.findViewById(R.id.reply_listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        saveReply(list, screens.next(list, ShanReplyEdit.class), request, "十分钟到");
+        assertEquals("十分钟到", replies().get(0));
+        assertEquals(5, replies().size());
+
+        deleteRow(rows, 4); // a default stays
+        assertEquals(5, replies().size());
+        deleteRow(rows, 0);
+        assertEquals(4, replies().size());
+        assertFalse(replies().contains("十分钟到"));
+    }
+
+    /** The flash replies as the store keeps them for the reader's quick reply, newest first. */
+    private List<String> replies() {
+        return new QuickReplyStore(screens.app).loadList();
+    }
+
+    private static void deleteRow(ListView rows, int position) {
+        ViewGroup row = (ViewGroup) rows.getAdapter().getView(position, null, rows);
+        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void theSignatureIsWrittenAndTurnedOff() throws Exception {
+        settings.findViewById(R.id.pocket_view_bot).performClick();
+        EditSignatureActivity signature = screens.next(settings, EditSignatureActivity.class);
+        ((EditText) signature.findViewById(R.id.edit_signature_et)).setText("-- Sent from my phone");
+        signature.findViewById(R.id.iv_left_button).performClick();
+        // what writing a mail takes as the signature
+        assertEquals("-- Sent from my phone", WoMailApplication.getDefaultPreferences().getString("signature", ""));
+        assertTrue(MailAccountService.getInstance().isSignatureOn());
+
+        settings.findViewById(R.id.pocket_view_bot).performClick();
+        signature = screens.next(settings, EditSignatureActivity.class);
+        assertEquals("-- Sent from my phone", ((EditText) signature.findViewById(R.id.edit_signature_et)).getText().toString());
+        signature.findViewById(R.id.iv_pocket_mid_toggle_signature).performClick();
+        assertFalse(MailAccountService.getInstance().isSignatureOn());
+    }
+
+    @Test
+    public void newMailNotificationsAreTurnedOffAndQuietHoursSet() throws Exception {
+        settings.findViewById(R.id.pocket_view_push).performClick();
+        screens.until(() -> true);
+        settings.findViewById(R.id.iv_mail_push_switch).performClick();
+        assertFalse(K9.togPushIsOpen); // the mail core announces no new mail
+        assertFalse(WoMailApplication.getDefaultPreferences().getBoolean("isOpen", true)); // nor do pushes
+
+        settings.findViewById(R.id.iv_mail_hide_switch).performClick();
+        settings.findViewById(R.id.rl_action).performClick();
+        TimePicker picker = (TimePicker) settings.findViewById(R.id.timer);
+        picker.setCurrentHour(23);
+        picker.setCurrentMinute(30);
+        settings.findViewById(R.id.tv_timer_ok).performClick();
+        assertTrue(K9.togPushIsHide);
+        assertEquals(2330, K9.actionTime);
+        assertEquals(2330, WoMailApplication.getDefaultPreferences().getInt("actionTime", 0));
+        assertEquals("23:30", ((TextView) settings.findViewById(R.id.tv_mail_push_action)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File cached = new File(screens.app.getCacheDir(), "picture.png");
+        Files.write(cached.toPath(), new byte[4096]);
+        settings.findViewById(R.id.pocket_view_clean_cache).performClick();
+        confirm("");
+        assertFalse(cached.exists());
+        assertEquals("0K", ((TextView) settings.findViewById(R.id.tv_setting_cache_size)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionIsFoundAndDownloadedForInstalling() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 'n', 'e', 'w'};
+        String path = "/download/womail-9.9.9.apk";
+        screens.backend.addRelease("9.9.9", "更快更稳", "http://" + screens.backend.address() + path, false);
+        screens.backend.addDownload(path, apk);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        settings.findViewById(R.id.pocket_page_update_checked).performClick();
+        confirm("是否继续更新"); // on the phone's mobile network
+        Intent start = shadowOf(screens.app).getNextStartedService();
+        while (!UpdateService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(screens.app).getNextStartedService(); // after the app's own at its start
+        }
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        screens.until(() -> shadowOf(screens.app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screens.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+}
