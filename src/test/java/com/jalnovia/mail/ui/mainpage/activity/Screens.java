@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -28,6 +31,7 @@ import com.melletix.k9.mail.Transport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +71,11 @@ public final class Screens {
         MailAccountService.getInstance().setCurrentAccount(address, account.getUuid());
         MailAccountService.getInstance().setAccountUsed(address, true);
         MailAccountService.getInstance().saveOauthEntry(address, backend.tokenReply(address) + "+" + System.currentTimeMillis());
+        // the device's networks are named as Android names them (Robolectric leaves the names empty)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo each : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(each, "mTypeName", each.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         ServiceRegistry.init();
         ApiRequestFactory.install();
         CoreEngine.getInstance();
@@ -133,12 +142,15 @@ public final class Screens {
     }
 
     public void stop() {
-        for (ActivityController<?> controller : open) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+        try {
+            for (ActivityController<?> controller : open) {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
             }
+        } finally {
+            backend.stop();
+            mail.stop();
         }
-        backend.stop();
-        mail.stop();
     }
 }
