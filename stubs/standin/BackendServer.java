@@ -34,7 +34,8 @@ import java.util.function.BiConsumer;
  * numbers, verify codes sent, tokens, traffic balances, client settings and the logs received.
  * Numbers, imsi and passwords arrive encrypted with CryptoUtil under one of the client's keys.
  * Also the mail blacklists, the mailboxes collected into an account (proxy mail), the discover
- * page's ads and services, the client versions to update to and the files they download.
+ * page's ads and services, the client versions to update to and the files they download, the
+ * shop's data packages and their orders, and free flow turned on by an SMS code.
  * Run alone with: java standin.BackendServer [port]
  */
 public class BackendServer {
@@ -51,6 +52,9 @@ public class BackendServer {
     private static final long CODE_INTERVAL_MS = 60 * 1000;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final int TOKEN_LIFE_S = 7200;
+    /** the shop's data-package activity, and the key an order's token is signed with */
+    private static final String ORDER_ACTIVITY = "1278";
+    private static final String ORDER_KEY = "YOUR_ORDER_KEY";
 
     private static volatile BiConsumer<String, String> tokenListener;
 
@@ -76,6 +80,9 @@ public class BackendServer {
     private final List<JsonObject> discoverServices = new ArrayList<>();
     private final List<JsonObject> releases = new ArrayList<>();          // client versions, oldest first
     private final Map<String, byte[]> downloads = new HashMap<>();        // path -> file served there
+    private final List<JsonObject> products = new ArrayList<>();          // the shop's data packages
+    private final Map<String, List<String>> orders = new HashMap<>();     // number -> product ids ordered
+    private final List<String> freeflowNumbers = new ArrayList<>();      // numbers with free flow on
 
     private BackendServer(int port) throws IOException {
         settings.put("LoacluseTime", "20");
@@ -202,6 +209,31 @@ public class BackendServer {
         downloads.put(path, file);
     }
 
+    /**
+     * A data package of the shop, for every number (effect type 1: at once, 2: next month).
+     */
+    public synchronized void addProduct(String id, String name, String price, String effectType) {
+        JsonObject product = new JsonObject();
+        product.addProperty("PRODUCT_ID", id);
+        product.addProperty("PRODUCT_NAME", name);
+        product.addProperty("PRODUCT_PRICE", price);
+        product.addProperty("ACTIVITY_ID", ORDER_ACTIVITY);
+        product.addProperty("CHANNEL_CODE", "womail");
+        product.addProperty("EFFECT_TYPE", effectType);
+        products.add(product);
+    }
+
+    /**
+     * The ids of the packages the number ordered.
+     */
+    public synchronized List<String> orders(String number) {
+        return new ArrayList<>(orders.getOrDefault(number, Collections.emptyList()));
+    }
+
+    public synchronized boolean freeflowOn(String number) {
+        return freeflowNumbers.contains(number);
+    }
+
     public synchronized List<String> startLogs() {
         return new ArrayList<>(startLogs);
     }
@@ -247,6 +279,7 @@ public class BackendServer {
         if (path.endsWith("/rest/ad/getAppBootAd")) return startAnimation();
         if (path.endsWith("/ad/startAnimation.png")) return startAnimationImage();
         if (downloads.containsKey(path)) return new Reply(200, "application/vnd.android.package-archive", downloads.get(path));
+        if (path.contains("/ewo/server/product/")) return shop(r, name);
         if (path.contains("/rest/client/")) {
             JsonObject in = r.json();
             switch (name) {
@@ -263,6 +296,8 @@ public class BackendServer {
                 case "queryproxyanddelall": return deleteProxy(in);
                 case "proxymailquery2": return queryProxies(r, in);
                 case "getAdAndSerInfo": return discover();
+                case "getVerifyCodeEx": return verifyCode(in, null);
+                case "checkSMSVerifyCodeEx": return checkFreeflowCode(in);
                 default: break;
             }
         }
@@ -631,6 +666,60 @@ public class BackendServer {
         out.add("ad_content", ads);
         out.add("service_content", services);
         return json(200, out);
+    }
+
+    private Reply checkFreeflowCode(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        if (!useCode(number, string(in, "SMSVerifyCode"))) return json(200, result("2018", "wrong verify code"));
+        if (!freeflowNumbers.contains(number)) freeflowNumbers.add(number);
+        return json(200, result("0", "free flow on"));
+    }
+
+    /**
+     * The shop (jsonp endpoints, answered as JSON): package lists, a code sent to the number, and
+     * an order signed with the order key and paid by that code.
+     */
+    private Reply shop(Request r, String action) {
+        Map<String, String> p = r.params();
+        String phone = p.get("phoneNum");
+        String number = phone == null ? null : user(phone);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "0000");
+        switch (action) {
+            case "getProductListInMobileByMobile.jsonp":
+            case "getProductListInMobile.jsonp": {
+                JsonObject data = new JsonObject();
+                data.addProperty("areaDesc", number == null ? "" : number.substring(0, 3));
+                JsonArray list = new JsonArray();
+                for (JsonObject product : products) {
+                    if (string(product, "ACTIVITY_ID").equals(p.get("activityId"))) list.add(product);
+                }
+                data.add("list", list);
+                out.add("data", data);
+                return json(200, out);
+            }
+            case "getRandomNum.jsonp":
+                if (number == null || sendCode(number) == null) out.addProperty("status", "2016");
+                return json(200, out);
+            case "orderProductByToken.jsonp": {
+                String[] fields = {"seqId", "productId", "activityId", "phoneNum", "channelCode", "effectType", "pcode", "bigActivityType"};
+                StringBuilder signed = new StringBuilder(ORDER_KEY);
+                for (String field : fields) signed.append(p.get(field));
+                if (!com.lordavex.wo_key.WoMd5.encode(signed.toString()).equals(p.get("token"))) {
+                    out.addProperty("status", "1001");
+                    out.addProperty("desc", "bad token");
+                } else if (!useCode(number, p.get("pcode"))) {
+                    out.addProperty("status", "1002");
+                    out.addProperty("desc", "wrong verify code");
+                } else {
+                    orders.computeIfAbsent(number, k -> new ArrayList<>()).add(p.get("productId"));
+                    out.addProperty("desc", "ordered");
+                }
+                return json(200, out);
+            }
+            default:
+                return json(404, result("404", "no such endpoint: " + r.path));
+        }
     }
 
     private Reply latestVersion() {

@@ -70,6 +70,7 @@ public final class Screens {
         MailAccountService.getInstance().saveAccounts(new ArrayList<>(Collections.singletonList(entry)));
         MailAccountService.getInstance().setCurrentAccount(address, account.getUuid());
         MailAccountService.getInstance().setAccountUsed(address, true);
+        MailAccountService.getInstance().setMainPhone(number, account.getUuid()); // as a login sets it
         MailAccountService.getInstance().saveOauthEntry(address, backend.tokenReply(address) + "+" + System.currentTimeMillis());
         // the device's networks are named as Android names them (Robolectric leaves the names empty)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
