@@ -120,6 +120,15 @@ public final class Screens {
         return controller.get();
     }
 
+    /** Hands the Intent to the running screen, as Android does for a screen already on top. */
+    public void deliver(Activity screen, Intent intent) {
+        for (ActivityController<?> controller : open) {
+            if (controller.get() == screen) {
+                controller.newIntent(intent);
+            }
+        }
+    }
+
     /** Opens the screen that the Activity started last (its Intent as the app built it). */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T next(Activity from, Class<T> type) {
