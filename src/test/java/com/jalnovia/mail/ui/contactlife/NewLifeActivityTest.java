@@ -86,6 +86,7 @@ public class NewLifeActivityTest {
     @Test
     public void todaysCallsAndTheWeeksContactsAreCountedAndRanked() throws Exception {
         screens = new Screens("18600000008");
+        screens.backend.setFlow(screens.number, 100, 400); // the page also asks for the month's data
         Robolectric.setupContentProvider(PhoneRecords.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(PhoneRecords.class, "sms");
 
