@@ -3,14 +3,9 @@ package com.jalnovia.mail.ui.contactlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 
 import com.jalnovia.android.R;
@@ -22,7 +17,6 @@ import com.jalnovia.mail.ui.mainpage.activity.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -41,54 +35,17 @@ public class NewLifeActivityTest {
         screens.stop();
     }
 
-    /** The phone's call log (number, name, type, duration, date) or SMS (address, person, body, date). */
-    public static class PhoneRecords extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-                rows.addRow(new Object[]{"+8613011112222", "Dave", "1", "120", String.valueOf(NOW)});
-                rows.addRow(new Object[]{"186 3333 4444", "", "2", "30", String.valueOf(NOW)});
-                rows.addRow(new Object[]{"18655556666", "Missed", "3", "0", String.valueOf(NOW)});
-            } else {
-                rows.addRow(new Object[]{"13011112222", null, "on my way", String.valueOf(NOW)});
-                rows.addRow(new Object[]{"15055556666", null, "see you", String.valueOf(TWO_DAYS_AGO)});
-            }
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void todaysCallsAndTheWeeksContactsAreCountedAndRanked() throws Exception {
         screens = new Screens("18600000008");
         screens.backend.setFlow(screens.number, 100, 400); // the page also asks for the month's data
-        Robolectric.setupContentProvider(PhoneRecords.class, CallLog.AUTHORITY);
-        Robolectric.setupContentProvider(PhoneRecords.class, "sms");
+        Screens.DeviceRecords.serve(CallLog.AUTHORITY, // number, name, type, seconds, date
+                new Object[]{"+8613011112222", "Dave", "1", "120", String.valueOf(NOW)},
+                new Object[]{"186 3333 4444", "", "2", "30", String.valueOf(NOW)},
+                new Object[]{"18655556666", "Missed", "3", "0", String.valueOf(NOW)});
+        Screens.DeviceRecords.serve("sms", // address, person, body, date
+                new Object[]{"13011112222", null, "on my way", String.valueOf(NOW)},
+                new Object[]{"15055556666", null, "see you", String.valueOf(TWO_DAYS_AGO)});
 
         NewLifeActivity life = screens.open(NewLifeActivity.class, new Intent(screens.app, NewLifeActivity.class));
         screens.until(() -> life.getFragmentManager().findFragmentById(R.id.temp_fragment) instanceof LifeFragment);

@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -31,12 +39,15 @@ import com.melletix.k9.mail.Transport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.wo.mail.framework.core.CoreEngine;
@@ -96,7 +107,7 @@ public final class Screens {
         return account;
     }
 
-    /** GreenMail at fixed ports (SSL ones need the test's @ConscryptMode OFF); waits while another run on this machine holds them (up to 2 minutes). */
+    /** GreenMail at fixed ports (SSL needs @ConscryptMode OFF); waits while another run holds them. */
     public static GreenMail startMail(ServerSetup... setups) throws InterruptedException {
         for (int i = 0; ; i++) {
             GreenMail server = new GreenMail(setups);
@@ -130,13 +141,98 @@ public final class Screens {
     }
 
     /** Opens the screen that the Activity started last (its Intent as the app built it). */
-    @SuppressWarnings("unchecked")
     public <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
         }
         return open(type, intent);
+    }
+
+    /** The Intent the screen started last for a result. */
+    public static Intent request(Activity from) {
+        return shadowOf(from).peekNextStartedActivityForResult().intent;
+    }
+
+    /** Hands the finished screen's result to the one that started it for that request. */
+    public static void back(Activity from, Activity to, Intent request) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The last start of that service. */
+    public Intent startedService(Class<?> type) {
+        Intent found = null;
+        for (Intent each; (each = shadowOf(app).getNextStartedService()) != null; ) {
+            found = type.getName().equals(each.getComponent().getClassName()) ? each : found;
+        }
+        return found;
+    }
+
+    /** Taps the first item of the row's swipe menu. */
+    public static void swipeMenu(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
+        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+    }
+
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Confirms the dialog on screen. */
+    public void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> true);
+    }
+
+    /** Waits for the dialog that tells the text, and confirms it. */
+    public void confirm(String text) throws Exception {
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(text));
+        confirm();
+    }
+
+    /** The device's records (contacts, call log, SMS): the rows served at each authority. */
+    public static class DeviceRecords extends ContentProvider {
+        public static final Map<String, Object[][]> ROWS = new HashMap<>();
+
+        public static void serve(String authority, Object[]... rows) {
+            ROWS.put(authority, rows);
+            Robolectric.setupContentProvider(DeviceRecords.class, authority);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS.get(uri.getAuthority())) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Runs the main looper and background work until the condition holds (at most 20 s). */

@@ -3,28 +3,37 @@ package com.jalnovia.mail.ui.mainpage.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateService;
+import com.jalnovia.mail.ui.mainpage.MailServers;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.activity.EditSignatureActivity;
 import com.jalnovia.mail.ui.mainpage.activity.QuickReplyListActivity;
 import com.jalnovia.mail.ui.mainpage.activity.Screens;
 import com.jalnovia.mail.ui.mainpage.activity.ShanReplyEdit;
+import com.jalnovia.mail.ui.mainpage.oauth2.AddAccountActivity;
+import com.jalnovia.mail.ui.mainpage.receiver.PushFlags;
 import com.jalnovia.mail.ui.mainpage.utils.QuickReplyStore;
+import com.jalnovia.mail.ui.mainpage.view.EditListViewLinearLayout;
+import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 
 import org.junit.After;
@@ -33,16 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The settings page as the main screen's drawer opens it, and what each of its rows does. */
+/**
+ * The settings page as the main screen's drawer opens it and what its rows do; another
+ * provider's mailbox added (its servers from providers.xml, here GreenMail at the test ports that
+ * the mail core maps the well-known ones to) and its own settings page.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL ports
 public class SettingFragmentTest {
+    private static final String QQ = "alice@qq.com";
     private Screens screens;
     private MailSettingActivity settings;
 
@@ -57,19 +72,12 @@ public class SettingFragmentTest {
         screens.stop();
     }
 
-    private void confirm(String text) throws Exception {
-        screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(text));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screens.until(() -> true);
-    }
-
     /** Writes the text in the reply editor and saves it, handing the result back to the list. */
     private static void saveReply(QuickReplyListActivity list, ShanReplyEdit edit, Intent request, String text) {
         ((EditText) edit.findViewById(R.id.et_reply_edit)).setText(text);
         edit.getActionBar().getCustomView().findViewById(R.id.tv_right_desc).performClick();
         assertTrue(edit.isFinishing());
-        shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Screens.back(edit, list, request);
     }
 
     @Test
@@ -79,20 +87,20 @@ public class SettingFragmentTest {
         assertEquals(4, replies().size());
 
         list.getActionBar().getCustomView().findViewById(R.id.iv_right_button).performClick();
-        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Intent request = Screens.request(list);
         saveReply(list, screens.next(list, ShanReplyEdit.class), request, "马上到");
         assertEquals("马上到", replies().get(0));
 
         ListView rows = (ListView) list.findViewById(R.id.reply_listview);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        request = Screens.request(list);
         saveReply(list, screens.next(list, ShanReplyEdit.class), request, "十分钟到");
         assertEquals("十分钟到", replies().get(0));
         assertEquals(5, replies().size());
 
-        deleteRow(rows, 4); // a default stays
+        Screens.swipeMenu(rows, 4); // a default stays
         assertEquals(5, replies().size());
-        deleteRow(rows, 0);
+        Screens.swipeMenu(rows, 0);
         assertEquals(4, replies().size());
         assertFalse(replies().contains("十分钟到"));
     }
@@ -100,11 +108,6 @@ public class SettingFragmentTest {
     /** The flash replies as the store keeps them for the reader's quick reply, newest first. */
     private List<String> replies() {
         return new QuickReplyStore(screens.app).loadList();
-    }
-
-    private static void deleteRow(ListView rows, int position) {
-        ViewGroup row = (ViewGroup) rows.getAdapter().getView(position, null, rows);
-        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
     }
 
     @Test
@@ -149,7 +152,7 @@ public class SettingFragmentTest {
         File cached = new File(screens.app.getCacheDir(), "picture.png");
         Files.write(cached.toPath(), new byte[4096]);
         settings.findViewById(R.id.pocket_view_clean_cache).performClick();
-        confirm("");
+        screens.confirm("");
         assertFalse(cached.exists());
         assertEquals("0K", ((TextView) settings.findViewById(R.id.tv_setting_cache_size)).getText().toString());
     }
@@ -163,16 +166,74 @@ public class SettingFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         settings.findViewById(R.id.pocket_page_update_checked).performClick();
-        confirm("是否继续更新"); // on the phone's mobile network
-        Intent start = shadowOf(screens.app).getNextStartedService();
-        while (!UpdateService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(screens.app).getNextStartedService(); // after the app's own at its start
-        }
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        screens.confirm("是否继续更新"); // on the phone's mobile network
+        Robolectric.buildService(UpdateService.class, screens.startedService(UpdateService.class)).create().startCommand(0, 1);
         screens.until(() -> shadowOf(screens.app).peekNextStartedActivity() != null);
         Intent install = shadowOf(screens.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    private static Account qq() {
+        return MailAccountService.getInstance().findAccount(QQ);
+    }
+
+    @Test
+    public void aQqMailboxIsAddedSwitchedToPopRenamedAndDeleted() throws Exception {
+        GreenMail provider = Screens.startMail(ServerSetupTest.IMAPS, ServerSetupTest.SMTPS, ServerSetupTest.POP3);
+        try {
+            provider.setUser(QQ, QQ, "secret");
+            addSwitchRenameAndDelete();
+        } finally {
+            provider.stop();
+        }
+    }
+
+    private void addSwitchRenameAndDelete() throws Exception {
+        // a pushed "add another mailbox" opens the provider list
+        Bundle extras = new Bundle();
+        extras.putString("JUMPTYPE", "native");
+        extras.putString("JUMPUINAME", "AddNewAccount");
+        Bundle push = new Bundle();
+        push.putBundle("extras", extras);
+        AddAccountActivity providers = screens.open(AddAccountActivity.class, PushFlags.createJumpIntent(screens.app, push));
+        providers.findViewById(R.id.mtv_qq).performClick();
+        MailSettingActivity add = screens.next(providers, MailSettingActivity.class);
+        ((EditListViewLinearLayout) add.findViewById(R.id.add_new_account_page_username)).getEd().setText(QQ);
+        EditText password = (EditText) add.findViewById(R.id.ed_add_new_account_psw);
+        password.setText("wrong");
+        add.findViewById(R.id.add_new_account_confirm).performClick();
+        screens.confirm(QQ + "密码错误或未开启客户端访问授权"); // the add page's own words for a refused login
+        assertTrue(!MailAccountService.getInstance().containsMail(QQ));
+        password.setText("secret");
+        add.findViewById(R.id.add_new_account_confirm).performClick();
+        screens.confirm(QQ + "添加成功");
+        assertNotNull(MailServers.awaitStarted(MainActivity.class, 20));
+        assertTrue(MailAccountService.getInstance().containsMail(QQ));
+        assertTrue(qq().getStoreUri().startsWith("imap"));
+
+        // its settings, as the main screen opens them for the account
+        MailAccountService.getInstance().setCurrentHandle(QQ);
+        Intent intent = new Intent(screens.app, MailSettingActivity.class);
+        intent.putExtra("SettingID", 9);
+        settings = screens.open(MailSettingActivity.class, intent);
+        assertEquals("127.0.0.1", ((TextView) settings.findViewById(R.id.pocket_second_page_receive_server)).getText().toString());
+        settings.findViewById(R.id.pocket_page_pop3).performClick();
+        assertEquals("110", ((TextView) settings.findViewById(R.id.pocket_second_page_receive_server_port)).getText().toString());
+        ((EditText) settings.findViewById(R.id.pocket_second_page_nickname)).setText("Alice Q");
+        settings.findViewById(R.id.iv_right_button).performClick();
+        screens.confirm(); // a new protocol fetches the mail again
+        screens.confirm(QQ + "修改成功");
+        assertNotNull(MailServers.awaitStarted(MainActivity.class, 20));
+        assertTrue(qq().getStoreUri().startsWith("pop3"));
+        assertEquals("Alice Q", qq().getName());
+
+        settings = screens.open(MailSettingActivity.class, intent);
+        settings.findViewById(R.id.tv_pocket_second_page_delete).performClick();
+        screens.confirm();
+        screens.confirm(QQ + "删除成功");
+        assertTrue(!MailAccountService.getInstance().containsMail(QQ));
+        assertNull(qq());
     }
 }

@@ -1,14 +1,16 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import static com.jalnovia.mail.ui.mainpage.activity.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.data.Contact;
+import com.jalnovia.mail.business.data.db.ContactDB;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
@@ -22,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** The settings page's collected mailboxes (proxy mail) of an own-domain account, kept at the back end. */
+/**
+ * The settings page's lists per own-domain account (CollectionManagerActivity): its blacklist
+ * (tasks 36870–36872) and the mailboxes collected into it, both kept at the back end.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionListActivityTest {
+public class CollectionManagerActivityTest {
     private Screens screens;
 
     @After
@@ -32,8 +37,44 @@ public class CollectionListActivityTest {
         screens.stop();
     }
 
-    private static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    @Test
+    public void aContactIsAddedToTheAccountsBlacklistShownAndRemoved() throws Exception {
+        screens = new Screens("18600000001");
+        Contact spammer = new Contact();
+        spammer.setContactID("c1");
+        spammer.setShowName("Spammer");
+        spammer.setFullName("Spammer");
+        spammer.setFirstLetter("S");
+        spammer.setOriginType(1);
+        spammer.setMainAccount("spam@junk.example");
+        ContactDB.getInstance().insert(spammer);
+
+        MailSettingActivity settings = screens.open(MailSettingActivity.class, new Intent(screens.app, MailSettingActivity.class));
+        settings.findViewById(R.id.pocket_view_black_list).performClick();
+        CollectionManagerActivity accounts = screens.next(settings, CollectionManagerActivity.class);
+        tapRow((ListView) accounts.findViewById(R.id.lv_collection_manager), 0);
+        BlackListActivity blackList = screens.next(accounts, BlackListActivity.class);
+        assertEquals(screens.address, blackList.mailAddress);
+
+        // add: the contact picker, limited as the blacklist asks, hands back the chosen contact
+        blackList.findViewById(R.id.tv_right).performClick();
+        Intent pick = Screens.request(blackList);
+        ContactSelectActivity picker = screens.next(blackList, ContactSelectActivity.class);
+        ListView contacts = (ListView) picker.findViewById(R.id.mail_contacts_show_lv);
+        screens.until(() -> contacts.getAdapter().getCount() > 0);
+        tapRow(contacts, 0);
+        picker.findViewById(R.id.contact_select_bottom_finish).performClick();
+        Screens.back(picker, blackList, pick);
+        screens.until(() -> blackList.blackList.size() == 1);
+        assertEquals(Collections.singletonList("spam@junk.example"), screens.backend.blacklist(screens.number));
+        assertEquals("spam@junk.example", blackList.blackList.get(0).getMainAccount());
+
+        // remove: the row's button, confirmed
+        ListView rows = (ListView) blackList.findViewById(R.id.listview_black_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_remove_black).performClick();
+        screens.confirm();
+        screens.until(() -> blackList.blackList.isEmpty());
+        assertTrue(screens.backend.blacklist(screens.number).isEmpty());
     }
 
     @Test
@@ -61,7 +102,7 @@ public class CollectionListActivityTest {
 
         // add: the device's other mailbox, picked and confirmed
         collected.findViewById(R.id.tv_collection_manager_add).performClick();
-        Intent addIntent = shadowOf(collected).peekNextStartedActivityForResult().intent;
+        Intent addIntent = Screens.request(collected);
         AddCollectionActivity add = screens.next(collected, AddCollectionActivity.class);
         ListView candidates = (ListView) add.findViewById(R.id.lv_add_collection);
         assertEquals(1, candidates.getAdapter().getCount());
@@ -69,7 +110,7 @@ public class CollectionListActivityTest {
         add.findViewById(R.id.tv_right).performClick();
         screens.until(add::isFinishing);
         assertEquals(Collections.singletonList("bob@example.com"), screens.backend.collectedMailboxes(screens.number));
-        shadowOf(collected).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Screens.back(add, collected, addIntent);
         assertEquals("bob@example.com", collected.accounts.get(0).getMail());
 
         // the list as the back end keeps it, when the page is opened again
@@ -79,9 +120,7 @@ public class CollectionListActivityTest {
         assertEquals("bob@example.com", again.accounts.get(0).getMail());
 
         // delete: the row's swipe menu
-        ListView rows = (ListView) again.findViewById(R.id.lv_collection_manager);
-        ViewGroup row = (ViewGroup) rows.getAdapter().getView(0, null, rows);
-        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+        Screens.swipeMenu((ListView) again.findViewById(R.id.lv_collection_manager), 0);
         screens.until(() -> again.accounts.isEmpty());
         assertTrue(screens.backend.collectedMailboxes(screens.number).isEmpty());
     }

@@ -1,0 +1,204 @@
+package com.jalnovia.mail.ui.mainpage.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnovia.android.R;
+import com.jalnovia.mail.core.manager.FlowManager;
+import com.jalnovia.mail.core.manager.FreeflowManager;
+import com.jalnovia.mail.core.service.UpdateService;
+import com.jalnovia.mail.core.test.DiscoverTest;
+import com.jalnovia.mail.ui.base.BaseWebActivity;
+import com.jalnovia.mail.ui.comunication.MessageListFragment;
+import com.jalnovia.mail.ui.contactlife.appflow.AppFlowOrderActivity;
+import com.jalnovia.mail.ui.discover.app.AppShowDetailActivity;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
+import com.jalnovia.mail.ui.mainpage.activity.DialogActivity;
+import com.jalnovia.mail.ui.mainpage.activity.FreeflowAuthenDialogActivity;
+import com.jalnovia.mail.ui.mainpage.activity.LinkPushActivity;
+import com.jalnovia.mail.ui.mainpage.activity.Screens;
+import com.jalnovia.mail.ui.mainpage.oauth2.AddAccountActivity;
+import com.jalnovia.mail.ui.mainpage.receiver.PushFlags;
+import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * The main screen's discover and pocket tabs and the pages they lead to: the portal page, the
+ * native discover content (task 32769) and an app's page; the data balance, a data package
+ * ordered with the shop's SMS code, free flow authorized by an SMS code; a clicked push opens the
+ * tab or screen its jump names, and one shown as a dialog opens its page when confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabScreensTest {
+    private Screens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new Screens("18600000005");
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    /** A push as the push SDK hands it on: title, content and the jump in its extras. */
+    private static Bundle push(String jumpType, String uiName, String url) {
+        Bundle extras = new Bundle();
+        extras.putString("JUMPTYPE", jumpType);
+        extras.putString("JUMPUINAME", uiName);
+        extras.putString("JUMPURL", url);
+        Bundle push = new Bundle();
+        push.putString("title", "WoMail");
+        push.putString("content", "news for you");
+        push.putBundle("extras", extras);
+        return push;
+    }
+
+    private Intent jump(Bundle push) {
+        return PushFlags.createJumpIntent(screens.app, push);
+    }
+
+    private void toast(String text) throws Exception {
+        screens.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDiscoverTabLoadsThePortalWithTheAccountsToken() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        main.findViewById(R.id.rl_main_page_find).performClick();
+        screens.until(() -> main.currentFragment instanceof DiscoverFragment);
+        WebView portal = ((DiscoverFragment) main.currentFragment).webView;
+        String url = shadowOf(portal).getLastLoadedUrl();
+        // the portal's address, sent to this machine by the servers setting
+        assertTrue(url, url.startsWith("http://" + screens.backend.address() + "/appFound/appFound.do?access_token=T_"));
+        assertTrue(url, url.endsWith("&platform=android"));
+    }
+
+    @Test
+    public void theBackEndsServicesShowAndAnAppsPageOpensAndDownloads() throws Exception {
+        String page = "http://" + screens.backend.address() + "/apps/weather.html";
+        screens.backend.addDiscoverItem(false, "Weather", page);
+        Intent intent = new Intent(screens.app, DiscoverTest.class);
+        intent.putExtra("discover_key_model_name", "discover");
+        intent.putExtra("discover_key_action_type", "201");
+        intent.putExtra("discover_key_url", page);
+        DiscoverTest discover = screens.open(DiscoverTest.class, intent);
+        screens.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Weather"));
+
+        AppShowDetailActivity app = screens.next(discover, AppShowDetailActivity.class);
+        WebView web = (WebView) app.findViewById(com.melletix.k9.R.id.webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        // the page's download link asks, then downloads through the update service
+        String apk = "http://" + screens.backend.address() + "/apps/weather.apk";
+        shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 7);
+        screens.confirm();
+        assertEquals(apk, screens.startedService(UpdateService.class).getStringExtra("path"));
+    }
+
+    @Test
+    public void thePocketTabShowsTheDataLeftAndOpensTheMagazine() throws Exception {
+        screens.backend.setFlow(screens.number, 120, 500);
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        main.findViewById(R.id.rl_main_page_pocket).performClick();
+        screens.until(() -> "380.0".equals(FlowManager.getInstance().getLeaveFlow(screens.number)));
+        assertEquals("500.00", ((TextView) main.findViewById(R.id.pocket_flow_num)).getText().toString());
+        assertEquals("380.00", ((TextView) main.findViewById(R.id.pocket_remain_flow)).getText().toString());
+
+        main.findViewById(R.id.pocket_weekly).performClick();
+        BaseWebActivity page = screens.next(main, BaseWebActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.base_wv_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/wap/monthly/monthNewsList.html?mobile="));
+    }
+
+    @Test
+    public void aDataPackageIsOrderedWithTheShopsSmsCode() throws Exception {
+        screens.backend.addProduct("p20", "20元300M国内流量包-3G后付费", "20", "1");
+        screens.backend.addProduct("p99", "99元国际漫游包", "99", "1"); // not one this page offers
+        Activity pocket = screens.open(Activity.class, new Intent(screens.app, Activity.class));
+        AppFlowOrderActivity.start(pocket); // as the pocket list's flow entry starts it
+        AppFlowOrderActivity order = screens.next(pocket, AppFlowOrderActivity.class);
+        toast("待处理"); // the packages came
+        order.findViewById(R.id.radio_twenty_package).performClick();
+        order.findViewById(R.id.button_get_code).performClick();
+        screens.until(() -> screens.backend.lastVerifyCode(screens.number) != null);
+        ((EditText) order.findViewById(R.id.code_edit_text)).setText(screens.backend.lastVerifyCode(screens.number));
+        order.findViewById(R.id.code_button).performClick();
+        toast("订阅成功");
+        assertTrue(order.isFinishing());
+        assertEquals(Collections.singletonList("p20"), screens.backend.orders(screens.number));
+    }
+
+    @Test
+    public void freeFlowIsAuthorizedWithAnSmsCode() throws Exception {
+        FreeflowManager.getInstance().updateAccountStatus(screens.number, FreeflowManager.STATUS_ON);
+        // as FreeflowManager.showAuthDialog opens it
+        FreeflowAuthenDialogActivity dialog = screens.open(FreeflowAuthenDialogActivity.class,
+                new Intent(screens.app, FreeflowAuthenDialogActivity.class));
+        assertEquals(screens.number, ((TextView) dialog.findViewById(R.id.freeflow_contentlist_tv)).getText().toString());
+        dialog.findViewById(R.id.freeflow_sendcode_bt).performClick();
+        screens.until(() -> screens.backend.lastVerifyCode(screens.number) != null);
+
+        EditText code = (EditText) dialog.findViewById(R.id.freeflow_code_et);
+        code.setText("000000".equals(screens.backend.lastVerifyCode(screens.number)) ? "111111" : "000000");
+        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        toast("wrong verify code"); // the server's words; the dialog stays
+        assertTrue(!dialog.isFinishing());
+
+        code.setText(screens.backend.lastVerifyCode(screens.number));
+        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        toast("开启免流成功");
+        assertTrue(dialog.isFinishing());
+        assertTrue(screens.backend.freeflowOn(screens.number));
+        assertEquals(FreeflowManager.STATUS_ACTIVE, FreeflowManager.getInstance().getAccountStatus(screens.number));
+    }
+
+    @Test
+    public void aClickedPushOpensTheTabOrScreenItNames() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        screens.deliver(main, jump(push("native", "Discovery", "")));
+        assertTrue(main.currentFragment instanceof DiscoverFragment);
+        screens.deliver(main, jump(push("native", "Pocket", "")));
+        assertTrue(main.currentFragment instanceof MainPagePocketFragment);
+        screens.deliver(main, jump(push("native", "MailList", "")));
+        assertTrue(main.currentFragment instanceof MessageListFragment);
+
+        assertEquals(SendMailActivity.class.getName(), jump(push("native", "Feedback", "")).getComponent().getClassName());
+        assertEquals(AddAccountActivity.class.getName(), jump(push("native", "AddNewAccount", "")).getComponent().getClassName());
+
+        String page = "http://" + screens.backend.address() + "/activity/summer.html";
+        LinkPushActivity link = screens.open(LinkPushActivity.class, jump(push("wap", "", page)));
+        assertEquals(page, shadowOf((WebView) link.findViewById(R.id.web_link_push)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushShownAsADialogOpensItsPageWhenConfirmed() throws Exception {
+        String page = "http://" + screens.backend.address() + "/activity/summer.html";
+        Intent intent = new Intent(screens.app, DialogActivity.class); // as dispatchPush builds it
+        intent.putExtra("bundle_dialog", push("wap", "", page));
+        DialogActivity dialog = screens.open(DialogActivity.class, intent);
+        assertEquals("news for you", ((TextView) dialog.findViewById(R.id.dialog_activity_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_activity_sure).performClick();
+        assertTrue(dialog.isFinishing());
+        screens.until(() -> shadowOf(dialog).peekNextStartedActivity() != null);
+        LinkPushActivity link = screens.next(dialog, LinkPushActivity.class);
+        assertEquals(page, shadowOf((WebView) link.findViewById(R.id.web_link_push)).getLastLoadedUrl());
+    }
+}
