@@ -1,6 +1,5 @@
 package com.jalnovia.mail.ui;
 
-import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import cn.sharesdk.open.statistics.MobclickAgent;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.data.bean.User;
 import com.jalnovia.mail.login.LoginMail;
 import com.jalnovia.mail.receiver.ConnectivityReceiver;

@@ -1,6 +1,5 @@
 package com.jalnovia.mail.ui;
 
-import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.entity.CheckVerifyCodeAndRegRequestEntity;
 import com.jalnovia.mail.entity.GetVerifyCodeRequestEntity;
 import com.jalnovia.mail.entity.ResetPasswordRequestEntity;

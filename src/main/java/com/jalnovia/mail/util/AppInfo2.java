@@ -7,9 +7,9 @@ import com.melletix.k9.K9;
  * and the news columns.
  */
 public class AppInfo2 {
-	/** The version reported when the package's own can't be read. */
-	public static String defaultVersion = "1.0";
-	public static String versionName = K9.app == null ? defaultVersion : AppUtil.getVersionName(K9.app);
-	public static boolean loggedIn = false;
-	public static String[] newsColumns = new String[0];
+    /** The version reported when the package's own can't be read. */
+    public static String defaultVersion = "1.0";
+    public static String versionName = K9.app == null ? defaultVersion : AppUtil.getVersionName(K9.app);
+    public static boolean loggedIn = false;
+    public static String[] newsColumns = new String[0];
 }

@@ -21,109 +21,109 @@ import java.util.regex.Pattern;
  * soft keyboard, the network, and the cache.
  */
 public class AppUtil {
-	private static final Pattern ACCOUNT = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+    private static final Pattern ACCOUNT = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
-	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
-	}
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 
-	/** The package's version name, "" when it has none. */
-	public static String getVersionName(Context context) {
-		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
-	}
+    /** The package's version name, "" when it has none. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 
-	/** The channel of the build (the manifest's CHANNEL meta-data), "" without one. */
-	public static String getChannelCode(Context context) {
-		try {
-			String channel = StatisticsHelper.getChannelName();
-			return channel == null ? "" : channel;
-		} catch (Exception e) {
-			return "";
-		}
-	}
+    /** The channel of the build (the manifest's CHANNEL meta-data), "" without one. */
+    public static String getChannelCode(Context context) {
+        try {
+            String channel = StatisticsHelper.getChannelName();
+            return channel == null ? "" : channel;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
-	/** A mail address: name@domain.tld. */
-	public static boolean isValidAccount(String account) {
-		return account != null && ACCOUNT.matcher(account).matches();
-	}
+    /** A mail address: name@domain.tld. */
+    public static boolean isValidAccount(String account) {
+        return account != null && ACCOUNT.matcher(account).matches();
+    }
 
-	/** Empties the app's cache directory. */
-	public static void clearCache(Context context) {
-		ContactSyncUtil.getInstance().clearTempFiles(context);
-	}
+    /** Empties the app's cache directory. */
+    public static void clearCache(Context context) {
+        ContactSyncUtil.getInstance().clearTempFiles(context);
+    }
 
-	public static int getScreenWidth(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.widthPixels;
-	}
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
+    }
 
-	public static int getScreenHeight(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.heightPixels;
-	}
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
+    }
 
-	public static void hideSoftInput(Context context, View view) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && view != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
-	}
+    public static void hideSoftInput(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 
-	public static void showSoftInput(Context context, View view) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && view != null) {
-			view.requestFocus();
-			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-		}
-	}
+    public static void showSoftInput(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 
-	/** A popup menu of the menu resource, anchored at the view, telling the listener of a pick. */
-	public static PopupMenu createPopupMenu(Context context, View anchor, int menuRes,
-			PopupMenu.OnMenuItemClickListener listener) {
-		PopupMenu menu = new PopupMenu(context, anchor);
-		menu.inflate(menuRes);
-		menu.setOnMenuItemClickListener(listener);
-		return menu;
-	}
+    /** A popup menu of the menu resource, anchored at the view, telling the listener of a pick. */
+    public static PopupMenu createPopupMenu(Context context, View anchor, int menuRes,
+            PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu menu = new PopupMenu(context, anchor);
+        menu.inflate(menuRes);
+        menu.setOnMenuItemClickListener(listener);
+        return menu;
+    }
 
-	public static boolean isNetworkConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
-	}
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
-	public static byte[] readInputStream(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return out.toByteArray();
-	}
+    public static byte[] readInputStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        in.close();
+        return out.toByteArray();
+    }
 
-	/** "wifi", "mobile", or "" without a network. */
-	public static String getNetworkType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return "";
-		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
-	}
+    /** "wifi", "mobile", or "" without a network. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
 
-	/** Forgets the users that logged in and the SIM's number. */
-	public static void clearUserInfo(Context context) {
-		ContactSyncUtil.getInstance().clearAppData(context);
-	}
+    /** Forgets the users that logged in and the SIM's number. */
+    public static void clearUserInfo(Context context) {
+        ContactSyncUtil.getInstance().clearAppData(context);
+    }
 }

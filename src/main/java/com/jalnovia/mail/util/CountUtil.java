@@ -1,12 +1,12 @@
 package com.jalnovia.mail.util;
 
-import com.jalnovia.mail.business.config.ServerHosts;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.entity.Data;
 import com.melletix.k9.K9;
 

@@ -9,17 +9,17 @@ import com.melletix.k9.Preferences;
  * accounts).
  */
 public class DataManager {
-	private static DataManager instance;
-	private final Preferences preferences;
+    private static DataManager instance;
+    private final Preferences preferences;
 
-	private DataManager(Context context) {
-		preferences = Preferences.getPreferences(context);
-	}
+    private DataManager(Context context) {
+        preferences = Preferences.getPreferences(context);
+    }
 
-	public static synchronized DataManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new DataManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-		}
-		return instance;
-	}
+    public static synchronized DataManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DataManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
 }

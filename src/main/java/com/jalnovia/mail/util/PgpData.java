@@ -7,14 +7,14 @@ import java.io.Serializable;
  * decrypted, and then the mail's own text shows.
  */
 public class PgpData implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private String decryptedData;
+    private static final long serialVersionUID = 1L;
+    private String decryptedData;
 
-	public String getDecryptedData() {
-		return decryptedData;
-	}
+    public String getDecryptedData() {
+        return decryptedData;
+    }
 
-	public void setDecryptedData(String decryptedData) {
-		this.decryptedData = decryptedData;
-	}
+    public void setDecryptedData(String decryptedData) {
+        this.decryptedData = decryptedData;
+    }
 }

@@ -8,16 +8,16 @@ import com.melletix.k9.helper.Utility;
  */
 public class TextWrapper {
 
-	public static String wrap(String text, int lineLength) {
-		return Utility.wrap(text, lineLength);
-	}
+    public static String wrap(String text, int lineLength) {
+        return Utility.wrap(text, lineLength);
+    }
 
-	/** Whether the HTML loads images or other content from the network. */
-	public static boolean containsRemoteContent(String html) {
-		return Utility.hasExternalImages(html);
-	}
+    /** Whether the HTML loads images or other content from the network. */
+    public static boolean containsRemoteContent(String html) {
+        return Utility.hasExternalImages(html);
+    }
 
-	public static boolean hasText(String text) {
-		return text != null && text.trim().length() > 0;
-	}
+    public static boolean hasText(String text) {
+        return text != null && text.trim().length() > 0;
+    }
 }

@@ -8,19 +8,19 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-	public static void show(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-	}
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 
-	public static void showToast(Context context, String text) {
-		show(context, text);
-	}
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
 
-	public static void showLong(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-	}
+    public static void showLong(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
 
-	public static void showLongToast(Context context, String text) {
-		showLong(context, text);
-	}
+    public static void showLongToast(Context context, String text) {
+        showLong(context, text);
+    }
 }

@@ -1,12 +1,12 @@
 package com.jalnovia.android.wo.mc;
 
-import com.jalnovia.mail.business.config.ServerHosts;
 import android.content.Context;
 
 import com.jalnovia.android.mc.core.MissedCallSDK2;
 import com.jalnovia.android.wo.mc.model.MCResponse;
 import com.jalnovia.android.wo.mc.model.RemindInfo;
 import com.jalnovia.android.wo.mc.util.MCCallback;
+import com.jalnovia.mail.business.config.ServerHosts;
 
 import java.util.List;
 import java.util.Map;

@@ -77,8 +77,6 @@ public class GuideThirdFragment extends GuidePageFragment {
     private void setRepeatAnimation(ObjectAnimator animator) {
         if (animator != null) {
             animator.setRepeatMode(ValueAnimator.REVERSE);
-            // Repeats without end, so the pulse runs for the life of the page (a repeat count of
-            // Integer.MAX_VALUE overflows the set's total duration, which AnimatorSet refuses).
             animator.setRepeatCount(ValueAnimator.INFINITE);
         }
     }

@@ -1,6 +1,5 @@
 package com.jalnovia.mail.ui.mainpage;
 
-import com.jalnovia.mail.business.config.ServerHosts;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +17,7 @@ import cn.wo.mail.framework.core.CoreService;
 import cn.wo.mail.framework.core.config.Config;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config.ServiceRegistry;
 import com.jalnovia.mail.business.config2.ApiRequestFactory;
 import com.jalnovia.mail.business.config2.ServerUrls;

@@ -1,13 +1,10 @@
 package com.jalnovia.mail.business.data.account;
 
-import com.jalnovia.mail.business.config.ServerHosts;
-
-import com.jalnovia.mail.business.config.ServerHosts;
-
 import android.net.Uri;
 
 import cn.wo.mail.framework.core.util.AppLog;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.data.login.AddAccoutMode;
 import com.jalnovia.mail.business.data.login.JsonEntity;
 import com.jalnovia.mail.core.manager.MailAccountService;

@@ -10,16 +10,16 @@ import java.util.List;
  * The collected mailboxes of one phone number, handed between the collection screens as JSON.
  */
 public class CollectionManager implements Serializable {
-	private static final long serialVersionUID = 4182517430658830967L;
+    private static final long serialVersionUID = 4182517430658830967L;
 
-	@Expose
-	private List<MailAccount> accounts;
+    @Expose
+    private List<MailAccount> accounts;
 
-	public List<MailAccount> getAccounts() {
-		return accounts;
-	}
+    public List<MailAccount> getAccounts() {
+        return accounts;
+    }
 
-	public void setAccounts(List<MailAccount> accounts) {
-		this.accounts = accounts;
-	}
+    public void setAccounts(List<MailAccount> accounts) {
+        this.accounts = accounts;
+    }
 }

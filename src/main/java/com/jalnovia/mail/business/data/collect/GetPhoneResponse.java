@@ -4,18 +4,18 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 public class GetPhoneResponse implements Serializable {
-	private static final long serialVersionUID = -5500666402170143951L;
+    private static final long serialVersionUID = -5500666402170143951L;
 
-	@Expose
-	private String res_code;
-	@Expose
-	private String phoneNum;
+    @Expose
+    private String res_code;
+    @Expose
+    private String phoneNum;
 
-	public String getRes_code() {
-		return res_code;
-	}
+    public String getRes_code() {
+        return res_code;
+    }
 
-	public String getPhoneNum() {
-		return phoneNum;
-	}
+    public String getPhoneNum() {
+        return phoneNum;
+    }
 }

@@ -7,12 +7,12 @@ import com.jalnovia.mail.business.data.SimpleResponse;
  * Reply of getmobileinfobyimsi: the number of the SIM.
  */
 public class GetMdnResponseEntity extends SimpleResponse {
-	private static final long serialVersionUID = -2997496228117378840L;
+    private static final long serialVersionUID = -2997496228117378840L;
 
-	@Expose
-	private String mdn;
+    @Expose
+    private String mdn;
 
-	public String getMdn() {
-		return mdn;
-	}
+    public String getMdn() {
+        return mdn;
+    }
 }

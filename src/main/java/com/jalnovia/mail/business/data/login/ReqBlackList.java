@@ -8,12 +8,12 @@ import java.util.List;
  * Request body of the blacklist add and delete: the addresses.
  */
 public class ReqBlackList implements Serializable {
-	private static final long serialVersionUID = 529649390867108240L;
+    private static final long serialVersionUID = 529649390867108240L;
 
-	@Expose
-	private List<String> list;
+    @Expose
+    private List<String> list;
 
-	public void setList(List<String> list) {
-		this.list = list;
-	}
+    public void setList(List<String> list) {
+        this.list = list;
+    }
 }

@@ -7,18 +7,18 @@ import cn.wo.mail.framework.core.http.model.ErrorCallback;
  * target class and passed to the given callback.
  */
 public class HttpClient2 {
-    private static final int RESPONSE_JSON = 0;
+	private static final int RESPONSE_JSON = 0;
 
-    /**
-     * Returns the task's handle in HttpExecutor.
-     */
-    public int send(HttpRequest request, ErrorCallback callback) {
-        HttpExecutor executor = HttpExecutor.getInstance();
-        int id = executor.nextId();
-        HttpTask task = new HttpTask(id, request,
-                new ResponseCallback(this, callback, RESPONSE_JSON, request.getClassOfT()));
-        executor.addTask(id, task);
-        executor.execute(new TaskRunnable(task));
-        return id;
-    }
+	/**
+	 * Returns the task's handle in HttpExecutor.
+	 */
+	public int send(HttpRequest request, ErrorCallback callback) {
+		HttpExecutor executor = HttpExecutor.getInstance();
+		int id = executor.nextId();
+		HttpTask task = new HttpTask(id, request,
+				new ResponseCallback(this, callback, RESPONSE_JSON, request.getClassOfT()));
+		executor.addTask(id, task);
+		executor.execute(new TaskRunnable(task));
+		return id;
+	}
 }
