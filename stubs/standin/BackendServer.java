@@ -298,6 +298,7 @@ public class BackendServer {
                 case "guestSubscribe": return guestSubscribe(in);
                 case "checkFlowPath": return checkFlow(in);
                 case "addBatchProxy": return addProxies(in);
+                case "addProxy": return addProxy(in);
                 case "queryproxyanddelall": return deleteProxy(in);
                 case "proxymailquery2": return queryProxies(r, in);
                 case "getAdAndSerInfo": return discover();
@@ -624,6 +625,14 @@ public class BackendServer {
                 mailboxes.put(string(mail, "popUser"), mail);
             }
         }
+        return json(200, result("0", "ok"));
+    }
+
+    /** One mailbox collected into the number's account, its fields plain as the setup screen sends them. */
+    private Reply addProxy(JsonObject in) {
+        String number = string(in, "phoneNum"), mailbox = string(in, "popUser");
+        if (number == null || mailbox == null) return json(200, result("9999", "no phone number or mailbox"));
+        proxies.computeIfAbsent(number, k -> new java.util.LinkedHashMap<>()).put(mailbox, in.deepCopy());
         return json(200, result("0", "ok"));
     }
 

@@ -4,13 +4,14 @@ import com.jalnovia.standin.sdk.MissedCallServer;
 import com.jalnovia.standin.sdk.PushServer;
 import com.jalnovia.stubs.adwall.AdWallServer;
 import com.jalnovia.stubs.uid.UidServer;
+import com.jalnovia.stubs.uid.WifiPortalServer;
 
 import java.io.IOException;
 
 /**
  * Stand-in for every HTTP server that the app names, on the one port of this machine that the
  * setting womail.servers points the app at: the back end, the push centre, the missed-call
- * service, the identity server and the ad wall share it (paths tell them apart); the push router
+ * service, the identity server, the Wi-Fi portal and the ad wall share it (paths tell them apart); the push router
  * keeps its own port. The app's keys at the push centre and the missed-call service are the ones
  * that its manifest and MissedCallManager give.
  * Run alone with: java standin.LocalServers [port]
@@ -20,6 +21,7 @@ public final class LocalServers {
     public final PushServer push;
     public final MissedCallServer missedCall;
     public final UidServer uid;
+    public final WifiPortalServer wifiPortal;
     public final AdWallServer adWall;
 
     private LocalServers(int port) throws IOException {
@@ -29,6 +31,7 @@ public final class LocalServers {
         missedCall = MissedCallServer.start(backend.http());
         missedCall.addApp("YOUR_APP_ID", "YOUR_APP_SECRET");
         uid = UidServer.on(backend.http());
+        wifiPortal = WifiPortalServer.on(backend.http());
         adWall = AdWallServer.on(backend.http());
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.melletix.k9.mail.Folder;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.Store;
 import com.melletix.k9.mail.store.local.LocalStore;
@@ -94,6 +95,8 @@ public class Account implements BaseAccount {
             identity.setEmail(storage.getString(p + "email." + i, null));
             identity.setSignature(storage.getString(p + "signature." + i, null));
             identity.setSignatureUse(storage.getBoolean(p + "signatureUse." + i, false));
+            identity.setDescription(storage.getString(p + "description." + i, null));
+            identity.setReplyTo(storage.getString(p + "replyTo." + i, null));
             mIdentities.add(identity);
         }
         mInboxFolderName = storage.getString(p + "inboxFolderName", mInboxFolderName);
@@ -136,6 +139,8 @@ public class Account implements BaseAccount {
             editor.putString(p + "email." + i, identity.getEmail());
             editor.putString(p + "signature." + i, identity.getSignature());
             editor.putBoolean(p + "signatureUse." + i, identity.getSignatureUse());
+            editor.putString(p + "description." + i, identity.getDescription());
+            editor.putString(p + "replyTo." + i, identity.getReplyTo());
         }
         editor.putString(p + "inboxFolderName", mInboxFolderName);
         editor.putString(p + "draftsFolderName", mDraftsFolderName);
@@ -197,6 +202,11 @@ public class Account implements BaseAccount {
 
     public synchronized Identity getIdentity(int index) {
         return index < mIdentities.size() ? mIdentities.get(index) : null;
+    }
+
+    /** The identities themselves: a change to the list is saved with the account. */
+    public synchronized List<Identity> getIdentities() {
+        return mIdentities;
     }
 
     public synchronized String getName() {
@@ -345,6 +355,12 @@ public class Account implements BaseAccount {
 
     public synchronized FolderMode getFolderDisplayMode() {
         return mFolderDisplayMode;
+    }
+
+    /** The folder mode as the display class that a folder list shows. */
+    public synchronized Folder.FolderClass getFolderDisplayClass() {
+        return mFolderDisplayMode == FolderMode.NONE ? Folder.FolderClass.NO_CLASS
+                : Folder.FolderClass.valueOf(mFolderDisplayMode.name());
     }
 
     public synchronized MessageFormat getMessageFormat() {

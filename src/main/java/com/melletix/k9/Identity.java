@@ -1,9 +1,14 @@
 package com.melletix.k9;
 
+import java.io.Serializable;
+
 /**
- * A name and address the account sends as, with its signature.
+ * A name and address the account sends as, with its signature, its description and the address
+ * replies go to.
  */
-public class Identity {
+public class Identity implements Serializable {
+    private String mDescription;
+    private String mReplyTo;
     private String mName;
     private String mEmail;
     private String mSignature;
@@ -39,5 +44,21 @@ public class Identity {
 
     public void setSignatureUse(boolean signatureUse) {
         mSignatureUse = signatureUse;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public String getReplyTo() {
+        return mReplyTo;
+    }
+
+    public void setReplyTo(String replyTo) {
+        mReplyTo = replyTo;
     }
 }

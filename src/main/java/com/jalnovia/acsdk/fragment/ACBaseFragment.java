@@ -1,7 +1,5 @@
 package com.jalnovia.acsdk.fragment;
 
-import util.UriUtil;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
@@ -35,6 +33,7 @@ import android.util.Log;
 
 import at.bitfire.ical4android.TaskProvider;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.acsdk.AccountSettings;
 import com.jalnovia.acsdk.DavResourceFinder;
 import com.jalnovia.acsdk.DavService;
@@ -59,6 +58,8 @@ import com.jalnovia.acsdk.resource.LocalTaskList;
 import com.jalnovia.acsdk.util.FormatUtil;
 
 import java.net.URI;
+
+import okhttp3.HttpUrl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -202,7 +203,7 @@ public class ACBaseFragment extends Fragment {
         this.mContext = context;
         mLoaderManager = context.getLoaderManager();
         Bundle bundle = new Bundle(1);
-        bundle.putParcelable(ARG_LOGIN_CREDENTIALS, new LoginCredentials(URI.create("http://203.0.113.10:10080/wodav/"), userName, password));
+        bundle.putParcelable(ARG_LOGIN_CREDENTIALS, new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), userName, password));
         mLoaderManager.initLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
 	
@@ -614,7 +615,7 @@ public class ACBaseFragment extends Fragment {
                 ContentResolver resolver = context.getContentResolver();
                 ContentProviderClient addressBooksClient = resolver.acquireContentProviderClient(ContactsContract.AUTHORITY);
                 LocalAddressBook addressBook1= new LocalAddressBook(mAccount,addressBooksClient);
-                result = mDavResourceFinder.uploadAllLocalContact(UriUtil.toUri(mCollectionUrl), addressBook1);
+                result = mDavResourceFinder.uploadAllLocalContact(HttpUrl.parse(mCollectionUrl), addressBook1);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -14,10 +14,6 @@ import android.util.Log;
 import com.jalnovia.mail.data.bean.ContactsDbOperation;
 import com.jalnovia.mail.data.bean.ContactsDbOperation_Old;
 
-import unnamed.CallLogObserver;
-import unnamed.ContactsObserver;
-import unnamed.ContactsSyncRunnable;
-
 /**
  * 通讯录自动同步；
  */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnovia.mail.data.bean.User;
+import com.jalnovia.mail.service.ContacterSyncService;
 
 import java.io.File;
 import java.util.HashMap;
@@ -205,6 +206,16 @@ public class ContactSyncUtil {
 	/** Stops a running or waiting sync of the address book: it counts as never asked for. */
 	public void cancelSync(Context context) {
 		putValue(context, "syncStatus", 0);
+	}
+
+	/**
+	 * Keeps the mail contacts in step with the phone's address book (ContacterSyncService) for the
+	 * mailbox of the domain; a running sync goes on alone.
+	 */
+	public static void sync(Context context, boolean start, String domain) {
+		if (start) {
+			ContacterSyncService.startSync(context);
+		}
 	}
 
 	/** Forgets the address book's sync state. */

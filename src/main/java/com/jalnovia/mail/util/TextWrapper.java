@@ -1,5 +1,7 @@
 package com.jalnovia.mail.util;
 
+import android.widget.TextView;
+
 import com.melletix.k9.helper.Utility;
 
 /**
@@ -19,5 +21,10 @@ public class TextWrapper {
 
 	public static boolean hasText(String text) {
 		return text != null && text.trim().length() > 0;
+	}
+
+	/** Whether the field holds more than blanks. */
+	public static boolean hasText(TextView field) {
+		return hasText(field.getText().toString());
 	}
 }

@@ -12,9 +12,12 @@ public abstract class Folder {
     public static final int OPEN_MODE_RW = 0;
     public static final int OPEN_MODE_RO = 1;
 
-    /** Display classes of local folders; the account's folder mode shows some classes only. */
+    /**
+     * Display classes of local folders; the account's folder mode shows some classes only. The
+     * last three name the classes that a folder list shows.
+     */
     public enum FolderClass {
-        NO_CLASS, FIRST_CLASS, SECOND_CLASS
+        NO_CLASS, FIRST_CLASS, SECOND_CLASS, FIRST_AND_SECOND_CLASS, NOT_SECOND_CLASS, ALL
     }
 
     public abstract String getName();

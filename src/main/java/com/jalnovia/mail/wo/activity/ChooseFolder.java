@@ -14,13 +14,8 @@ import com.jalnovia.android.R;
 import com.melletix.k9.controller.MessagingController;
 
 import com.melletix.k9.Account;
+import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.mail.Folder.FolderClass;
-import unnamed.FolderFilterListener;
-import unnamed.FolderItemClickListener;
-import unnamed.FolderListAdapter;
-import unnamed.FolderListHandler;
-import unnamed.FolderListener;
-import unnamed.ListFilter;
 import com.melletix.k9.controller.MessagingListener;
 import com.melletix.k9.Preferences;
 

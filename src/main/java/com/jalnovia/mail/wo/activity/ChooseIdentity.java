@@ -11,7 +11,6 @@ import java.util.List;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.Identity;
-import unnamed.IdentityItemClickListener;
 import com.melletix.k9.Preferences;
 
 /**

@@ -7,13 +7,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
 
 import java.util.List;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.Identity;
 import com.melletix.k9.Preferences;
-import unnamed.SignatureCheckListener;
 
 /**
  * Handle editing an identity.

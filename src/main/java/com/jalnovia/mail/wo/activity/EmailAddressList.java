@@ -10,8 +10,6 @@ import android.widget.Toast;
 
 import com.jalnovia.android.R;
 
-import unnamed.Contact;
-
 public class EmailAddressList extends WoMailListActivity implements AdapterView.OnItemClickListener {
 
     @Override

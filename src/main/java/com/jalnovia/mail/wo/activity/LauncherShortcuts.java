@@ -8,7 +8,9 @@ import com.jalnovia.android.R;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.BaseAccount;
-import unnamed.SpecialFolder;
+import com.melletix.k9.K9;
+import com.melletix.k9.activity.AccountList;
+import com.melletix.k9.search.SpecialFolder;
 
 /**
  * Handle Launcher Shortcuts - Handles ACTION_CREATE_SHORTCUT to create a shortcut
@@ -44,7 +46,7 @@ public class LauncherShortcuts extends AccountList {
                     shortcutIntent = null;
                 } else {
                     Account account = (Account) folder;
-                        shortcutIntent = FolderList.createAccountIntent(this, account, true);
+                        shortcutIntent = K9.getDisplayListener().onDisplayMessageListIntent(this, account);
                 }
 
         // Create shortcut Intent (which will be returned to Launcher via our setResult() call)

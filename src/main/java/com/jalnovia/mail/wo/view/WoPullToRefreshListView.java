@@ -6,8 +6,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import unnamed.WoRefreshListView;
-
 public class WoPullToRefreshListView extends PullToRefreshListView {
     
     public WoPullToRefreshListView(Context context, AttributeSet attrs) {

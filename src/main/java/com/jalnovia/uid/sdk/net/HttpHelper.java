@@ -44,7 +44,6 @@ import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Static helpers that send blocking HTTP GET and POST requests and return the body as UTF-8 text.
- * OUCException and OUCHttpException are unchecked, since they are thrown without being declared.
  */
 public class HttpHelper {
     public static final String METHOD_GET = "GET";
@@ -78,7 +77,7 @@ public class HttpHelper {
         mCookieStore = cookieStore;
     }
 
-    public static String openUrl(String url) {
+    public static String openUrl(String url) throws OUCException {
         return doGET(url);
     }
 
@@ -102,11 +101,11 @@ public class HttpHelper {
      * Puts "?" before the encoded parameters, so urlString must not already contain a query, and
      * params must not be null.
      */
-    public static String doGET(String urlString, RequestParameters params) {
+    public static String doGET(String urlString, RequestParameters params) throws OUCException {
         return doGET(urlString + "?" + params.encodeUrl());
     }
 
-    public static String doGET(String urlString) {
+    public static String doGET(String urlString) throws OUCException {
         HttpGet httpGet = new HttpGet(urlString);
         HttpResponse response = doRequest(httpGet);
         return readResponse(response);
@@ -116,7 +115,7 @@ public class HttpHelper {
      * params must not be null. Any Bitmap or ByteArrayOutputStream value makes the body multipart;
      * otherwise it is URL-encoded text.
      */
-    public static String doPOST(String urlString, RequestParameters params) {
+    public static String doPOST(String urlString, RequestParameters params) throws OUCException {
         HttpPost httpPost = new HttpPost(urlString);
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -149,7 +148,7 @@ public class HttpHelper {
      * Every call builds a new client. Any status other than 200 becomes an OUCHttpException
      * carrying the response body and the status code.
      */
-    protected static HttpResponse doRequest(HttpUriRequest httpRequest) {
+    protected static HttpResponse doRequest(HttpUriRequest httpRequest) throws OUCException {
         HttpResponse httpResponse;
         try {
             HttpClient httpClient = getNewHttpClient();
@@ -230,7 +229,7 @@ public class HttpHelper {
     /**
      * A null response gives "". The body is decoded as UTF-8 whatever charset the server declares.
      */
-    private static String readResponse(HttpResponse response) {
+    private static String readResponse(HttpResponse response) throws OUCException {
         if (response == null) {
             return "";
         }

@@ -63,6 +63,7 @@ public class CUWifiConnector {
                         scanAndConnect(wm, 30000);
                     
                     new CUWifiAuth(context).authenticate(authType, multiKey);
+                    handler.sendEmptyMessage(0);
                 }
                 catch (Exception e) {
                     handler.sendMessage(Message.obtain(handler, -1, e));

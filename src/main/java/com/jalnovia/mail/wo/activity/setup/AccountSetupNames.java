@@ -27,10 +27,7 @@ import com.jalnovia.mail.util.DialogUtil;
 import cn.wo.mail.framework.core.util.JsonUtils;
 import com.melletix.k9.Preferences;
 import com.jalnovia.mail.business.config2.ServerUrls;
-import unnamed.SetupHandler;
-import unnamed.AddProxyTask;
-import unnamed.AddProxyCallback;
-import unnamed.TextWrapper;
+import com.jalnovia.mail.util.TextWrapper;
 
 /**
  * Prompts the user for the email account nickname. Or if one is already
@@ -80,8 +77,8 @@ public class AccountSetupNames extends WoMailActivity implements View.OnClickLis
 		}
 		// This runs after the description is set, so a present sender name replaces it in the edit
 		// box.
-		if (account.getSenderName() != null) {
-			descriptionEdit.setText(account.getSenderName());
+		if (account.getName() != null) {
+			descriptionEdit.setText(account.getName());
 		}
 
 		titleBar = (TitleBar) this.findViewById(R.id.titlebar);
@@ -113,7 +110,7 @@ public class AccountSetupNames extends WoMailActivity implements View.OnClickLis
 		// empty. Otherwise the stored values are saved unchanged.
 		if (TextWrapper.hasText(descriptionEdit)) {
 			account.setDescription(descriptionEdit.getText().toString());
-			account.setSenderName(descriptionEdit.getText().toString());
+			account.setName(descriptionEdit.getText().toString());
 		}
 		ContactSyncUtil.sync(AccountSetupNames.this, true, account.getEmail().substring(account.getEmail().indexOf("@"), account.getEmail().length()));
 		account.save(Preferences.getPreferences(this));
@@ -152,8 +149,8 @@ public class AccountSetupNames extends WoMailActivity implements View.OnClickLis
 	}
 
 	public void openSearch() {
-		LocalSearch mSearch = new LocalSearch(account.getFolderName());
-		mSearch.addAllowedFolder(account.getFolderName());
+		LocalSearch mSearch = new LocalSearch(account.getInboxFolderName());
+		mSearch.addAllowedFolder(account.getInboxFolderName());
 		mSearch.addAccountUuid(account.getUuid());
 
 		Intent intent = new Intent(this, MainActivity.class);
