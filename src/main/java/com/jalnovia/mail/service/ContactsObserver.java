@@ -10,7 +10,7 @@ import com.jalnovia.mail.data.bean.ContactsDbOperation;
  * changed.
  */
 public class ContactsObserver extends ContentObserver {
-    private final ContacterSyncService service;
+    protected final ContacterSyncService service;
 
     public ContactsObserver(ContacterSyncService service, Handler handler) {
         super(handler);
@@ -19,19 +19,24 @@ public class ContactsObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        Handler sync = ContacterSyncService.getHandler(service);
-        if (sync == null) {
+        Handler syncThread = ContacterSyncService.getHandler(service);
+        if (syncThread == null) {
             return; // the first sync is still to come
         }
-        sync.post(new Runnable() {
+        syncThread.post(new Runnable() {
             @Override
             public void run() {
-                int count = ContacterSyncService.queryContactCount(service);
-                if (count != ContacterSyncService.getContactCount(service)) {
-                    ContacterSyncService.setContactCount(service, count);
-                    service.syncEmailContacts(ContactsDbOperation.STATE_CONTACTS);
-                }
+                sync();
             }
         });
+    }
+
+    /** Runs on the sync thread. */
+    protected void sync() {
+        int count = ContacterSyncService.queryContactCount(service);
+        if (count != ContacterSyncService.getContactCount(service)) {
+            ContacterSyncService.setContactCount(service, count);
+            service.syncEmailContacts(ContactsDbOperation.STATE_CONTACTS);
+        }
     }
 }

@@ -46,8 +46,13 @@ public class ContactsDbOperation {
 		if (state == STATE_CONTACTS) {
 			return;
 		}
-		Cursor cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI,
-				new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME }, null, null, null);
+		Cursor cursor;
+		try {
+			cursor = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+					new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME }, null, null, null);
+		} catch (SecurityException e) {
+			return; // the user has not let the app read the call log
+		}
 		if (cursor == null) {
 			return;
 		}
