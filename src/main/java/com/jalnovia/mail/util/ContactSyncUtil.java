@@ -209,8 +209,8 @@ public class ContactSyncUtil {
 	}
 
 	/**
-	 * Keeps the mail contacts in step with the phone's address book (ContacterSyncService) for the
-	 * mailbox of the domain; a running sync goes on alone.
+	 * Keeps the mail contacts in step with the phone's address book (ContacterSyncService), whose
+	 * contacts serve the mailboxes of every domain; a running sync goes on alone.
 	 */
 	public static void sync(Context context, boolean start, String domain) {
 		if (start) {
