@@ -1,6 +1,7 @@
 package standin;
 
 import com.jalnovia.standin.sdk.MissedCallServer;
+import com.jalnovia.standin.sdk.OpenPlatformServer;
 import com.jalnovia.standin.sdk.PushServer;
 import com.jalnovia.stubs.adwall.AdWallServer;
 import com.jalnovia.stubs.uid.UidServer;
@@ -21,6 +22,7 @@ public final class LocalServers {
     public final MissedCallServer missedCall;
     public final UidServer uid;
     public final AdWallServer adWall;
+    public final OpenPlatformServer openPlatform;
 
     private LocalServers(int port) throws IOException {
         backend = BackendServer.start(port);
@@ -30,6 +32,8 @@ public final class LocalServers {
         missedCall.addApp("YOUR_APP_ID", "YOUR_APP_SECRET");
         uid = UidServer.on(backend.http());
         adWall = AdWallServer.on(backend.http());
+        openPlatform = OpenPlatformServer.on(backend.http());
+        openPlatform.addApp("womail.openplatform", "womail.openplatform.secret");
     }
 
     /** Starts them all on the port (the back end's) of 127.0.0.1. */

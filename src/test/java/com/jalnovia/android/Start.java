@@ -20,6 +20,7 @@ import java.time.Duration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.valvalio.openplatform.XmppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,7 @@ public class Start {
             String servers = System.getProperty("womail.servers");
             try {
                 LocalServers.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+                XmppServer.start();
             } catch (IOException e) {
                 throw new InitializationError(e);
             }

@@ -35,7 +35,7 @@ public class ReciveMessageFromPushPlatfrom extends PushMessageExecute {
             mPreferences = Preferences.getPreferences(K9.app);
             mController = MessagingController.getInstance(K9.app);
 
-            mController.synchronizeMailbox(mPreferences.getAccount(), mPreferences.getAccount().getDefaultFolder(), null, null);
+            mController.synchronizeMailbox(mPreferences.getDefaultAccount(), mPreferences.getDefaultAccount().getInboxFolderName(), null, null);
         }
         return null;
     }

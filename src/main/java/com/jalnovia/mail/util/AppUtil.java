@@ -10,6 +10,9 @@ import android.widget.PopupMenu;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
+import com.valvalio.openplatform.listener.WoPushPlatformManager;
+import com.valvalio.openplatform.service.ControlParamService;
+import com.valvalio.openplatform.service.ServiceFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -120,6 +123,25 @@ public class AppUtil {
 			return "";
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+	}
+
+	/**
+	 * Binds the phone number to this device on the push platform (com.valvalio.openplatform) and
+	 * starts the platform's service.
+	 */
+	public static void bindMdn(Context context, String mdn) {
+		WoPushPlatformManager.getInstance(context, mdn, context.getApplicationInfo().icon).start();
+	}
+
+	/** Unbinds the device's phone number on the push platform. */
+	public static void unbindMdn(final Context context) {
+		new ControlParamService(context).savePhoneNumber("", false);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ServiceFactory.getServerService(context).updateClientIdAndPhoneNumber(false);
+			}
+		}).start();
 	}
 
 	/** Forgets the users that logged in and the SIM's number. */

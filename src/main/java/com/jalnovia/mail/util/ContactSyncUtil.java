@@ -183,6 +183,11 @@ public class ContactSyncUtil {
 		putValue(context, "enabled", enabled);
 	}
 
+	/** Marks that the mail is to be synchronised (set when the push platform tells of new mail). */
+	public void setSyncEnabled(Context context, boolean enabled) {
+		putValue(context, "syncEnabled", enabled);
+	}
+
 	public void saveUserName(Context context, String name) {
 		putValue(context, "userName", name);
 	}

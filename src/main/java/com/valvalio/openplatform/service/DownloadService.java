@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 				
 				inputStream = urlConn.getInputStream();// 通过Stream将文件抓进内存
 
-				outputStream = openFileOutput(fileName,Context.MODE_WORLD_READABLE);// 根据文件名在手机上建立一个文件
+				outputStream = openFileOutput(fileName,Context.MODE_PRIVATE);// 根据文件名在手机上建立一个文件
 				
 				byte[] buffer = new byte[4096];
 				int readsize = 0;

@@ -28,7 +28,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 		Log.e("", "广播类型：" + intent.getAction());
 		LogUtil.showLog("NetChangeReceiver", "onReceive()", intent.getAction());
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			mSPreferences = context.getSharedPreferences("com.valvalio.openplatform.config", Context.MODE_WORLD_WRITEABLE);
+			mSPreferences = context.getSharedPreferences("com.valvalio.openplatform.config", Context.MODE_PRIVATE);
 			mEditor = mSPreferences.edit();
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -75,7 +75,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
 					//断开连接
 					LogUtil.showLog("NetChangeReceiver",
 							"onReceive()", "断开连接");
-					mXmppService.getConnection().disconnect();
+					try {
+						mXmppService.getConnection().disconnect();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else {
 					LogUtil.showLog("WoPushPlatformManager", "start()",
 							"连接已断开");

@@ -13,11 +13,10 @@ import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.SmackException.AlreadyLoggedInException;
-import org.jivesoftware.smack.SmackException.NoResponseException;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
-import org.jivesoftware.smack.SmackException.ResourceBindingNotOfferedException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
@@ -54,6 +53,7 @@ import com.valvalio.openplatform.listener.TigaseClientChatListener;
 import com.valvalio.openplatform.utils.LogUtil;
 import com.valvalio.openplatform.utils.ParamsUtil;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class XmppService {
                     break;
                 }
                 try {
-                    ProviderManager pm = ProviderManager.getInstance();
+                    ProviderManager pm = new ProviderManager();
                     configure(pm);
                     config = new ConnectionConfiguration(ip, port, user.getDomain());
                     config.setReconnectionAllowed(true);
@@ -222,6 +222,16 @@ public class XmppService {
                     isSuccess = false;
                 }
         }
+        catch (SASLErrorException e) {
+            // the user is not on the server yet: register it in band, which logs in again
+            try {
+                registrWithLogin();
+                isSuccess = connection.isAuthenticated();
+            }
+            catch (NotConnectedException e1) {
+                isSuccess = false;
+            }
+        }
         catch (Exception e) {
             isSuccess = false;
         }
@@ -229,11 +239,9 @@ public class XmppService {
     }
 
     private boolean hasLogin() throws SaslException,
-                              AlreadyLoggedInException,
-                              NoResponseException,
-                              NotConnectedException,
-                              ResourceBindingNotOfferedException,
-                              SASLErrorException {
+                              XMPPException,
+                              SmackException,
+                              IOException {
         boolean hasLogin = true;
         if (!initConnection()) {
             LogUtil.showLog("XmppService", "hasLogin(Handler)", "initconnection fail");
@@ -252,7 +260,7 @@ public class XmppService {
         return hasLogin;
     }
 
-    public void registrWithLogin() {
+    public void registrWithLogin() throws NotConnectedException {
         Registration register = new Registration();
         IQ.Type type = IQ.Type.SET;
         register.setType(type);
@@ -302,7 +310,7 @@ public class XmppService {
 
     }
 
-    public void sendMessage(String content) {
+    public void sendMessage(String content) throws NotConnectedException {
         Presence packet = new Presence(org.jivesoftware.smack.packet.Presence.Type.available);
 
         packet.setStatus(content);
@@ -383,7 +391,7 @@ public class XmppService {
         alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, heartBeat * 1000, p);
     }
 
-    public void disconnect() {
+    public void disconnect() throws NotConnectedException {
         if ((connection != null) && connection.isConnected()) {
             connection.disconnect();
         }
