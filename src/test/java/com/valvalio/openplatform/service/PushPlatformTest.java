@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -142,6 +143,24 @@ public class PushPlatformTest {
     }
 
     @Test
+    public void aReceiptThatFailedIsSentAgainWhenItsCheckComes() throws Exception {
+        start();
+        String servers = System.getProperty("womail.servers");
+        System.setProperty("womail.servers", "127.0.0.1:9");
+        String task;
+        ShadowAlarmManager.ScheduledAlarm check;
+        try {
+            task = platform.send(PHONE, message("1", "1", "web_url", "http://news.example/today.html"));
+            check = alarm(ReFeedBackReceiver.class);
+        } finally {
+            System.setProperty("womail.servers", servers);
+        }
+        assertEquals(Collections.emptyList(), platform.feedback(task));
+        alarms().fireAlarm(check);
+        until(() -> platform.feedback(task).equals(Collections.singletonList("1")));
+    }
+
+    @Test
     public void aDownloadMessageDownloadsTheAppOnceItsDialogIsConfirmed() throws Exception {
         byte[] apk = new byte[20000];
         new java.util.Random(1).nextBytes(apk);
@@ -187,17 +206,23 @@ public class PushPlatformTest {
 
     /** Fires the alarm that brings ReconnectionReceiver (the heartbeat, or the reconnection after a network change). */
     private void fireReconnectionAlarm() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = until(() -> {
-            for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
-                if (ReconnectionReceiver.class.getName().equals(
-                        shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
+        alarms().fireAlarm(alarm(ReconnectionReceiver.class));
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alarm that brings the receiver of that class (waits for it). */
+    private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) throws Exception {
+        return until(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
+                if (receiver.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
                     return scheduled;
                 }
             }
             return null;
         });
-        alarms.fireAlarm(alarm);
     }
 
     /** The intent that started the service of that class (waits for it). */
