@@ -1,6 +1,7 @@
 package standin;
 
 import com.jalnovia.standin.sdk.MissedCallServer;
+import com.jalnovia.standin.sdk.OpenPlatformServer;
 import com.jalnovia.standin.sdk.PushServer;
 import com.jalnovia.stubs.adwall.AdWallServer;
 import com.jalnovia.stubs.uid.UidServer;
@@ -23,6 +24,7 @@ public final class LocalServers {
     public final UidServer uid;
     public final WifiPortalServer wifiPortal;
     public final AdWallServer adWall;
+    public final OpenPlatformServer openPlatform;
 
     private LocalServers(int port) throws IOException {
         backend = BackendServer.start(port);
@@ -33,6 +35,8 @@ public final class LocalServers {
         uid = UidServer.on(backend.http());
         wifiPortal = WifiPortalServer.on(backend.http());
         adWall = AdWallServer.on(backend.http());
+        openPlatform = OpenPlatformServer.on(backend.http());
+        openPlatform.addApp("womail.openplatform", "womail.openplatform.secret");
     }
 
     /** Starts them all on the port (the back end's) of 127.0.0.1. */
