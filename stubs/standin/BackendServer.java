@@ -276,6 +276,7 @@ public class BackendServer {
         if (path.endsWith("/oauth/validateToken")) return validateToken(r);
         if (path.endsWith("/user/sendSmsLoginCode")) return sendSmsLoginCode(r);
         if (path.endsWith("/rest/market/markMailList")) return marketMailList();
+        if (path.endsWith("/news/list")) return newsList(r);
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/rest/blacklist/")) return blacklist(r, name);
         if (path.endsWith("/aiwmServPortal/version.json")) return latestVersion();
@@ -307,6 +308,31 @@ public class BackendServer {
             }
         }
         return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    // ---- news of the legacy news pages (the news server) ----
+
+    private final Map<String, List<JsonObject>> news = new HashMap<>(); // column -> articles
+
+    /** An article of the news column, published now; pictures are addresses with "@" between two. */
+    public synchronized void addNews(String column, String title, String html, String pictures) {
+        JsonObject article = new JsonObject();
+        article.addProperty("title", title);
+        article.addProperty("publicDate", System.currentTimeMillis());
+        article.addProperty("contentEncoded", html);
+        article.addProperty("multiplePic", pictures);
+        news.computeIfAbsent(column, c -> new ArrayList<>()).add(0, article);
+    }
+
+    /** The column's articles, newest first. */
+    private Reply newsList(Request r) {
+        String column = r.params().get("column");
+        JsonObject out = new JsonObject();
+        out.addProperty("column", column);
+        JsonArray articles = new JsonArray();
+        for (JsonObject article : news.getOrDefault(column, Collections.emptyList())) articles.add(article);
+        out.add("news", articles);
+        return json(200, out);
     }
 
     // ---- boot advertisement and start animation ----

@@ -22,4 +22,9 @@ public class NotificationSetting {
     public void setVibrate(boolean vibrate) {
         mVibrate = vibrate;
     }
+
+    /** The sound a ringing notification plays: the device's default one (Notification.DEFAULT_SOUND). */
+    public String getRingtone() {
+        return android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString();
+    }
 }

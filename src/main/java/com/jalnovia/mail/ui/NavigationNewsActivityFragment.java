@@ -17,10 +17,6 @@ import com.jalnovia.mail.ui.fragment.TodayLookFragment;
 import com.jalnovia.mail.ui.view.TitleBar;
 import com.jalnovia.mail.ui.view.ViewFlow;
 
-import unnamed.NavigationGridAdapter;
-import unnamed.TitleReturnClickListener;
-import unnamed.ViewFlowItemListener;
-
 /**
  * 资讯模块导航页面
  * 用户可选择感兴趣的栏目进行快速查看。

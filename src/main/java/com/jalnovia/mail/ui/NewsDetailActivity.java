@@ -22,8 +22,7 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.DateFormatUtil;
-import unnamed.SafeWebViewClient;
+import com.jalnovia.mail.core.util.DateFormatUtil;
 
 /**
  * 新闻详情

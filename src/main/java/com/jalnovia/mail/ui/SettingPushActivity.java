@@ -41,8 +41,8 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.setting_push);
 		
 		account = Preferences.getPreferences(appContext).getDefaultAccount();
-        notificationSettings = account.getNotificationSettings();
-        Log.e("", "是否震动"+notificationSettings.isVibrateEnabled()+" 是否提示音："+notificationSettings.isRingEnabled()+" \n  提示音："+notificationSettings.getRingtone());
+        notificationSettings = account.getNotificationSetting();
+        Log.e("", "是否震动"+notificationSettings.shouldVibrate()+" 是否提示音："+notificationSettings.shouldRing()+" \n  提示音："+notificationSettings.getRingtone());
         
 		titleBar = (TitleBar)findViewById(R.id.titlebar);
 		titleBar.setCustomView(R.layout.action_bar_setting_self);
@@ -61,15 +61,15 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
         iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(),
 				iconDrawable.getMinimumHeight());
         // 设置checkbox的初始状态
-        shockCheckBox.setChecked(notificationSettings.isVibrateEnabled());
-        toneCheckBox.setChecked(notificationSettings.isRingEnabled());
-        if(notificationSettings.isRingEnabled()){
+        shockCheckBox.setChecked(notificationSettings.shouldVibrate());
+        toneCheckBox.setChecked(notificationSettings.shouldRing());
+        if(notificationSettings.shouldRing()){
         	toneCheckBox.setCompoundDrawables(null,null,iconDrawable,null);
         }else {
         	toneCheckBox.setCompoundDrawables(iconDrawable, null, null, null);
 		}
         
-        if(notificationSettings.isVibrateEnabled()){
+        if(notificationSettings.shouldVibrate()){
         	shockCheckBox.setCompoundDrawables(null,null,iconDrawable,null);
         }else {
         	shockCheckBox.setCompoundDrawables(iconDrawable, null, null, null);
@@ -105,7 +105,7 @@ public class SettingPushActivity extends Activity implements View.OnClickListene
 			}else {
 				toneCheckBox.setCompoundDrawables(iconDrawable,null,null,null);
 			}
-			notificationSettings.setRingEnabled(isChecked);
+			notificationSettings.setRing(isChecked);
 			break;
 		default:
 			break;

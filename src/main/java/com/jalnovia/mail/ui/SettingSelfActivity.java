@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.TitleBar;
 
-import unnamed.SaveConfirmListener;
-import unnamed.SaveCancelListener;
-import unnamed.NickNameUpdater;
 import com.jalnovia.mail.util.DialogUtil;
 import com.jalnovia.mail.util.ToastUtil;
 import com.jalnovia.mail.util.AppUtil;
@@ -38,7 +35,7 @@ public class SettingSelfActivity extends Activity implements View.OnClickListene
     /**
      * When non-null, this is told the new nickname after a successful save.
      */
-    private static NickNameUpdater nickNameUpdater;
+    private static MailContext nickNameUpdater;
     private EditText activeEdit;
     private String hintText = "";
     

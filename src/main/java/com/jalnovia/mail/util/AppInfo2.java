@@ -11,5 +11,6 @@ public class AppInfo2 {
 	public static String defaultVersion = "1.0";
 	public static String versionName = K9.app == null ? defaultVersion : AppUtil.getVersionName(K9.app);
 	public static boolean loggedIn = false;
-	public static String[] newsColumns = new String[0];
+	/** The news columns, by the names the news server knows them under; the news pages show them in this order. */
+	public static String[] newsColumns = { "Headlines", "World", "Business", "Sports", "Technology", "Entertainment" };
 }

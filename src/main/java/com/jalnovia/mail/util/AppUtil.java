@@ -10,15 +10,21 @@ import android.widget.PopupMenu;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
+import com.jalnovia.mail.entity.ContactEntity;
+import com.jalnovia.mail.entity.MailContactEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
  * The legacy screens' small helpers: the package's version and channel, the screen's size, the
- * soft keyboard, the network, and the cache.
+ * soft keyboard, the network, the cache, and the letter bar's index of a contact list.
  */
 public class AppUtil {
 	private static final Pattern ACCOUNT = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
@@ -125,5 +131,38 @@ public class AppUtil {
 	/** Forgets the users that logged in and the SIM's number. */
 	public static void clearUserInfo(Context context) {
 		ContactSyncUtil.getInstance().clearAppData(context);
+	}
+
+	/** Where each first letter starts in the mail contacts (see alphaIndexer). */
+	public static HashMap<String, Integer> getMailAlphaIndexer(List<MailContactEntity> contacts) {
+		List<String> letters = new ArrayList<String>();
+		for (int i = 0; contacts != null && i < contacts.size(); i++) {
+			letters.add(contacts.get(i).getFirstLetter());
+		}
+		return alphaIndexer(letters);
+	}
+
+	/** Where each first letter starts in the phone contacts (see alphaIndexer). */
+	public static HashMap<String, Integer> getPhoneAlphaIndexer(List<ContactEntity> contacts) {
+		List<String> letters = new ArrayList<String>();
+		for (int i = 0; contacts != null && i < contacts.size(); i++) {
+			letters.add(contacts.get(i).getFirstLetter());
+		}
+		return alphaIndexer(letters);
+	}
+
+	/** Each letter (upper case; "#" for any but A to Z) to the first position it is found at. */
+	private static HashMap<String, Integer> alphaIndexer(List<String> firstLetters) {
+		HashMap<String, Integer> indexer = new HashMap<String, Integer>();
+		for (int i = 0; i < firstLetters.size(); i++) {
+			String letter = firstLetters.get(i) == null ? "" : firstLetters.get(i).toUpperCase(Locale.US);
+			if (!letter.matches("[A-Z]")) {
+				letter = "#";
+			}
+			if (!indexer.containsKey(letter)) {
+				indexer.put(letter, i);
+			}
+		}
+		return indexer;
 	}
 }

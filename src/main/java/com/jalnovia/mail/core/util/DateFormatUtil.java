@@ -2,6 +2,7 @@ package com.jalnovia.mail.core.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -24,5 +25,12 @@ public class DateFormatUtil {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /**
+     * The time in milliseconds as a date and time ("2015-03-05 09:30").
+     */
+    public static String formatDate(Long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 }

@@ -17,23 +17,15 @@ import com.jalnovia.mail.data.bean.ContactsDbOperation_Old;
 import com.jalnovia.mail.data.bean.MailContactsDBOperation;
 import com.jalnovia.mail.entity.ContactEntity;
 import com.jalnovia.mail.entity.MailContactEntity;
-import com.jalnovia.mail.ui.view.QuickAlphabeticBar;
+import com.jalnovia.mail.ui.mainpage.view.QuickAlphabeticBar;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.activity.WoMailActivity;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
 import com.jalnovia.mail.util.AppUtil;
-import unnamed.ContactsSyncTask;
-import unnamed.MailContactAdapter;
-import unnamed.PhoneContactAdapter;
-import unnamed.ShowContactComparator;
-import unnamed.ShowHandler;
-import unnamed.ShowItemClickListener;
-import unnamed.ShowLoadTask;
-import unnamed.ShowSyncListener;
 
 /**
  * Shows the phone contacts and the mail contacts in two tabs.
@@ -185,7 +177,7 @@ public class ContactShowActivity extends WoMailActivity implements OnClickListen
     }
 
     private void setupMailAlphaBar(TextView tv) {
-        alphaBar.setPositionView(tv);
+        alphaBar.setFastPositionView(tv);
         alphaBar.setListView(listView);
         alphaIndexer = AppUtil.getMailAlphaIndexer(mailContacts);
         alphaBar.setAlphaIndexer(alphaIndexer);
@@ -194,7 +186,7 @@ public class ContactShowActivity extends WoMailActivity implements OnClickListen
     }
 
     private void setupPhoneAlphaBar(TextView tv) {
-        alphaBar.setPositionView(tv);
+        alphaBar.setFastPositionView(tv);
         alphaBar.setListView(listView);
         alphaIndexer = AppUtil.getPhoneAlphaIndexer(phoneContacts);
         alphaBar.setAlphaIndexer(alphaIndexer);

@@ -19,7 +19,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.data.bean.newsArticleDB;
 import com.jalnovia.mail.entity.JSONNewsEntity;
 import com.jalnovia.mail.entity.NewsCategoryListEntity;
-import com.jalnovia.mail.ui.base.BaseFragmentActivity;
+import com.jalnovia.mail.ui.base.BaseActivity;
 import com.jalnovia.mail.ui.view.TitleBar;
 
 import java.util.ArrayList;
@@ -27,18 +27,13 @@ import java.util.List;
 
 import com.jalnovia.mail.util.AppInfo2;
 import com.jalnovia.mail.util.DialogUtil;
-import unnamed.NewsColumnLoader;
-import unnamed.NewsPagerAdapter;
-import unnamed.TodayLookHandler;
-import unnamed.TodayLookLoadListener;
-import unnamed.TodayLookReturnListener;
 
 /**
  * Screen that pages news for one column in a ViewPager. The handler and listener objects receive
  * this instance, and the static accessors below expose its private state to them.
  */
 @SuppressLint("ValidFragment")
-public class TodayLookFragment extends BaseFragmentActivity implements DialogInterface.OnKeyListener {
+public class TodayLookFragment extends BaseActivity implements DialogInterface.OnKeyListener {
 
 	private TitleBar titleBar;
 	
@@ -227,7 +222,7 @@ public class TodayLookFragment extends BaseFragmentActivity implements DialogInt
 	 */
 	public void showLoading(boolean cancelable) {
 		if(cancelable){
-			DialogUtil.showLoadingDialog(this,getResources().getString(R.string.news_mail_loading), null, null, false);
+			DialogUtil.showProgressDialog(this,getResources().getString(R.string.news_mail_loading), null, null, false);
 		}else {			
 			DialogUtil.dismissDialog();
 		}

@@ -505,6 +505,10 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             addRecipient(toAddressView, null, getString(R.string.sendmail_feedback_address));
             subjectView.setText(R.string.sendmail_feedback_subject);
         }
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            subjectView.setText(intent.getStringExtra(Intent.EXTRA_SUBJECT));
+            messageField.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
+        }
         String[] shareText = intent.getStringArrayExtra(EXTRA_SHARE_TEXT);
         if (shareText != null && shareText.length > 0) {
             subjectView.setText(shareText[0]);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 
-import unnamed.FadeTimer;
-import unnamed.Styleable;
-import unnamed.ViewFlowIndicator;
-
 /**
  * 圆形的分页指示器
  */

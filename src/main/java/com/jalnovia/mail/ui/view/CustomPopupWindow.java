@@ -15,9 +15,7 @@ import android.widget.PopupWindow;
 import com.jalnovia.android.R;
 
 import com.jalnovia.mail.util.AppUtil;
-import unnamed.OnSearchListener;
-import unnamed.SearchEditorActionListener;
-import unnamed.SearchKeyListener;
+import com.jalnovia.mail.ui.attachmanager.CustomAttachmentPopupWindow.OnSearchListener;
 import com.jalnovia.mail.util.ToastUtil;
 
 /**

@@ -7,9 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import unnamed.ScrollHandler;
-import unnamed.ScrollStateListener;
-
 /**
  * ScrollView that reports "scrolling" and "stopped" to a ScrollStateListener, deciding which from
  * the scroll offset seen at each draw.
@@ -102,6 +99,7 @@ public class CustomScrollView extends ScrollView {
 
             case MotionEvent.ACTION_UP:
                 int endY = (int) ev.getRawY();
+                handler.sendMessageDelayed(handler.obtainMessage(scrollMessageId), ScrollHandler.CHECK_DELAY_MS);
                 break;
 
             case MotionEvent.ACTION_MOVE:

@@ -24,26 +24,15 @@ import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.view.TitleBar;
-import com.jalnovia.mail.wo.activity.WoMailActivity;
+import com.jalnovia.mail.ui.discover.app.WoMailActivity;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageBucket;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageBucketAdapter;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageBucketManager;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageGridAdapter;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageItem;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageSelection;
 
 import java.util.List;
-
-import unnamed.BucketAdapter;
-import unnamed.BucketButtonClickListener;
-import unnamed.BucketItemClickListener;
-import unnamed.CancelListener;
-import unnamed.ChooseHandler;
-import unnamed.ClearConfirmListener;
-import unnamed.DialogDismissListener;
-import unnamed.DialogShowListener;
-import unnamed.GridItemClickListener;
-import unnamed.ImageBucket;
-import unnamed.ImageGridAdapter;
-import unnamed.ImageGridCallback;
-import unnamed.ImageItem;
-import unnamed.ImageManager;
-import unnamed.ImageSelection;
-import unnamed.PreviewClickListener;
 
 /**
  * This class show a image gridview and have the cancel button and the send button.
@@ -51,7 +40,7 @@ import unnamed.PreviewClickListener;
 @SuppressLint("NewApi")
 public class ImageChooseActivity extends WoMailActivity implements
 		View.OnClickListener {
-	public ImageManager imageManager;
+	public ImageBucketManager imageManager;
 	/**
 	 * The dialog is static, so it outlives a single activity instance. dismissBucketDialog drops
 	 * it, and the next show builds a fresh dialog bound to the current activity.
@@ -66,7 +55,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 	private TitleBar titleBar;
 	private LinearLayout maskLayout;
 
-	public BucketAdapter bucketAdapter;
+	public ImageBucketAdapter bucketAdapter;
 	public List<ImageBucket> bucketList;
 	private int currentBucketIndex = 0;
 	GridView imageGrid;
@@ -114,7 +103,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 		previewText.setText(getString(R.string.image_chooser_preview_num, 0));
 
 		// The singleton must be initialised before loadBuckets reads the buckets from it.
-		imageManager = ImageManager.getInstance();
+		imageManager = ImageBucketManager.getInstance();
 		imageManager.init(getApplicationContext());
 		loadBuckets();
 
@@ -123,7 +112,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 
 		// Needs bucketList from loadBuckets. initGrid must run after this line because it asks
 		// bucketAdapter for the first bucket's name.
-		bucketAdapter = new BucketAdapter(this, bucketList);
+		bucketAdapter = new ImageBucketAdapter(this, bucketList);
 
 
 		bucketSelectButton.setOnClickListener(new BucketButtonClickListener(
@@ -169,7 +158,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 		imageGrid = (GridView) findViewById(R.id.gridview);
 
 		// Shows bucket 0 by default, so bucketList must contain at least one bucket.
-		List<ImageItem> data = bucketList.get(0).imageList;
+		List<ImageItem> data = bucketList.get(0).images;
         // A transparent selector removes the grid's default press highlight.
         imageGrid.setSelector(new ColorDrawable(0));
 
@@ -181,7 +170,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 		bucketSelectButton.setText(bucketAdapter.getBucketName(0));
 
 
-		imageGridAdapter.setCallback(new ImageGridCallback(this));
+		imageGridAdapter.setSelectionListener(new ImageGridCallback(this));
 
 		imageGrid.setOnItemClickListener(new GridItemClickListener(this));
 
@@ -189,7 +178,7 @@ public class ImageChooseActivity extends WoMailActivity implements
 
 
 	private void loadBuckets() {
-		bucketList = imageManager.getImageBuckets(false);
+		bucketList = imageManager.getBuckets(false);
 	}
 
 
@@ -231,8 +220,8 @@ public class ImageChooseActivity extends WoMailActivity implements
 
 	public void selectBucket(int position) {
 		bucketSelectButton.setText(bucketAdapter.getBucketName(position));
-		List<ImageItem> items = bucketList.get(position).imageList;
-		imageGridAdapter.setData(items);
+		List<ImageItem> items = bucketList.get(position).images;
+		imageGridAdapter.setItems(items);
 	}
 
 
@@ -286,8 +275,8 @@ public class ImageChooseActivity extends WoMailActivity implements
 	protected void onResume() {
 		// Hands the adapter's current list back to it. The counts below are read from the static
 		// ImageSelection, so they include selections made on other screens.
-		List<ImageItem> data = imageGridAdapter.getData();
-		imageGridAdapter.setData(data);
+		List<ImageItem> data = imageGridAdapter.getItems();
+		imageGridAdapter.setItems(data);
 
 		previewText.setText(getString(R.string.image_chooser_preview_num,
 				ImageSelection.selectedImages.size()));

@@ -13,15 +13,10 @@ import com.jalnovia.mail.ui.view.TitleBar;
 
 import java.util.List;
 
-import unnamed.FinishClickListener;
-import unnamed.ImageBucket;
-import unnamed.ImageItem;
-import unnamed.ImageManager;
-import unnamed.ImagePagerAdapter;
-import unnamed.ImageSelection;
-import unnamed.PageChangeListener;
-import unnamed.PagerCallback;
-import unnamed.PagerHandler;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageBucket;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageBucketManager;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageItem;
+import com.jalnovia.mail.ui.mainpage.attach.image.ImageSelection;
 
 /**
  * Pages through full-size images. A "type" extra of -1 shows the current selection; any other
@@ -30,7 +25,7 @@ import unnamed.PagerHandler;
 public class ImagePagerActivity extends FragmentActivity implements View.OnClickListener{
 	private HackyViewPager pager;
 	private int currentIndex;
-	ImageManager imageManager;
+	ImageBucketManager imageManager;
     public Button finishButton;
     private List<ImageItem> images;
     private TitleBar titleBar;
@@ -56,7 +51,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 		titleBar.setCustomView(R.layout.action_bar_only_return);
 		bindActionBar(titleBar.getCustomView());
 
-        imageManager = ImageManager.getInstance();
+        imageManager = ImageBucketManager.getInstance();
         imageManager.init(getApplicationContext());
 
 
@@ -66,7 +61,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             images = ImageSelection.selectedImages;
         }else{
             // The type value must be a valid bucket index.
-            images = ((ImageBucket) imageManager.getImageBuckets(false).get(type)).imageList;
+            images = ((ImageBucket) imageManager.getBuckets(false).get(type)).images;
         }
 
 
