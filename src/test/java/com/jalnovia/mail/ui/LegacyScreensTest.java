@@ -63,7 +63,7 @@ public class LegacyScreensTest {
     }
 
     /** Runs the main looper while background work goes on, until the condition holds (20 s at most). */
-    private static void until(Callable<Boolean> condition) throws Exception {
+    static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
