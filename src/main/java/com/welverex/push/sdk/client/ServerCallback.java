@@ -30,7 +30,7 @@ class ServerCallback extends IpPushMsgListener.Stub {
      * @param msg 服务器回调参数
      */
     @Override
-    public void onMessage(String msg) throws RemoteException {
+    public void onOpen(String msg) throws RemoteException {
         // Open event: the binder is notified first, then the account binding is checked, then a
         // debug broadcast goes out. setPackage limits that broadcast to this app.
         if (owner.binder != null) {
@@ -47,7 +47,7 @@ class ServerCallback extends IpPushMsgListener.Stub {
     /*客户端与服务器发生通信
      */
     @Override
-    public void onClick(String msg) throws RemoteException {
+    public void onMessage(String msg) throws RemoteException {
         if (StringUtils2.isValid(msg)) {
             // 心跳检测消息
             if (msg.equals("zzx_server_hb_request")) {
@@ -98,7 +98,7 @@ class ServerCallback extends IpPushMsgListener.Stub {
     /*客户端与服务器发生错误
      */
     @Override
-    public void onCommand(String msg) throws RemoteException {
+    public void onError(String msg) throws RemoteException {
         Intent intent = new Intent();
         intent.setAction("test_zzx_push_msg_" + owner.packageName);
         intent.setPackage(owner.packageName);
@@ -109,7 +109,7 @@ class ServerCallback extends IpPushMsgListener.Stub {
     /*客户端与服务端连接断开
      */
     @Override
-    public void onNotification(int code, String msg, boolean onTime) throws RemoteException {
+    public void onClose(int code, String msg, boolean onTime) throws RemoteException {
         Intent intent = new Intent();
         intent.setAction("test_zzx_push_msg_" + owner.packageName);
         intent.setPackage(owner.packageName);

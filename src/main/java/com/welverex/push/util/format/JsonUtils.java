@@ -1,7 +1,7 @@
 package com.welverex.push.util.format;
 
 import com.welverex.push.config.BaseInfo;
-import com.welverex.push.model.PushMessage;
+import com.welverex.push.sdk.client.PushMessage;
 import com.welverex.push.util.log.LogUtils;
 
 import java.lang.reflect.Field;
