@@ -2,8 +2,10 @@ package standin;
 
 import com.jalnovia.standin.sdk.MissedCallServer;
 import com.jalnovia.standin.sdk.PushServer;
+import com.jalnovia.standin.sdk.WebSocketPushServer;
 import com.jalnovia.stubs.adwall.AdWallServer;
 import com.jalnovia.stubs.uid.UidServer;
+import com.welverex.push.config.BaseInfo;
 
 import java.io.IOException;
 
@@ -11,7 +13,8 @@ import java.io.IOException;
  * Stand-in for every HTTP server that the app names, on the one port of this machine that the
  * setting womail.servers points the app at: the back end, the push centre, the missed-call
  * service, the identity server and the ad wall share it (paths tell them apart); the push router
- * keeps its own port. The app's keys at the push centre and the missed-call service are the ones
+ * keeps its own port, as does the websocket push server (its address server shares the port). The
+ * app's keys at the push centre and the missed-call service are the ones
  * that its manifest and MissedCallManager give.
  * Run alone with: java standin.LocalServers [port]
  */
@@ -21,6 +24,7 @@ public final class LocalServers {
     public final MissedCallServer missedCall;
     public final UidServer uid;
     public final AdWallServer adWall;
+    public final WebSocketPushServer webSocketPush;
 
     private LocalServers(int port) throws IOException {
         backend = BackendServer.start(port);
@@ -30,6 +34,7 @@ public final class LocalServers {
         missedCall.addApp("YOUR_APP_ID", "YOUR_APP_SECRET");
         uid = UidServer.on(backend.http());
         adWall = AdWallServer.on(backend.http());
+        webSocketPush = WebSocketPushServer.start(backend.http(), WebSocketPushServer.PORT, BaseInfo.CipherKeys.AES.getKeyPart(2), false);
     }
 
     /** Starts them all on the port (the back end's) of 127.0.0.1. */
@@ -43,6 +48,7 @@ public final class LocalServers {
     }
 
     public void stop() {
+        webSocketPush.shutdown();
         push.stop();
         backend.stop();
     }

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
@@ -68,14 +69,18 @@ public class WebSocketPushServer extends WebSocketServer {
     }
 
     /** The push server on port (0: any) and the address server on http; key is the SDK's AES key. */
-    public static WebSocketPushServer start(HttpServer http, int port, String key, boolean secure) throws Exception {
+    public static WebSocketPushServer start(HttpServer http, int port, String key, boolean secure) throws IOException {
         WebSocketPushServer server = new WebSocketPushServer(port, key, secure);
-        if (secure) {
-            server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(server.createSslContext()));
-        }
-        server.start();
-        if (!server.started.await(10, TimeUnit.SECONDS)) {
-            throw new IOException("push server did not start");
+        try {
+            if (secure) {
+                server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(server.createSslContext()));
+            }
+            server.start();
+            if (!server.started.await(10, TimeUnit.SECONDS)) {
+                throw new IOException("push server did not start");
+            }
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
         }
         server.http = http;
         http.createContext(ADDRESS_PATH, server::answerAddress);
@@ -87,7 +92,7 @@ public class WebSocketPushServer extends WebSocketServer {
         return trustStore;
     }
 
-    private SSLContext createSslContext() throws Exception {
+    private SSLContext createSslContext() throws IOException, InterruptedException, GeneralSecurityException {
         File dir = Files.createTempDirectory("wspush").toFile();
         File keyStoreFile = new File(dir, "server.p12");
         char[] password = TRUST_STORE_PASSWORD.toCharArray();
@@ -207,8 +212,12 @@ public class WebSocketPushServer extends WebSocketServer {
         }
     }
 
-    public void shutdown() throws InterruptedException {
+    public void shutdown() {
         http.removeContext(ADDRESS_PATH);
-        stop(1000);
+        try {
+            stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
