@@ -41,14 +41,15 @@ public class PushSdkHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> received = new CopyOnWriteArrayList<Intent>();
     public final WebSocketPushServer server;
-    private final HttpServer http;
+    public final HttpServer http;
     private final String servers = System.getProperty(BaseInfo.SERVERS_PROPERTY);
 
-    public PushSdkHost(boolean secure) throws Exception {
+    /** The push server on port (0: any), ws or wss. */
+    public PushSdkHost(boolean secure, int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.start();
         System.setProperty(BaseInfo.SERVERS_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
-        server = WebSocketPushServer.start(http, 0, BaseInfo.CipherKeys.AES.getKeyPart(2), secure);
+        server = WebSocketPushServer.start(http, port, BaseInfo.CipherKeys.AES.getKeyPart(2), secure);
         ClientConstants.secure = secure;
         if (secure) {
             System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());

@@ -22,7 +22,7 @@ public class PushManager2Test {
 
     @Before
     public void setUp() throws Exception {
-        host = new PushSdkHost(false);
+        host = new PushSdkHost(false, 0);
     }
 
     @After

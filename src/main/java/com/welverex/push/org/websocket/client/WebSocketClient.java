@@ -124,8 +124,8 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
         if (thread != null) {
             if (!engine.isClosing() || !engine.isOpen()) {
                 thread = new Thread(this);
-                thread.start();
                 reconnecting = true;
+                thread.start();
             }
             status = 1;
         } else {

@@ -20,7 +20,7 @@ public class SecureWebSocketClientTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new PushSdkHost(true);
+        host = new PushSdkHost(true, 0);
     }
 
     @After

@@ -19,7 +19,7 @@ public class WebSocketClientTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new PushSdkHost(false);
+        host = new PushSdkHost(false, 0);
     }
 
     @After
