@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 
 /**
  * Shows a web page in a WebView; which page is chosen by the int extra "findPageUri".
@@ -40,7 +41,7 @@ public class FindActivity extends Activity {
 		// Only value 2 maps to a page; any other value leaves findUrl null.
 		switch (webViewUrl) {
 		case 2:
-			findUrl = "http://203.0.113.10:8085/wap/news/list.html?";
+			findUrl = ServerHosts.url("http://203.0.113.10:8085/wap/news/list.html?");
 			break;
 
 		default:

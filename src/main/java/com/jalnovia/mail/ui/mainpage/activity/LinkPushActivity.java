@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.CryptoUtil;
@@ -58,7 +59,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 	private RelativeLayout rootLayout;
 	private RelativeLayout webViewLayout;
 	private Button refreshButton;
-	String url = "http://mail.example";
+	String url = ServerHosts.url("http://mail.example");
 	private String title= "演示信箱";
 	private String emptyText= "";
 	private String navBarColor = "#f8f8f8";

@@ -85,7 +85,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 	private String phoneNum;
 	private String leftFlow;
 	String phoneNative;
-	private String gameUrl = "http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile="; 
+	private String gameUrl = ServerHosts.url("http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile="); 
 	private boolean isReady = false;
 	private boolean isOffline = false;
 
@@ -340,7 +340,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 			isClickPiao = false;
 			isClickGame=false;
 			isClickOther=false;
-		} else if (url.equals("http://m.228.cn/index.html?fcity=-1&auto=false")) {
+		} else if (url.equals(ServerHosts.url("http://m.228.cn/index.html?fcity=-1&auto=false"))) {
 			titleView.setText("票务");
 			isClickPiao = true;
 			isClickGame=false;
@@ -407,7 +407,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 						+ " isClickGame=" + isClickGame + " isClickPiao="
 						+ isClickPiao);
 				lastUrl = webView.getUrl();
-				if (lastUrl.equals(ServerUrls.newsListUrl) || lastUrl.equals("http://m.228.cn/index.html?fcity=-1&auto=false") ||
+				if (lastUrl.equals(ServerUrls.newsListUrl) || lastUrl.equals(ServerHosts.url("http://m.228.cn/index.html?fcity=-1&auto=false")) ||
 						lastUrl.equals(gameUrl)) {
 					System.out.println("devtrace MainPageNew onclick al.clean");
 					history.clear();
@@ -426,7 +426,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 					history.add(gameUrl);
 				}
 				else if (isClickPiao) {
-					webView.loadUrl("http://m.228.cn/index.html?fcity=-1&auto=false");
+					webView.loadUrl(ServerHosts.url("http://m.228.cn/index.html?fcity=-1&auto=false"));
 					history.clear();
 					history.add(gameUrl);
 				}else {

@@ -874,7 +874,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   }
 
   private void openFreeFlowPage() {
-    String url = "http://freeflow.example/wap/zero500mb/zero500mb.do?phoneNumber=" + CryptoUtil.encrypt("YOUR_FREE_FLOW_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
+    String url = ServerHosts.url("http://freeflow.example/wap/zero500mb/zero500mb.do?phoneNumber=") + CryptoUtil.encrypt("YOUR_FREE_FLOW_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
     Intent intent = new Intent(context, BaseWebActivity.class);
 
     intent.putExtra(BaseWebActivity.EXTRA_TITLE, getString(R.string.pocket_page_free_flow));
@@ -953,7 +953,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
         String encryptedMobile = CryptoUtil.encrypt("YOUR_JOURNAL_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
         Intent intent = new Intent(context, BaseWebActivity.class);
-        String monthlyUrl = "http://magazine.example/wap/monthly/monthNewsList.html?mobile=" + encryptedMobile;
+        String monthlyUrl = ServerHosts.url("http://magazine.example/wap/monthly/monthNewsList.html?mobile=") + encryptedMobile;
 
         intent.putExtra(BaseWebActivity.EXTRA_TITLE, getString(R.string.pocket_page_monthly_magazine));
         intent.putExtra(BaseWebActivity.EXTRA_URL, monthlyUrl);
@@ -979,7 +979,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       boolean isMonthMagazineVisible = WoMailApplication.getDefaultPreferences().getBoolean("TOOL_IS_INDIANA", false);
       if (isMonthMagazineVisible) {
-        String indianaUrl = "http://indiana.example/dbs/index.html?mobile=" + CryptoUtil.encrypt("YOUR_MOBILE_FEE_KEY", currentEmail.substring(0, currentEmail.indexOf("@"))) + "&cp=201";
+        String indianaUrl = ServerHosts.url("http://indiana.example/dbs/index.html?mobile=") + CryptoUtil.encrypt("YOUR_MOBILE_FEE_KEY", currentEmail.substring(0, currentEmail.indexOf("@"))) + "&cp=201";
         Intent intent = new Intent(context, BaseWebActivity.class);
         intent.putExtra(BaseWebActivity.EXTRA_TITLE, getString(R.string.pocket_page_indiana));
         intent.putExtra(BaseWebActivity.EXTRA_URL, indianaUrl);
@@ -1019,7 +1019,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     if (MailAccountService.getInstance().isWoMailNonProxy(currentEmail)) {
       boolean isMonthMagazineVisible = WoMailApplication.getDefaultPreferences().getBoolean("TOOL_IS_FLOW", false);
       if (isMonthMagazineVisible) {
-        String flowUrl = "http://flow.example:8878/activityWAP/toIndex.do?phone=" + CryptoUtil.encrypt("YOUR_MOBILE_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
+        String flowUrl = ServerHosts.url("http://flow.example:8878/activityWAP/toIndex.do?phone=") + CryptoUtil.encrypt("YOUR_MOBILE_KEY", currentEmail.substring(0, currentEmail.indexOf("@")));
         Intent intent = new Intent(context, BaseWebActivity.class);
         intent.putExtra(BaseWebActivity.EXTRA_TITLE, getString(R.string.pocket_page_flow));
         intent.putExtra(BaseWebActivity.EXTRA_URL, flowUrl);

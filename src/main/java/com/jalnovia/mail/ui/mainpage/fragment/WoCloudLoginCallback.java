@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
@@ -42,7 +43,7 @@ class WoCloudLoginCallback extends NetworkManager.ResponseCallback<String> {
                 String token = jsonObject.getString("access_token");
                 if (!TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(owner.context, BaseWebActivity.class);
-                    String url = "https://cloud.example/webclient/storage/thirdLogin.action?token="
+                    String url = ServerHosts.url("https://cloud.example/webclient/storage/thirdLogin.action?token=")
                             + token + "&channel=womail";
                     intent.putExtra(BaseWebActivity.EXTRA_TITLE, owner.getString(R.string.pocket_page_wocloud));
                     intent.putExtra(BaseWebActivity.EXTRA_URL, url);

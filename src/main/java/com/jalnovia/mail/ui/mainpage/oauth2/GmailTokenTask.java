@@ -20,8 +20,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONException;
 
 public class GmailTokenTask extends AsyncTask {
@@ -145,10 +143,10 @@ public class GmailTokenTask extends AsyncTask {
 		}
 		
 		
-		HttpsURLConnection connection = null;
+		HttpURLConnection connection = null;
 		try {
 			NetworkUtils.logDebug(true, "doInBackground  1 proxy.address()=" + proxy.address());
-			connection = (HttpsURLConnection) url2.openConnection(proxy);
+			connection = (HttpURLConnection) url2.openConnection(proxy);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -257,9 +255,9 @@ public class GmailTokenTask extends AsyncTask {
 			e1.printStackTrace();
 		}
 
-		HttpsURLConnection connection = null;
+		HttpURLConnection connection = null;
 		try {
-			connection = (HttpsURLConnection) url2.openConnection(proxy);
+			connection = (HttpURLConnection) url2.openConnection(proxy);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

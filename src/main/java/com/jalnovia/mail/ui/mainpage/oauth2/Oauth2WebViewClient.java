@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
 class Oauth2WebViewClient extends WebViewClient {
 
 		final Oauth2Activity activity;
@@ -67,7 +69,7 @@ class Oauth2WebViewClient extends WebViewClient {
 			System.out.println("devtrace Oauth2Activity url=" + url);
 
 			// approval page reached: start exchanging the code for a token
-			if (url != null && url.startsWith("https://accounts.google.com/o/oauth2/approval?as=")) {
+			if (url != null && url.startsWith(ServerHosts.url("https://accounts.google.com/o/oauth2/approval?as="))) {
 				Message msg = activity.handler.obtainMessage();
 				msg.what = 2;
 				activity.handler.sendMessage(msg);

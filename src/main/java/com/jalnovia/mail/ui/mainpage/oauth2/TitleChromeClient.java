@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 class TitleChromeClient extends WebChromeClient {
@@ -35,7 +36,8 @@ class TitleChromeClient extends WebChromeClient {
 				return false;
 			}
 			Uri uri = Uri.parse(url);
-			return "https".equalsIgnoreCase(uri.getScheme())
-					&& "accounts.google.com".equalsIgnoreCase(uri.getHost());
+			Uri accounts = Uri.parse(ServerHosts.url("https://accounts.google.com/"));
+			return accounts.getScheme().equalsIgnoreCase(uri.getScheme())
+					&& accounts.getAuthority().equalsIgnoreCase(uri.getAuthority());
 		}
 	}

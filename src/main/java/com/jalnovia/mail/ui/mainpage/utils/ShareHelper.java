@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -54,8 +55,8 @@ public class ShareHelper {
 	 */
 	public static String shareImagePath = Environment.getExternalStorageDirectory().getPath() + "/share.jpg";
 	public static String shareContent = "星辰邮箱红包#你ZAO吗？用星辰邮箱 话费、流量天天送，更有超值好礼送不停dwz.cn";
-	public static String shareUrl = "http://club.example/port/login.shtml";
-	public static String shareIconUrl = "http://club.example/images/activity/hongbao/images/share.png";
+	public static String shareUrl = ServerHosts.url("http://club.example/port/login.shtml");
+	public static String shareIconUrl = ServerHosts.url("http://club.example/images/activity/hongbao/images/share.png");
 	
 	/**
 	 * 微信分享
