@@ -35,7 +35,11 @@ import java.util.function.BiConsumer;
  * Numbers, imsi and passwords arrive encrypted with CryptoUtil under one of the client's keys.
  * Also the mail blacklists, the mailboxes collected into an account (proxy mail), the discover
  * page's ads and services, the client versions to update to and the files they download, the
- * shop's data packages and their orders, and free flow turned on by an SMS code.
+ * shop's data packages and their orders (unpaid unless a test pays them), and free flow turned on
+ * by an SMS code. Also the web address book, aliases of numbers and their pages, the password page,
+ * notice subscriptions, the free-flow traffic service, the bill page, the cloud drive's login and a
+ * plain stand-in for Google's sign-in (codes, tokens and user info of the address signed in as).
+ * The cloud address book is radicale (Radicale below), reached under /wodav/ through routeDav.
  * Run alone with: java standin.BackendServer [port]
  */
 public class BackendServer {
@@ -83,6 +87,14 @@ public class BackendServer {
     private final List<JsonObject> products = new ArrayList<>();          // the shop's data packages
     private final Map<String, List<String>> orders = new HashMap<>();     // number -> product ids ordered
     private final List<String> freeflowNumbers = new ArrayList<>();      // numbers with free flow on
+    private boolean ordersPaid;                                            // set only by tests
+    private final Map<String, List<JsonObject>> webContacts = new HashMap<>(); // number -> address book
+    private final Map<String, String> aliases = new HashMap<>();          // alias -> number
+    private final Map<String, JsonObject> notices = new HashMap<>();      // number -> notice subscription
+    private final Map<String, long[]> freeTraffic = new HashMap<>();      // number -> {used MB, total MB} of its free-flow package
+    private final Map<String, String> cloudTokens = new HashMap<>();      // cloud drive token -> number
+    private final Map<String, String> googleCodes = new HashMap<>();      // sign-in code or refresh token -> Google address
+    private final Map<String, String> googleTokens = new HashMap<>();     // Google access token -> address
 
     private BackendServer(int port) throws IOException {
         settings.put("LoacluseTime", "20");
@@ -239,6 +251,38 @@ public class BackendServer {
         return freeflowNumbers.contains(number);
     }
 
+    /** Whether the shop's orders are paid: false unless a test's code pays them. */
+    public synchronized void setOrdersPaid(boolean paid) {
+        ordersPaid = paid;
+    }
+
+    /** A contact of the number's web address book. */
+    public synchronized void addWebContact(String number, String nickname, String address) {
+        List<JsonObject> book = webContacts.computeIfAbsent(number, k -> new ArrayList<>());
+        JsonObject contact = new JsonObject();
+        contact.addProperty("cid", String.valueOf(book.size() + 1));
+        contact.addProperty("nickname", nickname);
+        contact.addProperty("address", address);
+        book.add(contact);
+    }
+
+    /** The alias (the name before @wo.cn) of the number, as its alias page sets it. */
+    public synchronized void setAlias(String number, String alias) {
+        aliases.values().remove(number);
+        aliases.put(alias, number);
+    }
+
+    /** The number's notice subscription as the client sent it, or null. */
+    public synchronized String notice(String number) {
+        JsonObject notice = notices.get(number);
+        return notice == null ? null : notice.toString();
+    }
+
+    /** The number's free-flow package: used and total MB. */
+    public synchronized void setFreeTraffic(String number, long usedMb, long totalMb) {
+        freeTraffic.put(number, new long[]{usedMb, totalMb});
+    }
+
     public synchronized List<String> startLogs() {
         return new ArrayList<>(startLogs);
     }
@@ -278,6 +322,17 @@ public class BackendServer {
         if (path.endsWith("/rest/market/markMailList")) return marketMailList();
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.contains("/rest/blacklist/")) return blacklist(r, name);
+        if (path.endsWith("/rest/client/uablist")) return webAddressBook(r);
+        if (path.endsWith("/rest/aliasSearch/aliasSearchList")) return aliasSearch(r);
+        if (path.endsWith("/rest/activity/subscribeNotice")) return subscribeNotice(r);
+        if (path.endsWith("/wap/aliasOfClient/tsIndex.wo") || path.endsWith("/wap/setting/tsmodifypassword.wo")) return accountPage(r);
+        if (path.endsWith("/orderEngine/buytraffic/querytraffic.u")) return trafficOrders(r);
+        if (path.endsWith("/orderEngine/buytraffic/queryfreetraffic.u")) return freeTrafficLeft(r);
+        if (path.endsWith("/subscribe/userBillUrl.html")) return billAddress(r);
+        if (path.endsWith("/subscribe/bill.html")) return bill(r);
+        if (path.endsWith("/authorization/client_credentials_mail_wap")) return cloudLogin(r);
+        if (path.endsWith("/webclient/storage/thirdLogin.action")) return cloudDrive(r);
+        if (path.startsWith("/o/oauth2/") || path.startsWith("/oauth2/")) return google(r, name);
         if (path.endsWith("/aiwmServPortal/version.json")) return latestVersion();
         if (path.endsWith("/rest/clientVersion/clientVersionList")) return clientVersions();
         if (path.endsWith("/rest/ad/getAppBootAd2")) return bootAd();
@@ -303,6 +358,7 @@ public class BackendServer {
                 case "getAdAndSerInfo": return discover();
                 case "getVerifyCodeEx": return verifyCode(in, null);
                 case "checkSMSVerifyCodeEx": return checkFreeflowCode(in);
+                case "GetPhoneNum": return phoneOfAlias(in);
                 default: break;
             }
         }
@@ -587,7 +643,7 @@ public class BackendServer {
         String mdn = params.get("mdn");
         // the client appends the encrypted number unescaped, so a '+' arrives as a space
         String number = mdn == null ? null : decode(mdn.replace(' ', '+'));
-        if (account == null || number == null || !account.startsWith(number + "@")) return json(200, result("10001", "token invalid"));
+        if (account == null || number == null || !user(account).equals(number)) return json(200, result("10001", "token invalid"));
         List<String> list = blacklists.computeIfAbsent(number, k -> new ArrayList<>());
         if (!action.equals("query")) {
             JsonElement addresses = r.json().get("list");
@@ -716,10 +772,218 @@ public class BackendServer {
                 } else if (!useCode(number, p.get("pcode"))) {
                     out.addProperty("status", "1002");
                     out.addProperty("desc", "wrong verify code");
+                } else if (!ordersPaid) {
+                    out.addProperty("status", "1003");
+                    out.addProperty("desc", "order not paid");
                 } else {
                     orders.computeIfAbsent(number, k -> new ArrayList<>()).add(p.get("productId"));
                     out.addProperty("desc", "ordered");
                 }
+                return json(200, out);
+            }
+            default:
+                return json(404, result("404", "no such endpoint: " + r.path));
+        }
+    }
+
+    /** The number of a live access token, issued for the number or its address; null else. */
+    private String tokenNumber(String token) {
+        String account = tokenAccount(token);
+        return account == null ? null : user(account);
+    }
+
+    private Reply webAddressBook(Request r) {
+        String number = tokenNumber(r.params().get("access_token"));
+        if (number == null) return json(200, result("10001", "token invalid"));
+        JsonObject out = result("0", "ok");
+        JsonArray list = new JsonArray();
+        webContacts.getOrDefault(number, Collections.emptyList()).forEach(list::add);
+        out.add("addresslist", list);
+        return json(200, out);
+    }
+
+    /** The number of an own-domain address: its name, or the number whose alias it is. */
+    private String numberOf(String address) {
+        String name = user(address);
+        return aliases.getOrDefault(name, passwords.containsKey(name) ? name : null);
+    }
+
+    private Reply phoneOfAlias(JsonObject in) {
+        String number = numberOf(decode(string(in, "nickname")));
+        JsonObject out = result(number == null ? "1" : "0000", number == null ? "no such address" : "ok");
+        if (number != null) out.addProperty("phoneNum", number);
+        return json(200, out);
+    }
+
+    /** The account's addresses: its number (type 0) and its alias (type 1), encrypted. */
+    private Reply aliasSearch(Request r) {
+        String number = tokenNumber(r.params().get("access_token"));
+        if (number == null || !number.equals(numberOf(decode(string(r.json(), "phoneNumOrAlias"))))) {
+            return json(401, result("10001", "token invalid"));
+        }
+        JsonArray all = new JsonArray();
+        JsonObject own = new JsonObject();
+        own.addProperty("accountType", "0");
+        own.addProperty("name", CryptoUtil.encrypt("aiwmMobile", number));
+        all.add(own);
+        for (Map.Entry<String, String> alias : aliases.entrySet()) {
+            if (!alias.getValue().equals(number)) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("accountType", "1");
+            entry.addProperty("name", CryptoUtil.encrypt("aiwmMobile", alias.getKey()));
+            all.add(entry);
+        }
+        JsonObject out = result("0", "ok");
+        out.add("userAllinfo", all);
+        return json(200, out);
+    }
+
+    private Reply subscribeNotice(Request r) {
+        String number = tokenNumber(r.params().get("access_token"));
+        if (number == null) return json(200, result("10001", "token invalid"));
+        notices.put(number, r.json());
+        return json(200, result("0", "subscribed"));
+    }
+
+    /**
+     * The alias page and the password page of the token's account: a form that sets the alias, or
+     * changes the password given the old one.
+     */
+    private Reply accountPage(Request r) {
+        Map<String, String> p = r.params();
+        String number = tokenNumber(p.get("access_token"));
+        if (number == null) return new Reply(401, "text/html", "<html><body>please log in</body></html>");
+        boolean aliasPage = r.path.endsWith("tsIndex.wo");
+        String said = "";
+        if (aliasPage && p.containsKey("alias")) {
+            setAlias(number, p.get("alias"));
+            said = "alias set";
+        } else if (!aliasPage && p.containsKey("newPassword")) {
+            boolean known = p.getOrDefault("oldPassword", "").equals(passwords.get(number));
+            if (known) passwords.put(number, p.get("newPassword"));
+            said = known ? "password changed" : "wrong password";
+        }
+        String alias = null;
+        for (Map.Entry<String, String> e : aliases.entrySet()) if (e.getValue().equals(number)) alias = e.getKey();
+        String form = aliasPage
+                ? "alias of " + number + ": " + (alias == null ? "none" : alias) + "<input name='alias'>"
+                : "password of " + number + "<input type='password' name='oldPassword'><input type='password' name='newPassword'>";
+        return new Reply(200, "text/html;charset=UTF-8", "<html><body><p>" + said + "</p><form method='post' action='"
+                + r.path + "?access_token=" + p.get("access_token") + "'>" + form + "<input type='submit'></form></body></html>");
+    }
+
+    /** The free-flow package's order: "0" when the number holds one, "1" when it holds none. */
+    private Reply trafficOrders(Request r) {
+        String number = decode(r.params().get("mobile"));
+        JsonObject data = new JsonObject();
+        data.addProperty("order_status", freeTraffic.containsKey(number) ? "0" : "1");
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return json(200, out);
+    }
+
+    /** What is left of the number's free-flow package this month, in KB. */
+    private Reply freeTrafficLeft(Request r) {
+        long[] traffic = freeTraffic.get(decode(r.params().get("mobile")));
+        JsonObject data = new JsonObject();
+        if (traffic == null) {
+            data.addProperty("entityList", "no free-flow package");
+        } else {
+            JsonObject free = new JsonObject();
+            free.addProperty("FEE_POLICY_ID", "5998272");
+            free.addProperty("X_CANUSE_VALUE", String.valueOf((traffic[1] - traffic[0]) * 1024));
+            JsonArray list = new JsonArray();
+            list.add(free);
+            data.add("entityList", list);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return json(200, out);
+    }
+
+    /** The address of the token's account's bill page. */
+    private Reply billAddress(Request r) {
+        String number = tokenNumber(r.params().get("access_token"));
+        JsonObject out = new JsonObject();
+        out.addProperty("code", number == null ? "1" : "0");
+        if (number != null) out.addProperty("url", "http://" + address() + "/subscribe/bill.html?mobile=" + number);
+        return json(200, out);
+    }
+
+    /** The number's bill: the packages it ordered, their prices, and its data used this month. */
+    private Reply bill(Request r) {
+        String number = r.params().get("mobile");
+        StringBuilder page = new StringBuilder("<html><body><h1>" + number + "</h1><ul>");
+        for (String id : orders.getOrDefault(number, Collections.emptyList())) {
+            for (JsonObject product : products) {
+                if (string(product, "PRODUCT_ID").equals(id)) {
+                    page.append("<li>").append(string(product, "PRODUCT_NAME")).append(": ").append(string(product, "PRODUCT_PRICE")).append("</li>");
+                }
+            }
+        }
+        long[] flow = flows.get(number);
+        if (flow != null) page.append("<li>data: ").append(flow[0]).append(" of ").append(flow[1]).append(" MB</li>");
+        return new Reply(200, "text/html;charset=UTF-8", page.append("</ul></body></html>").toString());
+    }
+
+    /** The cloud drive's login of a mail account: its access token (header logon) for a drive token. */
+    private Reply cloudLogin(Request r) {
+        String number = tokenNumber(r.header("logon"));
+        if (number == null || !"client_credentials".equals(r.header("grant_type"))) return json(401, result("401", "not authorized"));
+        String token = "C_" + newSecret(24);
+        cloudTokens.put(token, number);
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", token);
+        return json(200, out);
+    }
+
+    private Reply cloudDrive(Request r) {
+        String number = cloudTokens.get(r.params().get("token"));
+        if (number == null) return new Reply(401, "text/html", "<html><body>not logged in</body></html>");
+        return new Reply(200, "text/html;charset=UTF-8", "<html><body><h1>cloud drive of " + number + "</h1></body></html>");
+    }
+
+    /**
+     * Google's sign-in, which is not rebuilt: the sign-in page asks for the Google address, the
+     * approval page gives a code for it in its title, the token endpoint trades the code for tokens
+     * and the user-info endpoint names the address of a token. Tokens go to the token listener.
+     */
+    private Reply google(Request r, String action) {
+        Map<String, String> p = r.params();
+        switch (action) {
+            case "auth":
+                return new Reply(200, "text/html;charset=UTF-8", "<html><head><title>Sign in</title></head><body>"
+                        + "<form action='/o/oauth2/approval'><input type='hidden' name='as' value='" + p.get("client_id")
+                        + "'><input name='email'><input type='submit'></form></body></html>");
+            case "approval": {
+                String email = p.get("email");
+                if (email == null || !email.contains("@")) return new Reply(400, "text/html", "<html><head><title>Error</title></head></html>");
+                String code = newSecret(20);
+                googleCodes.put(code, email);
+                return new Reply(200, "text/html;charset=UTF-8", "<html><head><title>Success code=" + code + "</title></head></html>");
+            }
+            case "token": {
+                String email = googleCodes.remove(p.containsKey("code") ? p.get("code") : p.get("refresh_token"));
+                if (email == null) return tokenError(400, "invalid_grant", "bad code");
+                String access = "ya29." + newSecret(32);
+                String refresh = newSecret(32);
+                googleTokens.put(access, email);
+                googleCodes.put(refresh, email);
+                BiConsumer<String, String> listener = tokenListener;
+                if (listener != null) listener.accept(email, access);
+                JsonObject out = new JsonObject();
+                out.addProperty("access_token", access);
+                out.addProperty("token_type", "Bearer");
+                out.addProperty("expires_in", String.valueOf(TOKEN_LIFE_S));
+                out.addProperty("refresh_token", refresh);
+                return json(200, out);
+            }
+            case "userinfo": {
+                String email = googleTokens.get(p.get("access_token"));
+                if (email == null) return tokenError(401, "invalid_token", "bad token");
+                JsonObject out = new JsonObject();
+                out.addProperty("email", email);
+                out.addProperty("verified_email", "true");
                 return json(200, out);
             }
             default:

@@ -107,6 +107,21 @@ public final class Screens {
         return account;
     }
 
+    /**
+     * As a login through the login screen leaves the account: its tokens issued for the number, the
+     * access token its mailbox password. Returns the access token.
+     */
+    public String tokenLogin() {
+        String reply = backend.tokenReply(number);
+        MailAccountService.getInstance().saveOauthEntry(address, reply + "+" + System.currentTimeMillis());
+        String token = com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("access_token").getAsString();
+        mail.setUser(address, address, token);
+        account.setStoreUri(Store.createStoreUri(new ServerSettings("IMAP", "127.0.0.1", mail.getImap().getPort(),
+                ConnectionSecurity.NONE, AuthType.PLAIN, address, token, null)));
+        account.save(Preferences.getPreferences(app));
+        return token;
+    }
+
     /** GreenMail at fixed ports (SSL needs @ConscryptMode OFF); waits while another run holds them. */
     public static GreenMail startMail(ServerSetup... setups) throws InterruptedException {
         for (int i = 0; ; i++) {
