@@ -805,7 +805,7 @@ public class BackendServer {
     /** The number of an own-domain address: its name, or the number whose alias it is. */
     private String numberOf(String address) {
         String name = user(address);
-        return aliases.getOrDefault(name, passwords.containsKey(name) ? name : null);
+        return aliases.getOrDefault(name, name.matches("1\\d{10}") ? name : null);
     }
 
     private Reply phoneOfAlias(JsonObject in) {
