@@ -28,7 +28,8 @@ public class FindActivityTest {
     @Test
     public void newsPageOpensTheNewsList() {
         WebView webView = open(2);
-        assertEquals("http://203.0.113.10:8085/wap/news/list.html?", shadowOf(webView).getLastLoadedUrl());
+        // the news page's address, sent to this machine by the servers setting
+        assertEquals("http://" + System.getProperty("womail.servers") + "/wap/news/list.html?", shadowOf(webView).getLastLoadedUrl());
         assertEquals(true, webView.getSettings().getJavaScriptEnabled());
     }
 

@@ -218,7 +218,8 @@ public class ReadMailActivityTest {
         BackendServer backend = MailScreens.startBackend();
         try {
             mail = MailScreens.forUser(address, "IMAP", "smtp", "imap");
-            MailAccountService.getInstance().saveOauthEntry(address, backend.tokenReply(address) + "+" + System.currentTimeMillis());
+            // tokens issued for the number, as a login through the login screen gets them
+            MailAccountService.getInstance().saveOauthEntry(address, backend.tokenReply(number) + "+" + System.currentTimeMillis());
             CoreApplication.init(mail.app);
             ServiceRegistry.init();
             ApiRequestFactory.install();

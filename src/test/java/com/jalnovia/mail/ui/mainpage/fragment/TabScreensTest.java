@@ -125,13 +125,14 @@ public class TabScreensTest {
         main.findViewById(R.id.pocket_weekly).performClick();
         BaseWebActivity page = screens.next(main, BaseWebActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.base_wv_webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/wap/monthly/monthNewsList.html?mobile="));
+        assertTrue(url, url.startsWith("http://" + screens.backend.address() + "/wap/monthly/monthNewsList.html?mobile="));
     }
 
     @Test
     public void aDataPackageIsOrderedWithTheShopsSmsCode() throws Exception {
         screens.backend.addProduct("p20", "20元300M国内流量包-3G后付费", "20", "1");
         screens.backend.addProduct("p99", "99元国际漫游包", "99", "1"); // not one this page offers
+        screens.backend.setOrdersPaid(true); // the shop answers unpaid unless a test pays
         Activity pocket = screens.open(Activity.class, new Intent(screens.app, Activity.class));
         AppFlowOrderActivity.start(pocket); // as the pocket list's flow entry starts it
         AppFlowOrderActivity order = screens.next(pocket, AppFlowOrderActivity.class);
