@@ -123,6 +123,73 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /**
+     * Routes /wodav/ to the cloud address book (radicale on the port of 127.0.0.1): a request whose
+     * basic authentication names an account and gives a live access token of it goes on as that
+     * user, whose default address book is made on the first request.
+     */
+    public void routeDav(int port) {
+        java.net.http.HttpClient dav = java.net.http.HttpClient.newHttpClient();
+        java.util.Set<String> provisioned = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+        server.createContext("/wodav/", exchange -> {
+            String user = davUser(exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            java.net.http.HttpResponse<byte[]> response = null;
+            if (user != null) {
+                String root = "http://127.0.0.1:" + port + "/";
+                try {
+                    if (provisioned.add(user)) {
+                        dav.send(davRequest(root + java.net.URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
+                                .method("MKCOL", java.net.http.HttpRequest.BodyPublishers.ofString(
+                                        "<?xml version=\"1.0\"?><mkcol xmlns=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:carddav\"><set><prop>"
+                                        + "<resourcetype><collection/><C:addressbook/></resourcetype><displayname>Contacts</displayname>"
+                                        + "</prop></set></mkcol>")).build(), java.net.http.HttpResponse.BodyHandlers.discarding());
+                    }
+                    String query = exchange.getRequestURI().getRawQuery();
+                    java.net.http.HttpRequest.Builder forward = davRequest(root
+                            + exchange.getRequestURI().getRawPath().substring("/wodav/".length())
+                            + (query == null ? "" : "?" + query), user)
+                            .method(exchange.getRequestMethod(), java.net.http.HttpRequest.BodyPublishers.ofByteArray(body));
+                    for (String header : new String[]{"Content-Type", "Depth", "If-Match", "If-None-Match"}) {
+                        String value = exchange.getRequestHeaders().getFirst(header);
+                        if (value != null) forward.header(header, value);
+                    }
+                    response = dav.send(forward.build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            if (response == null) {
+                exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"wodav\"");
+                exchange.sendResponseHeaders(401, -1);
+            } else {
+                for (String header : new String[]{"Content-Type", "ETag", "DAV"}) {
+                    response.headers().firstValue(header).ifPresent(v -> exchange.getResponseHeaders().set(header, v));
+                }
+                exchange.sendResponseHeaders(response.statusCode(), response.body().length == 0 ? -1 : response.body().length);
+                exchange.getResponseBody().write(response.body());
+            }
+            exchange.close();
+        });
+    }
+
+    private static java.net.http.HttpRequest.Builder davRequest(String url, String user) {
+        return java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+                .header("X-Remote-User", user).header("X-Script-Name", "/wodav");
+    }
+
+    /** The account of basic credentials "account:access token" when the token is its; else null. */
+    private synchronized String davUser(String authorization) {
+        if (authorization == null || !authorization.startsWith("Basic ")) return null;
+        String credentials = new String(java.util.Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = credentials.indexOf(':');
+        String number = colon < 0 ? null : tokenNumber(credentials.substring(colon + 1));
+        return number != null && number.equals(user(credentials.substring(0, colon))) ? credentials.substring(0, colon) : null;
+    }
+
     /** The HTTP server, for the other stand-ins that share its port. */
     public HttpServer http() {
         return server;
