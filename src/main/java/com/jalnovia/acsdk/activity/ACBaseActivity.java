@@ -753,12 +753,12 @@ public class ACBaseActivity extends Activity {
         @Override
         public void onLoadFinished(Loader<AccountInfo> loader, AccountInfo data) {
             if (data != null && data.carddav != null && data.carddav.collections != null && data.carddav.collections.size() > 0) {
+                if (!TextUtils.isEmpty(data.carddav.collections.get(0).url)) {
+                    mCollectionUrl = data.carddav.collections.get(0).url;
+                }
                 if (loginListener != null) {
                     mAccountInfo = data;
                     loginListener.onSuccess(mAccount);
-                }
-                if (!TextUtils.isEmpty(data.carddav.collections.get(0).url)) {
-                    mCollectionUrl = data.carddav.collections.get(0).url;
                 }
             }
         }

@@ -1,0 +1,234 @@
+package com.jalnovia.mail.ui.mainpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.ContentResolver;
+import android.content.ISyncAdapter;
+import android.content.Intent;
+import android.content.SyncStatusObserver;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import com.jalnovia.acsdk.ContactsSyncAdapterService;
+import com.jalnovia.acsdk.DavService;
+import com.jalnovia.acsdk.activity.ACBaseActivity;
+import com.jalnovia.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import standin.Radicale;
+
+/**
+ * The phone's contacts backed up to the cloud address book (radicale, behind the back end's /wodav/
+ * route, logged in with the account's name and token) and restored from it by the account's sync
+ * adapter, which the system runs for the restore's sync request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackupAndRecoverActivityTest.SyncStatus.class)
+public class BackupAndRecoverActivityTest {
+    private Screens screens;
+    private Radicale radicale;
+
+    /** The system's sync status listeners, which Robolectric's content resolver lacks (none is told here). */
+    @Implements(ContentResolver.class)
+    public static class SyncStatus extends ShadowContentResolver {
+        @Implementation
+        protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
+            return callback;
+        }
+
+        @Implementation
+        protected static void removeStatusChangeListener(Object handle) {
+        }
+    }
+
+    /** The phone's contacts provider: raw contacts and their data rows. */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<ContentValues> RAW = new ArrayList<>();
+        static final List<ContentValues> DATA = new ArrayList<>();
+        static long nextId = 1;
+
+        static void add(String name, String mimeType, String value) {
+            ContentValues raw = new ContentValues();
+            raw.put("_id", nextId++);
+            RAW.add(raw);
+            for (String[] row : new String[][] {{StructuredName.CONTENT_ITEM_TYPE, name}, {mimeType, value}}) {
+                ContentValues data = new ContentValues();
+                data.put(ContactsContract.Data.RAW_CONTACT_ID, raw.getAsLong("_id"));
+                data.put(ContactsContract.Data.MIMETYPE, row[0]);
+                data.put(ContactsContract.Data.DATA1, row[1]);
+                DATA.add(data);
+            }
+        }
+
+        private static List<ContentValues> table(Uri uri) {
+            return uri.getPathSegments().get(0).equals("raw_contacts") ? RAW : DATA;
+        }
+
+        /** The rows that a selection such as "a=? AND b=?" picks. */
+        private static List<ContentValues> select(Uri uri, String selection, String[] args) {
+            List<ContentValues> rows = new ArrayList<>();
+            for (ContentValues row : table(uri)) {
+                boolean match = true;
+                String[] terms = selection == null ? new String[0] : selection.split(" AND ");
+                for (int i = 0; i < terms.length; i++) {
+                    match &= args[i].equals(row.getAsString(terms[i].substring(0, terms[i].indexOf('=')).trim()));
+                }
+                if (match) {
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : select(uri, selection, args)) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", nextId++);
+            table(uri).add(row);
+            return ContentUris.withAppendedId(uri, row.getAsLong("_id"));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> rows = select(uri, selection, args);
+            table(uri).removeAll(rows);
+            return rows.size();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new Screens("18600000009");
+        screens.tokenLogin();
+        radicale = Radicale.start(Radicale.PORT, new File("target/radicale/" + System.currentTimeMillis()));
+        screens.backend.routeDav(Radicale.PORT);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.add("Li Lei", Phone.CONTENT_ITEM_TYPE, "13800000001");
+        PhoneContacts.add("Han Meimei", Email.CONTENT_ITEM_TYPE, "han.meimei@mail.example");
+        // Android binds the SDK's service when the screen asks
+        shadowOf(screens.app).setComponentNameAndServiceForBindService(new ComponentName(screens.app, DavService.class),
+                Robolectric.setupService(DavService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        radicale.stop();
+        screens.stop();
+    }
+
+    private void confirm(BackupAndRecoverActivity screen, int action, String toast) throws Exception {
+        screen.findViewById(action).performClick();
+        screen.dialog.findViewById(R.id.tv_backup_dialog_ok).performClick();
+        if (toast != null) {
+            screens.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (ContentValues row : PhoneContacts.DATA) {
+            if (StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))) {
+                names.add(row.getAsString(StructuredName.DISPLAY_NAME));
+            }
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    public void twoPhoneContactsAreBackedUpAsVCardsAndRestored() throws Exception {
+        BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
+                new Intent(screens.app, BackupAndRecoverActivity.class));
+        confirm(screen, R.id.tv_backup_contacts, "上传成功。");
+        List<String> cards;
+        try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
+            // the address book's items (radicale's caches aside)
+            cards = files.filter(f -> f.toString().endsWith(".vcf") && !f.toString().contains(".Radicale.")).map(f -> {
+                try {
+                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).collect(Collectors.toList());
+        }
+        assertEquals(2, cards.size());
+        assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Li Lei") && c.contains("TEL:13800000001")));
+        assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Han Meimei") && c.contains("EMAIL:han.meimei@mail.example")));
+
+        // the phone loses its contacts; the restore asks for a sync of the account, which the system runs
+        PhoneContacts.RAW.clear();
+        PhoneContacts.DATA.clear();
+        confirm(screen, R.id.tv_recover_contacts, null);
+        Account account = AccountManager.get(screens.app).getAccountsByType(ACBaseActivity.ACCOUNT_TYPE)[0];
+        screens.until(() -> ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY, true).syncRequests > 0);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(Robolectric.setupService(ContactsSyncAdapterService.class)
+                .onBind(new Intent("android.content.SyncAdapter")))
+                .startSync(null, ContactsContract.AUTHORITY, account, new Bundle());
+        screens.until(() -> "恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Han Meimei", "Li Lei"), names());
+    }
+}
