@@ -14,14 +14,17 @@ public final class Radicale {
     public static final String CONFIG = "stubs/standin/radicale.conf";
 
     private final Process process;
+    public final int port;
     public final File storage;
 
     private Radicale(int port, File storage) throws IOException {
+        this.port = port;
         this.storage = storage;
         process = new ProcessBuilder("radicale", "--config", new File(CONFIG).getAbsolutePath(),
                 "--server-hosts", "127.0.0.1:" + port, "--storage-filesystem-folder", storage.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File(storage.getParentFile(), storage.getName() + ".log"))
                 .start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress("127.0.0.1", port), 200);

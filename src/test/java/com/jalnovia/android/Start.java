@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendServer;
 import standin.LocalServers;
+import standin.Radicale;
 
 /**
  * The start command (README): starts the app in Robolectric as Android starts it, the manifest's
@@ -58,7 +60,9 @@ public class Start {
             super(testClass);
             String servers = System.getProperty("womail.servers");
             try {
-                LocalServers.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+                LocalServers local = LocalServers.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
+                // the cloud address book (radicale) behind the back end's /wodav/
+                local.backend.routeDav(Radicale.start(Radicale.PORT, new File("target/radicale/start")).port);
             } catch (IOException e) {
                 throw new InitializationError(e);
             }
