@@ -13,14 +13,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.BiConsumer;
 
@@ -129,35 +137,35 @@ public class BackendServer {
      * user, whose default address book is made on the first request.
      */
     public void routeDav(int port) {
-        java.net.http.HttpClient dav = java.net.http.HttpClient.newHttpClient();
-        java.util.Set<String> provisioned = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+        HttpClient dav = HttpClient.newHttpClient();
+        Set<String> provisioned = Collections.synchronizedSet(new HashSet<>());
         server.createContext("/wodav/", exchange -> {
             String user = davUser(exchange.getRequestHeaders().getFirst("Authorization"));
             byte[] body;
             try (InputStream in = exchange.getRequestBody()) {
                 body = in.readAllBytes();
             }
-            java.net.http.HttpResponse<byte[]> response = null;
+            HttpResponse<byte[]> response = null;
             if (user != null) {
                 String root = "http://127.0.0.1:" + port + "/";
                 try {
                     if (provisioned.add(user)) {
-                        dav.send(davRequest(root + java.net.URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
-                                .method("MKCOL", java.net.http.HttpRequest.BodyPublishers.ofString(
+                        dav.send(davRequest(root + URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
+                                .method("MKCOL", HttpRequest.BodyPublishers.ofString(
                                         "<?xml version=\"1.0\"?><mkcol xmlns=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:carddav\"><set><prop>"
                                         + "<resourcetype><collection/><C:addressbook/></resourcetype><displayname>Contacts</displayname>"
-                                        + "</prop></set></mkcol>")).build(), java.net.http.HttpResponse.BodyHandlers.discarding());
+                                        + "</prop></set></mkcol>")).build(), HttpResponse.BodyHandlers.discarding());
                     }
                     String query = exchange.getRequestURI().getRawQuery();
-                    java.net.http.HttpRequest.Builder forward = davRequest(root
+                    HttpRequest.Builder forward = davRequest(root
                             + exchange.getRequestURI().getRawPath().substring("/wodav/".length())
                             + (query == null ? "" : "?" + query), user)
-                            .method(exchange.getRequestMethod(), java.net.http.HttpRequest.BodyPublishers.ofByteArray(body));
+                            .method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(body));
                     for (String header : new String[]{"Content-Type", "Depth", "If-Match", "If-None-Match"}) {
                         String value = exchange.getRequestHeaders().getFirst(header);
                         if (value != null) forward.header(header, value);
                     }
-                    response = dav.send(forward.build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());
+                    response = dav.send(forward.build(), HttpResponse.BodyHandlers.ofByteArray());
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
@@ -176,15 +184,15 @@ public class BackendServer {
         });
     }
 
-    private static java.net.http.HttpRequest.Builder davRequest(String url, String user) {
-        return java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+    private static HttpRequest.Builder davRequest(String url, String user) {
+        return HttpRequest.newBuilder(URI.create(url))
                 .header("X-Remote-User", user).header("X-Script-Name", "/wodav");
     }
 
     /** The account of basic credentials "account:access token" when the token is its; else null. */
     private synchronized String davUser(String authorization) {
         if (authorization == null || !authorization.startsWith("Basic ")) return null;
-        String credentials = new String(java.util.Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        String credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
         int colon = credentials.indexOf(':');
         String number = colon < 0 ? null : tokenNumber(credentials.substring(colon + 1));
         return number != null && number.equals(user(credentials.substring(0, colon))) ? credentials.substring(0, colon) : null;

@@ -30,7 +30,7 @@ public final class Radicale {
                 socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
                 return;
             } catch (IOException e) {
-                if (!process.isAlive() || i == 100) {
+                if (!process.isAlive() || i == 300) {
                     process.destroy();
                     throw new IOException("radicale did not start on port " + port, e);
                 }
