@@ -172,19 +172,20 @@ public class ContactsSyncAdapterService extends Service {
             values.put(StructuredName.FAMILY_NAME, contact.familyName);
             provider.insert(asSyncAdapter(ContactsContract.Data.CONTENT_URI), values);
             for (Contact2.LabeledProperty<ezvcard.property.Telephone> phone : contact.telephones) {
-                values = new ContentValues();
-                values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-                values.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-                values.put(Phone.NUMBER, phone.value.getText());
-                provider.insert(asSyncAdapter(ContactsContract.Data.CONTENT_URI), values);
+                insertData(provider, id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phone.value.getText());
             }
             for (Contact2.LabeledProperty<ezvcard.property.Email> email : contact.emails) {
-                values = new ContentValues();
-                values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-                values.put(ContactsContract.Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
-                values.put(Email.ADDRESS, email.value.getValue());
-                provider.insert(asSyncAdapter(ContactsContract.Data.CONTENT_URI), values);
+                insertData(provider, id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, email.value.getValue());
             }
+        }
+
+        private static void insertData(ContentProviderClient provider, long rawContactId, String mimeType, String column,
+                String value) throws Exception {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            values.put(ContactsContract.Data.MIMETYPE, mimeType);
+            values.put(column, value);
+            provider.insert(asSyncAdapter(ContactsContract.Data.CONTENT_URI), values);
         }
     }
 }

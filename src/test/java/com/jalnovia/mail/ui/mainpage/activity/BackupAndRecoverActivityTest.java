@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.ContentResolver;
@@ -77,7 +76,7 @@ public class BackupAndRecoverActivityTest {
     }
 
     /** The phone's contacts provider: raw contacts and their data rows. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends Screens.DeviceRecords {
         static final List<ContentValues> RAW = new ArrayList<>();
         static final List<ContentValues> DATA = new ArrayList<>();
         static long nextId = 1;
@@ -143,20 +142,6 @@ public class BackupAndRecoverActivityTest {
             return rows.size();
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
