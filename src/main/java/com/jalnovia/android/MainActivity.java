@@ -20,10 +20,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.jalnovia.common.GlobalConfig;
-import com.jalnovia.config.ConfigException;
-import com.jalnovia.config.ConfigManager;
-import com.jalnovia.config.ImsiConfig;
+import com.jalnovia.config.GlobalConfig;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.ImsiConfig;
 import com.jalnovia.smsmail.mobile.service.A1_InitConfigService;
 import com.jalnovia.smsmail.mobile.service.A2_AuthService;
 import com.jalnovia.smsmail.mobile.service.ActivityState;
@@ -227,12 +227,6 @@ public class MainActivity extends Activity implements ActivityState {
 	String password;
 	AlertDialog passwordDialog;
 
-	@Override
-	public boolean isResumed()
-	{
-		return isResumed;
-	}
-	
 	/**
 	 * Resets four flags to false on every onCreate, then reads the auth result stored under
 	 * authSucceedKey.

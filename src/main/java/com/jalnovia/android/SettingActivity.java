@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TabHost;
 
-import com.jalnovia.config.ConfigManager;
+import com.jalnovia.db.ConfigManager;
 import com.jalnovia.smsmail.mobile.service.BroadcastCloseActivity;
 
 import java.util.ArrayList;

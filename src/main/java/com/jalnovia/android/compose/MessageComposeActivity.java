@@ -29,12 +29,12 @@ import com.jalnovia.android.util.AddressUtil;
 import com.jalnovia.android.util.AttachmentStore;
 import com.jalnovia.android.util.ContactSelection;
 import com.jalnovia.config.GlobalConfig;
-import com.jalnovia.data.ConfigException;
-import com.jalnovia.data.ConfigManager;
-import com.jalnovia.data.Folder;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.Folder;
 import com.jalnovia.data.MailMessage;
 import com.jalnovia.data.MailSession;
-import com.jalnovia.data.Signature;
+import com.jalnovia.db.Signature;
 import com.jalnovia.smsmail.mobile.service.BroadcastCloseActivity;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 

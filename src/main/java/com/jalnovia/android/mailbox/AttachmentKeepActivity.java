@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.android.data.AttachmentStore;
+import com.jalnovia.android.util.AttachmentStore;
 import com.jalnovia.smsmail.mobile.model.FileItem;
 import com.jalnovia.smsmail.mobile.model.StorageDevice;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnovia.android.R;
-import com.jalnovia.android.data.AttachmentStore;
+import com.jalnovia.android.util.AttachmentStore;
 import com.jalnovia.mail.MailAttachment;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jalnovia.mail.ConfigException;
+import com.jalnovia.db.ConfigException;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
 import java.io.File;

@@ -33,11 +33,11 @@ import com.jalnovia.android.R;
 import com.jalnovia.android.compose.MessageComposeActivity;
 import com.jalnovia.android.util.AddressUtils;
 import com.jalnovia.config.GlobalConfig;
-import com.jalnovia.mail.ConfigException;
-import com.jalnovia.mail.ConfigManager;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
 import com.jalnovia.mail.MailAttachment;
-import com.jalnovia.mail.MailMessage;
-import com.jalnovia.mail.MailSession;
+import com.jalnovia.data.MailMessage;
+import com.jalnovia.data.MailSession;
 import com.jalnovia.smsmail.mobile.service.BroadcastCloseActivity;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
@@ -79,7 +79,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 	MailAttachment currentAttachment;
     private ListView attachList;
     private int layoutMode;
-    private MailInfoHandler handler = new MailInfoHandler(this);
+    MailInfoHandler handler = new MailInfoHandler(this);
     
     int folderId = 0;
     long emailId = 0;
@@ -245,7 +245,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 			
 		}
 	}
-	private void showMailtoDialog(String mailto) {
+	void showMailtoDialog(String mailto) {
 		final String mail = mailto.substring("mailto:".length());
 		Log.i("fff", "showWebViewMailto:::"+mail);
 		new AlertDialog.Builder(this)
@@ -287,7 +287,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 
 	}
 
-	private void prepareAttachment(long id) {
+	void prepareAttachment(long id) {
 		 try{
 			 mailStore = ((ServiceUtilApplication)this.getApplication()).getMdbHelper();
              currentAttachment= mailStore.getAttachment(id);

@@ -399,8 +399,8 @@ public class MailboxActivity extends BroadcastCloseActivity {
 			MailInfo mailInfo = mailAdapter.getItem(contextMenuInfo.position);
 			ArrayList<String> emailIds = new ArrayList<String>();
 			// The id list covers only the mails of the current page.
-			for (MailInfo item : pageResult.getMailList()) {
-				emailIds.add(String.valueOf(item.getMailId()));
+			for (MailInfo pageMail : pageResult.getMailList()) {
+				emailIds.add(String.valueOf(pageMail.getMailId()));
 			}
 			Intent intent = new Intent();
 			// Drafts open in the composer for editing, not in the viewer. Both paths take the

@@ -29,10 +29,10 @@ import android.widget.Toast;
 import com.jalnovia.android.R;
 import com.jalnovia.android.compose.MessageComposeActivity;
 import com.jalnovia.config.GlobalConfig;
-import com.jalnovia.data.ConfigException;
-import com.jalnovia.data.ConfigManager;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
 import com.jalnovia.data.EmailInfo;
-import com.jalnovia.data.Folder;
+import com.jalnovia.db.Folder;
 import com.jalnovia.smsmail.mobile.model.MailResult;
 import com.jalnovia.smsmail.mobile.service.ActivityState;
 import com.jalnovia.smsmail.mobile.service.EmailService;
@@ -74,6 +74,13 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 				}
 			}
 		}
+	}
+
+	private static int instanceCount;
+
+	/** The inbox screens that are open. */
+	public static int getInstanceCount() {
+		return instanceCount;
 	}
 
 	// Static accessor for removeMail
@@ -355,6 +362,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 		}
 
 		super.onCreate(savedInstanceState);
+		instanceCount++;
 
 		setTitle(R.string.mailbox_inbox);
 
@@ -450,6 +458,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 	protected void onDestroy() {
 		Log.i("fff", this.getClass().getSimpleName() + ".Destroy");
 		super.onDestroy();
+		instanceCount--;
 		if (receiveReceiver != null) {
 			unregisterReceiver(receiveReceiver);
 		}

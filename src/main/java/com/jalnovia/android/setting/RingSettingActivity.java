@@ -85,7 +85,7 @@ public class RingSettingActivity extends ListActivity {
 	BroadcastReceiver mailReceiver;
 
 	/* 显示或隐藏文件列表、设备选择框和路径 */
-	private void setPathViewsVisibility(int visibility) {
+	void setPathViewsVisibility(int visibility) {
 		// This shows the file browser, device choice and paths for a custom ring only.
 		// fileListView must already be set before this is called.
 		fileListView.setVisibility(visibility);
@@ -114,7 +114,7 @@ public class RingSettingActivity extends ListActivity {
 	 * This rebuilds items in a fixed order: navigation rows, then subdirectories, then audio
 	 * files. onListItemClick indexes this same list by position.
 	 */
-	private void loadDirectory(String filePath) {
+	void loadDirectory(String filePath) {
 		mPathView.setText(filePath);
 
 		Log.e("eee", "getFileDir---filePath:::" + filePath);

@@ -10,9 +10,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.jalnovia.common.Contants_key;
-import com.jalnovia.config.ConfigException;
-import com.jalnovia.config.ConfigManager;
-import com.jalnovia.config.ImsiConfig;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.ImsiConfig;
 
 public class A1_InitConfigService extends Service{
 

@@ -14,11 +14,6 @@ public class BroadcastCloseActivity extends Activity implements ActivityState{
 	}
 
 	@Override
-	public boolean isResumed(){
-		return resumed;
-	}
-	
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		IntentFilter intentFilter = new IntentFilter("NewPushMailToBroadcastCloseSelf");

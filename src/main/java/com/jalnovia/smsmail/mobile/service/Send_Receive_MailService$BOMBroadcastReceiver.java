@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import com.jalnovia.mdb.ConfigManager;
+import com.jalnovia.db.ConfigManager;
 
 class Send_Receive_MailService$BOMBroadcastReceiver extends BroadcastReceiver {
 

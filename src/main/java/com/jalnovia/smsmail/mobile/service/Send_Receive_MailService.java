@@ -136,7 +136,7 @@ public class Send_Receive_MailService extends Service {
 		}
 	}
 
-	private void sendUiBroadcast(final String ACTION, final boolean isActionStop,
+	void sendUiBroadcast(final String ACTION, final boolean isActionStop,
 			final int responseCode, final int total, final int succeed) {
 		Log.e(TAG, ACTION + "---backUI---" + responseCode);
 		
@@ -165,7 +165,7 @@ public class Send_Receive_MailService extends Service {
 	/**
 	 * 以long型广播进度
 	 */
-	private void sendUiBroadcastLong(String ACTION, boolean isActionStop,
+	void sendUiBroadcastLong(String ACTION, boolean isActionStop,
 			int responseCode, long total, long succeed) {
 		Log.e(TAG, ACTION + "---backUI---" + responseCode);
 		ServiceUtilApplication sap = ((ServiceUtilApplication) getApplication());
@@ -269,7 +269,7 @@ public class Send_Receive_MailService extends Service {
 		}
 	}
 
-	private synchronized void setSendState(int state) {
+	synchronized void setSendState(int state) {
 		sendState = state;
 	}
 
@@ -306,15 +306,15 @@ public class Send_Receive_MailService extends Service {
 		this.attachReceiving = attachReceiving;
 	}
 
-	private synchronized void setReceiveState(int state) {
+	synchronized void setReceiveState(int state) {
 		receiveState = state;
 	}
 
-	private synchronized void setSending(boolean sending) {
+	synchronized void setSending(boolean sending) {
 		this.sending = sending;
 	}
 
-	private synchronized void setReceiving(boolean receiving) {
+	synchronized void setReceiving(boolean receiving) {
 		this.receiving = receiving;
 	}
 

@@ -26,9 +26,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mdb.ConfigException;
-import com.jalnovia.mdb.ConfigManager;
-import com.jalnovia.mdb.ImsiConfig;
+import com.jalnovia.mail.business.config.ServerHosts;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.ImsiConfig;
 import com.jalnovia.uimap.UiMapManager;
 
 import java.io.File;
@@ -66,8 +67,8 @@ public class ServiceUtilApplication
 	public String mailReceiverRunningKey = "mailReceiverIsRunging";
 	public Uri carriersUri = Uri.parse("content://telephony/carriers");
 	public Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
-	public String primaryIp = "10.199.82.232";
-	public String backupIp = "203.0.113.98";
+	public String primaryIp = ServerHosts.host("10.199.82.232");
+	public String backupIp = ServerHosts.host("203.0.113.98");
 	public String ipTestKey = "ip_testKey";
 	public String ipTestPrefKey = "ip_test";
 	public String ipTestPortKey = "ip_testprot";
@@ -289,7 +290,12 @@ public class ServiceUtilApplication
 	    this.mdbHelper.close();
 	    return this.mdbHelper;
 	  }
-	  public String getStringPref(Context paramContext, String paramString)
+	  /** The mail database's file, where the mail service's own calls open it. */
+  public String getRealTotalPath()
+  {
+    return getMdbHelper().getPath();
+  }
+  public String getStringPref(Context paramContext, String paramString)
 	  {
 	    return paramContext.getSharedPreferences(this.prefsName, 3).getString(paramString, "-1");
 	  }

@@ -2,13 +2,16 @@ package com.jalnovia.smsmail.mobile.service.impl;
 
 import android.util.Log;
 
-import com.jalnovia.smsmail.mobile.bean.MailResult;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.MailInfo;
+import com.jalnovia.smsmail.mobile.model.MailResult;
 import com.jalnovia.smsmail.mobile.service.EmailService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EmailServiceImpl implements EmailService {
+	private static final int JUNK = 5;
 	private static EmailServiceImpl service = null;
 	private static List data = new ArrayList();
 
@@ -68,6 +71,37 @@ public class EmailServiceImpl implements EmailService {
 		return result;
 	}
 
-	
+	@Override
+	public void deleteMail(String path, int folderId, long mailId) {
+		ConfigManager store = new ConfigManager(path);
+		if (folderId == JUNK) {
+			store.deleteMails(new long[] { mailId });
+		} else {
+			store.moveMails(new long[] { mailId }, folderId, JUNK);
+		}
+		store.close();
+	}
+
+	@Override
+	public void deleteMailInPage(String path, int folderId, int page, int pageSize) {
+		ConfigManager store = new ConfigManager(path);
+		List pageMails = new ArrayList(queryMails(store.queryFolderMails(folderId, 0), page, pageSize).getMails());
+		store.close();
+		for (Object mail : pageMails) {
+			deleteMail(path, folderId, ((MailInfo) mail).getMailId());
+		}
+	}
+
+	@Override
+	public void deleteMailsByFolderId(String path, int folderId) {
+		ConfigManager store = new ConfigManager(path);
+		List mails = store.queryFolderMails(folderId, 0);
+		long[] ids = new long[mails.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((MailInfo) mails.get(i)).getMailId();
+		}
+		store.deleteMails(ids);
+		store.close();
+	}
 
 }

@@ -1,0 +1,10 @@
+package com.jalnovia.android.mailbox;
+
+/** Closes the notice that a downloaded attachment's file is gone from the SD card. */
+class ExternalFileDeletedCloseListener extends DismissListener {
+	final MailInfoActivity owner;
+
+	ExternalFileDeletedCloseListener(MailInfoActivity owner) {
+		this.owner = owner;
+	}
+}
