@@ -40,8 +40,8 @@ import javax.mail.internet.MimeUtility;
 
 /**
  * The device's mailbox on the mail server of its settings: IMAP at the server's address and port,
- * SMTP at port 25 of that address. The device logs in by the SIM's IMSI with the phone's IMEI, as
- * its activation SMS registered them. With the servers setting on, the ports are this machine's test
+ * SMTP at port 25 of that address. The device logs in by the IMSI of the SIM in the phone with the
+ * phone's IMEI, as its activation SMS registered them. With the servers setting on, the ports are this machine's test
  * ports (port + 3000).
  */
 public class MailHelper {
@@ -76,8 +76,16 @@ public class MailHelper {
 		return Session.getInstance(props);
 	}
 
+	private TelephonyManager phone() {
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	private String user() {
+		return phone().getSubscriberId();
+	}
+
 	private String password() {
-		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		return phone().getDeviceId();
 	}
 
 	/** The device's own address, as the init service saved it from the phone number. */
@@ -88,7 +96,7 @@ public class MailHelper {
 
 	Store connect(ImsiConfig config) throws MessagingException {
 		Store store = session(config).getStore("imap");
-		store.connect(config.getImsi(), password());
+		store.connect(user(), password());
 		return store;
 	}
 
@@ -141,7 +149,7 @@ public class MailHelper {
 				}
 			}
 			message.setContent(body);
-			Transport.send(message, config.getImsi(), password());
+			Transport.send(message, user(), password());
 		} finally {
 			if (store != null) {
 				store.close();

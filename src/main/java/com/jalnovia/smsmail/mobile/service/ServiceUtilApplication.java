@@ -167,14 +167,14 @@ public class ServiceUtilApplication
 	  }
 	  public void saveStringPref(Context paramContext, String paramString1, String paramString2)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
 	    localEditor.putString(paramString1, paramString2);
 	    localEditor.commit();
 	  }
 
 	  public void saveBooleanPref(Context paramContext, String paramString, boolean paramBoolean)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
 	    localEditor.putBoolean(paramString, paramBoolean);
 	    localEditor.commit();
 	  }
@@ -208,7 +208,7 @@ public class ServiceUtilApplication
 
 	  public boolean getBooleanPref(Context paramContext, String paramString)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, 3).getBoolean(paramString, false);
+	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getBoolean(paramString, false);
 	  }
 
 	  public boolean checkNetworkAndShowError(boolean paramBoolean, Context paramContext)
@@ -297,7 +297,7 @@ public class ServiceUtilApplication
   }
   public String getStringPref(Context paramContext, String paramString)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, 3).getString(paramString, "-1");
+	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(paramString, "-1");
 	  }
 	  public String cleanAddressList(String paramString)
 	  {
