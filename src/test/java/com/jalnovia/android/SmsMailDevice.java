@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
@@ -73,6 +76,7 @@ public final class SmsMailDevice {
         shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net.getActiveNetworkInfo()).setExtraInfo("3gnet");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mail = startMail();
         gateway = new SmsGateway(app.getString(R.string.sms_gateway_number), new SmsGateway.Accounts() {
             public void open(String address, String imsi, String imei) {
@@ -137,6 +141,13 @@ public final class SmsMailDevice {
             if (controller.get() == screen) {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /** Delivers an SMS of the gateway as the radio does: to each receiver that the manifest gives for it. */
+    public void sms(Intent sms) {
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(sms, 0)) {
+            app.sendBroadcast(new Intent(sms).setClassName(app, receiver.activityInfo.name));
         }
     }
 

@@ -88,6 +88,7 @@ public class SmsMailStartTest {
         main.onMenuItemSelected(0, menu.findItem(-300));
         AlertDialog history = ShadowAlertDialog.getLatestAlertDialog();
         history.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.pump();
         device.until(() -> main.authSucceeded);
         assertNotNull(device.mail.getUserManager().getUser("460019999999999"));
     }
