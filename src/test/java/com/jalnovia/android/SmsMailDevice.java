@@ -135,6 +135,15 @@ public final class SmsMailDevice {
         return open(type, intent);
     }
 
+    /** A screen comes back to the front, as when the screen above it finished. */
+    public void front(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     /** Takes a screen down as Android does once it finished. */
     public void close(Activity screen) {
         for (ActivityController<?> controller : screens) {
@@ -144,10 +153,13 @@ public final class SmsMailDevice {
         }
     }
 
-    /** Delivers an SMS of the gateway as the radio does: to each receiver that the manifest gives for it. */
-    public void sms(Intent sms) {
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(sms, 0)) {
-            app.sendBroadcast(new Intent(sms).setClassName(app, receiver.activityInfo.name));
+    /**
+     * Sends a broadcast of the system (an SMS of the gateway, the SD card's state) as Android does:
+     * to each receiver that the manifest gives for it.
+     */
+    public void system(Intent broadcast) {
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+            app.sendBroadcast(new Intent(broadcast).setClassName(app, receiver.activityInfo.name));
         }
     }
 

@@ -182,7 +182,7 @@ public class SmsMailMailTest {
     @Test
     public void newMailSmsReceivesAndShowsTheNewMailDialog() throws Exception {
         device.deliver(device.message("通知", "明天开会"));
-        device.sms(device.gateway.newMail());
+        device.system(device.gateway.newMail());
         Intent[] started = new Intent[1];
         device.until(() -> (started[0] = shadowOf(device.app).getNextStartedActivity()) != null);
         NotificationManager notifications = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -203,7 +203,7 @@ public class SmsMailMailTest {
     public void resetSmsWipesTheMailsAndClosesTheProgram() throws Exception {
         device.deliver(device.message("旧邮件", "内容"));
         receive();
-        device.sms(device.gateway.close(SmsMailDevice.NUMBER));
+        device.system(device.gateway.close(SmsMailDevice.NUMBER));
         device.until(main::isFinishing);
         ConfigManager store = new ConfigManager(device.app);
         assertFalse(store.isRegistered());

@@ -263,7 +263,7 @@ public class ServiceUtilApplication
 	    int i = localCalendar.get(11);
 	    int j = localCalendar.get(12);
 	    Log.i("eee", "nowTime ::::" + i + ":" + j);
-	    String str = i + ":" + j;
+	    String str = String.format("%02d:%02d", i, j);
 	    for (int k = 0; k < arrayOfSlots.length; k++) {
 	      Log.i("eee", ":::::" + arrayOfSlots[k]);
 	      String[] arrayOfString = arrayOfSlots[k].split("-");
