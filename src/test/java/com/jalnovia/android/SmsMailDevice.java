@@ -60,6 +60,8 @@ public final class SmsMailDevice {
     public final GreenMail mail;
     public final SmsGateway gateway;
     public final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+    /** The SMS that the program sent, in order. */
+    public final List<ShadowSmsManager.TextSmsParams> sent = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     public SmsMailDevice() throws InterruptedException {
@@ -206,6 +208,7 @@ public final class SmsMailDevice {
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
         if (sent != null) {
             sms.clearLastSentTextMessageParams();
+            this.sent.add(sent);
             gateway.receive(NUMBER, sent.getDestinationAddress(), sent.getText());
         }
         shadowOf(Looper.getMainLooper()).idle();

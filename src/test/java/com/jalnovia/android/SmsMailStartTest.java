@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -91,6 +92,19 @@ public class SmsMailStartTest {
         device.pump();
         device.until(() -> main.authSucceeded);
         assertNotNull(device.mail.getUserManager().getUser("460019999999999"));
+    }
+
+    @Test
+    public void failedSmsIsSentAgainAtMostThreeTimes() throws Exception {
+        device.start();
+        assertEquals(1, device.sent.size());
+        for (int failure = 1; failure <= 4; failure++) {
+            Intent status = shadowOf(device.sent.get(device.sent.size() - 1).getSentIntent()).getSavedIntent();
+            device.app.sendOrderedBroadcast(status, null, null, null, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
+            device.pump();
+        }
+        assertEquals(4, device.sent.size());
+        assertEquals(device.sent.get(0).getText(), device.sent.get(3).getText());
     }
 
     /** The options menu as the main screen builds and prepares it. */

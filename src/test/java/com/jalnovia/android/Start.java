@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendServer;
 import standin.LocalServers;
@@ -55,7 +57,7 @@ public class Start {
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(withApplication(testClass));
             String servers = System.getProperty("womail.servers");
             try {
                 LocalServers.start(Integer.parseInt(servers.substring(servers.indexOf(':') + 1)));
@@ -68,19 +70,22 @@ public class Start {
             BackendServer.onToken((account, token) -> mail.setUser(account + "@wo.cn", account, token));
         }
 
-        @Override
-        protected Config buildGlobalConfig() {
-            Config config = super.buildGlobalConfig();
+        /**
+         * Robolectric takes its global configuration from this one static field, which it fills
+         * before a runner could (buildGlobalConfig is never asked): -Dstart.app goes there.
+         */
+        private static Class<?> withApplication(Class<?> testClass) {
             String app = System.getProperty("start.app", "");
-            if (app.isEmpty()) {
-                return config;
+            if (!app.isEmpty()) {
+                try {
+                    ReflectionHelpers.setStaticField(RobolectricTestRunner.DeprecatedTestRunnerDefaultConfigProvider.class,
+                            "globalConfig", new Config.Builder()
+                                    .setApplication(Class.forName(app).asSubclass(Application.class)).build());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(app, e);
+                }
             }
-            try {
-                return new Config.Builder(config)
-                        .setApplication(Class.forName(app).asSubclass(Application.class)).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(app, e);
-            }
+            return testClass;
         }
     }
 
@@ -108,13 +113,15 @@ public class Start {
                 }
             }
         }
+        // the SMS-mail program's phone: its SIM, the SMS gateway and its mail server (SmsMailDevice)
+        SmsMailDevice phone = app instanceof ServiceUtilApplication ? new SmsMailDevice() : null;
         Activity activity = null;
         for (int screen = 0; intent != null && screen < 6; screen++) {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activity = controller.get();
-            settle();
+            settle(phone);
             System.out.println("=== " + type.getName());
             print(activity.getWindow().getDecorView());
             intent = shadowOf(app).getNextStartedActivity();
@@ -132,9 +139,15 @@ public class Start {
         System.out.println("screenshot: target/start.png");
     }
 
-    /** Runs the main looper, and the delays that it holds, while background work finishes. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Runs the main looper, and the delays that it holds, while background work finishes; on the
+     * SMS-mail program's phone, also its services and SMS.
+     */
+    private static void settle(SmsMailDevice phone) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
+            if (phone != null) {
+                phone.pump();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
