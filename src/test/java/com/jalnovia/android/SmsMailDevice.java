@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.telephony.TelephonyManager;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.jalnovia.mail.ui.mainpage.activity.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +81,7 @@ public final class SmsMailDevice {
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net.getActiveNetworkInfo()).setExtraInfo("3gnet");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mail = startMail();
+        mail = Screens.startMail(ServerSetupTest.SMTP_IMAP);
         gateway = new SmsGateway(app.getString(R.string.sms_gateway_number), new SmsGateway.Accounts() {
             public void open(String address, String imsi, String imei) {
                 if (mail.getUserManager().getUserByEmail(address) != null) {
@@ -92,23 +94,6 @@ public final class SmsMailDevice {
                 mail.getUserManager().deleteUser(mail.getUserManager().getUserByEmail(address));
             }
         });
-    }
-
-    /** GreenMail at the IMAP and SMTP test ports; waits while another run on this machine holds them. */
-    private static GreenMail startMail() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            GreenMail server = new GreenMail(ServerSetupTest.SMTP_IMAP);
-            try {
-                server.start();
-                return server;
-            } catch (IllegalStateException e) {
-                server.stop();
-                if (i == 240) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** Opens a screen as Android does, with its lifecycle up to resumed. */
@@ -135,6 +120,15 @@ public final class SmsMailDevice {
             throw new AssertionError("not started: " + type.getName() + ", but " + intent);
         }
         return open(type, intent);
+    }
+
+    /** The search of a screen (its search dialog's query delivered to it as Android does). */
+    public void search(Activity screen, String query) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+            }
+        }
     }
 
     /** A screen comes back to the front, as when the screen above it finished. */

@@ -24,6 +24,7 @@ import com.jalnovia.android.mailbox.AttachmentListActivity;
 import com.jalnovia.android.mailbox.MailInfoActivity;
 import com.jalnovia.android.mailbox.MailboxActivity;
 import com.jalnovia.android.mailbox.MailboxReceiverActivity;
+import com.jalnovia.data.EmailInfo;
 import com.jalnovia.data.MailMessage;
 import com.jalnovia.data.MailSession;
 import com.jalnovia.db.ConfigManager;
@@ -88,14 +89,19 @@ public class SmsMailMailTest {
     }
 
     @Test
-    public void inboxReceivesTheNewMails() throws Exception {
+    public void inboxReceivesTheNewMailsAndSearchesThem() throws Exception {
         device.deliver(device.message("周报", "本周工作"));
+        device.deliver(device.message("午餐", "十二点见"));
         MailboxReceiverActivity inbox = receive();
-        assertEquals("一共1封邮件，成功收取1封邮件",
+        assertEquals("一共2封邮件，成功收取2封邮件",
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ListView list = (ListView) inbox.findViewById(R.id.MailBox);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("(1/1)", ((TextView) inbox.findViewById(R.id.pageInfo)).getText().toString());
+
+        device.search(inbox, "十二点");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("午餐", ((EmailInfo) list.getAdapter().getItem(0)).getSubject());
     }
 
     @Test
