@@ -63,8 +63,8 @@ public class MainActivity extends Activity implements ActivityState {
 	private String promptMessage;
 	
 	/**
-	 * Read through isResumed() to meet the ActivityState contract; onResume and onPause keep it
-	 * current.
+	 * onResume and onPause keep it current; Activity's own isResumed() meets the ActivityState
+	 * contract.
 	 */
 	public boolean isResumed=false;
 
