@@ -26,9 +26,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mdb.ConfigException;
-import com.jalnovia.mdb.ConfigManager;
-import com.jalnovia.mdb.ImsiConfig;
+import com.jalnovia.mail.business.config.ServerHosts;
+import com.jalnovia.db.ConfigException;
+import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.ImsiConfig;
 import com.jalnovia.uimap.UiMapManager;
 
 import java.io.File;
@@ -66,8 +67,8 @@ public class ServiceUtilApplication
 	public String mailReceiverRunningKey = "mailReceiverIsRunging";
 	public Uri carriersUri = Uri.parse("content://telephony/carriers");
 	public Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
-	public String primaryIp = "10.199.82.232";
-	public String backupIp = "203.0.113.98";
+	public String primaryIp = ServerHosts.host("10.199.82.232");
+	public String backupIp = ServerHosts.host("203.0.113.98");
 	public String ipTestKey = "ip_testKey";
 	public String ipTestPrefKey = "ip_test";
 	public String ipTestPortKey = "ip_testprot";
@@ -166,14 +167,14 @@ public class ServiceUtilApplication
 	  }
 	  public void saveStringPref(Context paramContext, String paramString1, String paramString2)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
 	    localEditor.putString(paramString1, paramString2);
 	    localEditor.commit();
 	  }
 
 	  public void saveBooleanPref(Context paramContext, String paramString, boolean paramBoolean)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, 3).edit();
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
 	    localEditor.putBoolean(paramString, paramBoolean);
 	    localEditor.commit();
 	  }
@@ -207,7 +208,7 @@ public class ServiceUtilApplication
 
 	  public boolean getBooleanPref(Context paramContext, String paramString)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, 3).getBoolean(paramString, false);
+	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getBoolean(paramString, false);
 	  }
 
 	  public boolean checkNetworkAndShowError(boolean paramBoolean, Context paramContext)
@@ -262,7 +263,7 @@ public class ServiceUtilApplication
 	    int i = localCalendar.get(11);
 	    int j = localCalendar.get(12);
 	    Log.i("eee", "nowTime ::::" + i + ":" + j);
-	    String str = i + ":" + j;
+	    String str = String.format("%02d:%02d", i, j);
 	    for (int k = 0; k < arrayOfSlots.length; k++) {
 	      Log.i("eee", ":::::" + arrayOfSlots[k]);
 	      String[] arrayOfString = arrayOfSlots[k].split("-");
@@ -289,9 +290,14 @@ public class ServiceUtilApplication
 	    this.mdbHelper.close();
 	    return this.mdbHelper;
 	  }
-	  public String getStringPref(Context paramContext, String paramString)
+	  /** The mail database's file, where the mail service's own calls open it. */
+  public String getRealTotalPath()
+  {
+    return getMdbHelper().getPath();
+  }
+  public String getStringPref(Context paramContext, String paramString)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, 3).getString(paramString, "-1");
+	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(paramString, "-1");
 	  }
 	  public String cleanAddressList(String paramString)
 	  {
