@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,7 +22,6 @@ import android.widget.ListView;
 
 import com.jalnovia.task.R;
 import com.jalnovia.task.core.BusinessFactory;
-import com.jalnovia.task.core.IAlarmBusiness;
 import com.jalnovia.task.core.ITaskBusiness;
 import com.jalnovia.task.core.IVistorBusiness;
 import com.jalnovia.task.core.IWoMailBusiness;
@@ -32,6 +34,7 @@ import com.melletix.k9.provider.WoMailContactProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -43,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The task module as the mail app uses it: a mail made a task, a participant picked, a reminder.
+ * The task module as the mail app uses it: a mail made a task, a participant picked, a reminder
+ * picked for a new task.
  * The module's services (BusinessFactory) are made once per process and keep the Application of
  * that moment, as on a device; Robolectric gives each test a new Application, so the reminder, which
  * goes through the module's own AlarmManager and NotificationManager, is checked first.
@@ -128,13 +133,27 @@ public class TaskModuleTest {
     }
 
     @Test
-    public void alarmOfAReminderShowsTheTaskNotification() throws Exception {
-        ((ITaskBusiness) BusinessFactory.getProxy(ITaskBusiness.class)).create("Call back", "", 0, 0, false,
-                new ArrayList<String>());
+    public void alarmOfAReminderPickedForANewTaskShowsTheTaskNotification() throws Exception {
+        NewTaskActivity newTask = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        ((EditText) newTask.findViewById(R.id.activity_newtask_title)).setText("Call back");
+        newTask.findViewById(R.id.view_newtask_remind_ll).performClick();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        newTask.findViewById(R.id.actionbar_new_btn).performClick();
         Task task = taskTitled("Call back");
-        long remindAt = System.currentTimeMillis() + 60000;
-        ((IAlarmBusiness) BusinessFactory.getProxy(IAlarmBusiness.class)).markTaskRemind(task.getGuid(), remindAt);
-        assertEquals(remindAt, task.getRemindAt());
+        at.set(Calendar.HOUR_OF_DAY, 9);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        long remindAt = task.getRemindAt();
+        assertEquals(at.getTimeInMillis() / 1000, remindAt / 1000);
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

@@ -3,6 +3,8 @@ package com.jalnovia.task.core.impl;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.jalnovia.task.core.BusinessFactory;
+import com.jalnovia.task.core.IAlarmBusiness;
 import com.jalnovia.task.core.ITaskBusiness;
 import com.jalnovia.task.core.data.Task;
 import com.jalnovia.task.core.data.constant.Status;
@@ -365,6 +367,10 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
             mWrapper.write(task);
             mVistorWrapper.writeOrDelete(task.getGuid(), vistorEmails);
             sendEventListener(OnTaskListChangedListener.class);
+            // A reminder picked for the new task sets its alarm, as the task page's reminder row does.
+            if (task.getRemindAt() > 0) {
+                ((IAlarmBusiness) BusinessFactory.getProxy(IAlarmBusiness.class)).markTaskRemind(task.getGuid(), task.getRemindAt());
+            }
         }
     }
 
