@@ -16,6 +16,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.mail.ui.showmail.ReadMailActivity;
 import com.jalnovia.mail.ui.widget.ActionBarHelper;
@@ -56,6 +57,16 @@ class MessageListHandler extends Handler {
                 // redraw.
                 listFragment.progressView.setProgress(listFragment.progressWidth);
                 listFragment.progressView.invalidate();
+                break;
+
+            case 1:
+                // The title bar's search icon (code 2) puts the search bar over the main screen, whose
+                // typed words list the matching mails (event 20018); its cancel (code 3) leaves it.
+                if (message.getData().getInt("code") == 2 && listFragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) listFragment.getActivity()).titleBar.enterSearchMode(true);
+                } else if (message.getData().getInt("code") == 3) {
+                    listFragment.updateListState();
+                }
                 break;
 
             case 1799:

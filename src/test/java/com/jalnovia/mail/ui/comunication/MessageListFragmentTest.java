@@ -10,10 +10,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
+import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 import com.jalnovia.mail.ui.showmail.ReadMailActivity;
 import com.melletix.k9.TestAccounts;
@@ -105,6 +107,37 @@ public class MessageListFragmentTest {
         mail.until(() -> true);
         reader = shadowOf(host).getNextStartedActivity();
         assertTrue(reader.hasExtra("reference"));
+    }
+
+    @Test
+    public void aReplySyncedBeforeItsOriginalJoinsItsThread() throws Exception {
+        mail.deliver(mail.mail("<re-trip@x>", "Re: trip", "<trip@x>", 2000000L));
+        mail.sync();
+        mail.deliver(mail.mail("<trip@x>", "trip", null, 1000000L));
+        mail.sync();
+        show();
+        mail.until(() -> list.adapter.getCount() == 1);
+        assertEquals(2, row(0).getInt(row(0).getColumnIndex("thread_count")));
+    }
+
+    @Test
+    public void theTitleBarsSearchListsTheMailsOfATypedWordUntilCancelled() throws Exception {
+        mail.deliver(mail.mail("<lunch@x>", "lunch on friday", null, 1000000L));
+        mail.deliver(mail.mail("<plan@x>", "plan", null, 2000000L));
+        mail.sync();
+        mail.signedIn();
+        MainActivity main = mail.start(MainActivity.class, null);
+        mail.until(() -> ((MessageListFragment) main.currentFragment).adapter.getCount() == 2);
+
+        main.getActionBar().getCustomView().findViewById(R.id.iv_title_plus_icon).performClick();
+        mail.until(() -> main.getActionBar().getCustomView().findViewById(R.id.edit_input_search) != null);
+        ((EditText) main.getActionBar().getCustomView().findViewById(R.id.edit_input_search)).setText("lunch");
+        mail.until(() -> ((MessageListFragment) main.currentFragment).adapter.getCount() == 1);
+        list = (MessageListFragment) main.currentFragment;
+        assertEquals("lunch on friday", row(0).getString(3));
+
+        main.getActionBar().getCustomView().findViewById(R.id.btn_cancel).performClick();
+        mail.until(() -> ((MessageListFragment) main.currentFragment).adapter.getCount() == 2);
     }
 
     @Test

@@ -435,6 +435,19 @@ public class LocalFolder extends Folder {
         values.clear();
         values.put("root", root != null ? root : threadId);
         db.update("threads", values, "id = ?", new String[] {String.valueOf(threadId)});
+        // Replies stored before this message (threads of their own) join its thread, with their replies.
+        String own = message.getMessageId();
+        Cursor replies = own == null ? null : db.rawQuery("SELECT t.id FROM threads t JOIN messages m ON (t.message_id = m.id)"
+                + " WHERE t.parent IS NULL AND t.id != ? AND m.message_id IS NOT ? AND instr(m.headers, ?) > 0",
+                new String[] {String.valueOf(threadId), own, own});
+        while (replies != null && replies.moveToNext()) {
+            String reply = replies.getString(0);
+            db.execSQL("UPDATE threads SET parent = ? WHERE id = ?", new Object[] {threadId, reply});
+            db.execSQL("UPDATE threads SET root = ? WHERE root = ?", new Object[] {values.get("root"), reply});
+        }
+        if (replies != null) {
+            replies.close();
+        }
     }
 
     @Override
