@@ -238,8 +238,10 @@ public class ScreenUtil {
         unreadCount = count;
     }
 
+    /** The inbox's new unread count; the main screen recounts the launcher badge from it (event 28165). */
     public static void updateBadge(int count) {
         setUnreadCount(count);
+        com.jalnovia.mail.ui.common.ActivityStateRegistry.handlerRegistry.post(28165, 0);
     }
 
     // ---- numbers and addresses ----

@@ -35,6 +35,7 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.adapter.MessageListAdapter;
@@ -852,6 +853,11 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         public void folderStatusChanged(Account acct, String folder, int unreadMessageCount) {
             if (isListed(acct, folder)) {
                 handler.post(new NotifyDataSetChangedTask(MessageListFragment.this));
+            }
+            // After a check of the inbox both unread badges count it again (as after marking read).
+            if (acct != null && acct.equals(account) && acct.getInboxFolderName().equals(folder)) {
+                ScreenUtil.updateBadge(unreadMessageCount);
+                ActivityStateRegistry.handlerRegistry.post(24320, 0);
             }
         }
     }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateIconNumberService;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
-import com.jalnovia.mail.ui.mainpage.utils.MissedCallManager;
 import com.melletix.k9.TestAccounts;
 
 import org.junit.After;
@@ -26,9 +26,9 @@ import javax.mail.Folder;
 import javax.mail.Store;
 
 /**
- * The unread badges: a selection marked read from the main screen's bottom bar is read on the
- * server, the inbox tab's badge shows what stays unread, and the launcher icon's badge
- * (UpdateIconNumberService) is sent from the count the main screen keeps.
+ * The unread badges: after a check of the inbox, and after a selection is marked read from the main
+ * screen's bottom bar (read on the server), the inbox tab's badge shows what is unread and the
+ * launcher icon's badge (UpdateIconNumberService) is sent again from the count the main screen keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WoMailApplication.class)
@@ -46,15 +46,25 @@ public class UnreadBadgeTest {
     }
 
     @Test
-    public void markingASelectionReadUpdatesTheBadges() throws Exception {
+    public void aSyncAndMarkingASelectionReadUpdateTheBadges() throws Exception {
         for (int i = 0; i < 3; i++) {
             mail.deliver(mail.mail("<u" + i + "@x>", "u" + i, null, 1000000L * (i + 1)));
         }
-        mail.sync();
         mail.signedIn();
         final MainActivity main = mail.start(MainActivity.class, null);
         final MessageListFragment list = (MessageListFragment) main.currentFragment;
-        mail.until(() -> list.adapter.getCount() == 3);
+        final TextView tabBadge = main.findViewById(R.id.point_view_tv);
+
+        // A pull checks the inbox: both badges count its unread mail (the launcher's one more,
+        // UnreadCountCallback2, without missed calls).
+        mail.until(() -> true);
+        while (shadowOf(mail.app).getNextStartedService() != null) {
+            // the counts of the screen's start
+        }
+        list.onRefresh(list.pullToRefreshListView);
+        mail.until(() -> list.adapter.getCount() == 3 && "3".equals(tabBadge.getText().toString()));
+        assertEquals(View.VISIBLE, tabBadge.getVisibility());
+        assertEquals(4, launcherBadge(4));
 
         // Two rows selected: the bottom bar offers to mark them read (the selection has unread mail).
         list.selectItem(1);
@@ -63,27 +73,29 @@ public class UnreadBadgeTest {
         mail.until(() -> "标记已读".equals(readLabel.getText().toString()));
         main.findViewById(R.id.btn_readed).performClick();
 
-        final TextView tabBadge = main.findViewById(R.id.point_view_tv);
         mail.until(() -> "1".equals(tabBadge.getText().toString()));
         mail.until(() -> seenOnServer() == 2);
+        assertEquals(2, launcherBadge(2));
+    }
 
-        // The main screen re-reads the missed calls and then sets the launcher badge.
-        MissedCallManager.getInstance().refreshMissedCall(main);
+    /**
+     * The launcher badge that the main screen sets through UpdateIconNumberService (started again
+     * once it counted the icon's number), run as Android runs it.
+     */
+    private int launcherBadge(int iconNumber) throws Exception {
         Intent[] started = new Intent[1];
-        mail.until(() -> (started[0] = shadowOf(mail.app).getNextStartedService()) != null
-                && UpdateIconNumberService.class.getName().equals(started[0].getComponent().getClassName()));
+        mail.until(() -> {
+            for (Intent each; (each = shadowOf(mail.app).getNextStartedService()) != null; ) {
+                started[0] = UpdateIconNumberService.class.getName().equals(each.getComponent().getClassName()) ? each : started[0];
+            }
+            return started[0] != null && WoMailApplication.getDefaultPreferences().getInt("iconRedNumber", -1) == iconNumber;
+        });
         Robolectric.buildService(UpdateIconNumberService.class, started[0]).create().startCommand(0, 1);
         Intent badge = null;
         for (Intent sent : shadowOf(mail.app).getBroadcastIntents()) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
-                badge = sent;
-            }
+            badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent : badge;
         }
-        int iconNumber = WoMailApplication.getDefaultPreferences().getInt("iconRedNumber", -1);
-        // Without missed calls the icon counts the unread mail and one more (UnreadCountCallback2).
-        assertEquals(2, iconNumber);
-        assertEquals(iconNumber + WoMailApplication.getDefaultPreferences().getInt("pushNumber", 0),
-                badge.getIntExtra("badge_count", -1));
+        return badge.getIntExtra("badge_count", -1) - WoMailApplication.getDefaultPreferences().getInt("pushNumber", 0);
     }
 
     private int seenOnServer() throws Exception {
