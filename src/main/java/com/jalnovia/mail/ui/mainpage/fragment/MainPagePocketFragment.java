@@ -127,6 +127,10 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   private ImageView userViewIcon;
   private ImageView userSettingIcon;
   private Handler handler = new AdvertMessageHandler(this);
+  // The HTTP client holds reply handlers only weakly until the reply runs on the main thread, so
+  // the page keeps them while their requests run.
+  private FlowResponseHandler flowHandler;
+  private BillResponseHandler billHandler;
 
   private HttpEntity buildPhoneNumEntity() {
     HttpEntity entity = null;
@@ -149,7 +153,8 @@ public class MainPagePocketFragment extends NullTabsFragment implements
     if (!TextUtils.isEmpty(currentEmail)) {
 
       try {
-        client.post(getActivity(), ServerUrls.checkFlowPathUrl, buildPhoneNumEntity(), "text/plain", new FlowResponseHandler(this,mobileNum));
+        flowHandler = new FlowResponseHandler(this,mobileNum);
+        client.post(getActivity(), ServerUrls.checkFlowPathUrl, buildPhoneNumEntity(), "text/plain", flowHandler);
       }catch(Exception e){
         DialogUtils.dismissProgress();
         DialogUtils.showToast("查询失败 请重试");
@@ -204,7 +209,8 @@ public class MainPagePocketFragment extends NullTabsFragment implements
       client.getHttpClient().getParams()
           .setParameter("http.connection.timeout", 15000);
       try {
-        client.post(getActivity(), wobillBaseUrl, null, "text/plain", new BillResponseHandler(this));
+        billHandler = new BillResponseHandler(this);
+        client.post(getActivity(), wobillBaseUrl, null, "text/plain", billHandler);
       }catch (Exception e){
         e.printStackTrace();
         setToolVisibility("TOOL_IS_WOBILL",false);

@@ -118,7 +118,23 @@ public class TabScreensTest {
         screens.backend.setFlow(screens.number, 120, 500);
         MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
         main.findViewById(R.id.rl_main_page_pocket).performClick();
-        screens.until(() -> "380.0".equals(FlowManager.getInstance().getLeaveFlow(screens.number)));
+        // collections while the reply comes: the page keeps its reply handler (the client does only weakly)
+        Thread collector = new Thread(() -> {
+            try {
+                while (true) {
+                    System.gc();
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // the reply came
+            }
+        });
+        collector.start();
+        try {
+            screens.until(() -> "380.0".equals(FlowManager.getInstance().getLeaveFlow(screens.number)));
+        } finally {
+            collector.interrupt();
+        }
         assertEquals("500.00", ((TextView) main.findViewById(R.id.pocket_flow_num)).getText().toString());
         assertEquals("380.00", ((TextView) main.findViewById(R.id.pocket_remain_flow)).getText().toString());
 
