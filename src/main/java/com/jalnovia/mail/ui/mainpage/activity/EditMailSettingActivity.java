@@ -43,6 +43,7 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
         	String email = getIntent().getStringExtra("email");
         	MailAccountService.getInstance().setCurrentHandle(email);
         	setContentView(R.layout.edit_mail_setting_activity);
+        	fManaget.beginTransaction().add(R.id.fl_setting_activity, FragmentFactory.getInstance().createFragment(9), "SETTING_FIRST_PAGE").commit();
         	
         }
         

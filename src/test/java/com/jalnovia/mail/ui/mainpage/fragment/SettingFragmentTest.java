@@ -25,6 +25,7 @@ import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.ui.mainpage.MailServers;
 import com.jalnovia.mail.ui.mainpage.MailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
+import com.jalnovia.mail.ui.mainpage.activity.EditMailSettingActivity;
 import com.jalnovia.mail.ui.mainpage.activity.EditSignatureActivity;
 import com.jalnovia.mail.ui.mainpage.activity.QuickReplyListActivity;
 import com.jalnovia.mail.ui.mainpage.activity.Screens;
@@ -173,6 +174,17 @@ public class SettingFragmentTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void thePocketsEditIconOpensTheMailboxsSettingsPage() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        main.findViewById(R.id.rl_main_page_pocket).performClick();
+        screens.until(() -> main.findViewById(R.id.iv_my_edit) != null);
+        main.findViewById(R.id.iv_my_edit).performClick();
+        EditMailSettingActivity edit = screens.open(EditMailSettingActivity.class,
+                MailServers.awaitStarted(EditMailSettingActivity.class, 5));
+        assertEquals("127.0.0.1", ((TextView) edit.findViewById(R.id.pocket_second_page_receive_server)).getText().toString());
     }
 
     private static Account qq() {
