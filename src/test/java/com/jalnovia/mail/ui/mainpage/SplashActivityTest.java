@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.test.DiscoverTest;
+import com.jalnovia.mail.ui.contactlife.appflow.AppFlowOrderActivity2;
 import com.jalnovia.mail.ui.guide.GuideActivity;
+import com.jalnovia.mail.ui.mainpage.activity.ModifyPswActivity;
 import com.jalnovia.mail.ui.mainpage.activity.gesture.GestureLoginActivity;
+import com.jalnovia.mail.ui.mainpage.attach.file.FileChooseActivityForUnZip;
+import com.jalnovia.mail.ui.mainpage.oauth2.GmailActivity;
+import com.jalnovia.mail.ui.mainpage.oauth2.RefrashTokenService;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
+import com.wo.android.push.demo.DemoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The start: the manifest's Application and launcher, the splash's routing and the guide. */
+/**
+ * The start: the manifest's Application and launcher, the splash's routing and the guide; the pages
+ * that only the manifest starts (from outside the app), one of them the extract-password step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -70,5 +82,26 @@ public class SplashActivityTest {
         SharedPreferencesHelper.putBoolean(app, "gesture_password", "gesture_password_on", true);
         SharedPreferencesHelper.putString(app, "gesture_password", "gesture_password_key", "0a1b2c");
         assertEquals(GestureLoginActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePagesThatOnlyTheManifestStartsAreDeclared() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> page : new Class<?>[] {DiscoverTest.class, AppFlowOrderActivity2.class, ModifyPswActivity.class,
+                FileChooseActivityForUnZip.class, GmailActivity.class, DemoActivity.class}) {
+            assertNotNull(page.getName(), app.getPackageManager().resolveActivity(new Intent(app, page), 0));
+        }
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, RefrashTokenService.class), 0));
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(
+                new Intent("com.wo.android.push.action").setPackage(app.getPackageName()), 0).size());
+    }
+
+    @Test
+    public void theExtractPasswordStepOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ModifyPswActivity page = Robolectric.buildActivity(ModifyPswActivity.class,
+                new Intent(app, ModifyPswActivity.class).putExtra("flag", 3)).setup().get();
+        assertEquals(app.getString(R.string.input_extract_psw),
+                ((TextView) page.findViewById(R.id.tv_backbase_tips)).getText().toString());
     }
 }

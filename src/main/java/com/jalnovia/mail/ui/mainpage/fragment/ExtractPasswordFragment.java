@@ -24,6 +24,7 @@ public class ExtractPasswordFragment extends BaseFragment {
     private String confirmation;
 
     public void initViews() {
+        super.initViews();
 
         titleView.setText("设置提取密码");
         tipsView.setText(getString(R.string.input_extract_psw));
