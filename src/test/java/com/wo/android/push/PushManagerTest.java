@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.jalnovia.mail.ui.mainpage.receiver.WoMaliPushBroadReceiver;
 import com.jalnovia.standin.sdk.PushServer;
 
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
@@ -87,6 +89,12 @@ public class PushManagerTest {
                 service.onBind(new Intent()));
         final AppReceiver receiver = new AppReceiver();
         app.registerReceiver(receiver, new IntentFilter("com.wo.android.push.action"));
+        // in place of the mail app's own (one receiver of the SDK's broadcasts per app)
+        for (ShadowApplication.Wrapper each : shadowOf(app).getRegisteredReceivers()) {
+            if (each.broadcastReceiver instanceof WoMaliPushBroadReceiver) {
+                app.unregisterReceiver(each.broadcastReceiver);
+            }
+        }
 
         PushManager.init(app);
         waitFor(() -> receiver.clientId != null);

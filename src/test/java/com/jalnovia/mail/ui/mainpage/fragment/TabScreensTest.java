@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.FlowManager;
 import com.jalnovia.mail.core.manager.FreeflowManager;
+import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.test.DiscoverTest;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
@@ -28,11 +33,16 @@ import com.jalnovia.mail.ui.mainpage.activity.Screens;
 import com.jalnovia.mail.ui.mainpage.oauth2.AddAccountActivity;
 import com.jalnovia.mail.ui.mainpage.receiver.PushFlags;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+import com.jalnovia.standin.sdk.PushServer;
+import com.melletix.k9.TestAccounts;
+import com.wo.android.push.PushManager;
+import com.wo.android.push.PushService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +51,9 @@ import java.util.Collections;
 /**
  * The main screen's discover and pocket tabs and the pages they lead to: the portal page, the
  * native discover content (task 32769) and an app's page; the data balance, a data package
- * ordered with the shop's SMS code, free flow authorized by an SMS code; a clicked push opens the
- * tab or screen its jump names, and one shown as a dialog opens its page when confirmed.
+ * ordered with the shop's SMS code, free flow authorized by an SMS code; a push from the router
+ * syncs the inbox or shows its notification, a clicked push opens the tab or screen its jump names,
+ * and one shown as a dialog opens its page when confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
@@ -202,6 +213,39 @@ public class TabScreensTest {
         String page = "http://" + screens.backend.address() + "/activity/summer.html";
         LinkPushActivity link = screens.open(LinkPushActivity.class, jump(push("wap", "", page)));
         assertEquals(page, shadowOf((WebView) link.findViewById(R.id.web_link_push)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushFromTheRouterSyncsTheInboxOrShowsItsNotification() throws Exception {
+        PushServer router = PushServer.start(PushServer.ROUTER_PORT, screens.backend.http());
+        try {
+            router.addApp("womail.android", "womail.android.secret");
+            // Android's part: the push service runs and answers the SDK's bind; then the app's start
+            PushService service = Robolectric.buildService(PushService.class).create().get();
+            shadowOf(screens.app).setComponentNameAndServiceForBindService(
+                    new ComponentName(screens.app, PushService.class), service.onBind(new Intent()));
+            PushManager.init(screens.app);
+            screens.until(() -> WoMailApplication.getAppPreferences().getString("clientId", null) != null);
+            String clientId = WoMailApplication.getAppPreferences().getString("clientId", null);
+
+            screens.mail.getUserManager().getUser(screens.address).deliver(TestAccounts.message("hello", "hi"));
+            router.pushToClient(clientId, 2, "{\"title\":\"新邮件\",\"content\":\"//UID:42\",\"extras\":{\"accountName\":\""
+                    + screens.number + "\"}}");
+            screens.until(() -> screens.account.getLocalStore().getFolder("INBOX").getMessageCount() == 1);
+
+            router.pushToClient(clientId, 2, "{\"title\":\"WoMail\",\"content\":\"news for you\",\"extras\":"
+                    + "{\"JUMPTYPE\":\"native\",\"JUMPUINAME\":\"Pocket\"}}");
+            NotificationManager notifications = (NotificationManager) screens.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            screens.until(() -> shadowOf(notifications).getNotification(2) != null);
+            Notification shown = shadowOf(notifications).getNotification(2);
+            assertEquals("news for you", shown.extras.getString(Notification.EXTRA_TEXT));
+            // its click jumps as PushFlags routes the push (the pocket tab of the main screen)
+            Intent click = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
+            assertEquals(3, click.getIntExtra("FragmentMessage", 0));
+        } finally {
+            router.stop();
+        }
     }
 
     @Test
