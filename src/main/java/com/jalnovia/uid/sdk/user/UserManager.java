@@ -120,7 +120,8 @@ public class UserManager {
         params.put("mdn", mobile);
 
 		String url = String.format("%s/user/registerFromMobile", ApiConfig.baseUrl);
-		Requests.post(url, params, new JsonResponseCallback() {
+		// UserManager$2 also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new UserManager$2(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -148,7 +149,7 @@ public class UserManager {
 			public void onException(OUCException exception) {
 				callback.onException(exception);
 			}
-		});
+		}));
 	}
 	
 	
@@ -161,7 +162,8 @@ public class UserManager {
 		params.put("signType", signType);
 
 		String url = String.format("%s/user/login", ApiConfig.baseUrl);
-		Requests.post(url, params, new JsonResponseCallback() {
+		// UserManager$3 also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new UserManager$3(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -182,7 +184,7 @@ public class UserManager {
 			public void onException(OUCException exception) {
 				callback.onException(exception);
 			}
-		});
+		}));
 	}
 
 	//oldPassword可能为""

@@ -11,16 +11,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.jalnovia.stubs.uid.UidServer;
 import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
+import com.jalnovia.uid.sdk.user.UserManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A QR code's login link, handed on as the mail app's MainActivity does, is confirmed on the uid stand-in. */
+/**
+ * A QR code's login link, handed on as the mail app's MainActivity does, is confirmed on the uid
+ * stand-in; the authorize page opens in the session of the phone that registered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UIDQuickLoginAuthTest {
 
@@ -52,6 +62,12 @@ public class UIDQuickLoginAuthTest {
             System.setProperty(ApiConfig.SERVERS_PROPERTY, servers);
         }
         server.stop();
+    }
+
+    /** Each test as on a new install (the SDK keeps its user profile in memory per process). */
+    @Before
+    public void newInstall() {
+        ReflectionHelpers.setStaticField(UserManager.class, "profile", null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -95,5 +111,32 @@ public class UIDQuickLoginAuthTest {
         await(login::isFinishing);
         assertEquals(userId, server.authLoginUser("qr42"));
         assertEquals(1, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void theAuthorizePageOpensInTheSessionOfTheRegisteredPhone() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("460019876543210");
+        shadowOf(telephony).setLine1Number("+8613098765432");
+
+        // as UIDAuth starts it: the phone registers, then the web view opens the authorize page
+        UIDAuth.AuthInfo info = new UIDAuth.AuthInfo("womail", "code", "http://127.0.0.1/back", "all");
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
+                new Intent(app, AuthActivity.class).putExtras(info.toAuthBundle())).setup().get();
+        WebView web = auth.findViewById(ResourceUtils.getId(auth, "webView"));
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(ApiConfig.baseUrl + "/oauth/authorize?"));
+
+        // the page answers with the web view's cookies: a code for the registered user
+        HttpURLConnection request = (HttpURLConnection) new URL(page).openConnection();
+        request.setInstanceFollowRedirects(false);
+        request.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(page));
+        assertEquals(302, request.getResponseCode());
+        assertTrue(request.getHeaderField("Location").startsWith("http://127.0.0.1/back?code="));
     }
 }
