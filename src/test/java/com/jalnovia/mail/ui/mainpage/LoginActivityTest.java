@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import cn.wo.mail.framework.core.CoreEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,24 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_page_one_key_login_bt).performClick();
         assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
         assertNotNull(MailAccountService.getInstance().findAccount("guest34567890@wo.cn"));
+    }
+
+    @Test
+    public void theSimsNumberFoundByItsImsiIsShownForConfirmingOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers.backend.addSim("460011234567890", "13012345678");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
+        LoginActivity login = startLogin();
+        // the automatic login (task 16393, as the app sends it without a wo account) finds the number
+        CoreEngine.getInstance().getTaskSender().send(16393, null);
+        for (int i = 0; i < 100 && login.findViewById(R.id.check_page_phone_number_et) == null; i++) {
+            MailServers.settle(200);
+        }
+        EditText number = (EditText) login.findViewById(R.id.check_page_phone_number_et);
+        assertEquals("13012345678", number.getText().toString());
+        assertNull(number.getHint());
+        assertFalse(number.isEnabled());
     }
 
     @Test
