@@ -70,6 +70,19 @@ public class UIDQuickLoginAuthTest {
         ReflectionHelpers.setStaticField(UserManager.class, "profile", null);
     }
 
+    /** The device with a SIM of the IMSI and number. */
+    private static Context phone(String imsi, String number) {
+        // The loading dialog's spinner turns forever: frames wait for the clock, which the test moves
+        ShadowChoreographer.setPaused(true);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId(imsi);
+        shadowOf(telephony).setLine1Number(number);
+        return app;
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -80,14 +93,7 @@ public class UIDQuickLoginAuthTest {
 
     @Test
     public void scannedLoginLinkIsConfirmedByTheRegisteredUser() throws Exception {
-        // The loading dialog's spinner turns forever: frames wait for the clock, which the test moves
-        ShadowChoreographer.setPaused(true);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_PHONE_NUMBERS);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSubscriberId("460011234567890");
-        shadowOf(telephony).setLine1Number("+8613012345678");
+        phone("460011234567890", "+8613012345678");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UIDQuickLoginAuth auth = new UIDQuickLoginAuth(host, 7);
@@ -115,13 +121,7 @@ public class UIDQuickLoginAuthTest {
 
     @Test
     public void theAuthorizePageOpensInTheSessionOfTheRegisteredPhone() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_PHONE_NUMBERS);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSubscriberId("460019876543210");
-        shadowOf(telephony).setLine1Number("+8613098765432");
+        Context app = phone("460019876543210", "+8613098765432");
 
         // as UIDAuth starts it: the phone registers, then the web view opens the authorize page
         UIDAuth.AuthInfo info = new UIDAuth.AuthInfo("womail", "code", "http://127.0.0.1/back", "all");
