@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -233,6 +234,9 @@ public class TabScreensTest {
                     + screens.number + "\"}}");
             screens.until(() -> screens.account.getLocalStore().getFolder("INBOX").getMessageCount() == 1);
 
+            // no screen shown: the app is in the background (the process's tracker of screens is the
+            // first test's Application's, which may have left a screen in front)
+            ReflectionHelpers.setField(WoMailApplication.getInstance().getAppStateMonitor(), "foreground", false);
             router.pushToClient(clientId, 2, "{\"title\":\"WoMail\",\"content\":\"news for you\",\"extras\":"
                     + "{\"JUMPTYPE\":\"native\",\"JUMPUINAME\":\"Pocket\"}}");
             NotificationManager notifications = (NotificationManager) screens.app.getSystemService(Context.NOTIFICATION_SERVICE);
