@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.android.okhttp.internal.tls.OkHostnameVerifier;
 import com.google.gson.JsonObject;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.standin.sdk.WebSocketPushServer;
 import com.sun.net.httpserver.HttpServer;
 import com.welverex.push.config.BaseInfo;
@@ -42,13 +43,13 @@ public class PushSdkHost {
     public final List<Intent> received = new CopyOnWriteArrayList<Intent>();
     public final WebSocketPushServer server;
     public final HttpServer http;
-    private final String servers = System.getProperty(BaseInfo.SERVERS_PROPERTY);
+    private final String servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
 
     /** The push server on port (0: any), ws or wss. */
     public PushSdkHost(boolean secure, int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.start();
-        System.setProperty(BaseInfo.SERVERS_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
+        System.setProperty(ServerHosts.SERVERS_PROPERTY, "127.0.0.1:" + http.getAddress().getPort());
         server = WebSocketPushServer.start(http, port, BaseInfo.CipherKeys.AES.getKeyPart(2), secure);
         ClientConstants.secure = secure;
         if (secure) {
@@ -100,9 +101,9 @@ public class PushSdkHost {
         server.shutdown();
         http.stop(0);
         if (servers == null) {
-            System.clearProperty(BaseInfo.SERVERS_PROPERTY);
+            System.clearProperty(ServerHosts.SERVERS_PROPERTY);
         } else {
-            System.setProperty(BaseInfo.SERVERS_PROPERTY, servers);
+            System.setProperty(ServerHosts.SERVERS_PROPERTY, servers);
         }
     }
 }

@@ -3,20 +3,12 @@ package com.welverex.push.config;
 import android.os.Environment;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The SDK's settings: its debug and encryption switches, where it keeps its settings file, and the
- * keys of its ciphers. The system property womail.servers (host:port) points the SDK's servers at
- * that machine: an HTTP(S) address goes to http://host:port keeping its path, a push server's host
- * to that host.
+ * keys of its ciphers. Its servers' addresses go through the app's servers setting (ServerHosts).
  */
 public class BaseInfo {
-
-	public static final String SERVERS_PROPERTY = "womail.servers";
-
-	private static final Pattern ORIGIN = Pattern.compile("^https?://[^/?#]*", Pattern.CASE_INSENSITIVE);
 
 	/** Log output of the SDK (off in a release). */
 	public static final boolean debug = false;
@@ -25,24 +17,6 @@ public class BaseInfo {
 
 	/** Whether request parameters are sent encrypted (EncryptUtils). */
 	public static final boolean encrypt = false;
-
-	public static String url(String address) {
-		String servers = System.getProperty(SERVERS_PROPERTY);
-		if (servers == null || address == null) {
-			return address;
-		}
-		Matcher origin = ORIGIN.matcher(address);
-		return origin.find() ? "http://" + servers + address.substring(origin.end()) : address;
-	}
-
-	public static String host(String host) {
-		String servers = System.getProperty(SERVERS_PROPERTY);
-		if (servers == null) {
-			return host;
-		}
-		int colon = servers.lastIndexOf(':');
-		return colon < 0 ? servers : servers.substring(0, colon);
-	}
 
 	/** The settings file (XmlFileStore) and its keys. */
 	public enum ConfigKeys {

@@ -1,11 +1,11 @@
 package com.welverex.push.sdk.client;
 
-import com.welverex.push.config.BaseInfo;
+import com.jalnovia.mail.business.config.ServerHosts;
 
 public class ClientConstants {
 
     /** host:port of the push server: the SDK's own until the address server gives one. */
-    public static String serverUrl = BaseInfo.host("push.welverex.example") + ":5560";
+    public static String serverUrl = ServerHosts.host("push.welverex.example") + ":5560";
 
     /** Whether the connection to the push server is wss (true) or ws. */
     public static boolean secure = false;

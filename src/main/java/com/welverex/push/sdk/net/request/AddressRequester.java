@@ -2,7 +2,7 @@ package com.welverex.push.sdk.net.request;
 
 import android.content.Context;
 
-import com.welverex.push.config.BaseInfo;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.welverex.push.heartbeat.ResultCallback;
 import com.welverex.push.listener.AbstractMessageHandler;
 import com.welverex.push.net.http.HttpRequest.Method;
@@ -23,7 +23,7 @@ public class AddressRequester {
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("unikey", SharedPrefUtils.getLinkAccount(context));
         params.put("pk", context.getPackageName());
-        HttpUtils.request(context, BaseInfo.url(ADDRESS_URL), params, new AbstractMessageHandler<String>() {
+        HttpUtils.request(context, ServerHosts.url(ADDRESS_URL), params, new AbstractMessageHandler<String>() {
             @Override
             public void onResult(int rc, Object result) {
                 callback.onError(rc, String.valueOf(result));
