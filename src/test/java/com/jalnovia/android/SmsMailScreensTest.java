@@ -22,7 +22,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -219,26 +218,31 @@ public class SmsMailScreensTest {
         MessageComposeActivity compose = device.next(MessageComposeActivity.class);
         assertEquals("\n\n\n老王 敬上\n", ((EditText) compose.findViewById(R.id.compose_content_input)).getText().toString());
 
-        Calendar morning = Calendar.getInstance();
-        morning.set(Calendar.HOUR_OF_DAY, 9);
-        morning.set(Calendar.MINUTE, 5);
-        SystemClock.setCurrentTimeMillis(morning.getTimeInMillis());
         ServiceUtilApplication app = (ServiceUtilApplication) device.app;
         assertNull(app.findCurrentTimeSlot(null));
         setting(R.id.accountSettingGridView, 1);
         PromptActivity prompt = device.next(PromptActivity.class);
         ((CheckBox) prompt.findViewById(R.id.zone1)).setChecked(true);
-        ((EditText) prompt.findViewById(R.id.edit1)).setText("08:00");
-        ((EditText) prompt.findViewById(R.id.edit2)).setText("10:00");
+        ((EditText) prompt.findViewById(R.id.edit1)).setText(fromNow(-30));
+        ((EditText) prompt.findViewById(R.id.edit2)).setText(fromNow(30));
         prompt.findViewById(R.id.Button01).performClick();
         assertTrue(prompt.isFinishing());
         assertNotNull(app.findCurrentTimeSlot(null));
-        assertNull(app.findCurrentTimeSlot("10:30-12:00;"));
+        assertNull(app.findCurrentTimeSlot(fromNow(30) + "-" + fromNow(60) + ";"));
+        // a slot over midnight holds the times before its end too
+        assertNotNull(app.findCurrentTimeSlot(fromNow(60) + "-" + fromNow(30) + ";"));
 
         grid(8);
         SimpleWebViewActivity help = device.next(SimpleWebViewActivity.class);
         assertEquals("file:///android_res/raw/help.html",
                 shadowOf((WebView) help.findViewById(R.id.myWebView1)).getLastLoadedUrl());
+    }
+
+    /** The machine's time of day (the one that the quiet times are compared with), moved by some minutes, as HH:mm. */
+    private static String fromNow(int minutes) {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MINUTE, minutes);
+        return String.format("%02d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
     }
 
     @Test

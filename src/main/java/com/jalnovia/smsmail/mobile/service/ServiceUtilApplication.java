@@ -272,10 +272,8 @@ public class ServiceUtilApplication
 	        if ((str.compareTo(arrayOfString[0]) > 0) && (str.compareTo(arrayOfString[1]) < 0))
 	          return new int[] { i, j };
 	      } else {
-	        // the slot passes midnight, so its end hour is shifted by 24
-	        String[] arrayOfString1 = arrayOfString[1].split(":");
-	        arrayOfString[1] = (Integer.parseInt(arrayOfString1[0]) + 24 + ":" + arrayOfString1[1]);
-	        if ((str.compareTo(arrayOfString[0]) > 0) && (str.compareTo(arrayOfString[1]) < 0))
+	        // the slot passes midnight: it holds the times after its start and those before its end
+	        if ((str.compareTo(arrayOfString[0]) > 0) || (str.compareTo(arrayOfString[1]) < 0))
 	          return new int[] { i, j };
 	      }
 	    }
