@@ -260,7 +260,8 @@ public class ConfigManager {
 		all[0] = String.valueOf(folderId);
 		all[1] = all[0];
 		System.arraycopy(args, 0, all, 2, args.length);
-		try (Cursor c = db().rawQuery("SELECT " + ROW + " FROM mail WHERE (folder_id = ? OR ? = -1)" + condition
+		// The folder's id is bound as text: cast, else '-1' is never the number -1 (every folder).
+		try (Cursor c = db().rawQuery("SELECT " + ROW + " FROM mail WHERE (folder_id = ? OR CAST(? AS INTEGER) = -1)" + condition
 				+ " ORDER BY " + ORDERS[order >= 0 && order < ORDERS.length ? order : 0], all)) {
 			while (c.moveToNext()) {
 				mails.add(new MailInfo(c.getLong(0), c.getInt(1), c.getInt(2), c.getString(3), c.getString(4),

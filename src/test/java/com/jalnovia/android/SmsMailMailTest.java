@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,8 +51,8 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * The SMS-mail program's mail jobs, each from its start: receiving into the inbox, sending the
- * outbox, reading a mail and downloading its attachment, writing a mail with an attachment, and the
- * new-mail and reset SMS of the gateway.
+ * outbox, reading a mail and downloading its attachment, writing a mail with an attachment, the old
+ * mails deleted for a new SIM, and the new-mail and reset SMS of the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServiceUtilApplication.class)
@@ -206,12 +207,35 @@ public class SmsMailMailTest {
     }
 
     @Test
+    public void newSimWithTheHistoryDeletedLogsInWithoutTheOldMails() throws Exception {
+        device.deliver(device.message("周报", "本周工作"));
+        device.deliver(device.message("午餐", "十二点见"));
+        device.close(receive());
+        device.close(main);
+        ConfigManager store = new ConfigManager(device.app);
+        assertEquals(2, store.queryFolderMails(1, 0).size());
+        TelephonyManager phone = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSubscriberId("460019999999999");
+        ServiceUtilApplication app = (ServiceUtilApplication) device.app;
+        app.enabled = false;
+        MainActivity next = device.open(MainActivity.class, new Intent(device.app, MainActivity.class));
+        device.until(() -> app.enabled);
+        next.onMenuItemSelected(0, SmsMailStartTest.menu(next).findItem(-300));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        device.until(() -> next.authSucceeded);
+        assertEquals(0, store.queryFolderMails(1, 0).size());
+        store.close();
+    }
+
+    @Test
     public void resetSmsWipesTheMailsAndClosesTheProgram() throws Exception {
         device.deliver(device.message("旧邮件", "内容"));
         receive();
+        ConfigManager store = new ConfigManager(device.app);
+        assertEquals(1, store.queryFolderMails(-1, 0).size());
+        store.close();
         device.system(device.gateway.close(SmsMailDevice.NUMBER));
         device.until(main::isFinishing);
-        ConfigManager store = new ConfigManager(device.app);
         assertFalse(store.isRegistered());
         assertEquals(0, store.queryFolderMails(-1, 0).size());
         store.close();

@@ -108,7 +108,7 @@ public class SmsMailStartTest {
     }
 
     /** The options menu as the main screen builds and prepares it. */
-    private static RoboMenu menu(Activity main) {
+    static RoboMenu menu(Activity main) {
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onPrepareOptionsMenu(menu);
