@@ -89,7 +89,7 @@ public class SettingActivity extends BroadcastCloseActivity {
 		IntentFilter filter = new IntentFilter("ResetActivityClose");
 		resetReceiver=new ResetReceiver(this);
 		registerReceiver(resetReceiver, filter);
-		setContentView(R.layout.setting);
+		setContentView(R.layout.smsmail_setting);
 		this.setTitle(R.string.setting);
 		TabHost th = (TabHost) findViewById(R.id.settingTabHost);
 		// setup() is required before addTab because the TabHost comes from findViewById and not

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.os.SystemClock;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -239,6 +241,14 @@ public class SmsMailScreensTest {
         SimpleWebViewActivity help = device.next(SimpleWebViewActivity.class);
         assertEquals("file:///android_res/raw/help.html",
                 shadowOf((WebView) help.findViewById(R.id.myWebView1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingsShowTheirTabsAlone() throws Exception {
+        grid(7);
+        SettingActivity settings = device.next(SettingActivity.class);
+        assertSame(settings.findViewById(R.id.settingTabHost),
+                ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test

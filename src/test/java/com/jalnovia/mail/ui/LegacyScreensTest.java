@@ -147,6 +147,7 @@ public class LegacyScreensTest {
         Preferences.getPreferences(app).setDefaultAccount(account);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class)).setup().get();
+        assertNull(settings.findViewById(R.id.settingTabHost));
         settings.findViewById(R.id.setting_shock_ch).performClick();
         assertTrue(Preferences.getPreferences(app).getPreferences().getBoolean(account.getUuid() + ".vibrate", false));
     }
