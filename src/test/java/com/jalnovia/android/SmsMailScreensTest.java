@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.os.Environment;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -243,6 +245,14 @@ public class SmsMailScreensTest {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.MINUTE, minutes);
         return String.format("%02d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void settingsShowTheirTabsAlone() throws Exception {
+        grid(7);
+        SettingActivity settings = device.next(SettingActivity.class);
+        assertSame(settings.findViewById(R.id.settingTabHost),
+                ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     @Test
