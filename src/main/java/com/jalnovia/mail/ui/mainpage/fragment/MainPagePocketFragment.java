@@ -360,7 +360,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
 
       HashMap<String, String> extraParams = new HashMap<>();
       extraParams.put("target", "赚邮币");
-      extraParams.put("url", "http://adwall.example/server/service/Tasks");
+      extraParams.put("url", ServerHosts.url("http://adwall.example/server/service/Tasks"));
       StatisticsHelper.recordEvent(getActivity(), "pocket_integral", extraParams, "点击赚邮币");
     }
 

@@ -3,6 +3,7 @@ package com.jalnovia.mail.ui.mainpage.fragment;
 import android.content.Intent;
 import android.util.Log;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -28,7 +29,7 @@ class RedBagRecommendCallback implements AccountAuthManager.AuthCallback {
             Intent intent = new Intent(fragment.context, RedBagActivity.class);
             // Extras are keyed "url", "womail" and "title". This one fixes the recommend page and
             // the "俱乐部" title.
-            intent.putExtra("url", "http://club.mail.example/wap/recommend/index.html");
+            intent.putExtra("url", ServerHosts.url("http://club.mail.example/wap/recommend/index.html"));
             // 账号名
             intent.putExtra("womail", fragment.currentEmail);
             // 标题

@@ -12,6 +12,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
+import com.jalnovia.mail.ui.mainpage.activity.RedBagActivity;
 import com.jalnovia.mail.ui.mainpage.activity.Screens;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The pocket tab's services of an account logged in with its token: what is left of the free-flow
- * package, the bill page and the cloud drive.
+ * package, the bill page, the gift entry's recommend page and the cloud drive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PocketServicesTest {
@@ -71,6 +72,17 @@ public class PocketServicesTest {
         shadowOf(main).clearNextStartedActivities();
         bill.performClick();
         assertEquals("http://" + screens.backend.address() + "/subscribe/bill.html?mobile=" + screens.number, pageOpened());
+    }
+
+    @Test
+    public void theGiftEntryOpensTheRecommendPage() throws Exception {
+        openPocket();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.pocket_gift).performClick();
+        screens.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(RedBagActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://" + screens.backend.address() + "/wap/recommend/index.html", page.getStringExtra("url"));
     }
 
     @Test
