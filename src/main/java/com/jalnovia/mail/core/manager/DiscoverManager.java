@@ -168,9 +168,9 @@ public class DiscoverManager {
         entity.addAppEntity("揭秘", "jiemi", "drawable://2130837869", "0", "101", "");
         entity.addAppEntity("资讯", "zixun", "drawable://2130837868", "0", "201", ServerUrls.newsListUrl);
         entity.addAppEntity("彩票", "caipiao", "drawable://2130837867", "0", "201",
-                "http://lottery.example/login.action");
+                ServerHosts.url("http://lottery.example/login.action"));
         entity.addAppEntity("生活", "shenghuo", "drawable://2130837871", "0", "201",
-                "http://m.228.cn/index.html?fcity=-1&auto=false");
+                ServerHosts.url("http://m.228.cn/index.html?fcity=-1&auto=false"));
         entity.setType("1");
 
         return entity;
@@ -183,19 +183,19 @@ public class DiscoverManager {
         AdResponseEntity entity = new AdResponseEntity();
         entity.addAppEntity("满月红包", "manyuehongbao",
                 ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20140923/ad_activity.jpg"), "0", "202",
-                "http://events.example/my/action/qd/index/app");
+                ServerHosts.url("http://events.example/my/action/qd/index/app"));
         entity.addAppEntity("积分派对狂欢", "jifenpaidui",
                 ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141228/kh.png"), "0", "201",
-                "http://events.example/party/");
+                ServerHosts.url("http://events.example/party/"));
         entity.addAppEntity("注册送流量活动", "zhuchesongjifen",
                 ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141125/ad2.png"), "0", "201",
-                "http://events.example/kt");
+                ServerHosts.url("http://events.example/kt"));
         entity.addAppEntity("代收积分", "daishoujifen",
                 ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20141031/popjf.png"), "0", "202",
-                "http://events.example/my/action/qd/index/app");
+                ServerHosts.url("http://events.example/my/action/qd/index/app"));
         entity.addAppEntity("郑钧", "zengjun",
                 ServerHosts.url("http://203.0.113.10:7101/picture_for_app/service/20150105/zhengjun.jpeg"), "0", "201",
-                "http://music.baidu.com/song/127913165?fm=altg1");
+                ServerHosts.url("http://music.baidu.com/song/127913165?fm=altg1"));
         entity.setType("1");
         return entity;
     }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -53,7 +54,7 @@ class MainWebViewClient extends WebViewClient {
 	public void onLoadResource(WebView view, String url) {
 		NetworkUtils.logDebug(true, "webdev onLoadResource url= " + url);
 		// 加载资源时判断是否是订购流量包的界面
-		if (url.contains("http://203.0.113.105:8878/activityWAP/toIndex.do?phone=")) {
+		if (url.contains(ServerHosts.url("http://203.0.113.105:8878/activityWAP/toIndex.do?phone="))) {
 			// 显示标题栏的返回按钮.
 			fragment.leftButton.setImageResource(R.drawable.icon_login_back);
 			// The fragment itself handles the back-button click.
@@ -114,9 +115,9 @@ class MainWebViewClient extends WebViewClient {
 		// these keeps the current title.
 		if (fragment.history.size() > 0) {
 			String url1 = fragment.history.get(0);
-			if (url1.contains("http://203.0.113.141:8080/email-game")) {
+			if (url1.contains(ServerHosts.url("http://203.0.113.141:8080/email-game"))) {
 				fragment.titleView.setText("娱乐");
-			} else if (url1.contains("http://m.228.cn/index.html?fcity")) {
+			} else if (url1.contains(ServerHosts.url("http://m.228.cn/index.html?fcity"))) {
 				fragment.titleView.setText("票务");
 			} else if (url1.contains(ServerUrls.getWapBaseUrl() + "/wap/news")) {
 				fragment.titleView.setText("资讯");

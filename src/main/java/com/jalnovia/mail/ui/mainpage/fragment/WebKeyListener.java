@@ -3,6 +3,7 @@ package com.jalnovia.mail.ui.mainpage.fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 
@@ -62,11 +63,11 @@ class WebKeyListener implements View.OnKeyListener {
 					fragment.titleView.setText("资讯");
 					fragment.leftButton.setVisibility(View.VISIBLE);
 				} else if (fragment.webView.getUrl().contains(
-						"http://m.228.cn/index.html?fcity")) {// 票务
+						ServerHosts.url("http://m.228.cn/index.html?fcity"))) {// 票务
 					fragment.titleView.setText("票务");
 					fragment.leftButton.setVisibility(View.VISIBLE);
 				} else if (fragment.webView.getUrl().contains(
-						"http://203.0.113.141:8080/email-game/")) {// 娱乐
+						ServerHosts.url("http://203.0.113.141:8080/email-game/"))) {// 娱乐
 					fragment.titleView.setText("娱乐");
 					fragment.leftButton.setVisibility(View.VISIBLE);
 				} else if (fragment.webView.getUrl().contains(

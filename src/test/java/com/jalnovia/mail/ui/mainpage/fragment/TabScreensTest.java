@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +114,9 @@ public class TabScreensTest {
         intent.putExtra("discover_key_url", page);
         DiscoverTest discover = screens.open(DiscoverTest.class, intent);
         screens.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Weather"));
+        // before the reply the screen showed the default services: 生活 on this machine too
+        assertTrue(ShadowLog.getLogsForTag("DiscoverTest").stream().anyMatch(
+                log -> log.msg.contains("serviceUrl=http://" + screens.backend.address() + "/index.html?fcity=")));
 
         AppShowDetailActivity app = screens.next(discover, AppShowDetailActivity.class);
         WebView web = (WebView) app.findViewById(com.melletix.k9.R.id.webview);
