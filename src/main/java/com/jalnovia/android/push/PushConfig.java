@@ -1,17 +1,13 @@
 package com.jalnovia.android.push;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.jalnovia.mail.business.config.ServerHosts;
 
 /**
  * Settings of the push SDK, set once by the SDK's PushConfiguration. Development mode switches to
- * the development router and push centre. The system property womail.servers (host:port) points
- * the router at that host (on the router's own port) and the push centre at http://host:port,
- * keeping the path.
+ * the development router and push centre. Their addresses go through the app's servers setting
+ * (ServerHosts); the router keeps its own port.
  */
 public class PushConfig {
-    public static final String SERVERS_PROPERTY = "womail.servers";
-    private static final Pattern ORIGIN = Pattern.compile("^https?://[^/?#]*", Pattern.CASE_INSENSITIVE);
 
     private static String organizationIdentifier = "com.jalnovia";
     private static String routerHost;
@@ -66,13 +62,7 @@ public class PushConfig {
     }
 
     public static String getServerIpRouterHost() {
-        String host = developmentMode ? routerDevelopmentHost : routerHost;
-        String servers = System.getProperty(SERVERS_PROPERTY);
-        if (servers == null) {
-            return host;
-        }
-        int colon = servers.lastIndexOf(':');
-        return colon < 0 ? servers : servers.substring(0, colon);
+        return ServerHosts.host(developmentMode ? routerDevelopmentHost : routerHost);
     }
 
     public static int getServerIpRouterPort() {
@@ -88,13 +78,7 @@ public class PushConfig {
     }
 
     public static String getsPushCenterAddress() {
-        String address = developmentMode ? pushCenterDevelopmentAddress : pushCenterAddress;
-        String servers = System.getProperty(SERVERS_PROPERTY);
-        if (servers == null || address == null) {
-            return address;
-        }
-        Matcher origin = ORIGIN.matcher(address);
-        return origin.find() ? "http://" + servers + address.substring(origin.end()) : address;
+        return ServerHosts.url(developmentMode ? pushCenterDevelopmentAddress : pushCenterAddress);
     }
 
     public static void setServiceClassName(Class service) {

@@ -1,5 +1,6 @@
 package com.valmetra.sdk.config;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.StringUtils2;
 
@@ -23,7 +24,7 @@ public class UrlBuilder {
 		if (!base.endsWith("?") && !base.endsWith("&")) {
 			base += base.indexOf('?') < 0 ? "?" : "&";
 		}
-		return Constants.url(base) + "appKey=" + StringUtils2.encode(Constants.appKey) + "&userId="
+		return ServerHosts.url(base) + "appKey=" + StringUtils2.encode(Constants.appKey) + "&userId="
 				+ StringUtils2.encode(userId) + "&deviceId=" + StringUtils2.encode(deviceId);
 	}
 }

@@ -3,6 +3,8 @@ package com.valmetra.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
 import java.util.UUID;
 
 /**
@@ -21,12 +23,6 @@ public class Constants {
 
 	/** 任务墙服务 */
 	public static final String SERVER_URL = "http://adwall.example/server/service/";
-
-	/**
-	 * The setting that points the service at this machine: the system property womail.servers,
-	 * host:port. Unset, the service's own address stands.
-	 */
-	public static final String SERVERS_PROPERTY = "womail.servers";
 
 	public static String currentLanguage = LANGUAGE_DEFAULT;
 	public static String appKey = "";
@@ -77,23 +73,7 @@ public class Constants {
 		return "appKey=" + StringUtils2.encode(appKey) + "&userId=" + StringUtils2.encode(userId);
 	}
 
-	/**
-	 * 服务地址, 有 womail.servers 设置时指向本机: http://host:port 加上原地址的路径.
-	 */
-	public static String url(String address) {
-		String servers = System.getProperty(SERVERS_PROPERTY);
-		if (servers == null || address == null) {
-			return address;
-		}
-		int scheme = address.indexOf("://");
-		if (scheme < 0) {
-			return address;
-		}
-		int path = address.indexOf('/', scheme + 3);
-		return "http://" + servers + (path < 0 ? "" : address.substring(path));
-	}
-
 	private static String serviceUrl(String path) {
-		return url(SERVER_URL + path);
+		return ServerHosts.url(SERVER_URL + path);
 	}
 }

@@ -9,9 +9,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.stubs.adwall.AdWallServer;
 import com.valmetra.sdk.config.UrlBuilder;
-import com.valmetra.sdk.util.Constants;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,16 +37,16 @@ public class TaskWallActivityTest {
         server = AdWallServer.start(0);
         server.addOffer(3, "Games", "Space game", "com.example.space", 30, false);
         server.addOffer(4, "Reading", "Daily news", "com.example.news", 5, true);
-        servers = System.getProperty(Constants.SERVERS_PROPERTY);
-        System.setProperty(Constants.SERVERS_PROPERTY, "127.0.0.1:" + server.port());
+        servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
+        System.setProperty(ServerHosts.SERVERS_PROPERTY, "127.0.0.1:" + server.port());
     }
 
     @AfterClass
     public static void stopServer() {
         if (servers == null) {
-            System.clearProperty(Constants.SERVERS_PROPERTY);
+            System.clearProperty(ServerHosts.SERVERS_PROPERTY);
         } else {
-            System.setProperty(Constants.SERVERS_PROPERTY, servers);
+            System.setProperty(ServerHosts.SERVERS_PROPERTY, servers);
         }
         server.stop();
     }

@@ -27,6 +27,7 @@ import com.jalnovia.android.wo.mc.activity.MissedCallMessagesActivity;
 import com.jalnovia.android.wo.mc.model.MCResponse;
 import com.jalnovia.android.wo.mc.model.RemindInfo;
 import com.jalnovia.android.wo.mc.util.MCCallback;
+import com.jalnovia.mail.business.config.ServerHosts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,21 +40,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The missed-call SDK behind the MissedCallSDK facade. Each query is a form POST to the service
  * (server address + "/api/..."), signed with RequestSigner under the app id and secret (headers
  * Date and Authorization), and answered with {"returnCode","description","body"}. Results reach
- * the callback on the main thread: onSuccess for return code "0", onFailed otherwise. The system
- * property womail.servers (host:port) sends the requests to http://host:port, keeping the path.
+ * the callback on the main thread: onSuccess for return code "0", onFailed otherwise. The server
+ * address goes through the app's servers setting (ServerHosts).
  */
 public enum MissedCallSDK2 {
     INSTANCE;
 
     private static final String TAG = "MissedCallSDK";
-    private static final Pattern ORIGIN = Pattern.compile("^https?://[^/?#]*", Pattern.CASE_INSENSITIVE);
     private static final int TIMEOUT = 30000;
 
     private final Gson gson = new GsonBuilder().setDateFormat(RequestSigner.dateFormat).create();
@@ -76,7 +74,7 @@ public enum MissedCallSDK2 {
         this.appId = appId;
         this.secret = clientId;
         this.mdn = mdn;
-        this.server = serverUrl(Values.firstNonNull(serverAddress, MissedCallConfiguration.HOST));
+        this.server = ServerHosts.url(Values.firstNonNull(serverAddress, MissedCallConfiguration.HOST));
         ContactsCache.load(context);
     }
 
@@ -285,14 +283,5 @@ public enum MissedCallSDK2 {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static String serverUrl(String address) {
-        String servers = System.getProperty("womail.servers");
-        if (servers == null || address == null) {
-            return address;
-        }
-        Matcher origin = ORIGIN.matcher(address);
-        return origin.find() ? "http://" + servers + address.substring(origin.end()) : address;
     }
 }

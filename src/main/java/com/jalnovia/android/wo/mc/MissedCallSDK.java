@@ -6,7 +6,6 @@ import com.jalnovia.android.mc.core.MissedCallSDK2;
 import com.jalnovia.android.wo.mc.model.MCResponse;
 import com.jalnovia.android.wo.mc.model.RemindInfo;
 import com.jalnovia.android.wo.mc.util.MCCallback;
-import com.jalnovia.mail.business.config.ServerHosts;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +13,7 @@ import java.util.Map;
 public class MissedCallSDK
 {
     public static void init(Context context, String appId, String clientId, String mdn) {
-        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, ServerHosts.url("http://missedcall.example:7777/MissedCall"));
+        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, "http://missedcall.example:7777/MissedCall");
     }
 
     public static void init(Context context, String appId, String clientId, String mdn, String serverAddress) {

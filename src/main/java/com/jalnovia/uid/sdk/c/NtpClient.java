@@ -2,6 +2,8 @@ package com.jalnovia.uid.sdk.c;
 
 import android.os.SystemClock;
 
+import com.jalnovia.mail.business.config.ServerHosts;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -34,7 +36,7 @@ public class NtpClient {
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
-            InetAddress address = InetAddress.getByName(ApiConfig.host(host));
+            InetAddress address = InetAddress.getByName(ServerHosts.host(host));
             byte[] buffer = new byte[NTP_PACKET_SIZE];
             buffer[0] = NTP_MODE_CLIENT | (NTP_VERSION << 3);
 

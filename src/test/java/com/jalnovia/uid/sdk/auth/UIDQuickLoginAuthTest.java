@@ -15,6 +15,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.stubs.uid.UidServer;
 import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
@@ -50,16 +51,16 @@ public class UIDQuickLoginAuthTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = UidServer.start(0);
-        servers = System.getProperty(ApiConfig.SERVERS_PROPERTY);
-        System.setProperty(ApiConfig.SERVERS_PROPERTY, "127.0.0.1:" + server.port());
+        servers = System.getProperty(ServerHosts.SERVERS_PROPERTY);
+        System.setProperty(ServerHosts.SERVERS_PROPERTY, "127.0.0.1:" + server.port());
     }
 
     @AfterClass
     public static void stopServer() {
         if (servers == null) {
-            System.clearProperty(ApiConfig.SERVERS_PROPERTY);
+            System.clearProperty(ServerHosts.SERVERS_PROPERTY);
         } else {
-            System.setProperty(ApiConfig.SERVERS_PROPERTY, servers);
+            System.setProperty(ServerHosts.SERVERS_PROPERTY, servers);
         }
         server.stop();
     }
