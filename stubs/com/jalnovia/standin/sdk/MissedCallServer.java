@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,8 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * api/serviceStatusList (form params appId, mdn, [token], [mdns]; headers Date and Authorization
  * "appId:MD5(sorted k=v&... with Date, then the secret)"), answered
  * {"returnCode","description","body"}; GET messages.html (same signature) lists the number's
- * calls and marks them read, or offers to open the service (POST open with the page's ticket).
- * Status 12 means opened; counts and reminders need it (900003 otherwise).
+ * calls and marks them read, or says that the number has no service: opening it is a
+ * subscription, which only setStatus grants. Status 12 means opened; counts and reminders need it
+ * (900003 otherwise).
  */
 public class MissedCallServer {
     public static final int OPENED = 12;
@@ -42,7 +42,6 @@ public class MissedCallServer {
     private final Map<String, String> apps = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<String, Integer>();
     private final Map<String, List<Call>> calls = new ConcurrentHashMap<String, List<Call>>();
-    private final Map<String, String> tickets = new ConcurrentHashMap<String, String>();
     private HttpServer http;
     private boolean ownHttp;
 
@@ -129,10 +128,6 @@ public class MissedCallServer {
         public void handle(HttpExchange exchange) throws IOException {
             String path = exchange.getRequestURI().getPath().substring("/MissedCall/".length());
             try {
-                if (path.equals("open")) {
-                    open(exchange);
-                    return;
-                }
                 Map<String, String> params = PushServer.parseForm(path.equals("messages.html")
                         ? String.valueOf(exchange.getRequestURI().getRawQuery())
                         : new String(PushServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
@@ -236,11 +231,7 @@ public class MissedCallServer {
         if (error != null) {
             html.append("<p>").append(error).append("</p>");
         } else if (getStatus(mdn) != OPENED) {
-            String ticket = UUID.randomUUID().toString();
-            tickets.put(ticket, mdn);
-            html.append("<p>").append(escape(mdn)).append(" 未开通漏话提醒</p>")
-                    .append("<form method=\"post\" action=\"open\"><input type=\"hidden\" name=\"ticket\" value=\"")
-                    .append(ticket).append("\"><button type=\"submit\">立即开通</button></form>");
+            html.append("<p>").append(escape(mdn)).append(" 未开通漏话提醒</p>");
         } else {
             List<Call> list = calls.get(mdn);
             html.append("<ul>");
@@ -258,17 +249,6 @@ public class MissedCallServer {
             html.append("</ul>");
         }
         send(exchange, "text/html", html.append("</body></html>").toString());
-    }
-
-    private void open(HttpExchange exchange) throws IOException {
-        Map<String, String> form = PushServer.parseForm(new String(PushServer.readAll(exchange.getRequestBody()),
-                StandardCharsets.UTF_8));
-        String mdn = tickets.remove(String.valueOf(form.get("ticket")));
-        if (mdn != null) {
-            setStatus(mdn, OPENED);
-        }
-        send(exchange, "text/html", "<html><head><meta charset=\"utf-8\"></head><body><p>"
-                + (mdn != null ? "已开通漏话提醒" : "开通失败") + "</p></body></html>");
     }
 
     private static Map<String, Object> respond(Map<String, Object> response, String code, String description, Object body) {
