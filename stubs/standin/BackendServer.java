@@ -252,10 +252,6 @@ public class BackendServer {
         marketModified = System.currentTimeMillis();
     }
 
-    public synchronized void setSetting(String name, String value) {
-        settings.put(name, value);
-    }
-
     public synchronized List<String> blacklist(String number) {
         return new ArrayList<>(blacklists.getOrDefault(number, Collections.emptyList()));
     }
@@ -356,14 +352,6 @@ public class BackendServer {
     /** The number's free-flow package: used and total MB. */
     public synchronized void setFreeTraffic(String number, long usedMb, long totalMb) {
         freeTraffic.put(number, new long[]{usedMb, totalMb});
-    }
-
-    public synchronized List<String> startLogs() {
-        return new ArrayList<>(startLogs);
-    }
-
-    public synchronized List<String> systemLogs() {
-        return new ArrayList<>(systemLogs);
     }
 
     // ---- HTTP ----

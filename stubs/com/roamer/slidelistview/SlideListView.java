@@ -55,10 +55,6 @@ public class SlideListView extends ListView {
         }
     }
 
-    public SlideMode getSlideMode() {
-        return slideMode;
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         closeOpenItem();

@@ -51,10 +51,6 @@ public class WheelView extends ViewGroup {
         rebuild();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return adapter;
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }

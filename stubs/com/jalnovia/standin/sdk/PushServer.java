@@ -156,17 +156,6 @@ public class PushServer {
         return (String) message.get("messageId");
     }
 
-    /** Sends to every client of the app bound to the alias; returns the message ids. */
-    public List<String> pushToAlias(String appKey, String alias, int type, String content) {
-        List<String> ids = new ArrayList<String>();
-        for (Client client : clients.values()) {
-            if (client.appKey.equals(appKey) && alias.equals(client.alias)) {
-                ids.add(pushToClient(client.clientId, type, content));
-            }
-        }
-        return ids;
-    }
-
     public List<String> pushToTag(String appKey, String tag, int type, String content) {
         List<String> ids = new ArrayList<String>();
         for (Client client : clients.values()) {
