@@ -448,15 +448,14 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             }
         } else if (id == R.id.read_mail_reply || id == R.id.read_mail_reply_all || id == R.id.read_mail_forward
                 || id == R.id.read_mail_task) {
-            // The row's own buttons do these; the panel hands them to the expanded row.
+            // The row buttons' own actions, on the shown mail (a single mail's row has no buttons).
             functionLayout.setVisibility(View.GONE);
-            if (adapter != null && adapter.getHolder() != null) {
-                View target = id == R.id.read_mail_reply ? adapter.getHolder().ivAnswer
-                        : id == R.id.read_mail_reply_all ? adapter.getHolder().ivAnswerAll
-                        : id == R.id.read_mail_forward ? adapter.getHolder().ivTurn : adapter.getHolder().ivTurnTask;
-                if (target != null) {
-                    target.performClick();
-                }
+            View.OnClickListener action = id == R.id.read_mail_reply ? new SimpleMailAdapter$14(adapter, current)
+                    : id == R.id.read_mail_reply_all ? new SimpleMailAdapter$15(adapter, current)
+                    : id == R.id.read_mail_forward ? new SimpleMailAdapter$16(adapter, current)
+                    : new SimpleMailAdapter$17(adapter, mItemIndex, current);
+            if (adapter != null) {
+                action.onClick(v);
             }
         } else if (id == R.id.read_mail_delete) {
             if (mMessage != null) {

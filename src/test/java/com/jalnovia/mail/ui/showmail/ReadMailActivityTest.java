@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.showmail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.jalnovia.mail.ui.DialogActivity;
 import com.jalnovia.mail.ui.comunication.MailScreens;
 import com.jalnovia.mail.ui.mainpage.activity.EMLDetailActivity;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
+import com.jalnovia.task.ui.NewTaskActivity;
 import com.melletix.k9.TestAccounts;
 import com.melletix.k9.activity.MessageReference;
 
@@ -111,6 +113,33 @@ public class ReadMailActivityTest {
         mail.until(() -> true);
         Intent hint = shadowOf(mail.app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), hint.getComponent().getClassName());
+    }
+
+    /** A single mail's panel, opened by "more" with nothing focused: its four actions open their pages. */
+    @Test
+    public void theMoreButtonOpensThePanelWhoseActionsOpenTheirPages() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        ReadMailActivity reader = open("<plan@x>", "plan", null);
+        View panel = reader.findViewById(R.id.read_mail_function_panel);
+        int[] buttons = {R.id.read_mail_reply, R.id.read_mail_reply_all, R.id.read_mail_forward, R.id.read_mail_task};
+        String[] pages = {SendMailActivity.ACTION_REPLY, SendMailActivity.ACTION_REPLY_ALL,
+                SendMailActivity.ACTION_FORWARD, NewTaskActivity.class.getName()};
+        for (int i = 0; i < buttons.length; i++) {
+            reader.findViewById(buttons[i]).performClick();
+            assertEquals(View.GONE, panel.getVisibility());
+            Intent page = shadowOf(reader).getNextStartedActivity();
+            if (i < 3) {
+                assertEquals(pages[i], page.getAction());
+                MessageReference reference = page.getParcelableExtra(SendMailActivity.EXTRA_MESSAGE_REFERENCE);
+                assertEquals(reader.mail.getUid(), reference.uid);
+            } else {
+                assertEquals(pages[i], page.getComponent().getClassName());
+                assertEquals("plan", page.getStringExtra("title"));
+            }
+            assertNull(reader.getCurrentFocus());
+            reader.findViewById(R.id.read_mail_more).performClick();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+        }
     }
 
     /** The links of a mail's page: an address opens compose, a web link the browser, a number the dialer. */
