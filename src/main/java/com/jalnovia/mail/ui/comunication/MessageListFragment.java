@@ -242,6 +242,19 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         controller.addListener(queueListener);
         context.getContentResolver().registerContentObserver(messagesUri(), true, messagesObserver);
         reloadList();
+        // A mail read meanwhile (the reader sets it seen through the controller) counts again in
+        // both unread badges, once the controller's work queued before this is done.
+        controller.putBackground("countInbox", null, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    queueListener.folderStatusChanged(account, account.getInboxFolderName(),
+                            account.getLocalStore().getFolder(account.getInboxFolderName()).getUnreadMessageCount());
+                } catch (MessagingException e) {
+                    Log.e(TAG, "Can't count the inbox", e);
+                }
+            }
+        });
     }
 
     @Override

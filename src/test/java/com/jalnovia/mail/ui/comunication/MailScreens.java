@@ -38,7 +38,7 @@ public final class MailScreens {
     public final GreenMail server;
     public final Account account;
     public final MessagingController controller;
-    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     /** GreenMail with the protocols; USER's account on it ("IMAP" or "POP3") is the current one, INBOX shown. */
     public MailScreens(String storeType, String... protocols) {

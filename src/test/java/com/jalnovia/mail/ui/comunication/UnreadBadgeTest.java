@@ -11,6 +11,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateIconNumberService;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
+import com.jalnovia.mail.ui.showmail.ReadMailActivity;
 import com.melletix.k9.TestAccounts;
 
 import org.junit.After;
@@ -26,9 +27,10 @@ import javax.mail.Folder;
 import javax.mail.Store;
 
 /**
- * The unread badges: after a check of the inbox, and after a selection is marked read from the main
- * screen's bottom bar (read on the server), the inbox tab's badge shows what is unread and the
- * launcher icon's badge (UpdateIconNumberService) is sent again from the count the main screen keeps.
+ * The unread badges: after a check of the inbox, after a selection is marked read from the main
+ * screen's bottom bar, and after a mail is read in the reader (read on the server), the inbox
+ * tab's badge shows what is unread and the launcher icon's badge (UpdateIconNumberService) is sent
+ * again from the count the main screen keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WoMailApplication.class)
@@ -46,7 +48,7 @@ public class UnreadBadgeTest {
     }
 
     @Test
-    public void aSyncAndMarkingASelectionReadUpdateTheBadges() throws Exception {
+    public void aSyncMarkingASelectionReadAndReadingAMailUpdateTheBadges() throws Exception {
         for (int i = 0; i < 3; i++) {
             mail.deliver(mail.mail("<u" + i + "@x>", "u" + i, null, 1000000L * (i + 1)));
         }
@@ -76,6 +78,21 @@ public class UnreadBadgeTest {
         mail.until(() -> "1".equals(tabBadge.getText().toString()));
         mail.until(() -> seenOnServer() == 2);
         assertEquals(2, launcherBadge(2));
+
+        // The last unread mail read in the reader (which sets it seen on the server), then back.
+        main.getActionBar().getCustomView().findViewById(R.id.btn_select_cancel).performClick();
+        mail.until(() -> !list.selectMode);
+        list.onOpen(3);
+        Intent[] opened = new Intent[1];
+        mail.until(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+                && ReadMailActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+        mail.screens.get(0).pause();
+        ReadMailActivity reader = mail.start(ReadMailActivity.class, opened[0]);
+        mail.until(() -> seenOnServer() == 3);
+        reader.finish();
+        mail.screens.get(0).resume();
+        mail.until(() -> tabBadge.getVisibility() == View.GONE);
+        assertEquals(1, launcherBadge(1));
     }
 
     /**
