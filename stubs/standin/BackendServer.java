@@ -482,9 +482,11 @@ public class BackendServer {
         startAnimation = png;
     }
 
+    /** No ad is an answer without a body: the app reads an ad from any reply that it parses. */
     private Reply bootAd() {
-        JsonObject out = result(bootAdLink == null ? "1" : "0", bootAdLink == null ? "no ad" : "ok");
-        if (bootAdLink != null) out.addProperty("link", bootAdLink);
+        if (bootAdLink == null) return new Reply(200, "application/json;charset=UTF-8", "");
+        JsonObject out = result("0", "ok");
+        out.addProperty("link", bootAdLink);
         return json(200, out);
     }
 

@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,11 @@ public class MainActivityTest {
     public void tabsOpenTheDrawerSwitchesAccountsAndBackTwiceExits() throws Exception {
         MainActivity main = start();
         MailServers.settle(1000);
+        // No boot ad on the back end: once the start's checks are answered, no ad page opens.
+        for (int i = 0; i < 50 && !"empty".equals(WoMailApplication.getDefaultPreferences().getString("updateStartAnimation", "")); i++) {
+            MailServers.settle(200);
+        }
+        assertNull(MailServers.awaitStarted(AppBootAdActivity.class, 2));
         assertTrue(main.currentFragment instanceof MessageListFragment);
         main.findViewById(R.id.rl_main_page_pluse).performClick();
         assertTrue(main.currentFragment instanceof ContactPulseFragment);
