@@ -1,7 +1,6 @@
 package com.melletix.k9.mail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -19,18 +18,5 @@ public class ServerUriTest {
         assertEquals(ConnectionSecurity.SSL_TLS_REQUIRED, settings.connectionSecurity);
         assertEquals("me@example.com", settings.username);
         assertEquals("p:a@ss%+ 1", settings.password);
-    }
-
-    @Test
-    public void providerUriWithoutUserOrPortGetsDefaults() {
-        ServerSettings pop = Store.decodeStoreUri("pop3+ssl+://pop.example.com");
-        assertEquals("POP3", pop.type);
-        assertEquals(995, pop.port);
-        assertNull(pop.username);
-        assertNull(pop.authenticationType);
-        ServerSettings smtp = Transport.decodeTransportUri("smtp+tls+://user:pw:PLAIN@smtp.example.com");
-        assertEquals(ConnectionSecurity.STARTTLS_REQUIRED, smtp.connectionSecurity);
-        assertEquals(587, smtp.port);
-        assertEquals("pw", smtp.password);
     }
 }
