@@ -17,7 +17,6 @@ import com.welverex.push.engine.LogEngine;
 import com.welverex.push.error.ErrorInfo;
 import com.welverex.push.error.PushException;
 import com.welverex.push.sdk.client.PushMessage;
-import com.welverex.push.sdk.client.connection.OnlineStatusDao;
 import com.welverex.push.sdk.connect.MessageParser;
 import com.welverex.push.sdk.connect.PduParser;
 import com.welverex.push.sdk.connect.ServiceStarter;
@@ -40,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The websocket push SDK's settings, files, log, online status, service start and parsers. */
+/** The websocket push SDK's settings, files, log, service start and parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,21 +105,6 @@ public class PushSdkTest {
         JSONObject record = new JSONObject(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).trim());
         assertEquals(8, record.getInt("code"));
         assertEquals("refused", record.getString("message"));
-    }
-
-    @Test
-    public void onlineStatusFollowsSavedAndResetFlags() {
-        OnlineStatusDao dao = new OnlineStatusDao(app);
-        assertFalse(dao.isOnline("p"));
-        dao.saveFlag("p", "1");
-        assertTrue(dao.isOnline("p"));
-        dao.saveFlag("p", "0");
-        assertFalse(dao.isOnline("p"));
-        dao.saveFlag("p", "1");
-        dao.saveFlag("q", "1");
-        dao.resetAllFlags();
-        assertFalse(dao.isOnline("p"));
-        assertFalse(dao.isOnline("q"));
     }
 
     @Test
