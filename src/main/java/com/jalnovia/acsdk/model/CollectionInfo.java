@@ -3,7 +3,8 @@ package com.jalnovia.acsdk.model;
 import android.content.ContentValues;
 
 /** One address book (or calendar) of a service, as kept in the collections table. */
-public class CollectionInfo {
+public class CollectionInfo
+{
     public long id;
     public long serviceID;
     public String url;
@@ -13,7 +14,8 @@ public class CollectionInfo {
     public boolean supportsVTODO;
     public boolean selected;
 
-    public static CollectionInfo fromDB(ContentValues values) {
+    public static CollectionInfo fromDB(ContentValues values)
+    {
         CollectionInfo info = new CollectionInfo();
         Long id = values.getAsLong("_id");
         info.id = id == null ? 0 : id;
@@ -28,12 +30,14 @@ public class CollectionInfo {
         return info;
     }
 
-    private static boolean isTrue(Integer value) {
+    private static boolean isTrue(Integer value)
+    {
         return value != null && value != 0;
     }
 
     /** The stored columns, without the row id and the service. */
-    public ContentValues toDB() {
+    public ContentValues toDB()
+    {
         ContentValues values = new ContentValues();
         values.put("url", url);
         values.put("displayName", displayName);

@@ -6,37 +6,44 @@ import android.os.Parcelable;
 import java.net.URI;
 
 /** Where and as whom to log in to the cloud address book. */
-public class LoginCredentials implements Parcelable {
+public class LoginCredentials implements Parcelable
+{
     public final URI uri;
     public final String userName;
     public final String password;
 
-    public LoginCredentials(URI uri, String userName, String password) {
+    public LoginCredentials(URI uri, String userName, String password)
+    {
         this.uri = uri;
         this.userName = userName;
         this.password = password;
     }
 
     @Override
-    public int describeContents() {
+    public int describeContents()
+    {
         return 0;
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags)
+    {
         dest.writeSerializable(uri);
         dest.writeString(userName);
         dest.writeString(password);
     }
 
-    public static final Parcelable.Creator<LoginCredentials> CREATOR = new Parcelable.Creator<LoginCredentials>() {
+    public static final Parcelable.Creator<LoginCredentials> CREATOR = new Parcelable.Creator<LoginCredentials>()
+    {
         @Override
-        public LoginCredentials createFromParcel(Parcel source) {
+        public LoginCredentials createFromParcel(Parcel source)
+        {
             return new LoginCredentials((URI) source.readSerializable(), source.readString(), source.readString());
         }
 
         @Override
-        public LoginCredentials[] newArray(int size) {
+        public LoginCredentials[] newArray(int size)
+        {
             return new LoginCredentials[size];
         }
     };
