@@ -5,17 +5,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The SDK's store of accounts' services, their home sets and collections, and settings. */
-public class ServiceDB {
+public class ServiceDB
+{
 
-    public static class OpenHelper extends SQLiteOpenHelper {
+    public static class OpenHelper extends SQLiteOpenHelper
+    {
         static final String DATABASE_NAME = "acsdk_services.db";
 
-        public OpenHelper(Context context) {
+        public OpenHelper(Context context)
+        {
             super(context, DATABASE_NAME, null, 1);
         }
 
         @Override
-        public void onCreate(SQLiteDatabase db) {
+        public void onCreate(SQLiteDatabase db)
+        {
             db.execSQL("CREATE TABLE services(_id INTEGER PRIMARY KEY AUTOINCREMENT, accountName TEXT NOT NULL,"
                     + " service TEXT NOT NULL, principal TEXT, UNIQUE(accountName, service))");
             db.execSQL("CREATE TABLE homesets(_id INTEGER PRIMARY KEY AUTOINCREMENT, serviceID INTEGER NOT NULL,"
@@ -27,7 +31,8 @@ public class ServiceDB {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+        {
         }
     }
 }
