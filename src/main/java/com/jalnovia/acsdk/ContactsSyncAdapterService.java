@@ -132,12 +132,13 @@ public class ContactsSyncAdapterService extends Service {
             } catch (Exception e) {
                 Log.w(TAG, "sync of " + account.name + " failed", e);
                 syncResult.stats.numIoExceptions++;
+            } finally {
+                Intent result = new Intent(IntentUtil.ACTION_SYNC_RESULT);
+                result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_ADDED_LIST, added);
+                result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_CHANGED_LIST, new ArrayList<ContactInfo>());
+                result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_DELETED_LIST, deleted);
+                getContext().sendBroadcast(result);
             }
-            Intent result = new Intent(IntentUtil.ACTION_SYNC_RESULT);
-            result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_ADDED_LIST, added);
-            result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_CHANGED_LIST, new ArrayList<ContactInfo>());
-            result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_DELETED_LIST, deleted);
-            getContext().sendBroadcast(result);
         }
 
         private static Contact2 contact(VCard card) {

@@ -262,7 +262,8 @@ public class ACBaseActivity extends Activity {
         values.put("service", service);
         if (info.principal != null)
             values.put("principal", info.principal.toString());
-        long id = db.insertWithOnConflict("services", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict("services", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        long id = DatabaseUtils.longForQuery(db, "SELECT _id FROM services WHERE accountName=? AND service=?", new String[]{accountName, service});
 
         for (URI uri : info.homeSets) {
             values.clear();
@@ -274,7 +275,7 @@ public class ACBaseActivity extends Activity {
         for (CollectionInfo collection : info.collections.values()) {
             values = collection.toDB();
             values.put("serviceID", id);
-            db.insertWithOnConflict("collections", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("collections", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         }
         return id;
     }

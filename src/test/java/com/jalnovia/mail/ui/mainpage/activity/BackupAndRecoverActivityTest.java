@@ -183,10 +183,39 @@ public class BackupAndRecoverActivityTest {
         return names;
     }
 
+    private int syncRequests() {
+        Account[] accounts = AccountManager.get(screens.app).getAccountsByType(ACBaseActivity.ACCOUNT_TYPE);
+        return accounts.length == 0 ? 0 : ShadowContentResolver.getStatus(accounts[0], ContactsContract.AUTHORITY, true).syncRequests;
+    }
+
+    /** Confirms a restore on the screen, which asks for a sync of the account. */
+    private Account askRestore(BackupAndRecoverActivity screen) throws Exception {
+        ShadowToast.reset();
+        int asked = syncRequests();
+        confirm(screen, R.id.tv_recover_contacts, null);
+        screens.until(() -> syncRequests() > asked);
+        return AccountManager.get(screens.app).getAccountsByType(ACBaseActivity.ACCOUNT_TYPE)[0];
+    }
+
+    /** The system runs the account's sync, and the screen ends its wait. */
+    private void sync(Account account) throws Exception {
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(Robolectric.setupService(ContactsSyncAdapterService.class)
+                .onBind(new Intent("android.content.SyncAdapter")))
+                .startSync(null, ContactsContract.AUTHORITY, account, new Bundle());
+        screens.until(() -> "恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void restore(BackupAndRecoverActivity screen) throws Exception {
+        sync(askRestore(screen));
+    }
+
     @Test
     public void twoPhoneContactsAreBackedUpAsVCardsAndRestored() throws Exception {
         BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
                 new Intent(screens.app, BackupAndRecoverActivity.class));
+        // a restore before anything is backed up finds nothing to add
+        restore(screen);
         confirm(screen, R.id.tv_backup_contacts, "上传成功。");
         List<String> cards;
         try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
@@ -203,17 +232,27 @@ public class BackupAndRecoverActivityTest {
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Li Lei") && c.contains("TEL:13800000001")));
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Han Meimei") && c.contains("EMAIL:han.meimei@mail.example")));
 
-        // the phone loses its contacts; the restore asks for a sync of the account, which the system runs
+        // the phone loses its contacts, and a restore on the same screen brings them back
         PhoneContacts.RAW.clear();
         PhoneContacts.DATA.clear();
-        confirm(screen, R.id.tv_recover_contacts, null);
-        Account account = AccountManager.get(screens.app).getAccountsByType(ACBaseActivity.ACCOUNT_TYPE)[0];
-        screens.until(() -> ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY, true).syncRequests > 0);
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ISyncAdapter.Stub.asInterface(Robolectric.setupService(ContactsSyncAdapterService.class)
-                .onBind(new Intent("android.content.SyncAdapter")))
-                .startSync(null, ContactsContract.AUTHORITY, account, new Bundle());
-        screens.until(() -> "恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+        restore(screen);
         assertEquals(List.of("Han Meimei", "Li Lei"), names());
+    }
+
+    @Test
+    public void aSyncThatFindsNoMarkedAddressBookStillEndsTheRestore() throws Exception {
+        BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
+                new Intent(screens.app, BackupAndRecoverActivity.class));
+        Account account = askRestore(screen);
+        // Android runs the address books' refresh that the login started; it stores them anew, none marked
+        Intent refresh = null;
+        for (Intent each; (each = shadowOf(screens.app).getNextStartedService()) != null; ) {
+            refresh = DavService.ACTION_REFRESH_COLLECTIONS.equals(each.getAction()) ? each : refresh;
+        }
+        long service = refresh.getLongExtra(DavService.EXTRA_DAV_SERVICE_ID, -1);
+        DavService dav = Robolectric.buildService(DavService.class, refresh).create().get();
+        dav.onStartCommand(refresh, 0, 1);
+        screens.until(() -> !((DavService.InfoBinder) dav.onBind(null)).isRefreshing(service));
+        sync(account);
     }
 }
