@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.FlowManager;
 import com.jalnovia.mail.core.manager.FreeflowManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.core.push.IPPushBindReceiver;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.test.DiscoverTest;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
@@ -44,9 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -54,7 +59,8 @@ import java.util.Collections;
  * native discover content (task 32769) and an app's page; the data balance, a data package
  * ordered with the shop's SMS code, free flow authorized by an SMS code; a push from the router
  * syncs the inbox or shows its notification, a clicked push opens the tab or screen its jump names,
- * and one shown as a dialog opens its page when confirmed.
+ * one shown as a dialog opens its page when confirmed, and a push bind without a client id is tried
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
@@ -251,6 +257,21 @@ public class TabScreensTest {
         } finally {
             router.stop();
         }
+    }
+
+    @Test
+    public void aPushBindWithoutAClientIdIsTriedAgainTenSecondsLater() throws Exception {
+        // the login bound the number before the push had a client id: a retry is set for ten seconds on
+        AlarmManager alarms = (AlarmManager) screens.app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(IPPushBindReceiver.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
+        // ten seconds on, Android fires it: the retry binds again and, still without a client id, sets the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(alarms).fireAlarm(retry);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
+        assertTrue(next.triggerAtTime >= retry.triggerAtTime + 10000);
+        assertEquals(screens.number, shadowOf(next.operation).getSavedIntent().getStringExtra("mdn"));
     }
 
     @Test
