@@ -8,13 +8,14 @@ import android.view.Window;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.account.AccountNotificationHandler;
+import com.jalnovia.mail.ui.account.SettingCallback;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 
 /**
  * Hosts the add-account layout after the Gmail sign-in has produced an access token.
  */
-public class GmailActivity extends FragmentActivity {
+public class GmailActivity extends FragmentActivity implements SettingCallback {
 
 	private String accessToken = null;
 
@@ -63,5 +64,20 @@ public class GmailActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	// The host of the controller's dialogs, as MailSettingActivity is; this screen has no settings
+	// pages to go on to.
+	@Override
+	public void onSettingsSaved() {
+	}
+
+	@Override
+	public void onSettingsCancelled() {
+		gmailController.sendEmptyMessage(5);
+	}
+
+	@Override
+	public void onAccountNameChanged(String name) {
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.oauth2;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,13 @@ public class GmailSignInTest {
             assertTrue(page, title.find());
             return title.group(1);
         }
+    }
+
+    @Test
+    public void theGmailPageShowsItsAddAccountPage() {
+        GmailActivity gmail = screens.open(GmailActivity.class,
+                new Intent(screens.app, GmailActivity.class).putExtra("access_token", "ya29.token"));
+        assertNotNull(gmail.findViewById(R.id.fl_setting_activity));
     }
 
     @Test
