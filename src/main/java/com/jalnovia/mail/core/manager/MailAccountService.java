@@ -1497,10 +1497,10 @@ public class MailAccountService {
     private void updateTokenFailState(String mail) {
 
         if (!mail.startsWith("2") && !isAliasMail(mail)) {
-            LoginActivity.setPhoneToLogin(true);
+            LoginActivity.setTokenFailMode(true);
 
         } else {
-            LoginActivity.setPhoneToLogin(false);
+            LoginActivity.setTokenFailMode(false);
             AutoLoginBusiness.autoLoginFlag = false;
             WoMailApplication.getDefaultPreferences().edit().putBoolean("tokenFailIntentLogin", true).commit();
 

@@ -117,9 +117,13 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		return phoneToLogin;
 	}
 
-	/** On when the login page opens to log a phone account in again after its token failed. */
-	public static void setTokenFailMode(boolean on) {
-		LoginPageFragment.reLogin = on;
+	/**
+	 * After an account's token failed: the login page opens to log it in again (re-login), in phone
+	 * + code mode for a phone account, else with account and password.
+	 */
+	public static void setTokenFailMode(boolean phoneLogin) {
+		LoginActivity.phoneToLogin = phoneLogin;
+		LoginPageFragment.reLogin = true;
 	}
 
 	@Override

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.business.login.AutoLoginBusiness;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.fragment.LoginPageFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +55,9 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         servers.stop();
+        // the login page's modes live in static fields, beyond the install that each test starts as
+        LoginPageFragment.isFromLaunch = false;
+        LoginPageFragment.reLogin = false;
     }
 
     /** Starts the app as Android does; with the guide seen and no account, the splash opens login. */
@@ -148,6 +153,22 @@ public class LoginActivityTest {
         assertEquals("13012345678", number.getText().toString());
         assertNull(number.getHint());
         assertFalse(number.isEnabled());
+    }
+
+    @Test
+    public void afterATokenFailureTheAccountLogsInAgain() throws Exception {
+        servers.backend.addAccount("20012345678", "secret");
+        startLogin();
+        // the account's token failed: the app opens the login page for it (as AccountAuthCallback does)
+        MailAccountService.getInstance().openLoginPage("20012345678@wo.cn", RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                MailServers.awaitStarted(LoginActivity.class, 5)).setup().get();
+        assertEquals("20012345678@wo.cn", ((EditText) login.findViewById(R.id.edit_login_page_user_mail)).getText().toString());
+        ((EditText) login.findViewById(R.id.edit_login_page_user_psw)).setText("secret");
+        login.findViewById(R.id.login_page_login_bt).performClick();
+        assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
+        // a login again (its re-login branch), not a new automatic one
+        assertFalse(AutoLoginBusiness.autoLoginFlag);
     }
 
     @Test
