@@ -58,6 +58,7 @@ public class LoginActivityTest {
         // the login page's modes live in static fields, beyond the install that each test starts as
         LoginPageFragment.isFromLaunch = false;
         LoginPageFragment.reLogin = false;
+        LoginActivity.setPhoneToLogin(false);
     }
 
     /** Starts the app as Android does; with the guide seen and no account, the splash opens login. */
@@ -163,12 +164,28 @@ public class LoginActivityTest {
         MailAccountService.getInstance().openLoginPage("20012345678@wo.cn", RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 MailServers.awaitStarted(LoginActivity.class, 5)).setup().get();
-        assertEquals("20012345678@wo.cn", ((EditText) login.findViewById(R.id.edit_login_page_user_mail)).getText().toString());
+        assertEquals("20012345678", ((EditText) login.findViewById(R.id.edit_login_page_user_mail)).getText().toString());
         ((EditText) login.findViewById(R.id.edit_login_page_user_psw)).setText("secret");
         login.findViewById(R.id.login_page_login_bt).performClick();
         assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
         // a login again (its re-login branch), not a new automatic one
         assertFalse(AutoLoginBusiness.autoLoginFlag);
+    }
+
+    @Test
+    public void afterATokenFailureAPhoneAccountLogsInAgainWithACode() throws Exception {
+        startLogin();
+        MailAccountService.getInstance().openLoginPage("13012345678@wo.cn", RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                MailServers.awaitStarted(LoginActivity.class, 5)).setup().get();
+        assertEquals("13012345678", ((EditText) login.findViewById(R.id.edit_login_phone)).getText().toString());
+        login.findViewById(R.id.tv_send_code).performClick();
+        MailServers.settle(1500);
+        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.edit_login_code)).setText(servers.backend.lastVerifyCode("13012345678"));
+        login.findViewById(R.id.login_page_login_bt).performClick();
+        assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
+        assertFalse(LoginPageFragment.reLogin); // the code login ended the re-login
     }
 
     @Test

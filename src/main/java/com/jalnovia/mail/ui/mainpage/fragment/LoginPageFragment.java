@@ -237,10 +237,9 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			titleView.setText("链接账号");
 			String fail = WoMailApplication.getPrefs().getString("tokenFailAccount", "");
 			if(!TextUtils.isEmpty(fail)){
-				// Only this one suffix is stripped before the account name is used as phone or
-				// mail text.
-				if(fail.contains("@mailhost.example")){
-					fail = fail.replace("@mailhost.example", "");
+				// The account's name before its '@' (its number), as the phone prefill cuts it.
+				if(fail.contains("@")){
+					fail = fail.substring(0, fail.indexOf("@"));
 				}
 				boolean phoneLogin = LoginActivity.isPhoneLoginDefault();
 				// Names starting with "2" always go to password mode. Other names use password
