@@ -35,8 +35,8 @@ import java.util.function.BiConsumer;
 /**
  * Stand-in for the mail client's own HTTP back end, which cannot be had: the portal
  * (aiwmServPortal: client settings, mobile info by imsi, registration, verify codes, guest
- * accounts, the flow query), the token server (oauth/token, oauth/validateToken,
- * user/sendSmsLoginCode) and the start and system logs. The setting womail.servers points every
+ * accounts, the flow query, numbers bound to push clients), the token server (oauth/token,
+ * oauth/validateToken, user/sendSmsLoginCode) and the start and system logs. The setting womail.servers points every
  * server address of the app here; paths decide the endpoint, hosts do not matter. Every answer is
  * computed from the request over the state kept in memory: accounts and passwords, the SIMs'
  * numbers, verify codes sent, tokens, traffic balances, client settings and the logs received.
@@ -424,10 +424,37 @@ public class BackendServer {
                 case "getVerifyCodeEx": return verifyCode(in, null);
                 case "checkSMSVerifyCodeEx": return checkFreeflowCode(in);
                 case "GetPhoneNum": return phoneOfAlias(in);
+                case "bind": return bindPush(in);
+                case "unbindbymdn": return unbindPush(in);
                 default: break;
             }
         }
         return json(404, result("404", "no such endpoint: " + path));
+    }
+
+    // ---- the in-house push: the push client that each number is bound to ----
+
+    private final Map<String, String> pushClients = new HashMap<>(); // number -> push client id
+
+    /** The push client id that the number is bound to; null for none. */
+    public synchronized String pushClient(String number) {
+        return pushClients.get(number);
+    }
+
+    private synchronized Reply bindPush(JsonObject in) {
+        String number = decode(string(in, "mdn"));
+        String clientId = string(in, "clientId");
+        if (number == null || clientId == null || clientId.isEmpty()) return json(200, result("1", "no number or client id"));
+        pushClients.put(number, clientId);
+        return json(200, result("0", "bound"));
+    }
+
+    /** phoneNum: the number, or its address. */
+    private synchronized Reply unbindPush(JsonObject in) {
+        String number = decode(string(in, "phoneNum"));
+        if (number == null) return json(200, result("1", "no number"));
+        boolean bound = pushClients.remove(number.split("@")[0]) != null;
+        return json(200, result(bound ? "0" : "1", bound ? "unbound" : "not bound"));
     }
 
     // ---- news of the legacy news pages (the news server) ----

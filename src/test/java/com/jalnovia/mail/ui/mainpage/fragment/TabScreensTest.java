@@ -239,6 +239,8 @@ public class TabScreensTest {
             PushManager.init(screens.app);
             screens.until(() -> WoMailApplication.getAppPreferences().getString("clientId", null) != null);
             String clientId = WoMailApplication.getAppPreferences().getString("clientId", null);
+            // the registered client is bound to the account's number on the back end
+            screens.until(() -> clientId.equals(screens.backend.pushClient(screens.number)));
 
             screens.mail.getUserManager().getUser(screens.address).deliver(TestAccounts.message("hello", "hi"));
             router.pushToClient(clientId, 2, "{\"title\":\"新邮件\",\"content\":\"//UID:42\",\"extras\":{\"accountName\":\""
