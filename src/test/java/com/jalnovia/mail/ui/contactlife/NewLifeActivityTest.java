@@ -26,7 +26,8 @@ import java.util.List;
 /** The contact-life statistics from the phone's call log and SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLifeActivityTest {
-    private static final long NOW = System.currentTimeMillis() - 1000;
+    // a minute on: "today" for the page whether it reads the day before or after a midnight in between
+    private static final long NOW = System.currentTimeMillis() + 60 * 1000;
     private static final long TWO_DAYS_AGO = NOW - 2L * 24 * 60 * 60 * 1000;
     private Screens screens;
 
