@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.wo.mail.framework.core.CoreEngine;
@@ -50,7 +52,8 @@ public class AccountServicesTest {
         MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
         main.findViewById(R.id.rl_main_page_pluse).performClick();
         screens.until(() -> {
-            for (Contact contact : ContactDB.getInstance().getContactByType(1)) {
+            List<Contact> contacts = ContactDB.getInstance().getContactByType(1); // null while it has none
+            for (Contact contact : contacts == null ? Collections.<Contact>emptyList() : contacts) {
                 if ("li.lei@mail.example".equals(contact.getMainAccount())) {
                     return "Li Lei".equals(contact.getShowName());
                 }
