@@ -77,6 +77,9 @@ public class WoMailApplication extends CoreApplication {
 	private JSONObject requestParams;
 
 	private AsyncHttpClient httpClient;
+	// Kept while their requests run: the HTTP client holds reply handlers only weakly.
+	private RenameResponseHandler renameHandler;
+	private StatusResponseHandler marketListHandler;
 
 	public static WoMailApplication  getInstance() {
 		return instance;
@@ -278,7 +281,8 @@ public class WoMailApplication extends CoreApplication {
 				String url = ServerUrls.secureMailUrl + "/aiwmServPortal2/rest/aliasSearch/aliasSearchList?access_token=" + token;
 				DialogUtils.log("rename url=" + ServerUrls.secureMailUrl + "/aiwmServPortal2/rest/aliasSearch/aliasSearchList");
 				DialogUtils.log("rename timestamp="+curTimestamp);
-				httpClient.post(this, url, entity, "text/plain", new RenameResponseHandler(this,isFirstSet));
+				renameHandler = new RenameResponseHandler(this,isFirstSet);
+				httpClient.post(this, url, entity, "text/plain", renameHandler);
 			}
 
 		} catch (Exception e) {
@@ -577,8 +581,8 @@ public class WoMailApplication extends CoreApplication {
 	public void requestMarketList() {
 		// Each call uses its own client, so headers added to the shared client do not apply here.
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		StatusResponseHandler responseHandler = new StatusResponseHandler(WoMailApplication.this);
-		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", responseHandler);
+		marketListHandler = new StatusResponseHandler(WoMailApplication.this);
+		httpClient.post(ServerUrls.mailServerUrl + "/aiwmServPortal/rest/market/markMailList", marketListHandler);
 	}
 
 	/** A login request is out; its reply handler clears it. */

@@ -48,6 +48,9 @@ public class SplashActivity extends Activity
 	private Thread thread;
 	private LinearLayout layout;
 	private Handler handler = new SplashHandler(this);
+	// Kept while their requests run: the HTTP client holds reply handlers only weakly.
+	private SplashUnicomPhoneHandler phoneHandler;
+	private LogUploadHandler logUploadHandler;
 	
 
 	public static int splashDelay = 3000;// 延时时间
@@ -156,7 +159,8 @@ public class SplashActivity extends Activity
 				object.put("imsi", encryptImsi);
 				NetworkUtils.logDebug(true, TAG + " checkUncomPhoneNum object = " + object.toString());
 				StringEntity entity = new StringEntity(object.toString());
-				client.post(this, ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", new SplashUnicomPhoneHandler(this));
+				phoneHandler = new SplashUnicomPhoneHandler(this);
+				client.post(this, ServerUrls.mailServerUrl + "/aiwmServPortal/rest/client/getmobileinfobyimsi", entity, "text/plain", phoneHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -177,7 +181,8 @@ public class SplashActivity extends Activity
     	            object.put("appkey", "APP_KEY_PLACEHOLDER");
     	            object.put("loginfo", loginfo);
     	            StringEntity entity = new StringEntity("logInfo="+object.toString());
-                    client.post(this, ServerHosts.url("http://203.0.113.10:9080/ssogw/start.jsp"), entity,"application/x-www-form-urlencoded", new LogUploadHandler(this));
+                    logUploadHandler = new LogUploadHandler(this);
+                    client.post(this, ServerHosts.url("http://203.0.113.10:9080/ssogw/start.jsp"), entity,"application/x-www-form-urlencoded", logUploadHandler);
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	            return;

@@ -103,6 +103,9 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
 
     Handler handler = new ActivityHandler(this);
 
+    // Kept while its request runs: the HTTP client holds reply handlers only weakly.
+    private LoginResponseHandler3 pageHandler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -202,8 +205,8 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
                 DialogUtils.log("===request loadUrl="
                         + requestUrl.substring(0, requestUrl.lastIndexOf("?access_token=")));
                 AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-                asyncHttpClient.get(requestUrl,
-                        new LoginResponseHandler3(this, isAliasMode));
+                pageHandler = new LoginResponseHandler3(this, isAliasMode);
+                asyncHttpClient.get(requestUrl, pageHandler);
             } else {
                 // An empty token also sends message 2 after 3 seconds.
                 handler.sendEmptyMessageDelayed(2, 3000);
