@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.jalnovia.mail.ui.mainpage.activity.Screens;
+import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,16 @@ public final class SmsMailDevice {
     public MainActivity start() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         until(() -> main.authSucceeded);
+        return main;
+    }
+
+    /** Puts another SIM in the phone and starts the program again, waiting until it has checked the SIM. */
+    public MainActivity newSim(String imsi) throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+        ServiceUtilApplication program = (ServiceUtilApplication) app;
+        program.enabled = false;
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        until(() -> program.enabled);
         return main;
     }
 

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.jalnovia.db.ConfigManager;
@@ -74,13 +72,7 @@ public class SmsMailStartTest {
     public void anotherSimIsRefusedUntilActivatedFromTheMenu() throws Exception {
         MainActivity first = device.start();
         device.close(first);
-        TelephonyManager phone = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSubscriberId("460019999999999");
-
-        ServiceUtilApplication app = (ServiceUtilApplication) device.app;
-        app.enabled = false;
-        MainActivity main = device.open(MainActivity.class, new Intent(device.app, MainActivity.class));
-        device.until(() -> app.enabled);
+        MainActivity main = device.newSim("460019999999999");
         assertFalse(main.authSucceeded);
         assertNull(device.mail.getUserManager().getUser("460019999999999"));
 
