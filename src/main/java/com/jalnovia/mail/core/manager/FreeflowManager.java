@@ -193,9 +193,6 @@ public class FreeflowManager {
 
 
     private HttpClientFactory httpFactory;
-    // Kept while their requests run: the HTTP client holds reply handlers only weakly.
-    private OrderStatusHandler orderStatusHandler;
-    private SurplusQueryHandler surplusHandler;
 
     /**
      * 根据服务端返回报文判断是否开通免流量
@@ -208,8 +205,7 @@ public class FreeflowManager {
         param.put("mobile", CryptoUtil.encrypt("freeFlow", phone));
         param.put("encryptStatus", "Y");
         param.put("from", "mailapp");
-        orderStatusHandler = new OrderStatusHandler(this, isAccountsEnabled, l);
-        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/querytraffic.u"), param, orderStatusHandler);
+        client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/querytraffic.u"), param, new OrderStatusHandler(this, isAccountsEnabled, l));
     }
 
     /**
@@ -224,9 +220,8 @@ public class FreeflowManager {
         param.put("encryptStatus", "Y");
         // 计费周期
         param.put("CYCLE_ID", DateUtil2.formatDateWithPattern(new Date(), "yyyyMM"));// 取当前系统日期
-        surplusHandler = new SurplusQueryHandler(this, isAccountsEnabled, l);
         client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u"),
-                param, surplusHandler);
+                param, new SurplusQueryHandler(this, isAccountsEnabled, l));
     }
 
     /**
