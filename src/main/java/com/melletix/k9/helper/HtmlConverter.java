@@ -26,9 +26,9 @@ public class HtmlConverter {
         return linkify(escape(text)).replace("\r\n", "\n").replace("\n", "<br>");
     }
 
-    /** Plain message text as HTML that keeps its layout (styled by cssStylePre). */
+    /** Plain message text as HTML that keeps its layout, its line breaks as tags (styled by cssStylePre). */
     public static String textToHtml(String text) {
-        return "<pre class=\"mailtext\">" + linkify(escape(text)) + "</pre>";
+        return "<pre class=\"mailtext\">" + textToHtmlFragment(text) + "</pre>";
     }
 
     /** The style sheet for textToHtml's output. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -113,6 +114,19 @@ public class ReadMailActivityTest {
         mail.until(() -> true);
         Intent hint = shadowOf(mail.app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), hint.getComponent().getClassName());
+    }
+
+    /** A plain-text mail's lines stay apart in the body that the reader shows. */
+    @Test
+    public void aPlainTextMailKeepsItsLines() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        MimeMessage delivered = mail.mail("<pier@x>", "pier", null, 1000000L);
+        delivered.setText("Boarding from pier 3.\r\nBring the season pass.", "UTF-8");
+        delivered.saveChanges();
+        delivered.setHeader("Message-ID", "<pier@x>");
+        mail.deliver(delivered);
+        String body = openDelivered().mail.getTotalBody();
+        assertTrue(body, Html.fromHtml(body).toString().contains("pier 3.\nBring the season pass."));
     }
 
     /** A single mail's panel, opened by "more" with nothing focused: its four actions open their pages. */
