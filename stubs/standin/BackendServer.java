@@ -134,7 +134,7 @@ public class BackendServer {
     /**
      * Routes /wodav/ to the cloud address book (radicale on the port of 127.0.0.1): a request whose
      * basic authentication names an account and gives a live access token of it goes on as that
-     * user, whose default address book is made on the first request.
+     * user, whose default address book is made on the first request that reaches radicale.
      */
     public void routeDav(int port) {
         HttpClient dav = HttpClient.newHttpClient();
@@ -149,12 +149,13 @@ public class BackendServer {
             if (user != null) {
                 String root = "http://127.0.0.1:" + port + "/";
                 try {
-                    if (provisioned.add(user)) {
+                    if (!provisioned.contains(user)) {
                         dav.send(davRequest(root + URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
                                 .method("MKCOL", HttpRequest.BodyPublishers.ofString(
                                         "<?xml version=\"1.0\"?><mkcol xmlns=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:carddav\"><set><prop>"
                                         + "<resourcetype><collection/><C:addressbook/></resourcetype><displayname>Contacts</displayname>"
                                         + "</prop></set></mkcol>")).build(), HttpResponse.BodyHandlers.discarding());
+                        provisioned.add(user);
                     }
                     String query = exchange.getRequestURI().getRawQuery();
                     HttpRequest.Builder forward = davRequest(root

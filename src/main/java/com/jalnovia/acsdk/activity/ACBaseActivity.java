@@ -105,7 +105,7 @@ public class ACBaseActivity extends Activity {
         this.mContext = activity;
         this.mLoaderManager = activity.getLoaderManager();
         this.accountListener = accountListener;
-        mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_LOCAL, null, new LocalAccountLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_LOCAL, null, new LocalAccountLoaderCallbacks());
     }
 
     public void setAccount(Account account) {
@@ -153,7 +153,7 @@ public class ACBaseActivity extends Activity {
         this.mAccount = account;
         this.mContext = activity;
         this.mLoaderManager = activity.getLoaderManager();
-        mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_LOCAL_FOR_SYNC, null, new AccountInfo4SyncLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_LOCAL_FOR_SYNC, null, new AccountInfo4SyncLoaderCallbacks());
     }
 
     public void checkCollection(){
@@ -184,7 +184,7 @@ public class ACBaseActivity extends Activity {
         Bundle bundle = new Bundle(1);
         LoginCredentials credentials = new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), accountname, accountPWD);
         bundle.putParcelable(ARG_LOGIN_CREDENTIALS, credentials);
-        mLoaderManager.initLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
 
     protected boolean createAccount(String name, DavResourceFinder.Configuration configuration) {
@@ -282,7 +282,7 @@ public class ACBaseActivity extends Activity {
 
     public void uploadLocalContacts(OnUploadLocalContactsListener listener) {
         this.uploadLocalContactsListener = listener;
-        mLoaderManager.initLoader(LOAD_UPLOAD_ALL_LOCAL_VCARD, null, new UploadVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_UPLOAD_ALL_LOCAL_VCARD, null, new UploadVCardLoaderCallbacks());
     }
 
     @Override
@@ -428,6 +428,7 @@ public class ACBaseActivity extends Activity {
 
         @Override
         public void onLoadFinished(Loader<AccountInfo> loader, AccountInfo data) {
+            mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_LOCAL_FOR_SYNC);
             if (data != null && data.carddav != null && data.carddav.collections != null && data.carddav.collections.size() > 0) {
                 if (readAccountInfoListener != null) {
                     readAccountInfoListener.onSuccess(data);
@@ -590,7 +591,7 @@ public class ACBaseActivity extends Activity {
         public void onLoadFinished(Loader<Account[]> loader, Account[] accounts) {
             if (accounts != null && accounts.length > 0) {
                 mAccount = accounts[0];
-                mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
+                mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
             }
 
         }
@@ -693,7 +694,7 @@ public class ACBaseActivity extends Activity {
             if (config != null) {
                 if (config.calDAV != null || config.cardDAV != null) {
                     if (createAccount(config.userName, config)) {
-                        mLoaderManager.initLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
+                        mLoaderManager.restartLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
                     } else if (loginListener != null) {
                         loginListener.onError("login error: createAccount false!");
                     }
@@ -754,6 +755,7 @@ public class ACBaseActivity extends Activity {
         @Override
         public void onLoadFinished(Loader<AccountInfo> loader, AccountInfo data) {
             if (data != null && data.carddav != null && data.carddav.collections != null && data.carddav.collections.size() > 0) {
+                mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_SERVER);
                 if (!TextUtils.isEmpty(data.carddav.collections.get(0).url)) {
                     mCollectionUrl = data.carddav.collections.get(0).url;
                 }

@@ -38,7 +38,8 @@ public class LocalAddressBook {
         }
         Cursor cursor = provider.query(ContactsContract.Data.CONTENT_URI,
                 new String[] { ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.MIMETYPE,
-                        ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3 },
+                        ContactsContract.Data.DATA1, ContactsContract.Data.DATA2, ContactsContract.Data.DATA3,
+                        ContactsContract.RawContacts.SOURCE_ID },
                 null, null, ContactsContract.Data.RAW_CONTACT_ID);
         if (cursor == null) {
             return new ArrayList<Contact2>();
@@ -49,7 +50,8 @@ public class LocalAddressBook {
                 Contact2 contact = contacts.get(id);
                 if (contact == null) {
                     contact = new Contact2();
-                    contact.uid = "local-" + id;
+                    // a contact that a restore brought keeps the address book's uid, so a backup replaces its card
+                    contact.uid = cursor.isNull(5) ? "local-" + id : cursor.getString(5);
                     contacts.put(id, contact);
                 }
                 String mime = cursor.getString(1);

@@ -61,6 +61,8 @@ import standin.Radicale;
 public class BackupAndRecoverActivityTest {
     private Screens screens;
     private Radicale radicale;
+    /** The SDK's service as the screen binds it. */
+    private DavService dav;
 
     /** The system's sync status listeners, which Robolectric's content resolver lacks (none is told here). */
     @Implements(ContentResolver.class)
@@ -120,11 +122,21 @@ public class BackupAndRecoverActivityTest {
             for (ContentValues row : select(uri, selection, args)) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
+                    // a data row also answers its raw contact's columns, such as its source id
+                    values[i] = row.containsKey(projection[i]) ? row.get(projection[i]) : rawOf(row).get(projection[i]);
                 }
                 cursor.addRow(values);
             }
             return cursor;
+        }
+
+        private static ContentValues rawOf(ContentValues data) {
+            for (ContentValues raw : RAW) {
+                if (raw.getAsLong("_id").equals(data.getAsLong(ContactsContract.Data.RAW_CONTACT_ID))) {
+                    return raw;
+                }
+            }
+            return new ContentValues();
         }
 
         @Override
@@ -154,8 +166,9 @@ public class BackupAndRecoverActivityTest {
         PhoneContacts.add("Li Lei", Phone.CONTENT_ITEM_TYPE, "13800000001");
         PhoneContacts.add("Han Meimei", Email.CONTENT_ITEM_TYPE, "han.meimei@mail.example");
         // Android binds the SDK's service when the screen asks
+        dav = Robolectric.setupService(DavService.class);
         shadowOf(screens.app).setComponentNameAndServiceForBindService(new ComponentName(screens.app, DavService.class),
-                Robolectric.setupService(DavService.class).onBind(null));
+                dav.onBind(null));
     }
 
     @After
@@ -206,17 +219,29 @@ public class BackupAndRecoverActivityTest {
         screens.until(() -> "恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Android runs the address books' refreshes that the logins started; they store them anew, none marked. */
+    private void refresh() throws Exception {
+        for (Intent each; (each = shadowOf(screens.app).getNextStartedService()) != null; ) {
+            if (DavService.ACTION_REFRESH_COLLECTIONS.equals(each.getAction())) {
+                long service = each.getLongExtra(DavService.EXTRA_DAV_SERVICE_ID, -1);
+                dav.onStartCommand(each, 0, 1);
+                screens.until(() -> !((DavService.InfoBinder) dav.onBind(null)).isRefreshing(service));
+            }
+        }
+    }
+
     private void restore(BackupAndRecoverActivity screen) throws Exception {
         sync(askRestore(screen));
     }
 
     @Test
-    public void twoPhoneContactsAreBackedUpAsVCardsAndRestored() throws Exception {
+    public void phoneContactsAreBackedUpAsVCardsAndRestoredAgainAndAgain() throws Exception {
         BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
                 new Intent(screens.app, BackupAndRecoverActivity.class));
         // a restore before anything is backed up finds nothing to add
         restore(screen);
         confirm(screen, R.id.tv_backup_contacts, "上传成功。");
+        refresh();
         List<String> cards;
         try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
             // the address book's items (radicale's caches aside)
@@ -237,6 +262,18 @@ public class BackupAndRecoverActivityTest {
         PhoneContacts.DATA.clear();
         restore(screen);
         assertEquals(List.of("Han Meimei", "Li Lei"), names());
+
+        // a third contact, backed up again on the same screen, comes back with the others, once each
+        PhoneContacts.add("Wang Fang", Phone.CONTENT_ITEM_TYPE, "13800000003");
+        ShadowToast.reset();
+        confirm(screen, R.id.tv_backup_contacts, "上传成功。");
+        refresh();
+        PhoneContacts.RAW.clear();
+        PhoneContacts.DATA.clear();
+        restore(screen);
+        assertEquals(List.of("Han Meimei", "Li Lei", "Wang Fang"), names());
+        // one sync a restore: no step of a finished restore ran again in a later backup's refresh
+        assertEquals(3, syncRequests());
     }
 
     @Test
@@ -244,15 +281,7 @@ public class BackupAndRecoverActivityTest {
         BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
                 new Intent(screens.app, BackupAndRecoverActivity.class));
         Account account = askRestore(screen);
-        // Android runs the address books' refresh that the login started; it stores them anew, none marked
-        Intent refresh = null;
-        for (Intent each; (each = shadowOf(screens.app).getNextStartedService()) != null; ) {
-            refresh = DavService.ACTION_REFRESH_COLLECTIONS.equals(each.getAction()) ? each : refresh;
-        }
-        long service = refresh.getLongExtra(DavService.EXTRA_DAV_SERVICE_ID, -1);
-        DavService dav = Robolectric.buildService(DavService.class, refresh).create().get();
-        dav.onStartCommand(refresh, 0, 1);
-        screens.until(() -> !((DavService.InfoBinder) dav.onBind(null)).isRefreshing(service));
+        refresh();
         sync(account);
     }
 }
