@@ -265,7 +265,6 @@ public class BackupAndRecoverActivityTest {
 
         // a third contact, backed up again on the same screen, comes back with the others, once each
         PhoneContacts.add("Wang Fang", Phone.CONTENT_ITEM_TYPE, "13800000003");
-        ShadowToast.reset();
         confirm(screen, R.id.tv_backup_contacts, "上传成功。");
         refresh();
         PhoneContacts.RAW.clear();
