@@ -60,7 +60,7 @@ public class ReadMailActivityTest {
     }
 
     private ReadMailActivity open(String messageId, String subject, String from) throws Exception {
-        return open(messageId, subject, from, null);
+        return open(messageId, subject, from, null, null);
     }
 
     /** The reader of the inbox's only mail, opened from the list (the mail is delivered). */
@@ -78,14 +78,16 @@ public class ReadMailActivityTest {
         return reader;
     }
 
-    private ReadMailActivity open(String messageId, String subject, String from, String text) throws Exception {
+    /** The reader of a delivered mail, with its sender and its text of the subtype ("plain", "html") when given. */
+    private ReadMailActivity open(String messageId, String subject, String from, String text, String subtype)
+            throws Exception {
         javax.mail.internet.MimeMessage delivered = mail.mail(messageId, subject, null, 1000000L);
         if (from != null || text != null) {
             if (from != null) {
                 delivered.setFrom(new javax.mail.internet.InternetAddress(from));
             }
             if (text != null) {
-                delivered.setText(text, "UTF-8", "html");
+                delivered.setText(text, "UTF-8", subtype);
             }
             delivered.saveChanges();
             delivered.setHeader("Message-ID", messageId);
@@ -120,12 +122,8 @@ public class ReadMailActivityTest {
     @Test
     public void aPlainTextMailKeepsItsLines() throws Exception {
         mail = new MailScreens("IMAP", "smtp", "imap");
-        MimeMessage delivered = mail.mail("<pier@x>", "pier", null, 1000000L);
-        delivered.setText("Boarding from pier 3.\r\nBring the season pass.", "UTF-8");
-        delivered.saveChanges();
-        delivered.setHeader("Message-ID", "<pier@x>");
-        mail.deliver(delivered);
-        String body = openDelivered().mail.getTotalBody();
+        String body = open("<pier@x>", "pier", null, "Boarding from pier 3.\r\nBring the season pass.", "plain")
+                .mail.getTotalBody();
         assertTrue(body, Html.fromHtml(body).toString().contains("pier 3.\nBring the season pass."));
     }
 
@@ -162,7 +160,7 @@ public class ReadMailActivityTest {
         mail = new MailScreens("IMAP", "smtp", "imap");
         ReadMailActivity reader = open("<links@x>", "links", null, "<html><body>Write to "
                 + "<a href=\"mailto:carol@example.com\">Carol</a>, see <a href=\"http://example.com/plan\">the plan</a>"
-                + " or call <a href=\"tel:13912345678\">her</a></body></html>");
+                + " or call <a href=\"tel:13912345678\">her</a></body></html>", "html");
         String body = reader.mail.getTotalBody();
         assertTrue(body, body.contains("mailto:carol@example.com") && body.contains("tel:13912345678"));
 
