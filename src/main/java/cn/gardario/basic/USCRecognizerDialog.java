@@ -94,6 +94,7 @@ public final class USCRecognizerDialog extends RecognizerBase {
     @Override
     protected void onStart() {
         if (!this.listening) {
+            this.resultBuffer.setLength(0);
             this.startRecognition();
             this.listening = true;
             this.dialogUi.showListening();
