@@ -208,19 +208,25 @@ public class LoggerThread {
 			log.put("client", new JSONObject(ClientInfo.getJsonValue()));
 			log.put("servicecontent", content);
 			HttpURLConnection conn = (HttpURLConnection) new URL(ServerHosts.url(baseURL)).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(10000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(("logInfo=" + URLEncoder.encode(log.toString(), "UTF-8")).getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() == 200) {
-				db.deleteEvents(events.get(events.size() - 1)[0]);
-				prefs.edit().putLong("lastReport", now).commit();
+			try {
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(10000);
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(("logInfo=" + URLEncoder.encode(log.toString(), "UTF-8")).getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				if (conn.getResponseCode() == 200) {
+					db.deleteEvents(events.get(events.size() - 1)[0]);
+					prefs.edit().putLong("lastReport", now).commit();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			Ln.e(TAG, "report failed", e);
 		}
