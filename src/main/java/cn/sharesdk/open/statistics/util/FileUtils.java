@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,10 +75,12 @@ public class FileUtils {
 					FileInputStream fis = new FileInputStream(fileCache);
 					byte[] b = new byte[1024 * 4];
 					int len;
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					while ((len = fis.read(b)) != -1) {
-						buffer.append(new String(b, 0, len));
+						bos.write(b, 0, len);
 					}
 					fis.close();
+					buffer.append(bos.toString());
 					// 转换成json对象
 					if(buffer.length()!=0){
 						jsonExistCache = new JSONObject(buffer.toString());
