@@ -137,6 +137,7 @@ public class ContactsSyncAdapterService extends Service {
                 result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_ADDED_LIST, added);
                 result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_CHANGED_LIST, new ArrayList<ContactInfo>());
                 result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_DELETED_LIST, deleted);
+                result.setPackage(getContext().getPackageName());
                 getContext().sendBroadcast(result);
             }
         }
