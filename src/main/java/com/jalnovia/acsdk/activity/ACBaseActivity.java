@@ -117,19 +117,19 @@ public class ACBaseActivity extends Activity {
         this.changeVCardListenter = listenter;
         this.mVCardFileName = mVCardFileName;
         this.mVCardContent = mVCardContent;
-        mLoaderManager.initLoader(LOAD_ADD_VCARD, null, new AddVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_ADD_VCARD, null, new AddVCardLoaderCallbacks());
     }
 
     public void deleteACVCard(String mVCardFileName, OnChangeVCardListenter listenter) {
         this.changeVCardListenter = listenter;
         this.mVCardFileName = mVCardFileName;
-        mLoaderManager.initLoader(LOAD_DELETE_VCARD, null, new DeleteVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_DELETE_VCARD, null, new DeleteVCardLoaderCallbacks());
     }
 
     public void queryACVCardByName(String mVCardFileName, OnQueryVCardListener listenter) {
         this.queryVCardListener = listenter;
         this.mVCardFileName = mVCardFileName;
-        mLoaderManager.initLoader(LOAD_QUERY_VCARD, null, new QueryVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_QUERY_VCARD, null, new QueryVCardLoaderCallbacks());
     }
 
     public void requestSync(Account account) {
@@ -183,6 +183,7 @@ public class ACBaseActivity extends Activity {
         this.mLoaderManager = activity.getLoaderManager();
         Bundle bundle = new Bundle(1);
         LoginCredentials credentials = new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), accountname, accountPWD);
+        mLoginCredentials = credentials;
         bundle.putParcelable(ARG_LOGIN_CREDENTIALS, credentials);
         mLoaderManager.restartLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
@@ -473,11 +474,15 @@ public class ACBaseActivity extends Activity {
 
         @Override
         protected void onStopLoading() {
-            davService.removeRefreshingStatusListener(this);
-            getContext().unbindService(this);
+            if (davService != null) {
+                davService.removeRefreshingStatusListener(this);
+            }
 
             if (syncStatusListener != null) {
+                getContext().unbindService(this);
                 ContentResolver.removeStatusChangeListener(syncStatusListener);
+                syncStatusListener = null;
+                davService = null;
             }
 
             cancelLoad();
@@ -590,7 +595,13 @@ public class ACBaseActivity extends Activity {
         @Override
         public void onLoadFinished(Loader<Account[]> loader, Account[] accounts) {
             if (accounts != null && accounts.length > 0) {
-                mAccount = accounts[0];
+                Account found = accounts[0];
+                for (Account account : accounts) {
+                    if (mAccount != null && account.name.equals(mAccount.name)) {
+                        found = account;
+                    }
+                }
+                mAccount = found;
                 mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
             }
 
@@ -694,6 +705,7 @@ public class ACBaseActivity extends Activity {
             if (config != null) {
                 if (config.calDAV != null || config.cardDAV != null) {
                     if (createAccount(config.userName, config)) {
+                        mAccount = new Account(config.userName, "com.jalnovia.acsdk");
                         mLoaderManager.restartLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
                     } else if (loginListener != null) {
                         loginListener.onError("login error: createAccount false!");
@@ -787,12 +799,17 @@ public class ACBaseActivity extends Activity {
         @Override
         public UploadLocalCantactsResult loadInBackground() {
             UploadLocalCantactsResult uploadLocalCantactsResult = null;
+            ContentProviderClient provider = null;
             try {
-                ContentProviderClient provider = context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
+                provider = context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
                 LocalAddressBook addressBook = new LocalAddressBook(mAccount, provider);
                 uploadLocalCantactsResult = mDavResourceFinder.uploadAllLocalContact(HttpUrl.parse(mCollectionUrl), addressBook);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (provider != null) {
+                    provider.release();
+                }
             }
             return uploadLocalCantactsResult;
         }

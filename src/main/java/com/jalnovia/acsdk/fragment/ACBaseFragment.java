@@ -61,6 +61,7 @@ import java.net.URI;
 
 import okhttp3.HttpUrl;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -122,19 +123,19 @@ public class ACBaseFragment extends Fragment {
         this.changeVCardListenter = onVCardChangeResult;
         this.mVCardFileName = fileName;
         this.mVCardContent = content;
-        mLoaderManager.initLoader(LOAD_ADD_VCARD, null, new AddVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_ADD_VCARD, null, new AddVCardLoaderCallbacks());
 	}
 
 	public void deleteACVCard(String fileName, OnChangeVCardListenter onVCardChangeResult) {
         this.changeVCardListenter = onVCardChangeResult;
         this.mVCardFileName = fileName;
-        mLoaderManager.initLoader(LOAD_DELETE_VCARD, null, new DeleteVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_DELETE_VCARD, null, new DeleteVCardLoaderCallbacks());
 	}
 
 	public void queryACVCardByName(String fileName, OnQueryVCardListener onQueryVCardListener) {
         this.queryVCardListener = onQueryVCardListener;
         this.mVCardFileName = fileName;
-        mLoaderManager.initLoader(LOAD_QUERY_VCARD, null, new QueryVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_QUERY_VCARD, null, new QueryVCardLoaderCallbacks());
 	}
 	
 	public void requestSync(final Account account){
@@ -203,7 +204,8 @@ public class ACBaseFragment extends Fragment {
         this.mContext = context;
         mLoaderManager = context.getLoaderManager();
         Bundle bundle = new Bundle(1);
-        bundle.putParcelable(ARG_LOGIN_CREDENTIALS, new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), userName, password));
+        mLoginCredentials = new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), userName, password);
+        bundle.putParcelable(ARG_LOGIN_CREDENTIALS, mLoginCredentials);
         mLoaderManager.initLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
 	
@@ -439,10 +441,14 @@ public class ACBaseFragment extends Fragment {
 
         @Override
         protected void onStopLoading() {
-            davService.removeRefreshingStatusListener(this);
-            getContext().unbindService(this);
-            if (syncStatusListener != null)
+            if (davService != null)
+                davService.removeRefreshingStatusListener(this);
+            if (syncStatusListener != null) {
+                getContext().unbindService(this);
                 ContentResolver.removeStatusChangeListener(syncStatusListener);
+                syncStatusListener = null;
+                davService = null;
+            }
             cancelLoad();
         }
 
@@ -614,8 +620,12 @@ public class ACBaseFragment extends Fragment {
 			try {
                 ContentResolver resolver = context.getContentResolver();
                 ContentProviderClient addressBooksClient = resolver.acquireContentProviderClient(ContactsContract.AUTHORITY);
-                LocalAddressBook addressBook1= new LocalAddressBook(mAccount,addressBooksClient);
-                result = mDavResourceFinder.uploadAllLocalContact(HttpUrl.parse(mCollectionUrl), addressBook1);
+                try {
+                    LocalAddressBook addressBook1= new LocalAddressBook(mAccount,addressBooksClient);
+                    result = mDavResourceFinder.uploadAllLocalContact(HttpUrl.parse(mCollectionUrl), addressBook1);
+                } finally {
+                    addressBooksClient.release();
+                }
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -642,6 +652,7 @@ public class ACBaseFragment extends Fragment {
                     return;
                 }
                 if(createAccount(configuration.userName,configuration)){
+                	mAccount = new Account(configuration.userName, ACCOUNT_TYPE);
                 	mLoaderManager.initLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
                 }else{
                     if(loginListener != null){
@@ -668,7 +679,8 @@ public class ACBaseFragment extends Fragment {
         @Override
         public void onLoadFinished(Loader<Account[]> loader, Account[] account) {
         	if(account != null && account.length > 0 ){
-        		mAccount = account[0];
+        		if (!Arrays.asList(account).contains(mAccount))
+        			mAccount = account[0];
         		mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
         	}
          }

@@ -163,6 +163,8 @@ public class BackupAndRecoverActivityTest {
         radicale = Radicale.start(Radicale.PORT, new File("target/radicale/" + System.currentTimeMillis()));
         screens.backend.routeDav(Radicale.PORT);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.RAW.clear();
+        PhoneContacts.DATA.clear();
         PhoneContacts.add("Li Lei", Phone.CONTENT_ITEM_TYPE, "13800000001");
         PhoneContacts.add("Han Meimei", Email.CONTENT_ITEM_TYPE, "han.meimei@mail.example");
         // Android binds the SDK's service when the screen asks
@@ -273,6 +275,28 @@ public class BackupAndRecoverActivityTest {
         assertEquals(List.of("Han Meimei", "Li Lei", "Wang Fang"), names());
         // one sync a restore: no step of a finished restore ran again in a later backup's refresh
         assertEquals(3, syncRequests());
+    }
+
+    @Test
+    public void vCardsAddedAfterALoginAreReadBackEachUnderItsName() throws Exception {
+        BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
+                new Intent(screens.app, BackupAndRecoverActivity.class));
+        // the backup logs in to the address book
+        confirm(screen, R.id.tv_backup_contacts, "上传成功。");
+        List<String> told = new ArrayList<>();
+        for (String name : List.of("zhang", "li")) {
+            int asked = told.size();
+            screen.addACVCard(name + ".vcf", "BEGIN:VCARD\r\nVERSION:3.0\r\nUID:" + name + "\r\nFN:" + name
+                    + "\r\nEND:VCARD\r\n", result -> told.add("added " + result.isOk()));
+            screens.until(() -> told.size() > asked);
+        }
+        for (String name : List.of("zhang", "li")) {
+            int asked = told.size();
+            screen.queryACVCardByName(name + ".vcf", vcard -> told.add(String.valueOf(vcard)));
+            screens.until(() -> told.size() > asked);
+        }
+        assertEquals(List.of("added true", "added true"), told.subList(0, 2));
+        assertTrue(told.toString(), told.get(2).contains("FN:zhang") && told.get(3).contains("FN:li"));
     }
 
     @Test
