@@ -316,6 +316,7 @@ public class MainActivity extends Activity implements ActivityState {
 				}
 			} catch (ConfigException e) {
 				e.printStackTrace();
+				checkSimState();
 			}
 		}
 

@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements MessageListListene
         // `account` is set only if exactly one account is configured; otherwise it keeps its
         // earlier value, which is null on first start. The method returns false only when a single
         // account was resolved and it is null or unavailable, and onCreate then skips all drawer,
-        // action bar and startup work.
+        // action bar and startup work and finishes the activity.
         Preferences prefs = Preferences.getPreferences(getApplicationContext());
         String[] accountUuids = search.getAccountUuids();
         if (search.searchAllAccounts()) {

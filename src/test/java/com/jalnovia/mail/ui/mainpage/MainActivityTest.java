@@ -170,6 +170,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPushsClickWithoutAJumpTypeThatNamesATabOpensTheMainScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent intent = MailServers.awaitStarted(MainActivity.class, 5);
+        intent.putExtra("click", "1").putExtra("content", "news").putExtra("FragmentMessage", 2);
+        MainActivity main = MailServers.open(MainActivity.class, intent);
+        assertTrue(main.currentFragment instanceof MessageListFragment);
+    }
+
+    @Test
     public void theBootAdOpensAndTheStartAnimationIsKeptForTheSplash() throws Exception {
         backend.setBootAd("http://127.0.0.1/promotion.html");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
