@@ -47,6 +47,7 @@ import com.jalnovia.android.setting.PromptActivity;
 import com.jalnovia.android.setting.ResetActivity;
 import com.jalnovia.android.setting.RingSettingActivity;
 import com.jalnovia.android.setting.SignSettingActivity;
+import com.jalnovia.android.util.ContactSelection;
 import com.jalnovia.db.ConfigManager;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
@@ -208,6 +209,19 @@ public class SmsMailScreensTest {
         assertTrue(contacts.isFinishing());
         device.front(compose);
         assertEquals("bob@example.com", ((EditText) compose.findViewById(R.id.compose_to_input)).getText().toString());
+    }
+
+    @Test
+    public void chosenContactIsAddedBesideAnAddressThatStartsWithIt() throws Exception {
+        grid(0);
+        MessageComposeActivity compose = device.next(MessageComposeActivity.class);
+        EditText to = (EditText) compose.findViewById(R.id.compose_to_input);
+        to.setText("bob@example.com.cn");
+        shadowOf(compose).clickMenuItem(R.id.compose_menu_choose_identity);
+        // the contact list's choice, as it hands it back
+        ContactSelection.setSelected("bob@example.com");
+        device.front(compose);
+        assertEquals("bob@example.com.cn,bob@example.com", to.getText().toString());
     }
 
     @Test

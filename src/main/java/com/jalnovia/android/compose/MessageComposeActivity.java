@@ -133,6 +133,8 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 		} catch (ConfigException e) {
 			mailStore.close();
 			e.printStackTrace();
+			Toast.makeText(MessageComposeActivity.this, "草稿保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 	
 		if (returnFlag) {
@@ -357,6 +359,8 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 			} catch (ConfigException e) {
 				mailStore.close();
 				e.printStackTrace();
+				Toast.makeText(MessageComposeActivity.this, 
+						getResources().getString(R.string.compose_send_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -475,15 +479,20 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 			// If addrs already contains the contact name, we don't append it again.
 			boolean append=true;
 			// The contact counts as already present only if it starts the field or follows a comma
-			// or semicolon. For "bob,alice" and "alice" the index is 4, the char before it is ',',
-			// so nothing is added.
+			// or semicolon, and ends the field or is followed by one. For "bob,alice" and "alice"
+			// the index is 4, the char before it is ',', so nothing is added.
 			int index = addrs.indexOf(contactList);
-			if (index > -1) {
-				if (index == 0 || 
+			while (index > -1) {
+				int end = index + contactList.length();
+				if ((index == 0 || 
 						(index > 0 && (addrs.charAt(index - 1) == addressSeparator.charAt(0)
-								|| addrs.charAt(index - 1) == altAddressSeparator.charAt(0)))) {
+								|| addrs.charAt(index - 1) == altAddressSeparator.charAt(0))))
+						&& (end == addrs.length() || addrs.charAt(end) == addressSeparator.charAt(0)
+								|| addrs.charAt(end) == altAddressSeparator.charAt(0))) {
 					append = false;
+					break;
 				}
+				index = addrs.indexOf(contactList, index + 1);
 			}
 			if (append) {
 				// addrs might contain something that doesn't end with "," or ";"
@@ -694,6 +703,7 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 				mailStore.close();
 			} catch (ConfigException e) {
 				mailStore.close();
+				composeMail = new MailMessage(new MailSession(), "");
 			}
 			passCheckBox = (CheckBox) findViewById(R.id.pass_checkbox);
 			if (composeMail.getPassFlag() == 1) {
