@@ -188,7 +188,7 @@ public class ContactAddActivity extends TabActivity {
 			Bundle extras = this.getIntent().getExtras();
 			// "CLIST_FUN" means the form was opened from the contact list, so the list is
 			// restarted before finishing. Any other value, or none, just closes the form.
-			Serializable routeKey = extras.getSerializable("CONTACT_FROM");
+			Serializable routeKey = extras != null ? extras.getSerializable("CONTACT_FROM") : null;
 			if (routeKey != null) {
 				if ("CLIST_FUN".equalsIgnoreCase(routeKey.toString())) {
 					startContactList();
