@@ -126,6 +126,8 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 		}catch( ConfigException e){
 			mailStore.close();
 			e.printStackTrace();
+			Toast.makeText(this, "邮件读取失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
         final MailMessage mail = this.currentMail;
         this.handler.setHeaderFields(null, null, null, null, null, null, false, false, false);
@@ -200,8 +202,14 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 				if(tempFile.createNewFile())
 				{
 					InputStream is=new FileInputStream(att);
-					OutputStream os=new FileOutputStream(tempFile);
-					IOUtils.copy(is,os);
+					OutputStream os=null;
+					try{
+						os=new FileOutputStream(tempFile);
+						IOUtils.copy(is,os);
+					}finally{
+						IOUtils.closeQuietly(os);
+						IOUtils.closeQuietly(is);
+					}
 					Log.d("MailInfoActivity", "Temp file is created and is ok ");
 				}
 				FileOutputStream outStream = null;
@@ -295,6 +303,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
          }catch( ConfigException e){
              mailStore.close();
              e.printStackTrace();
+             return;
          }
 		 
 		 Log.d("main", "isDownLoad===="+currentAttachment.isDownloaded());
@@ -910,6 +919,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
 			}catch( ConfigException e){
 				mailStore.close();
 				e.printStackTrace();
+				break;
 			}
 			catch(NumberFormatException en){
 				mailStore.close();
