@@ -47,7 +47,7 @@ public class MailboxActivity$SendMailBroadcastReceiver extends
 					int total = bundle.getInt("total");
 					int succ = bundle.getInt("succeed");
 					if (mailbox.resumed == true) {
-						mailbox.showSendResult(true, total, succ);
+						mailbox.showSendResult(total == succ, total, succ);
 					}
 					mailbox.refreshList();
 				}

@@ -123,6 +123,9 @@ public class MailboxActivity extends BroadcastCloseActivity {
 		int mailId = getIntent().getIntExtra("com.jalnovia.android.mailbox.MailBoxActivity_type", 1);
 
 		startPage = getIntent().getIntExtra("pageNum", 0);
+		if (startPage > 0) {
+			currentPage = startPage;
+		}
 
 		sortOrder = getIntent().getIntExtra("order", 0);
 
@@ -244,7 +247,7 @@ public class MailboxActivity extends BroadcastCloseActivity {
 	final void showSendResult(boolean r, int total, int succ) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		int resId = R.string.compose_send_success;
-		alertDialog.setTitle(resId);
+		alertDialog.setTitle(r ? resId : R.string.compose_send_fail);
 		String message = String.format(" 共发送 %d 封,成功发送 %d 封。", total, succ);
 		alertDialog.setMessage(message);
 		alertDialog.setButton("确定", new DialogInterface.OnClickListener() {
@@ -268,6 +271,9 @@ public class MailboxActivity extends BroadcastCloseActivity {
 		} catch (ConfigException ce) {
 			mailService.close();
 			ce.printStackTrace();
+		}
+		if (pageResult == null) {
+			return;
 		}
 		List ll;
 		List mails = pageResult.getMailList();
@@ -664,8 +670,8 @@ public class MailboxActivity extends BroadcastCloseActivity {
 			menu.add(0, R.id.mailbox_reply_all, 0, "回复全部");
 			break;
 		}
-		// Inbox, user folders and an unset folder get move, forward, reply and reply-all.
-		if (folderId != 4 && folderId != 2 && folderId != 5 && folderId != 3) {
+		// User folders and an unset folder get move, forward, reply and reply-all; inbox gets them above.
+		if (folderId != 1 && folderId != 4 && folderId != 2 && folderId != 5 && folderId != 3) {
 			menu.add(0, R.id.mailbox_move, 0, "移动");
 			menu.add(0, R.id.mailbox_transpond, 0, "转发");
 			menu.add(0, R.id.mailbox_reply, 0, "回复");
@@ -790,7 +796,8 @@ public class MailboxActivity extends BroadcastCloseActivity {
 
 				}
 			} else {
-				// Re-pages the cached mailList without reading the database again.
+				// Reloads the folder, or the current search, before paging.
+				loadMails(searchMode == 1 ? searchQuery : null);
 				refreshList();
 			}
 
