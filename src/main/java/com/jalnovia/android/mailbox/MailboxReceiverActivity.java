@@ -124,8 +124,10 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 
 		adapter = new MailListAdapter(this, getLayoutInflater(), es, mailboxState);
 		final TextView pageInfo = (TextView) findViewById(R.id.pageInfo);
-		currentPage = pager.getCurrentPage();
-		pageInfo.setText("(" + currentPage + "/" + pager.getPageCount() + ")");
+		if (pager != null) {
+			currentPage = pager.getCurrentPage();
+			pageInfo.setText("(" + currentPage + "/" + pager.getPageCount() + ")");
+		}
 		listView.setAdapter(adapter);
 	}
 
@@ -380,6 +382,9 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 				app.mailReceiverRunningKey, true);
 
 		pageNum = getIntent().getIntExtra("pageNum", 0);
+		if (pageNum > 0) {
+			currentPage = pageNum;
+		}
 
 		order = getIntent().getIntExtra("order", 0);
 
