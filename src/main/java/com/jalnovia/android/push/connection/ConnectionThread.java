@@ -47,7 +47,7 @@ public class ConnectionThread extends Thread {
 
     private ConnectionListener listener;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private DiagnosticReporter diagnostic;
 
