@@ -122,11 +122,15 @@ public class DiagnosticReporter {
                 StringBuilder crashInfo = new StringBuilder();
 
                 BufferedReader reader = new BufferedReader(new FileReader(crash));
-                String line = null;
+                try {
+                    String line = null;
 
-                while ((line = reader.readLine()) != null) {
-                    crashInfo.append(line);
-                    crashInfo.append("\n");
+                    while ((line = reader.readLine()) != null) {
+                        crashInfo.append(line);
+                        crashInfo.append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 AppPreferences appPrefs = AppPreferences.getInstance(context);
@@ -213,18 +217,22 @@ public class DiagnosticReporter {
             StringBuilder diagnosticInfo = new StringBuilder();
 
             BufferedReader reader = new BufferedReader(new FileReader(report));
-            String line = null;
+            try {
+                String line = null;
 
-            while ((line = reader.readLine()) != null) {
-                diagnosticInfo.append(line);
-                diagnosticInfo.append("\n");
+                while ((line = reader.readLine()) != null) {
+                    diagnosticInfo.append(line);
+                    diagnosticInfo.append("\n");
 
-                // 1024*10 = 10,240 chars. The line that crosses the limit is kept, so the text can
-                // run over by up to one line.
-                if (diagnosticInfo.length() >= 1024 * 10) {
-                    // limit 10k
-                    break;
+                    // 1024*10 = 10,240 chars. The line that crosses the limit is kept, so the text
+                    // can run over by up to one line.
+                    if (diagnosticInfo.length() >= 1024 * 10) {
+                        // limit 10k
+                        break;
+                    }
                 }
+            } finally {
+                reader.close();
             }
 
             AppPreferences appPrefs = AppPreferences.getInstance(context);
