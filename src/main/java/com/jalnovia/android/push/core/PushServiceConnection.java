@@ -14,15 +14,17 @@ import com.jalnovia.android.push.service.aidl.IPushService;
  */
 public class PushServiceConnection implements ServiceConnection {
     private static PushServiceConnection instance = new PushServiceConnection();
-    private IPushService service;
+    private volatile IPushService service;
+    private boolean bound;
 
     public static PushServiceConnection getInstance() {
         return instance;
     }
 
     public synchronized void unbind(Context context) {
-        if (service != null) {
+        if (bound) {
             context.unbindService(this);
+            bound = false;
             service = null;
         }
     }
@@ -36,6 +38,7 @@ public class PushServiceConnection implements ServiceConnection {
 
         context.startService(intent);
         context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        bound = true;
 
         // Wait about one second per retry for the connection callback
         while (--maxRetries > 0 && service == null) {
