@@ -24,7 +24,7 @@ import com.jalnovia.android.push.core.processor.handler.StartHandler;
  * (6) and go to the same handlers, which switch on the code.
  */
 public class PushMessageProcessor extends StateMachine {
-    private static PushMessageProcessor instance;
+    private static volatile PushMessageProcessor instance;
 
     /**
      * One instance per process. It is built from the application context so no activity is held,
@@ -34,8 +34,9 @@ public class PushMessageProcessor extends StateMachine {
         if (instance == null) {
             synchronized (PushMessageProcessor.class) {
                 if (instance == null) {
-                    instance = new PushMessageProcessor(context.getApplicationContext());
-                    instance.start();
+                    PushMessageProcessor processor = new PushMessageProcessor(context.getApplicationContext());
+                    processor.start();
+                    instance = processor;
                 }
             }
         }
