@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Message;
 
 import com.jalnovia.android.statemachine.HandlerNode;
@@ -23,8 +24,8 @@ import java.util.List;
 public class BindServiceFilter implements StateHandler {
 
     /**
-     * Returns the first running service whose class name matches, which may belong to another
-     * package, or null if none matches.
+     * Returns the first running service whose class name matches and whose package is signed
+     * like this app, which may be another package, or null if none matches.
      */
     private ComponentName findRunningService(Context context, String targetClassName) {
         ComponentName component = null;
@@ -33,7 +34,9 @@ public class BindServiceFilter implements StateHandler {
         if (services != null) {
             for (ActivityManager.RunningServiceInfo service : services) {
                 component = service.service;
-                if (StringUtil.isEqual(component.getClassName(), targetClassName)) {
+                if (StringUtil.isEqual(component.getClassName(), targetClassName)
+                        && context.getPackageManager().checkSignatures(context.getPackageName(),
+                                component.getPackageName()) == PackageManager.SIGNATURE_MATCH) {
                     break;
                 }
                 component = null;
@@ -47,7 +50,7 @@ public class BindServiceFilter implements StateHandler {
     public void handle(HandlerNode what, StateMachine data, Message arg) {
         Context context = data.getContext();
         if (!PushServiceConnection.getInstance().isConnected()) {
-            // A running copy hosted by any package is preferred; this app's own service is the
+            // A running copy hosted by any package signed like this app is preferred; this app's own service is the
             // fallback.
             ComponentName component = findRunningService(context, PushConfig.getServiceClass().getName());
             if (component == null) {
