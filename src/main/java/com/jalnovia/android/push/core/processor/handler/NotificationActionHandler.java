@@ -58,7 +58,7 @@ public class NotificationActionHandler implements MessageCallback {
                 break;
             case 3:
                 String url = BundleUtil.getString(bundle, "payload.action.browser.url", "");
-                if (!url.startsWith("http")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 Intent broswerIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -24,7 +24,7 @@ public class OpenUrlHandler implements MessageCallback {
             Logger2.error("OpenUrlHandler", "Empty url", new Object[0]);
             return;
         }
-        if (!url.startsWith("http")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
