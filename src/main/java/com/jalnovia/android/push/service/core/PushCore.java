@@ -211,8 +211,9 @@ public class PushCore implements ConnectionListener {
                     login.putLong("syncTime", message.getSyncTime());
                 }
                 Intent intent = new Intent(PushConfig.formatAction("android.push.action.PUSH_MESSAGE"));
-                if (!StringUtil.isEmpty(message.getAlias())) {
-                    intent.setPackage(message.getAlias());
+                String packageName = login != null ? BundleUtil.getString(login, "packageName", "") : message.getAlias();
+                if (!StringUtil.isEmpty(packageName)) {
+                    intent.setPackage(packageName);
                 }
                 intent.putExtras(BundleUtil.of("what", 1, "messageId", message.getMessageId(),
                         "type", message.getType(), "appKey", message.getAppKey(), "clientId", message.getClientId(),
