@@ -49,6 +49,7 @@ import com.jalnovia.android.setting.RingSettingActivity;
 import com.jalnovia.android.setting.SignSettingActivity;
 import com.jalnovia.android.util.ContactSelection;
 import com.jalnovia.db.ConfigManager;
+import com.jalnovia.db.ImsiConfig;
 import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
 import org.junit.After;
@@ -352,5 +353,18 @@ public class SmsMailScreensTest {
         assertNotNull(shadowOf(notifications).getNotification(1000));
         assertTrue(storage.isFinishing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theStoragePlaceOpensWhileTheSdCardIsShared() throws Exception {
+        ConfigManager store = new ConfigManager(device.app);
+        ImsiConfig config = store.getConfig();
+        config.setStoragePath(Environment.getExternalStorageDirectory().getPath() + File.separator + "mdb" + File.separator);
+        store.saveConfig(config);
+        store.close();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED);
+        setting(R.id.sysSettingGridView, 2);
+        MemSettingActivity storage = device.next(MemSettingActivity.class);
+        assertEquals(1, ((Spinner) storage.findViewById(R.id.spinner_1)).getCount());
     }
 }

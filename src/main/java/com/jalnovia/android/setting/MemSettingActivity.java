@@ -150,6 +150,8 @@ public class MemSettingActivity extends BroadcastCloseActivity {
                 currentStorage.setName("SD扩展内存");
             } else if (dbSession.getConfig().getStoragePath() != null && !"".equals(dbSession.getConfig().getStoragePath()) && Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
                 currentStorage.setName("SD扩展内存");
+            } else {
+                currentStorage.setName("主内存");
             }
             EmailMedium em2 = null;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
