@@ -203,6 +203,7 @@ public class RingSettingActivity extends ListActivity {
 					.setMessage("文件不存在")
 					.setPositiveButton("确定", new FileNotFoundListener(this))
 					.show();
+			return;
 		}
 		// The file opens through ACTION_VIEW with the application's MIME type. If no app handles
 		// it, startActivity throws and the catch reports the extension.
