@@ -130,8 +130,12 @@ public class SignSettingActivity extends BroadcastCloseActivity {
 					} else {
 						Toast.makeText(getBaseContext(), "打开自动接收",
 								Toast.LENGTH_LONG).show();
-						scheduleAutoReceive(Integer
-								.parseInt(keyWords[keyWords.length - 1]));
+						try {
+							scheduleAutoReceive(Integer
+									.parseInt(keyWords[keyWords.length - 1]));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 
 				}
@@ -150,6 +154,9 @@ public class SignSettingActivity extends BroadcastCloseActivity {
 				} catch (ConfigException t) {
 					sigSession.close();
 					t.printStackTrace();
+					Toast.makeText(getBaseContext(), "签名设置失败", Toast.LENGTH_SHORT)
+							.show();
+					return true;
 				}
 				Toast.makeText(getBaseContext(), "签名设置成功", Toast.LENGTH_SHORT)
 						.show();
@@ -176,7 +183,7 @@ public class SignSettingActivity extends BroadcastCloseActivity {
 
 		PendingIntent pendingIntent = PendingIntent.getService(
 				getApplicationContext(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager = (AlarmManager) this
 				.getSystemService(Context.ALARM_SERVICE);
 
