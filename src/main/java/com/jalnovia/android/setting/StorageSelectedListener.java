@@ -33,12 +33,14 @@ class StorageSelectedListener implements AdapterView.OnItemSelectedListener {
 		if (name.endsWith("(此卡已被移除)")) {
 			activity.showFailureToast(Toast.LENGTH_SHORT);
 		} else if (path == null ? activity.settings.getStoragePath() != null : !path.equals(activity.settings.getStoragePath())) {
-			if (path != null) {
-				new File(path + "1").mkdirs();
+			File dir = path != null ? new File(path + "1") : null;
+			if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+				activity.showFailureToast(Toast.LENGTH_SHORT);
+			} else {
+				activity.settings.setStoragePath(path);
+				activity.dbSession.saveConfig(activity.settings);
+				activity.showSuccessToast(Toast.LENGTH_SHORT);
 			}
-			activity.settings.setStoragePath(path);
-			activity.dbSession.saveConfig(activity.settings);
-			activity.showSuccessToast(Toast.LENGTH_SHORT);
 		}
 		activity.dbSession.close();
 	}
