@@ -145,8 +145,9 @@ public abstract class StateMachine {
         }
     }
 
-    public void quit() {
-        if (processorThread != null && processorThread.isAlive()) {
+    public synchronized void quit() {
+        // With no handler yet, the thread sees it is no longer current and exits before looping.
+        if (processorThread != null && processorThread.isAlive() && handler != null) {
             Looper looper = handler.getLooper();
             try {
                 // Through reflection because quitSafely does not exist on older platforms. If it
@@ -200,10 +201,15 @@ public abstract class StateMachine {
             // prepare must come before the Handler is created, because the Handler binds to this
             // thread's Looper.
             Looper.prepare();
-            handler = new LooperHandler();
-            // A null message sends nothing; it only flushes what was queued before the handler
-            // existed.
-            sendMessage(null);
+            synchronized (StateMachine.this) {
+                if (processorThread != this) {
+                    return;
+                }
+                handler = new LooperHandler();
+                // A null message sends nothing; it only flushes what was queued before the handler
+                // existed.
+                sendMessage(null);
+            }
             Looper.loop();
         }
     }
