@@ -26,6 +26,7 @@ public class Logger2 {
     private static final AtomicInteger captureIds = new AtomicInteger(0);
     private static final Map<Integer, OutputStream> captures = new ConcurrentHashMap<Integer, OutputStream>();
     private static volatile int lastCapture = 0;
+    private static final ThreadLocal<Integer> threadCapture = new ThreadLocal<Integer>();
     private static Timer timer;
 
     public static void setLevel(int value) {
@@ -60,15 +61,20 @@ public class Logger2 {
      * Opens a capture and returns its id; captureTo gives it a stream.
      */
     public static int startCapture() {
-        lastCapture = captureIds.incrementAndGet();
-        return lastCapture;
+        int id = captureIds.incrementAndGet();
+        threadCapture.set(id);
+        lastCapture = id;
+        return id;
     }
 
     /**
-     * Sends the lines of the last started capture to out, and runs onEnd after duration ms.
+     * Sends the lines of the last capture started on this thread (else the last started) to out, and runs onEnd
+     * after duration ms.
      */
     public static synchronized void captureTo(OutputStream out, long duration, final Runnable onEnd) {
-        captures.put(lastCapture, out);
+        Integer id = threadCapture.get();
+        threadCapture.remove();
+        captures.put(id != null ? id : lastCapture, out);
         if (timer == null) {
             timer = new Timer("Logger2-capture", true);
         }
