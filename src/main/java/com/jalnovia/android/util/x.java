@@ -3,6 +3,7 @@ package com.jalnovia.android.util;
 import android.content.Context;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,12 @@ public class x extends AsyncHttpClient {
             if (requests == null) {
                 requests = new LinkedList<WeakReference<Future<?>>>();
                 b.put(context, requests);
+            }
+            for (Iterator<WeakReference<Future<?>>> it = requests.iterator(); it.hasNext();) {
+                Future<?> f = it.next().get();
+                if (f == null || f.isDone()) {
+                    it.remove();
+                }
             }
             requests.add(new WeakReference<Future<?>>(request));
         }
