@@ -148,8 +148,8 @@ public class AuthUtils {
 				e.printStackTrace();
 			}
 			System.out
-					.println("devlog WoMailApplication resultData = "
-							+ resultData);
+					.println("devlog WoMailApplication resultData length = "
+							+ resultData.length());
 
 			try {
 				result = (HashMap<String, Object>) NetworkUtils
@@ -157,6 +157,7 @@ public class AuthUtils {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
 
 			if (in != null) 
 			{
@@ -171,7 +172,6 @@ public class AuthUtils {
 			{
 				urlConnection.disconnect();
 			}
-		}
 		return result;
 
 	}

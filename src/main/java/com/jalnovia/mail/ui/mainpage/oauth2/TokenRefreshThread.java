@@ -222,6 +222,7 @@ public class TokenRefreshThread extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
 
 			if (inputStream != null) {
 				try {
@@ -233,8 +234,6 @@ public class TokenRefreshThread extends Thread {
 			if (connection != null) {
 				connection.disconnect();
 			}
-
-		}
 
 		return hmTokenResponse;
 
