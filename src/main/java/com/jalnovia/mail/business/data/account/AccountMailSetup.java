@@ -214,6 +214,9 @@ public class AccountMailSetup extends JsonEntity{
 		String result = aUri;
 		if (ms != null) {
 			result = getUri(ms);
+			if (!ms.isSSl && Uri.parse(aUri).getScheme().toLowerCase().contains("tls")) {
+				result = result.replaceFirst("://", "+tls+://");
+			}
 		}
 		return result;
 
@@ -262,14 +265,17 @@ public class AccountMailSetup extends JsonEntity{
 	}
 
 	/**
-	 * Security is SSL/TLS or none, never STARTTLS. Only the auth type and client certificate alias
-	 * come from unPortUri. A missing auth type falls back to PLAIN.
+	 * Security is SSL/TLS, STARTTLS when unPortUri requests it, or none. Only the auth type, STARTTLS
+	 * and client certificate alias come from unPortUri. A missing auth type falls back to PLAIN.
 	 */
 	public static String getStoreUri(String type, String host, int port,
 			boolean isSLL, String username, String mPassword, String unPortUri) {
 		ConnectionSecurity con = (isSLL) ? ConnectionSecurity.SSL_TLS_REQUIRED
 				: ConnectionSecurity.NONE;
 		ServerSettings inserver = Store.decodeStoreUri(unPortUri);
+		if (!isSLL && inserver.connectionSecurity == ConnectionSecurity.STARTTLS_REQUIRED) {
+			con = ConnectionSecurity.STARTTLS_REQUIRED;
+		}
 		AuthType authType = inserver.authenticationType == null ? AuthType.PLAIN: inserver.authenticationType;
 		return Store.createStoreUri(new ServerSettings(type, host, port, con,authType, username, mPassword, inserver.clientCertificateAlias, null));
 
@@ -288,6 +294,9 @@ public class AccountMailSetup extends JsonEntity{
 		}
 		// The auth type is taken as decoded, with no default, so it may be null.
 		ServerSettings outserver = Transport.decodeTransportUri(unPortUri);
+		if (!isSLL && outserver.connectionSecurity == ConnectionSecurity.STARTTLS_REQUIRED) {
+			con = ConnectionSecurity.STARTTLS_REQUIRED;
+		}
 		NetworkUtils.logDebug(true, "getTransportUri transportSettings.authenticationType="+outserver.authenticationType);
 
 		return Transport.createTransportUri(new ServerSettings(type, host, port,con, outserver.authenticationType, username, mPassword,null));
