@@ -17,7 +17,7 @@ import java.util.List;
 public class ContactDB {
 	private static final String TAG = "ContactDB";
 	private SQLiteDatabase db;
-	private static ContactDB instance;
+	private static volatile ContactDB instance;
 
 	/**
 	 * The instance is created on first use, and later calls return the same object and database
@@ -237,8 +237,10 @@ public class ContactDB {
 					// NullPointerException.
 					String[] accouts = p.getMainAccount().split(",");
 					for (String str : accouts) {
-						if (conT.getMainAccount().contains(str) && str.contains("@")) {
-							isInContract = true;
+						for (String stored : conT.getMainAccount().split(",")) {
+							if (stored.trim().equals(str.trim()) && str.contains("@")) {
+								isInContract = true;
+							}
 						}
 					}
 				}

@@ -94,6 +94,12 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void aContactWhoseAddressEndsAnotherOneIsAdded() throws Exception {
+        contact("c3", "Ob", "ob@example.com"); // the tail of Bob's address
+        assertEquals("ob@example.com", ContactDB.getInstance().getContactById("c3").getMainAccount());
+    }
+
+    @Test
     public void aGroupIsCreatedRenamedChangedAndDeleted() throws Exception {
         GroupActivity groups = screens.open(GroupActivity.class, new Intent(screens.app, GroupActivity.class));
         groups.findViewById(R.id.iv_right_button).performClick();
