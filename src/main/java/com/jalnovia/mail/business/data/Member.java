@@ -13,6 +13,10 @@ public class Member implements Serializable {
 	private String contactId;
 	private String address;
 
+	public long getId() {
+		return id;
+	}
+
 	public void setId(long id) {
 		this.id = id;
 	}

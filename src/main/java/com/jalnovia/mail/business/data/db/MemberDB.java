@@ -21,14 +21,14 @@ public class MemberDB {
 	}
 
 	/**
-	 * The id is matched against GROUP_ID, not ID, so this returns the first row the query yields
-	 * for that group, or null when there is none. A null id throws when it is unboxed.
+	 * The id is matched against ID, so this returns the row with that id, or null when there is
+	 * none. A null id throws when it is unboxed.
 	 */
 	public Member getMemberById(Long id) {
 		Member member = null;
 
 		String[] selectionArgs = { Long.toString(id) };
-		Cursor cursor = db.query(MemberSchema.TABLE_NAME, null, MemberSchema.GROUP_ID + " =? ",
+		Cursor cursor = db.query(MemberSchema.TABLE_NAME, null, MemberSchema.ID + " =? ",
 				selectionArgs, null, null, null);
 		try {
 			// An empty result gives null, not an empty Member.
@@ -114,13 +114,12 @@ public class MemberDB {
 	
 	
 	/**
-	 * Matches on group_id, so every row of the member's group is rewritten with this member's
-	 * values.
+	 * Matches on id, so only this member's row is rewritten with this member's values.
 	 */
 	public int update(Member member){
-		String[] selectionArgs = { Long.toString(member.getGroupId()) };
+		String[] selectionArgs = { Long.toString(member.getId()) };
 		ContentValues values = member2cv(member);
-		return db.update(MemberSchema.TABLE_NAME, values, MemberSchema.GROUP_ID + " = ?", selectionArgs);
+		return db.update(MemberSchema.TABLE_NAME, values, MemberSchema.ID + " = ?", selectionArgs);
 	}
 	
 
