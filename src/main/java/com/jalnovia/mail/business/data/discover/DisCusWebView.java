@@ -28,7 +28,7 @@ public class DisCusWebView extends BridgeWebView {
 		WebSettings webSettings = getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		setDrawingCacheBackgroundColor(android.R.color.white);
+		setDrawingCacheBackgroundColor(getResources().getColor(android.R.color.white));
 		setFocusableInTouchMode(true);
 		setFocusable(true);
 		setAnimationCacheEnabled(false);

@@ -116,7 +116,7 @@ public class AppShowDetailActivity extends WoMailActivity implements
 
 	@SuppressLint("ResourceAsColor")
 	private void loadContent(String pageUrl) {
-		webView.setDrawingCacheBackgroundColor(android.R.color.white);
+		webView.setDrawingCacheBackgroundColor(context.getResources().getColor(android.R.color.white));
 		webView.setFocusableInTouchMode(true);
 		webView.setFocusable(true);
 		webView.setAnimationCacheEnabled(false);
