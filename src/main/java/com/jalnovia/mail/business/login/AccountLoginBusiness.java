@@ -152,6 +152,7 @@ public class AccountLoginBusiness extends SerializableHandler {
                         this.setMail(this.getMail() + "@wo.cn");
                     } else {
                         this.onLoginFailed(12);
+                        return;
                     }
                 } else if (!"wo.cn".equals(mailParts[1]) && !"wo.com.cn".equals(mailParts[1])) {
                     this.isWoMail = false;
@@ -432,9 +433,9 @@ public class AccountLoginBusiness extends SerializableHandler {
                 String uriX1 = accountMailSetupX.getIncomingUri();
                 String uriX2 = accountMailSetupX.getOutgoingUri();
                 NetworkUtils.logDebug(true,
-                        "jdoe AddMailAccountBusiness accountSetup incomeUri=" + uriX1);
+                        "jdoe AddMailAccountBusiness accountSetup incomeUri read");
                 NetworkUtils.logDebug(true,
-                        "jdoe AddMailAccountBusiness accountSetup outgoUri=" + uriX2);
+                        "jdoe AddMailAccountBusiness accountSetup outgoUri read");
                 NetworkUtils.logDebug(true,
                         "jdoe AddMailAccountBusiness accountSetup LoginMode=" + AddAccoutMode.LOGIN_MODE_WITH_PASS);
                 if (this.getLoginMode() == AddAccoutMode.LOGIN_MODE_WITH_PASS) {
@@ -500,8 +501,7 @@ public class AccountLoginBusiness extends SerializableHandler {
                     mAccount1.setTransportUri(uriX2);
                     NetworkUtils.logDebug(true,
                             "jdoe AddMailAccountBusiness accountSetup outgoUri 2");
-                    NetworkUtils.logDebug(true, "jdoe onManualSetup----->incomeUri：" + uriX1
-                            + ";outgoUri:" + uriX2);
+                    NetworkUtils.logDebug(true, "jdoe onManualSetup----->incomeUri and outgoUri set");
                     return this.accountSetupInAction(application, mAccount1);
                 } catch (Exception e) {
                     onLoginFailed(1);
