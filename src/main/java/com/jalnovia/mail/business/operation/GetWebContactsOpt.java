@@ -150,10 +150,10 @@ public class GetWebContactsOpt extends BusinessOpt {
         contact.setOriginType(1);
         String account = respContact.getAddress();
         // If the part before "@" passes isPhoneNumber, it is appended after a comma: "N@host"
-        // becomes "N@host,N". An address without "@" makes indexOf return -1, and substring then
-        // throws.
-        String macount = account.substring(0, account.indexOf("@"));
-        if (ScreenUtil.isPhoneNumber(macount)) {
+        // becomes "N@host,N". An address without "@" is kept as it is.
+        int atIndex = account.indexOf("@");
+        String macount = atIndex >= 0 ? account.substring(0, atIndex) : null;
+        if (macount != null && ScreenUtil.isPhoneNumber(macount)) {
         	account += ("," + macount);
         }
         contact.setMainAccount(account);

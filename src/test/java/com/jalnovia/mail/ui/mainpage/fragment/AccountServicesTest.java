@@ -64,6 +64,33 @@ public class AccountServicesTest {
     }
 
     @Test
+    public void aWebEntryWithoutAnAtSignIsAddedBesideAKeptContact() throws Exception {
+        ContactDB.getInstance().cleanContact(); // the store's singleton outlives a test in this process
+        Contact kept = new Contact();
+        kept.setContactID("c1");
+        kept.setAbPersonID("1");
+        kept.setShowName("Li Lei");
+        kept.setFullName("lilei");
+        kept.setFirstSpell("l");
+        kept.setFirstLetter("L");
+        kept.setOriginType(1);
+        kept.setMainAccount("li.lei@mail.example");
+        ContactDB.getInstance().insert(kept);
+        screens.backend.addWebContact(screens.number, "Li Lei", "li.lei@mail.example");
+        screens.backend.addWebContact(screens.number, "Han Meimei", "18612345678");
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        main.findViewById(R.id.rl_main_page_pluse).performClick();
+        screens.until(() -> {
+            for (Contact contact : ContactDB.getInstance().getContactByType(1)) {
+                if ("18612345678".equals(contact.getMainAccount())) {
+                    return "Han Meimei".equals(contact.getShowName());
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void anAliasAndItsNumberAreLookedUp() throws Exception {
         screens.backend.setAlias(screens.number, "lilei");
         // the main screen asks for the aliases of its own-domain account
