@@ -142,7 +142,7 @@ public class MessageSelectionHelper {
                             Log.e("k9", ( "Something went wrong while fetching a message" ), e);
                         }
                     }
-
+                    oFolder.close();
                 }
             }
         }
