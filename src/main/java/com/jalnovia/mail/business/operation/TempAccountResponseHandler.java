@@ -47,7 +47,7 @@ class TempAccountResponseHandler extends AsyncHttpResponseHandler {
 		DialogUtils.dismissProgress();
 		DialogUtils.showToast("系统繁忙，请稍后再试");
 		if(error != null && content != null){
-			Log.d(GetTempAccountBusinessOpt.TAG, "error:" + error + ";content:content");
+			Log.d(GetTempAccountBusinessOpt.TAG, "error:" + error + ";content:" + content);
 		}
 	}
 
