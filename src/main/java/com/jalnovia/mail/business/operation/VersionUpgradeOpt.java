@@ -96,29 +96,35 @@ public class VersionUpgradeOpt extends BusinessOpt {
         return latest;
     }
 
-    // Compares the characters at every other index, starting at i.
+    // Compares the dot-separated components from component i onward, numerically where both are digits.
     static int compareVersions(String version1, String version2, int i) {
-        // "1.2.3" against "1.3" differs at index 2 ('2' < '3') and gives -1. "1.2" against "1.2.1"
-        // runs out in the first string at index 4 and gives -1.
+        // "1.2.3" against "1.3" differs at component 1 (2 < 3) and gives -1. "1.2" against "1.2.1"
+        // runs out in the first string at component 2 and gives -1.
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
         int result;
 
-        if (version1.length() <= i && version2.length() > i) {
+        if (parts1.length <= i && parts2.length > i) {
             result = -1;
 
-        } else if (version1.length() > i && version2.length() <= i) {
+        } else if (parts1.length > i && parts2.length <= i) {
             result = 1;
 
-        } else if (version1.charAt(i) == version2.charAt(i)) {
-            result = compareVersions(version1, version2, i + 2);
+        } else if (parts1.length <= i) {
+            result = 0;
 
-        } else if (version1.charAt(i) < version2.charAt(i)) {
+        } else if (parts1[i].equals(parts2[i])) {
+            result = compareVersions(version1, version2, i + 1);
+
+        } else if (parts1[i].matches("\\d+") && parts2[i].matches("\\d+")
+            && parts1[i].length() != parts2[i].length()) {
+            result = parts1[i].length() < parts2[i].length() ? -1 : 1;
+
+        } else if (parts1[i].compareTo(parts2[i]) < 0) {
             result = -1;
-
-        } else if (version1.charAt(i) > version2.charAt(i)) {
-            result = 1;
 
         } else {
-            result = -1;
+            result = 1;
 
         }
         return result;
