@@ -42,7 +42,7 @@ public class ProxyMailsBusinessOpt extends SerializableHandler {
 			if("0".equals(res_code)){
 				List<MailCollectAccount> mails=collectionResponse.getPopmail();
 
-				for (int i = 0; i < mails.size(); i++) {
+				for (int i = 0; mails != null && i < mails.size(); i++) {
 					NetworkUtils.logDebug(true,
 							"GetProxyMailsBusinessOpt hanldeSucceedResuilt mails.get("
 									+ i + ").getPopUser()="
