@@ -87,10 +87,11 @@ public class MailSender extends SerializableHandler {
 
     public void queueAndSend(final Account account, Message message, final MessagingListener listener,
                              final MessagingController controller, final Context context) {
+        LocalFolder localFolder = null;
         try {
             // The message is stored in the outbox first. The background task then sends everything
             // pending there, not only this message.
-            LocalFolder localFolder = account.getLocalStore().getFolder(
+            localFolder = account.getLocalStore().getFolder(
                     account.getOutboxFolderName());
             localFolder.open(0);
             localFolder.appendMessages(Collections.singletonList(message));
@@ -104,6 +105,9 @@ public class MailSender extends SerializableHandler {
             // Any failure goes to the controller's error reporting and is not thrown to the
             // caller.
             controller.addErrorMessage(account, null, e);
+            if (localFolder != null) {
+                localFolder.close();
+            }
         }
     }
 
