@@ -1,6 +1,7 @@
 package com.jalnovia.mail.business.send;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
@@ -49,6 +50,7 @@ class PendingSendTask implements Runnable {
                 // A password failure is passed to the application with code 20024.
                 WoMailApplication.getInstance().addAccount(20024, account);
             } catch (Exception e) {
+                Log.e("PendingSendTask", "Failed to send pending messages", e);
             } finally {
                 // Ends the sending notification whichever outcome occurred.
                 controller.notifyWhileSendingDone(account);
