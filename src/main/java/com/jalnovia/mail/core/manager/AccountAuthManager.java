@@ -136,6 +136,7 @@ public class AccountAuthManager {
                 int used = (int) ((System.currentTimeMillis() - token.getCreate_token_time()) / 1000);
                 long tokenLifeTime = token.getExpires_in();
                 if (token.getCreate_token_time() == 0) {
+                    refreshingAccounts.remove(key);
                     continue;
                 }
                 if (used < tokenLifeTime) {
@@ -151,8 +152,9 @@ public class AccountAuthManager {
                 // header must carry the same value that was signed.
                 String signed = RequestUtil.buildSignature(bundle);
                 String tokenUri = ServerUrls.tokenUrl + ServerUrls.oauthTokenPath;
-                // One client is shared by every account in the loop, so these headers are set
-                // again for each request.
+                // Each account in the loop gets its own client, so these headers belong to this
+                // request only.
+                client = factory.createHttpClient();
                 client.addHeader("timestamp", timeStamp);
                 client.addHeader("Authorization", signed);
                 RequestParams params = new RequestParams();
