@@ -138,7 +138,7 @@ public class ContactManager {
 			Cursor phoneCursor = context.getContentResolver().query(
 					Data.CONTENT_URI, projection, selection, null, sortOrder);
 
-			if (phoneCursor != null && phoneCursor.getCount() > 0) {
+			if (phoneCursor != null) {
 				while (phoneCursor.moveToNext()) {
 					// 遍历所有的联系人信息
 
