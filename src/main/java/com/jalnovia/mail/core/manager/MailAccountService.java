@@ -884,7 +884,7 @@ public class MailAccountService {
                 if (fa != null) {
                     setAutoLogin(fa.getMail(), fa.getUuid());
                 } else {
-                    setCurrentAccount(null, null);
+                    setAutoLogin(null, null);
                 }
             }
         }
@@ -936,7 +936,7 @@ public class MailAccountService {
                     list = JsonUtils.fromJson(stringData, MailAccountTree.class).getCollectionAccounts();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveCollectionAccounts(null, null);
+                    saveCollectionAccounts(null, ownerMail);
                     // 格式化异常，返回空
                     list = new ArrayList<MailAccount>();
                 }
@@ -1052,6 +1052,9 @@ public class MailAccountService {
         for (MailAccount mailAccount : MailAccountService.getInstance().getAccountList()) {
             Account account = MailAccountService.getInstance().getAccountByUuid(
                     mailAccount.getUuid());
+            if (account == null) {
+                continue;
+            }
             account.setSignatureUse(enabled);
             account.save(Preferences.getPreferences(WoMailApplication
                     .getInstance().getApplicationContext()));
@@ -1066,6 +1069,9 @@ public class MailAccountService {
                 .getAccountList()) {
             Account account = MailAccountService.getInstance()
                     .getAccountByUuid(mailAccount.getUuid());
+            if (account == null) {
+                continue;
+            }
             account.getNotificationSetting().setVibrate(enabled);
             account.save(Preferences.getPreferences(WoMailApplication
                     .getInstance().getApplicationContext()));
@@ -1083,6 +1089,9 @@ public class MailAccountService {
                 .getAccountList()) {
             Account account = MailAccountService.getInstance()
                     .getAccountByUuid(mailAccount.getUuid());
+            if (account == null) {
+                continue;
+            }
             account.getNotificationSetting().setRing(enabled);
             account.save(Preferences.getPreferences(WoMailApplication
                     .getInstance().getApplicationContext()));
