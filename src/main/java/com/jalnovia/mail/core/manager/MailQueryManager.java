@@ -396,7 +396,7 @@ public class MailQueryManager {
 
         @Override
         public boolean moveToLast() {
-            return moveToPosition(getCount());
+            return moveToPosition(getCount() - 1);
         }
 
         /**
