@@ -52,7 +52,10 @@ public class MessageRepository {
         // The read-state preference defaults to 1, so without it all rows are returned. Only at 0
         // does the query keep selectionArgs; otherwise they are dropped.
         if (WoMailApplication.getDefaultPreferences().getInt("KEY_MAIL_READ_STATE", 1) == 0) {
-            sb.append(" WHERE  read = 0 ");
+            sb.append(" WHERE  is_readed = 0 ");
+            if (selection != null && selection.length() > 0) {
+                sb.append(" AND (").append(selection).append(") ");
+            }
         } else {
             selectionArgs = null;
         }

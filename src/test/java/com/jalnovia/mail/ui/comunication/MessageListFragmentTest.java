@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.core.manager.MessageRepository;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
@@ -78,6 +79,17 @@ public class MessageListFragmentTest {
     private void pull(final int rows) throws Exception {
         list.onRefresh(list.pullToRefreshListView);
         mail.until(() -> list.adapter.getCount() == rows && !list.currentFolder.loading);
+    }
+
+    @Test
+    public void unreadOnlyLeavesOutTheMessagesMarkedRead() {
+        mail.signedIn();
+        WoMailApplication.getDatabase(0).execSQL("INSERT INTO message_t (id, is_readed) VALUES (1, 0), (2, 0)");
+        MessageRepository.getInstance().markAsRead(2);
+        WoMailApplication.getDefaultPreferences().edit().putInt("KEY_MAIL_READ_STATE", 0).commit();
+        Cursor unread = MessageRepository.getInstance().queryMessages(new String[] {"id"}, null, null, null);
+        assertEquals(1, unread.getCount());
+        unread.close();
     }
 
     @Test
