@@ -31,7 +31,7 @@ class OrderStatusHandler extends AsyncHttpResponseHandler {
                     callback.onOrderStatus(orderStatus);
                 }
             } catch (Exception e) {
-                return;
+                callback.onFailure(e, content);
             }
         }
     }
