@@ -116,7 +116,7 @@ public class PushManager2 {
 	public void unbindAll() {
 		try {
 			SharedPreferences sharedpreferences = WoMailApplication.getDefaultPreferences();
-			String clientId = sharedpreferences.getString("clientId", "null");
+			String clientId = sharedpreferences.getString("clientId", null);
 			String mail = WoMailApplication.getInstance().getCurrentMailAddress();
 			mail = CryptoUtil.encrypt("aiwmMobile", mail);
 			if (clientId != null) {
