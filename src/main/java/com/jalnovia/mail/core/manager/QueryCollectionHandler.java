@@ -26,7 +26,7 @@ class QueryCollectionHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, String content) {
 		super.onSuccess(statusCode, content);
-		// Parse and decode errors are only logged, and in that case the callback is never called.
+		// Parse and decode errors are logged and reported to the callback as a failure.
 		try{
 			List<MailCollectAccount> accounts = null;
 			Gson gson = new Gson();
@@ -44,6 +44,7 @@ class QueryCollectionHandler extends AsyncHttpResponseHandler {
 			callback.onCollectResult(accounts,response.getRes_code(), true);
 		}catch(Exception e){
 			DialogUtils.d(ProxyCollectManager.TAG, "\u67e5\u8be2\u4ee3\u6536\u89e3\u6790\u5f02\u5e38\uff1a"+e.getMessage());
+			callback.onCollectResult(null,"",false);
 		}
 	}
 
