@@ -69,10 +69,12 @@ class RenameResponseHandler extends JsonHttpResponseHandler {
                     }
                 }
             }
-            // Runs even when the loop found only one half of the pair. The mail address is the
-            // preference key and the alias is the value.
-            WoMailApplication.getDefaultPreferences().edit().putString(renames.getMail(), renames.getRename())
-                    .commit();
+            // Runs whenever the mail address is known, even without the alias. The mail address
+            // is the preference key and the alias is the value.
+            if (renames.getMail() != null) {
+                WoMailApplication.getDefaultPreferences().edit().putString(renames.getMail(), renames.getRename())
+                        .commit();
+            }
 
             // The registry message goes out only when showResult is false.
             if (!showResult) {
