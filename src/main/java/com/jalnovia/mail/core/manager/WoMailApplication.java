@@ -614,9 +614,7 @@ public class WoMailApplication extends CoreApplication {
 
 	public void setCallbackHandler(Handler callbackHandler) {
 		WeakReference<Handler> weakReferencCallbackHandler = new WeakReference<Handler>(callbackHandler);
-		if (callbackHandler != null) {
-			this.callbackHandler = weakReferencCallbackHandler.get();
-		}
+		this.callbackHandler = weakReferencCallbackHandler.get();
 	}
 
 	public void initWoAccount() {
