@@ -30,7 +30,7 @@ class AttachmentQuery implements LockableDatabase.DbCallback {
 	public Cursor queryAttachments(SQLiteDatabase db)
 			throws com.melletix.k9.mail.store.LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		Cursor cursor = db.query("attachments", this.projection, null, selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query("attachments", this.projection, provider.selection, selectionArgs, null, null, sortOrder);
 		return cursor;
 	}
 }

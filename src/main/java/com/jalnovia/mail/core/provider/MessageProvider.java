@@ -92,17 +92,19 @@ public class MessageProvider extends ContentProvider {
                 break;
             }
             case 7: {
-                try {
-                    this.selection = "";
-                    this.selection = "id=" + ContentUris.parseId(uri);
-                    if(!TextUtils.isEmpty(where)) {
-                        this.selection = "(" + where + ") AND " + this.selection;
-                    }
+                synchronized(this) {
+                    try {
+                        this.selection = "";
+                        this.selection = "id=" + ContentUris.parseId(uri);
+                        if(!TextUtils.isEmpty(where)) {
+                            this.selection = "(" + where + ") AND " + this.selection;
+                        }
 
-                    count = ((Integer) database.execute(false, new AttachmentDelete(this, whereArgs))).intValue();
-                }
-                catch(UnavailableStorageException e) {
-                    throw new RuntimeException("Storage not available", e);
+                        count = ((Integer) database.execute(false, new AttachmentDelete(this, whereArgs))).intValue();
+                    }
+                    catch(UnavailableStorageException e) {
+                        throw new RuntimeException("Storage not available", e);
+                    }
                 }
 
                 break;
@@ -239,11 +241,14 @@ public class MessageProvider extends ContentProvider {
 
     protected Cursor queryAttachments(String accountUuid, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         LockableDatabase database = this.getDatabase(this.getAccount(accountUuid));
-        try {
-            return (Cursor) database.execute(false, new AttachmentQuery(this, projection, selectionArgs, sortOrder));
-        }
-        catch(UnavailableStorageException e) {
-            throw new RuntimeException("Storage not available", e);
+        synchronized(this) {
+            try {
+                this.selection = selection;
+                return (Cursor) database.execute(false, new AttachmentQuery(this, projection, selectionArgs, sortOrder));
+            }
+            catch(UnavailableStorageException e) {
+                throw new RuntimeException("Storage not available", e);
+            }
         }
     }
 
