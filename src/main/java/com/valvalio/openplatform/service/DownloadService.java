@@ -52,6 +52,10 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.showLog("DownloadService","onStartCommand(Intent,int,int)","download service start");
+		if (null == intent) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		/* 异步下载 */
 		url = intent.getStringExtra("app_url");//获取下载服务的url
 		LogUtil.showLog("DownloadService","onStartCommand(Intent,int,int)","downloadUrl["+url+"]");

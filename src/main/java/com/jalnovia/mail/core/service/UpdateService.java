@@ -53,6 +53,10 @@ public class UpdateService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(intent == null){
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		filePath = intent.getExtras().getString("path");
 		appName = intent.getExtras().getString("app_name");
 		ApkStorage.prepareApkFile(appName);
@@ -73,6 +77,9 @@ public class UpdateService extends Service{
 				long downloadSize = downloadFile(filePath,ApkStorage.apkFile.toString());
 				if(downloadSize > 0){
 					msg.what = 1;
+					handler.sendMessage(msg);
+				}else{
+					msg.what = 0;
 					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
@@ -142,6 +149,7 @@ public class UpdateService extends Service{
 		byte[] bytes = new byte[1024];
 		int length = 0;
 		int showPercent = 0;
+		try {
 		while((length = is.read(bytes)) != -1){
 			os.write(bytes, 0, length);
 			downloadSize = downloadSize + length;
@@ -154,11 +162,16 @@ public class UpdateService extends Service{
 			}
 		}
 		
-		if (conn!=null) {
-			conn.disconnect();
+		} finally {
+			if (conn!=null) {
+				conn.disconnect();
+			}
+			try {
+				is.close();
+			} finally {
+				os.close();
+			}
 		}
-		is.close();
-		os.close();
 		return downloadSize;
 	}
 }
