@@ -162,6 +162,7 @@ public class CoreBusinessTest extends Activity{
     }
     
     final void requestData() {
+        requestInProgress = true;
         CoreEngine.getInstance().getTaskSender().send(28674, null);
     }
 
