@@ -384,7 +384,7 @@ public class DialogUtils {
                                         DialogInterface.OnClickListener onCancel, String okText,
                                         String cancelText, boolean cancelable, boolean cancelOnTouchOutside) {
         showConfirmDialog(context, message, title, onOk, onCancel, okText, cancelText,
-                cancelable && cancelOnTouchOutside);
+                cancelable);
     }
 
     /**
