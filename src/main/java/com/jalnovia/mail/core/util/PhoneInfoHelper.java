@@ -36,7 +36,7 @@ public class PhoneInfoHelper {
 		// is dropped, so "+8613812345678" becomes "13812345678".
 		if (!TextUtils.isEmpty(nativePhoneNumber) && nativePhoneNumber.length() >= 11) {
 			int startIndex = nativePhoneNumber.indexOf("1");
-			nativePhoneNumber = nativePhoneNumber.substring(startIndex);
+			nativePhoneNumber = startIndex >= 0 ? nativePhoneNumber.substring(startIndex) : null;
 		} else {
 			nativePhoneNumber = null;
 		}
