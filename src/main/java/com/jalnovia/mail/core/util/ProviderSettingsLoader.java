@@ -71,8 +71,9 @@ import org.xmlpull.v1.XmlPullParserException;
 	     * matches or any parse or URI error occurs; domain must not be null.
 	     */
 	    public ProviderSettings findProviderByDomain(String domain) {
+	        XmlResourceParser xml = null;
 	        try {
-	            XmlResourceParser xml = context.getResources().getXml(R.xml.providers);
+	            xml = context.getResources().getXml(R.xml.providers);
 	            int xmlEventType;
 	            ProviderSettings settings = null;
 	            while ((xmlEventType = xml.next()) != XmlResourceParser.END_DOCUMENT) {
@@ -107,6 +108,10 @@ import org.xmlpull.v1.XmlPullParserException;
 	        } catch (Exception e) {
 	            Log.e(logTag, "Error while trying to load provider settings.", e);
 	            return null;
+	        } finally {
+	            if (xml != null) {
+	                xml.close();
+	            }
 	        }
 	    }
 
@@ -117,8 +122,9 @@ import org.xmlpull.v1.XmlPullParserException;
 	        // Same scan, but fixed to the chinaunicom.cn provider, with smtps_smsc substituted
 	        // into both URIs. A null smtps_smsc or a missing uri attribute throws, which is caught
 	        // and gives null.
+	        XmlResourceParser xml = null;
 	        try {
-	            XmlResourceParser xml = context.getResources().getXml(R.xml.providers);
+	            xml = context.getResources().getXml(R.xml.providers);
 	            int xmlEventType;
 	            ProviderSettings settings = null;
 	            while ((xmlEventType = xml.next()) != XmlResourceParser.END_DOCUMENT) {
@@ -163,6 +169,10 @@ import org.xmlpull.v1.XmlPullParserException;
 	        } catch (Exception e) {
 	            Log.e(logTag, "Error while trying to load provider settings.", e);
 	            return null;
+	        } finally {
+	            if (xml != null) {
+	                xml.close();
+	            }
 	        }
 	    }
 
@@ -198,6 +208,8 @@ import org.xmlpull.v1.XmlPullParserException;
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            xml.close();
 	        }
 	        return result;
 	    }
