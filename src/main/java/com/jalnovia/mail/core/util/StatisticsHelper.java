@@ -48,7 +48,11 @@ public class StatisticsHelper {
     public static String getChannelName() throws PackageManager.NameNotFoundException {
         ApplicationInfo info = appContext.getPackageManager()
                 .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-        return info.metaData.getString("CHANNEL");
+        String channel = info.metaData == null ? null : info.metaData.getString("CHANNEL");
+        if (channel == null) {
+            throw new PackageManager.NameNotFoundException("CHANNEL");
+        }
+        return channel;
     }
 
     public static void recordEvent(Context context, String eventId, Map<String, String> data, String description) {
