@@ -68,6 +68,7 @@ public class RecentContactsDBOperation {
 				new String[] { "_id", RecentContactsDBHelper.ROW_CONTACT_NAME, RecentContactsDBHelper.ROW_MAIL_ADDR }, null,
 				null, null, null, null);
 		if (cursor != null) {
+			try {
 			ArrayList<ContactEntity> contacts = new ArrayList<ContactEntity>();
 			while (cursor.moveToNext()) {
 				ContactEntity contact = new ContactEntity();
@@ -80,11 +81,14 @@ public class RecentContactsDBOperation {
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
-				contact.setFirstLetter(pinyin.charAt(0) + "");
+				if (pinyin != null && pinyin.length() > 0)
+					contact.setFirstLetter(pinyin.charAt(0) + "");
 				contacts.add(contact);
 			}
-			cursor.close();
 			return contacts;
+			} finally {
+				cursor.close();
+			}
 		}
 		return null;
 	}
