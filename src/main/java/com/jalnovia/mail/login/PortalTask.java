@@ -35,8 +35,9 @@ public abstract class PortalTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(timeout);
 			conn.setReadTimeout(timeout);
 			conn.setRequestMethod("POST");
@@ -62,6 +63,10 @@ public abstract class PortalTask extends AsyncTask<String, Void, String> {
 			return null;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
