@@ -40,6 +40,8 @@ public class ContacterSyncService extends Service {
 
     @Override
     public void onDestroy() {
+        getContentResolver().unregisterContentObserver(callLogObserver);
+        getContentResolver().unregisterContentObserver(contactsObserver);
         super.onDestroy();
     }
 
