@@ -32,6 +32,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.search.LocalSearch;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -775,7 +776,14 @@ public class LoginAcivity extends BaseActivity {
 	     opt.inInputShareable = true;
 	     //获取资源图片
 	     InputStream is = context.getResources().openRawResource(resId);
-	     return BitmapFactory.decodeStream(is,null,opt);
+	     try {
+	         return BitmapFactory.decodeStream(is,null,opt);
+	     } finally {
+	         try {
+	             is.close();
+	         } catch (IOException e) {
+	         }
+	     }
 	}
 	
 	public Handler authHandler = new AuthHandler(this);
