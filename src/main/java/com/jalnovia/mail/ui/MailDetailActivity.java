@@ -380,6 +380,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             new QuickReplyTask(this, null).execute(replyText);
         } else {
             mailDetailView.getQuickReplyEdit().setError(getString(R.string.mail_detail_quick_reply_error));
+            return;
         }
         String folder = messageReference.folderName;
         String msgUid = messageReference.uid;
@@ -559,7 +560,7 @@ public class MailDetailActivity extends Activity implements DialogInterface.OnKe
             replyLength = messageText.length();
             // The separator and quote are appended only when there is quoted text. Otherwise the
             // body is just the new text.
-            if (message.length() > 0) {
+            if (message != null && message.length() > 0) {
                 StringBuilder fullText = new StringBuilder(messageText);
                 fullText.append("\r\n\r\n");
                 fullText.append(message.toString());

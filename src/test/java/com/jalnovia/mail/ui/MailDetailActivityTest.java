@@ -1,15 +1,19 @@
 package com.jalnovia.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.comunication.MailScreens;
+import com.melletix.k9.TestAccounts;
 import com.melletix.k9.activity.MessageReference;
+import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.mail.Flag;
 
 import org.junit.After;
@@ -30,8 +34,7 @@ public class MailDetailActivityTest {
         mail.stop();
     }
 
-    @Test
-    public void aLocalMailShowsWithItsSenderAndIsMarkedRead() throws Exception {
+    private MessageReference teaInTheInbox() throws Exception {
         mail = new MailScreens("IMAP", "smtp", "imap");
         mail.deliver(mail.mail("<tea@x>", "tea at four", null, 1000000L));
         mail.sync();
@@ -39,6 +42,12 @@ public class MailDetailActivityTest {
         ref.accountUuid = mail.account.getUuid();
         ref.folderName = "INBOX";
         ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+        return ref;
+    }
+
+    @Test
+    public void aLocalMailShowsWithItsSenderAndIsMarkedRead() throws Exception {
+        MessageReference ref = teaInTheInbox();
 
         final MailDetailActivity reader = Robolectric
                 .buildActivity(MailDetailActivity.class, MailDetailActivity.createIntent(mail.app, ref)).setup().get();
@@ -48,5 +57,17 @@ public class MailDetailActivityTest {
         TextView sender = (TextView) reader.findViewById(R.id.mail_detail_from_view).findViewById(R.id.addr_item);
         assertNotNull(sender);
         assertTrue(sender.getText().toString().contains("Bob"));
+    }
+
+    @Test
+    public void aBlankQuickReplyLeavesTheMailUnanswered() throws Exception {
+        MessageReference ref = teaInTheInbox();
+        MailDetailActivity reader = Robolectric
+                .buildActivity(MailDetailActivity.class, MailDetailActivity.createIntent(mail.app, ref)).setup().get();
+
+        ((EditText) reader.findViewById(R.id.mail_detail_quick_reply_edit)).setText("   ");
+        reader.findViewById(R.id.mail_detail_quick_reply_btn).performClick();
+        TestAccounts.awaitBackground(MessagingController.getInstance(mail.app));
+        assertFalse(mail.account.getLocalStore().getFolder("INBOX").getMessage(ref.uid).isSet(Flag.ANSWERED));
     }
 }
