@@ -335,6 +335,9 @@ public class MainActivity extends FragmentActivity implements MessageListListene
 
             contactShowActivity = ContactShowActivity.getInstance(context);
             defaultAccount = Preferences.getPreferences(this).getDefaultAccount();
+            if (account == null) {
+                account = defaultAccount;
+            }
             loadMenu(false);
             SyncManager.getInstance(context).addListener(accountListener);
             // Startup work is delayed 500 ms and runs on this activity's handler.
@@ -368,6 +371,8 @@ public class MainActivity extends FragmentActivity implements MessageListListene
                 firstLaunch=false;
             }
 
+        } else {
+            finish();
         }
     }
 
@@ -954,9 +959,9 @@ public class MainActivity extends FragmentActivity implements MessageListListene
                 break;
         }
 
-        // True is returned for every key code, so keys other than menu and back are also reported
-        // as handled.
-        return true;
+        // Menu and back are reported as handled; other keys get the default handling.
+        return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+                || super.onKeyDown(keyCode, event);
     }
 
     private void exitApp(){
@@ -1001,6 +1006,9 @@ public class MainActivity extends FragmentActivity implements MessageListListene
     @Override
     protected void onDestroy() {
         ContactSyncUtil.setActiveUser(this,"");
+        if (instance == this) {
+            instance = null;
+        }
         unregisterReceiver(refreshReceiver);
         if (accountListener != null) {
             SyncManager.removeListener(accountListener);
