@@ -72,7 +72,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         if (!TextUtils.isEmpty(multiplePics)) {
             String[] picSrc = multiplePics.split("@");
             for (int i = 0; i < picSrc.length; i++) {
-                buffer.append("<img  src=\"" + picSrc[i] + "\" style=width:100%\" </> </br></br>");
+                buffer.append("<img  src=\"" + picSrc[i] + "\" style=\"width:100%\" /> </br></br>");
             }
         }
         buffer.append(contentEncoded);
