@@ -188,6 +188,14 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
         DialogUtil.dismiss();
         super.onPause();
     }
+
+    @Override
+    public void onDestroy() {
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
+    }
     
     
     /**
