@@ -161,6 +161,7 @@ public class SettingSelfActivity extends Activity implements View.OnClickListene
     			}
     		} else {
     		    identity.setSignature(activeEdit.getText().toString());
+    		    account.save(Preferences.getPreferences(this));
     		    
     		}
     		

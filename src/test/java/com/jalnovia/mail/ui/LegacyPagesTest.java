@@ -138,6 +138,19 @@ public class LegacyPagesTest {
     }
 
     @Test
+    public void theSignaturePageSavesTheSignatureOnConfirming() {
+        Account account = TestAccounts.account("POP3", 3110, 3025, "secret");
+        SettingSelfActivity self = open(SettingSelfActivity.class, new Intent(app, SettingSelfActivity.class)
+                .putExtra("accountID", account.getUuid()).putExtra("settingFlag", 1));
+        ((EditText) self.findViewById(R.id.setting_signal_edit)).setText("Sent from Alice");
+        self.findViewById(R.id.btn_save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sent from Alice",
+                Preferences.getPreferences(app).getPreferences().getString(account.getUuid() + ".signature.0", null));
+    }
+
+    @Test
     public void theContactPageShowsTheAddressBookAndThePhonesContactsAndWritesToOne() throws Exception {
         Contact bob = new Contact();
         bob.setShowName("Bob");
