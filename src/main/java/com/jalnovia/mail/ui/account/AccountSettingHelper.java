@@ -54,7 +54,7 @@ public class AccountSettingHelper{
 
         if(account != null){
             incomingSettings = Store.decodeStoreUri(account.getStoreUri());
-            Log.e("", "transportUri:"+account.getTransportUri());
+            Log.e("", "transportUri loaded");
             outgoingSettings = Transport.decodeTransportUri(account.getTransportUri());
         }else{
             Log.e("AccountSettingHelper", "账户未找到");
@@ -271,7 +271,7 @@ public class AccountSettingHelper{
 
                 outgoingSettings = Transport.decodeTransportUri(newAccount.getTransportUri());
                 String host = ServerHosts.smtpHost();
-                int port = DefaultPort.SMTP.port;
+                int port = outgoingSettings.connectionSecurity == ConnectionSecurity.SSL_TLS_REQUIRED ? DefaultPort.SMTP_SSL.port : DefaultPort.SMTP.port;
                 ServerSettings serverSettings = new ServerSettings(outgoingSettings.type, host, port, outgoingSettings.connectionSecurity,
                         outgoingSettings.authenticationType,
                         outgoingSettings.username,
@@ -282,10 +282,10 @@ public class AccountSettingHelper{
 
                 if(TextUtils.equals(incomingSettings.type, "POP3")){
                     host = ServerHosts.popHost();
-                    port = DefaultPort.POP3.port;
+                    port = incomingSettings.connectionSecurity == ConnectionSecurity.SSL_TLS_REQUIRED ? DefaultPort.POP3_SSL.port : DefaultPort.POP3.port;
                 }else{
                     host = ServerHosts.imapHost();
-                    port = DefaultPort.IMAP.port;
+                    port = incomingSettings.connectionSecurity == ConnectionSecurity.SSL_TLS_REQUIRED ? DefaultPort.IMAP_SSL.port : DefaultPort.IMAP.port;
                 }
 
                 newAccount.setStoreUri(Store.createStoreUri(

@@ -24,6 +24,7 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.push.IPPushBindReceiver;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.test.DiscoverTest;
+import com.jalnovia.mail.ui.account.AccountSettingHelper;
 import com.jalnovia.mail.ui.base.BaseWebActivity;
 import com.jalnovia.mail.ui.comunication.MessageListFragment;
 import com.jalnovia.mail.ui.contactlife.appflow.AppFlowOrderActivity;
@@ -38,6 +39,11 @@ import com.jalnovia.mail.ui.mainpage.receiver.PushFlags;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.standin.sdk.PushServer;
 import com.melletix.k9.TestAccounts;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.Store;
+import com.melletix.k9.mail.Transport;
 import com.wo.android.push.PushManager;
 import com.wo.android.push.PushService;
 
@@ -207,6 +213,17 @@ public class TabScreensTest {
         assertTrue(dialog.isFinishing());
         assertTrue(screens.backend.freeflowOn(screens.number));
         assertEquals(FreeflowManager.STATUS_ACTIVE, FreeflowManager.getInstance().getAccountStatus(screens.number));
+    }
+
+    @Test
+    public void freeFlowServersKeepTheSslPortsOfAnSslAccount() {
+        screens.account.setStoreUri(Store.createStoreUri(new ServerSettings("IMAP", "127.0.0.1", 993,
+                ConnectionSecurity.SSL_TLS_REQUIRED, AuthType.PLAIN, screens.address, TestAccounts.PASSWORD, null)));
+        screens.account.setTransportUri(Transport.createTransportUri(new ServerSettings("SMTP", "127.0.0.1", 465,
+                ConnectionSecurity.SSL_TLS_REQUIRED, AuthType.PLAIN, screens.address, TestAccounts.PASSWORD, null)));
+        new AccountSettingHelper().applyFreeFlowServers(screens.account);
+        assertEquals(993, Store.decodeStoreUri(screens.account.getStoreUri()).port);
+        assertEquals(465, Transport.decodeTransportUri(screens.account.getTransportUri()).port);
     }
 
     @Test
