@@ -116,7 +116,7 @@ public class AppShowDetailActivity extends WoMailActivity implements OnClickList
 
     private void setupWebView(String url)
     {
-        webView.setDrawingCacheBackgroundColor(android.R.color.white);
+        webView.setDrawingCacheBackgroundColor(context.getResources().getColor(android.R.color.white));
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.setAnimationCacheEnabled(false);
@@ -256,15 +256,15 @@ public class AppShowDetailActivity extends WoMailActivity implements OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back steps through web history only on the first press, with repeat count 0. Every other
-        // key event, whatever its key code, reaches the else branch, closes the page and is
-        // consumed.
+        // Back steps through web history only on the first press, with repeat count 0. Any other
+        // back key event reaches the else branch, closes the page and is consumed. Other keys are
+        // passed on to the default handling.
         if (webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             webView.goBack(); // goBack()表示返回webView的上一页面
             return true;
         }
-        else
+        else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             if (name.equals("沃邮周刊"))
             {
@@ -279,6 +279,7 @@ public class AppShowDetailActivity extends WoMailActivity implements OnClickList
                 return true;
             }
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     public static final String STR_WEB_URL = "com.jalnovia.mail.ui.app.AppShowDetailActivity.url";
