@@ -108,6 +108,8 @@ public class BitmapCache extends Activity {
 		BufferedInputStream in2 = new BufferedInputStream(new FileInputStream(new File(path)));
 		option.inSampleSize = (int) Math.pow(2, sampleSize);
 		option.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(in2, null, option);
+		Bitmap result = BitmapFactory.decodeStream(in2, null, option);
+		in2.close();
+		return result;
 	}
 }
