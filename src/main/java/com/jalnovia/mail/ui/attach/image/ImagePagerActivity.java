@@ -91,6 +91,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// Stores the current page under STATE_POSITION, the key onCreate reads on recreation.
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
