@@ -104,8 +104,11 @@ public class AttachmentEntity implements Comparable {
   public boolean equals(Object o) {
     // Equality uses only the message id, so two attachments of one message are equal whatever
     // their names.
+    if (!(o instanceof AttachmentEntity)) {
+      return false;
+    }
     AttachmentEntity other = (AttachmentEntity) o;
-    return getMessageId().equals(other.getMessageId());
+    return this == o || (getMessageId() != null && getMessageId().equals(other.getMessageId()));
   }
   @Override
   public String toString() {
