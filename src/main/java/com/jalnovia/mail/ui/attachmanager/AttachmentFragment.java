@@ -303,6 +303,8 @@ public class AttachmentFragment extends Activity
                 for(int i = 0; i<uris.size(); i++){
                     deleteAttachment(uris.get(i));
                 }
+                selectedPositions.clear();
+                finishActionModeIfEmpty(selectedPositions.size());
                 attachments.clear();
                 reloadAttachments();
 
@@ -564,11 +566,12 @@ public class AttachmentFragment extends Activity
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Selection is cleared and actionMode nulled only when the set was non-empty. For the
-            // empty case finishActionModeIfEmpty has already nulled it.
+            // Selection is cleared, the bottom menu hidden and actionMode nulled only when the set
+            // was non-empty. For the empty case finishActionModeIfEmpty has already done so.
             if (!selectedPositions.isEmpty()) {
                 selectedPositions.clear();
                 adapter.notifyDataSetChanged();
+                bottomMenu.setVisibility(View.GONE);
                 actionMode = null;
             }
         }
@@ -732,13 +735,25 @@ public class AttachmentFragment extends Activity
         String type = ScreenUtil.getMimeType(file);
         try {
             if (file.length() <= 0) {
-                InputStream in = context.getContentResolver().openInputStream(attachmentUri);
-                // false overwrites any existing file rather than appending.
-                OutputStream out = new FileOutputStream(file.toString(), false);
-                IOUtils.copy(in, out);
-                out.flush();
-                out.close();
-                in.close();
+                InputStream in = null;
+                OutputStream out = null;
+                boolean copied = false;
+                try {
+                    in = context.getContentResolver().openInputStream(attachmentUri);
+                    // false overwrites any existing file rather than appending.
+                    out = new FileOutputStream(file.toString(), false);
+                    IOUtils.copy(in, out);
+                    out.flush();
+                    out.close();
+                    in.close();
+                    copied = true;
+                } finally {
+                    IOUtils.closeQuietly(out);
+                    IOUtils.closeQuietly(in);
+                    if (!copied) {
+                        file.delete();
+                    }
+                }
             }
 
             if(fileName.endsWith(".eml")){

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.comunication.MailScreens;
 import com.melletix.k9.TestAccounts;
@@ -81,5 +83,23 @@ public class AttachmentFragmentTest {
         folder.onMenuItemClick(0, null, 0);
         mail.until(() -> folder.adapter.getCount() == 1);
         assertEquals("invoice.pdf", folder.attachments.get(0).getName());
+    }
+
+    @Test
+    public void aBulkDeleteEndsTheSelection() throws Exception {
+        deliverWithAttachment("report", "report.pdf");
+        deliverWithAttachment("invoice", "invoice.pdf");
+        mail.sync();
+        AttachmentFragment.launch(mail.app);
+        final AttachmentFragment folder = mail.start(AttachmentFragment.class, shadowOf(mail.app).getNextStartedActivity());
+        mail.until(() -> folder.adapter != null && folder.adapter.getCount() == 2);
+
+        folder.onItemLongClick(folder.listView, null, 0, 0);
+        folder.findViewById(R.id.lay_attachment_del).performClick();
+        mail.until(() -> folder.adapter.getCount() == 1);
+        assertEquals(View.GONE, folder.bottomMenu.getVisibility());
+        // a tap opens the file that is left rather than selecting a row
+        folder.onItemClick(folder.listView, null, 0, 0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(folder).getNextStartedActivity().getAction());
     }
 }
