@@ -56,6 +56,7 @@ public class AttachmentLoader {
         Boolean isDownLoad = true;
         String messageId = "";
         String[] msg = new String[0] ;
+        try {
         while (cursor.moveToNext()) {
           String filename;
           String contentid;
@@ -83,7 +84,7 @@ public class AttachmentLoader {
                msg = queryMessageRow(accouuuid, cursor.getString(cursor.getColumnIndex("message_id"))); 
             }
 
-            if(msg==null || msg.length<4){
+            if(msg==null || msg.length<4 || msg[1]==null){
               continue;
             }
             // Messages whose uid contains K9LOCAL are left out of the list.
@@ -125,7 +126,9 @@ public class AttachmentLoader {
             }
           }
         }
-        cursor.close();
+        } finally {
+          cursor.close();
+        }
       }
     return attachments;
   }
