@@ -70,6 +70,12 @@ public class BaseActivity extends FragmentActivity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ActivityStack.getInstance().remove(this);
+		super.onDestroy();
+	}
+
 	private boolean isInBackground() {
 		ActivityManager mActivityManager = (ActivityManager) this
 				.getSystemService(Context.ACTIVITY_SERVICE);
