@@ -132,7 +132,6 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 			map.put("x-wocloud-net-access", "ETHER");
 			map.put("channel", "womail");
 			webView.loadUrl(url, map);
-			webView.postUrl(url, EncodingUtils.getBytes("", "utf-8"));
 		}
 		else{
 			webView.loadUrl(url);
