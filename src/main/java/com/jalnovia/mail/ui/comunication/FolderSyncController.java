@@ -54,7 +54,8 @@ public class FolderSyncController {
             switch (message.what) {
                 case 0:
                     // Message code 0 refreshes the adapter. Other codes are ignored.
-                    if (adapterRef != null) adapterRef.get().notifyDataSetChanged();
+                    DrawerAccountAdapter current = adapterRef != null ? adapterRef.get() : null;
+                    if (current != null) current.notifyDataSetChanged();
                     break;
             }
         }
@@ -65,10 +66,13 @@ public class FolderSyncController {
         public void postFolderUpdate(FolderInfoHolder folder) {
             // notifyDataSetChanged must run on the UI thread, so it is posted through the
             // activity.
-            activityRef.get().runOnUiThread(new Runnable() {
+            Activity activity = activityRef.get();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapterRef.get().notifyDataSetChanged();
+                    DrawerAccountAdapter current = adapterRef.get();
+                    if (current != null) current.notifyDataSetChanged();
                 }
             });
         }
@@ -78,7 +82,9 @@ public class FolderSyncController {
          * the one reordered.
          */
         public void postFolderList(final List<FolderInfoHolder> folders) {
-            activityRef.get().runOnUiThread(new AddFoldersTask(folders));
+            Activity activity = activityRef.get();
+            if (activity == null) return;
+            activity.runOnUiThread(new AddFoldersTask(folders));
         }
 
         private class AddFoldersTask implements Runnable {
@@ -99,7 +105,8 @@ public class FolderSyncController {
                 // An empty list gives a rightIndex of -1 and a single folder gives 0, so neither
                 // is reordered.
                 sortFolders(indexList, folders, 0, folders.size() - 1);
-                adapterRef.get().setFolders(folders);
+                DrawerAccountAdapter current = adapterRef.get();
+                if (current != null) current.setFolders(folders);
 
             }
         }
@@ -167,11 +174,14 @@ public class FolderSyncController {
         }
 
         public void notifyAdapterLater() {
-            activityRef.get().runOnUiThread(new Runnable() {
+            Activity activity = activityRef.get();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    adapterRef.get().notifyDataSetChanged();
+                    DrawerAccountAdapter current = adapterRef.get();
+                    if (current != null) current.notifyDataSetChanged();
                 }
 
             });
