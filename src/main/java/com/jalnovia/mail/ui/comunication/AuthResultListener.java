@@ -18,11 +18,14 @@ class AuthResultListener implements AccountAuthManager.AuthCallback{
         switch (success) {
             case TOKEN_S:
                 DialogUtils.logInfo("refresh success");
+                fragment.synchronizeFolder(fragment.account, fragment.folderName, fragment.queueListener, null);
                 break;
             case TOKEN_F:
+                fragment.finishRefresh();
                 MailAccountService.getInstance().openLoginPage(fragment.accountEmail, fragment.getActivity());
                 break;
             case NO_NET:
+                fragment.finishRefresh();
                 DialogUtils.showDialog(fragment.getActivity(),"网络链接失败，请检查网络设置",null);
                 break;
             default:

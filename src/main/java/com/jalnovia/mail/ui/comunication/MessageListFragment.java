@@ -308,6 +308,7 @@ public class MessageListFragment extends Fragment implements MessageListAdapter.
         if (WoMailApplication.getDefaultPreferences().getBoolean("TokenFail", false)
                 && MailAccountService.getInstance().isWoDomain(accountEmail)) {
             AccountAuthManager.getInstance().refreshAccount(accountEmail, new AuthResultListener(this));
+            return;
         }
         synchronizeFolder(account, folderName, queueListener, null);
     }
