@@ -11,10 +11,13 @@ import com.jalnovia.mail.ui.contactlife.bean.CallLogBean;
 import com.jalnovia.mail.ui.contactlife.callphone.CallPhoneDao;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +64,7 @@ public class CallLogReader {
 				CallLog.Calls.DURATION, CallLog.Calls.DATE };	// 查询语句段
 		Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, projection,
 				where, null, null);	// 通话记录表
+		try {
 		if (cursor != null && cursor.getCount() > 0) {
 			callRecords = new ArrayList<CallLogBean>();
 			cursor.moveToFirst();
@@ -122,6 +126,8 @@ public class CallLogReader {
 								if (slb.getNumber().equals(slb_k.getNumber())) {
 									slb.setWeight(slb.getWeight()
 											+ slb_k.getWeight());
+									slb.setDuration(String.valueOf(Long.parseLong(slb.getDuration())
+											+ Long.parseLong(slb_k.getDuration())));
 									callRecords.remove(j);
 									i = 0;
 								}
@@ -150,6 +156,11 @@ public class CallLogReader {
 			return c;
 		}
 		return 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 	
 	
@@ -159,6 +170,9 @@ public class CallLogReader {
 	 * @return
 	 */
 	public String normalizeNumber(String number) {
+		if(number == null) {
+			return null;
+		}
 		if(number.startsWith("+")) {	// '+'开头则去掉前3个字符
 			number = number.substring(3, number.length());
 		}
@@ -192,7 +206,7 @@ public class CallLogReader {
 		for (CallLogBean scs : callRecords) {
 			double cost_rank = scs.getWeight();
 			// 百分比值
-			scs.setPercent((int) (Double.parseDouble(new DecimalFormat("#0.##")
+			scs.setPercent((int) (Double.parseDouble(new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US))
 					.format(cost_rank / total)) * 100));
 		}
 
@@ -239,8 +253,9 @@ public class CallLogReader {
 	 */
 	public double dateWeight(String date) {
 		long time = Long.parseLong(date);
-		String _day = new SimpleDateFormat("FF")
-				.format(new Date(time));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		String _day = String.valueOf((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7);
 		double weight = 0.0;
 		if (_day != null) {
 			int day = Integer.valueOf(_day) + 1;		

@@ -64,4 +64,14 @@ public class NewLifeActivityTest {
         assertEquals(java.util.Arrays.asList("13011112222", "15055556666", "18633334444"), ranked);
         assertTrue(String.valueOf(percents), percents > 90 && percents <= 100);
     }
+
+    @Test
+    public void repeatedCallsCountAllTheirMinutesAndAWithheldNumberIsSkipped() throws Exception {
+        screens = new Screens("18600000008");
+        Screens.DeviceRecords.serve(CallLog.AUTHORITY, // number, name, type, seconds, date
+                new Object[]{"13011112222", "Dave", "1", "90", String.valueOf(NOW)},
+                new Object[]{"13011112222", "Dave", "2", "90", String.valueOf(TWO_DAYS_AGO)},
+                new Object[]{null, null, "1", "60", String.valueOf(NOW)});
+        assertEquals(3, new CallLogReader(screens.app.getContentResolver(), screens.app).countCallMinutes());
+    }
 }
