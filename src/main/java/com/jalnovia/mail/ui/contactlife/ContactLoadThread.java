@@ -6,7 +6,9 @@ import com.jalnovia.mail.ui.contactlife.bean.CallLogBean;
 import com.jalnovia.mail.ui.contactlife.callphone.CallPhoneDao;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *开启线程进行数据加载
@@ -41,7 +43,7 @@ class ContactLoadThread extends Thread {
 			for (CallLogBean slb : data) {
 				double cost_rank = slb.getSummary();
 				 // 百分比值
-				slb.setPercent((int) (Double.parseDouble(new DecimalFormat("#0.##")
+				slb.setPercent((int) (Double.parseDouble(new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US))
 						.format(cost_rank / total)) * 100));
 			}
 
