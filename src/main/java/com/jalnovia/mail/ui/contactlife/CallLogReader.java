@@ -177,6 +177,9 @@ public class CallLogReader {
 			number = number.substring(3, number.length());
 		}
 		
+		if(number.length() == 13 && number.startsWith("86")) {
+			return number.substring(2);
+		}
 		if(number.length() == 13) {	// 格式例如：xxx-xxxx-xxxx
 			number = number.substring(0, 3) + number.substring(4, 8) +number.substring(9, number.length());
 		}

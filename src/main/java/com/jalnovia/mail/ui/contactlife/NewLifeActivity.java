@@ -33,6 +33,7 @@ import com.jalnovia.mail.ui.contactlife.share.SharedActivity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -412,7 +414,7 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 		long quick=(smsNum-(long)midValue2)/(long)midValue2;
 		long intime=(callNum-(long)midValue3)/(long)midValue3;
 		double score=(1d/(1+Math.pow(Math.E, -smart))+1d/(1+Math.pow(Math.E, -quick))+1d/(1+Math.pow(Math.E, -intime)))*interval;
-		DecimalFormat df = new DecimalFormat("#0.#");
+		DecimalFormat df = new DecimalFormat("#0.#", new DecimalFormatSymbols(Locale.US));
 		double score2=Double.parseDouble(df.format(score));
 		return (float) score2;
 	}
@@ -455,10 +457,10 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 				if ("0".equals(usedFlux)) {// 已用流量为0时百分比为0
 					returnValue = "0";
 				} else {// 否则，使用的流量百分比，其值为 已用流量/总流量
-					DecimalFormat df = new DecimalFormat("#0.##");
+					DecimalFormat df = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 					// The ratio is formatted to at most two decimals, then multiplied by 100 and
-					// truncated to int: used 1 and total 4 give 0.25, which becomes 25.
-					returnValue = String.valueOf((int) (Double.parseDouble(df
+					// rounded to int: used 1 and total 4 give 0.25, which becomes 25.
+					returnValue = String.valueOf((int) Math.round(Double.parseDouble(df
 							.format((Double.parseDouble(usedFlux) / Double
 									.parseDouble(totalFlux)))) * 100));
 				}
@@ -574,6 +576,7 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 		String queryFilter="date>"+weekAgoMillis;
 		String[] projection={"number","name","type","duration","date"};
 		Cursor callCure=getContentResolver().query(CallLog.Calls.CONTENT_URI,projection,queryFilter,null,null);
+		try {
 		if (callCure!=null&&callCure.getCount()>0) {
 			// callRecords stays null when no rows come back, and mergeContacts then returns null.
 			callRecords=new ArrayList<CallLogBean>();
@@ -665,6 +668,10 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 		}else{
 			DialogUtils.showMessage("通话权限被禁止");
 		}
+		} finally {
+			if (callCure!=null) {
+				callCure.close();}
+		}
 		
 	}
 	
@@ -704,6 +711,8 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 					if (smsBean.getNumber().equals(mergedBean.getNumber())) {
 						// Removes entries from the caller's lists in place.
 						smsList.remove(i);
+						i--;
+						break;
 					}
 				}
 			}
@@ -722,6 +731,8 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 					CallLogBean mergedBean=beanList.get(j);
 					if (callBean.getNumber().equals(mergedBean.getNumber())) {
 						callList.remove(i);
+						i--;
+						break;
 					}
 				}
 			}
@@ -773,6 +784,9 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 			phoneNum=phoneNum.substring(3, phoneNum.length());
 		}
 		String str="";
+		if (phoneNum.length()==13&&phoneNum.startsWith("86")) {
+			return phoneNum.substring(2);
+		}
 		if (phoneNum.length()==13) {
 			// Drops the characters at index 3 and 8, so "138 1234 5678" becomes "13812345678".
 			str=phoneNum.substring(0,3)+phoneNum.substring(4,8)+phoneNum.substring(9,phoneNum.length());
@@ -787,7 +801,10 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 		String weekIndex=format.format(new Date(data));
 		double weight = 0;
 		if (weekIndex!=null) {
-			int day=Integer.valueOf(weekIndex)+1;
+			Calendar calendar=Calendar.getInstance();
+			calendar.setTimeInMillis(data);
+			int dow=calendar.get(Calendar.DAY_OF_WEEK);
+			int day=(dow==Calendar.SUNDAY)?7:dow-1;
 			// Only 0.6 or 0.8 can result here.
 			if (day==6||day==7) {
 				weight=0.8;

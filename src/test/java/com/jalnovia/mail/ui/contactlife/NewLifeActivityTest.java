@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** The contact-life statistics from the phone's call log and SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,31 @@ public class NewLifeActivityTest {
     @After
     public void tearDown() {
         screens.stop();
+    }
+
+    @Test
+    public void contactsAreRankedUnderACommaDecimalLocaleAndThe86Prefix() throws Exception {
+        screens = new Screens("18600000008");
+        screens.backend.setFlow(screens.number, 100, 400);
+        Screens.DeviceRecords.serve(CallLog.AUTHORITY,
+                new Object[]{"13011112222", "Dave", "1", "120", String.valueOf(NOW)});
+        Screens.DeviceRecords.serve("sms",
+                new Object[]{"8615055556666", null, "see you", String.valueOf(NOW)});
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            NewLifeActivity life = screens.open(NewLifeActivity.class, new Intent(screens.app, NewLifeActivity.class));
+            screens.until(() -> life.getFragmentManager().findFragmentById(R.id.temp_fragment) instanceof LifeFragment);
+        } finally {
+            Locale.setDefault(before);
+        }
+        List<String> ranked = new ArrayList<>();
+        for (CallLogBean each : new CallPhoneDao(screens.app).getAllContacts()) {
+            ranked.add(each.getNumber());
+            assertTrue(each.getPercent() > 0);
+        }
+        Collections.sort(ranked);
+        assertEquals(java.util.Arrays.asList("13011112222", "15055556666"), ranked);
     }
 
     @Test
