@@ -74,6 +74,7 @@ public class FriendListAdapter extends BaseAdapter {
 		} else {
 			holder.headerImage.setImageBitmap(avatarBuilder.drawAvatar(items.get(position).getName(), Color.GRAY));
 			holder.descText.setText(items.get(position).getName());
+			holder.descText.setVisibility(View.VISIBLE);
 			if (items.get(position).isMarked()) {
 				holder.deleteFlag.setVisibility(View.VISIBLE);
 				// Listener holds the position of this bind; notifyDataSetChanged rebinds rows, so
