@@ -206,6 +206,9 @@ public class AppFlowOrderActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy()
     {
+        if (appContext == this) {
+            appContext = null;
+        }
         super.onDestroy();
     }
 

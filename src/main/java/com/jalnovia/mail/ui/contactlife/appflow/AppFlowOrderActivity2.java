@@ -205,6 +205,9 @@ public class AppFlowOrderActivity2 extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy()
     {
+        if (appContext == this) {
+            appContext = null;
+        }
         super.onDestroy();
     }
 
