@@ -160,11 +160,12 @@ public class AppFlowOrderActivity2 extends Activity implements View.OnClickListe
                     // Uniform in 0..9999999 and sent as plain decimal with no padding. For
                     // example, 42 is sent as "42".
                     int seqId = r.nextInt(10000000);
+                    boolean matched = false;
                     // Fields are set for each matching product, so the last match wins. If nothing
-                    // matches, submitOrder still runs with whatever orderParameters held from an
-                    // earlier submit.
+                    // matches, no order is submitted.
                     for (ProductsDataEntity product : products) {
                         if (product.getPRODUCT_NAME().equals(getCodeButton.getTag())) {
+                            matched = true;
                             chargeDetail.setText(product.getPRODUCT_INFO());
                             orderParameters.setActivityId(product.getACTIVITY_ID());
                             orderParameters.setBigActivityType("1");
@@ -193,6 +194,10 @@ public class AppFlowOrderActivity2 extends Activity implements View.OnClickListe
                         }
                     }
 
+                    if (!matched) {
+                        DialogUtils.showToast(appContext, "请选择流量包！");
+                        return;
+                    }
                     submitOrder(orderParameters);
                 }
 
