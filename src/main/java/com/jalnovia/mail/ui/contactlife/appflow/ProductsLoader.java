@@ -36,7 +36,7 @@ class ProductsLoader implements Runnable{
 							+ response.substring(response.length() / 2, response
 									.length()));
 
-			// Status must be the string "0000". Any other status sends no message at all.
+			// Status must be the string "0000". Any other status sends codes 3 and 5.
 			if (result.get("status").equals("0000")) {
 				JSONObject data = result.getJSONObject("data");
 				Object areaDesc = data.get("areaDesc");
@@ -118,6 +118,9 @@ class ProductsLoader implements Runnable{
 					activity.handler.sendEmptyMessage(4);
 				}
 
+			} else {
+				activity.handler.sendEmptyMessage(3);
+				activity.handler.sendEmptyMessage(5);
 			}
 		} catch (Exception e) {
 			// Code 3 must come first because the handler's case 5 does not hide the loading dialog
