@@ -148,10 +148,10 @@ public class CallLogBean implements Comparable {
 	@Override
 	public int compareTo(Object another) {
 		// Comparing against anything other than a CallLogBean throws ClassCastException. A higher
-		// perFav sorts first, and equal perFav values return 1, so this never returns 0.
+		// perFav sorts first, and equal perFav values return 0.
 		CallLogBean other = (CallLogBean) another;
 		// 按perFav降序排列
-		return ((double) getPerFav() - other.getPerFav() > 0.0) ? -1 : 1;
+		return getPerFav() > other.getPerFav() ? -1 : (getPerFav() < other.getPerFav() ? 1 : 0);
 	}
 
 }
