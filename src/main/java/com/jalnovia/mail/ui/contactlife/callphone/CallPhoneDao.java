@@ -92,6 +92,8 @@ public class CallPhoneDao {
 					list.remove(0);
 				}
 			}
+			rawQuery.close();
+			database.close();
 
 		} else {
 			if (database != null && rawQuery != null) {
@@ -153,6 +155,8 @@ public class CallPhoneDao {
 				beanlist.add(callbean);
 			}
 			Collections.sort(beanlist);
+			rawQuery.close();
+			database.close();
 
 		} else {
 			if (database != null && rawQuery != null) {
@@ -204,6 +208,8 @@ public class CallPhoneDao {
 				beanlist.add(callbean);
 			}
 			Collections.sort(beanlist);
+			rawQuery.close();
+			database.close();
 
 		} else {
 			if (database != null && rawQuery != null) {
@@ -241,6 +247,7 @@ public class CallPhoneDao {
 			}
 		}
 
+		rawQuery.close();
 		if (database != null) {
 
 			database.close();
@@ -261,6 +268,7 @@ public class CallPhoneDao {
 
 		if (rawQuery.moveToFirst()) {
 
+			rawQuery.close();
 			if (database != null) {
 				database.close();
 			}
@@ -269,6 +277,7 @@ public class CallPhoneDao {
 
 		} else {
 
+			rawQuery.close();
 			if (database != null) {
 				database.close();
 			}
