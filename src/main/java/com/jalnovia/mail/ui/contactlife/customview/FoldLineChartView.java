@@ -66,6 +66,7 @@ public class FoldLineChartView extends View {
 
 	public FoldLineChartView(Context context) {
 		super(context);
+		initPaints();
 	}
 
 	public FoldLineChartView(Context context, AttributeSet attrs) {
@@ -163,11 +164,13 @@ public class FoldLineChartView extends View {
 		tempSize = typedArray.getFloat(9, 0);
 		if (tempSize != 0)
 			yLineWidth = tempSize;
+		typedArray.recycle();
 
 		tempColor = attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res/android", "background", 0);
-		if (tempColor != 0 && tempColor != -1)
-			backgroundColor = tempColor;
+		if (tempColor != 0 && tempColor != -1
+				&& "color".equals(context.getResources().getResourceTypeName(tempColor)))
+			backgroundColor = context.getResources().getColor(tempColor);
 	}
 
 	@Override
@@ -175,13 +178,13 @@ public class FoldLineChartView extends View {
 		super.onDraw(canvas);
 
 		// 填充背景
-		fillRect(canvas, getLeft(), getTop(), getRight(), getBottom(),
+		fillRect(canvas, 0, 0, getWidth(), getHeight(),
 				backgroundColor);
 
 		// 画坐标轴 x轴经过y轴最低点 y轴经过x轴左侧点
-		drawDashedLine(canvas, getLeft() + offset, offset, getLeft() + offset,
+		drawDashedLine(canvas, offset, offset, offset,
 				getHeight() - offset, xLineWidth, xLineColor);
-		drawDashedLine(canvas, getLeft() + offset, getHeight() - offset,
+		drawDashedLine(canvas, offset, getHeight() - offset,
 				getWidth() - offset, getHeight() - offset, yLineWidth,
 				yLineColor);
 
