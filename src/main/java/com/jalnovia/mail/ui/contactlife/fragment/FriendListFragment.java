@@ -72,8 +72,8 @@ public class FriendListFragment extends Fragment {
 		super.onResume();
 		if(contacts!=null){
 			// Clears the delete mark on every real contact on return. The last item, the sentinel,
-			// is left alone.
-			for (int i = 0; i < contacts.size() - 1; i++) {
+			// is reset too, so delete mode is off.
+			for (int i = 0; i < contacts.size(); i++) {
 				contacts.get(i).setDeleted(false);
 			}
 			adapter.notifyDataSetChanged();
