@@ -407,6 +407,7 @@ public class LifeFragment extends Fragment implements View.OnClickListener{
 		// Lets the next animateProgress start from zero. Without this, the loop would exit at once
 		// because progress already reached the target.
 		progress = 0;
+		userPercent = Integer.parseInt(prefs.getString("userPer", "0"));
 	}
 
 
