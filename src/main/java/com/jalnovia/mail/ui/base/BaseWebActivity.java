@@ -111,7 +111,9 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 
 		ShareHelper.weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
 
-		ShareHelper.weiboApi.a(this.getIntent(), this);
+		if(savedInstanceState == null){
+			ShareHelper.weiboApi.a(this.getIntent(), this);
+		}
 		if(!ShareHelper.weiboApi.a()){
 			ShareHelper.weiboApi.a(new WeiboInstallListener(this));
 		}

@@ -139,7 +139,9 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
         weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
         // Passes this activity as the response callback. onNewIntent repeats the call so a running
         // instance also gets a(d).
-        weiboApi.a(getIntent(), this);  //微博
+        if (savedInstanceState == null) {
+            weiboApi.a(getIntent(), this);  //微博
+        }
         if (!weiboApi.a()){
             // The registered listener only shows a cancel-download message.
             weiboApi.a(new CancelDownloadListener(this));
@@ -477,14 +479,21 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
         view.draw(new Canvas(bitmap));
 
         File file = ScreenUtil.createFile(K9.getAttachmentDefaultPath(),"share.jpg");
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 	        bos.flush();
-	        bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
        
     }
@@ -585,8 +594,9 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
     public static Bitmap downloadBitmap(String url) {
         final int IO_BUFFER_SIZE = 1024;
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
-            InputStream is = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
+            is = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             final BufferedOutputStream baseos = new BufferedOutputStream(baos, IO_BUFFER_SIZE);
 
@@ -598,6 +608,14 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
             bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;

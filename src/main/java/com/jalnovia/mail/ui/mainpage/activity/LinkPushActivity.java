@@ -132,7 +132,9 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 		ensureDownloadDir();
 		initWebView();
 		ShareHelper.weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
-		ShareHelper.weiboApi.a(getIntent(), this);
+		if (savedInstanceState == null) {
+			ShareHelper.weiboApi.a(getIntent(), this);
+		}
 		if(!ShareHelper.weiboApi.a()){
 			ShareHelper.weiboApi.a(new CancelDownloadListener(this));
 		}
