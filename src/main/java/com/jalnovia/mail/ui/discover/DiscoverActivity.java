@@ -66,6 +66,13 @@ public abstract class DiscoverActivity extends BaseActivity {
         ActivityStateRegistry.HandlerRegistry.unregister(handler2);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler2.removeCallbacksAndMessages(null);
+        ActivityStateRegistry.HandlerRegistry.unregister(handler2);
+        super.onDestroy();
+    }
+
     /**
      * 接收内容数据填充布局组件
      *
