@@ -65,7 +65,7 @@ public class UpdateChecker {
 
 
     /**
-     * 比较两个版本号：每2个进行比较  a:2.2.2.33  b:2.2.22.3
+     * 比较两个版本号：从第number个字符起逐段按数值比较  a:2.2.2.33  b:2.2.22.3
      *
      * @return -1：a<b     1:a>b
      */
@@ -75,12 +75,17 @@ public class UpdateChecker {
             return 1;
         } else if (a.length() <= number && b.length() > number) {
             return -1;
-        } else if (a.charAt(number) == b.charAt(number)) {
-            return compareVersion(a, b, number + 2);
-        } else if (a.charAt(number) < b.charAt(number)) {
-            return -1;
         } else {
-            return 1;
+            int endA = a.indexOf('.', number);
+            int endB = b.indexOf('.', number);
+            String partA = a.substring(number, endA < 0 ? a.length() : endA);
+            String partB = b.substring(number, endB < 0 ? b.length() : endB);
+            if (partA.length() != partB.length()) {
+                return partA.length() < partB.length() ? -1 : 1;
+            } else if (partA.equals(partB)) {
+                return compareVersion(a, b, number + partA.length() + 1);
+            }
+            return partA.compareTo(partB) < 0 ? -1 : 1;
         }
     }
 
