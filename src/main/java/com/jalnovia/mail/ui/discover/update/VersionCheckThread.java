@@ -42,10 +42,18 @@ class VersionCheckThread extends Thread {
             // 链接
             URL url = new URL(murl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(3000);
-            conn.setRequestMethod("GET");
-            InputStream is = conn.getInputStream();
-            version_json_str = new String(ScreenUtil.readStream(is), "GBK");
+            try {
+                conn.setConnectTimeout(3000);
+                conn.setRequestMethod("GET");
+                InputStream is = conn.getInputStream();
+                try {
+                    version_json_str = new String(ScreenUtil.readStream(is), "GBK");
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             AppLog.debug("reback----", version_json_str);
             version_json_str = version_json_str.substring(version_json_str.indexOf('{'), version_json_str.length());
             version_json_str = "[" + version_json_str + "]";
