@@ -47,8 +47,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     // 1：从启动页进入，其他：进入主界面
     private static int startSource = 1;
     /**
-     * Both maps are keyed by getPageId() and filled only by addPage. The page transformer finds
-     * entries by the id of each page root's first child.
+     * Both maps are keyed by getPageId() and filled by addPage; instantiateItem puts in the
+     * fragment the pager shows. The page transformer finds entries by the id of each page root's
+     * first child.
      */
     SparseArray<int[]> pageTitleIds = new SparseArray<>();
     SparseArray<GuidePageFragment> pageFragments = new SparseArray<>();
@@ -176,6 +177,14 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
             return getPage(i);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            GuidePageFragment page = (GuidePageFragment) super.instantiateItem(container, position);
+            pages.set(position, page);
+            pageFragments.put(page.getPageId(), page);
+            return page;
+        }
+
         public GuidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -235,12 +244,11 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         MailAccountService.getInstance().setGuideShown(true);
         if (startSource == 1) {
             SplashActivity.saveDeviceInfo();
-            if (WoMailApplication.getDefaultPreferences().getBoolean("PhoneToLogin", false)) {
+            if (WoMailApplication.getDefaultPreferences().getBoolean("PhoneToLogin", true)) {
                 LoginActivity.setPhoneToLogin(true);
             }else{
                 LoginActivity.setPhoneToLogin(false);
             }
-            LoginActivity.setPhoneToLogin(true);
             // The stored PhoneToLogin flag is cleared once it has been read on the way to login.
             WoMailApplication.getDefaultPreferences().edit().putBoolean("PhoneToLogin", false).apply();//改变状态
             Intent intent = new Intent(this, LoginActivity.class);
