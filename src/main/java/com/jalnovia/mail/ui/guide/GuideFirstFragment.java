@@ -55,6 +55,13 @@ public class GuideFirstFragment extends GuidePageFragment {
     @Override
     public void onPageScrolled (int i, float v, int i1) {}
 
+    @Override
+    public void onDestroyView() {
+        if (animatorSet != null)
+            animatorSet.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * Each 900 ms pass goes from 75% scale and 55% alpha to full. With REVERSE, one
      * grow-and-shrink cycle takes 1800 ms.
