@@ -87,6 +87,8 @@ public class GuideFourthFragment extends GuidePageFragment implements View.OnCli
         ObjectAnimator moveIn = ObjectAnimator.ofFloat(view, "translationY", -height, 0);
         ObjectAnimator alphaIn = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
 
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(alphaIn, moveIn);
         // The duration is set on the set, so both animators run 1200 ms.
         animatorSet.setDuration(1200);

@@ -66,6 +66,8 @@ public class GuideSecondFragment extends GuidePageFragment {
         ObjectAnimator moveIn = ObjectAnimator.ofFloat(view, "translationY", height, 0);
         ObjectAnimator alphaIn = ObjectAnimator.ofFloat(view, "alpha", 0.5f, 1);
 
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(alphaIn, moveIn);
         // One duration for both animators keeps the slide and the fade in step.
         animatorSet.setDuration(1200);
