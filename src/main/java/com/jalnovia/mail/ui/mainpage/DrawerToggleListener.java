@@ -57,7 +57,7 @@ class DrawerToggleListener implements DrawerLayout.DrawerListener {
         Map<String, String> eventMap = new HashMap();
         String account = MailAccountService.getInstance().getCurrentMail();
         List<MailAccount> list = MailAccountService.getInstance().getAccountList();
-        if (TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(account)) {
             eventMap.put("default", account);
         }
         // account_num is recorded only when the account list is non-null.
