@@ -17,10 +17,10 @@ final class LogUploadHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, String content) {
 
-        // Only non-empty content is logged, and only the text after the first red font tag is
-        // printed.
-        if(content!=null&&!content.equals("")){
-            DialogUtils.debug("","mmm...日志上传onSuccess statusCode = "+statusCode+"  content="+content.split("<font color='red'>")[1]);
+        // Only non-empty content containing the red font tag is logged, and only the text after
+        // the first red font tag is printed.
+        if(content!=null&&!content.equals("")&&content.contains("<font color='red'>")){
+            DialogUtils.debug("","mmm...日志上传onSuccess statusCode = "+statusCode+"  content="+content.split("<font color='red'>", -1)[1]);
 
         }
 
