@@ -138,9 +138,19 @@ public class LoginActivity extends BaseActivity implements SettingCallback,
 		initProgressDialog();
 		
 		fragmentManager = getSupportFragmentManager();
+		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				currentFragment = fragmentManager.findFragmentById(R.id.activity_login_resgiter);
+			}
+		});
 		
 		// Opens on page 4, the login page, which is the first entry on the back stack.
-		switchFragment(4);
+		if (savedInstanceState == null) {
+			switchFragment(4);
+		} else {
+			currentFragment = fragmentManager.findFragmentById(R.id.activity_login_resgiter);
+		}
 	}
 
 	/** A failed step ends on the login form again, without the progress dialog. */
