@@ -178,14 +178,14 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 			ActivityStateRegistry.statistics.logEvent(36868,"1");
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("modifyToMessage","message");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		} else {
 			ActivityStateRegistry.statistics.logEvent(36868,"2");
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("modifyToMessage","message");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		}
