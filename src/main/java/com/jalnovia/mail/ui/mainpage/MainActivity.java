@@ -228,7 +228,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// The account is taken from the launch intent before the views and fragments are built
 		// below.
 		loadAccountFromIntent(getIntent(), true);
-		handleIntentExtras(getIntent().getExtras());
 
 		setContentView(R.layout.womail_main_page_activity);
 		selfRef = new WeakReference<MainActivity>(this);
@@ -239,6 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		findViews();
 		setBottomClickListeners();
+		handleIntentExtras(getIntent().getExtras());
 		startRefreshTimer();
 		ensureUserMode();
 
@@ -591,6 +591,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 
 		isActive = false;
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		unregisterBusinessListeners();
 		ActivityStateRegistry.destroyRegistry.removeHandler(uiHandler);
 
@@ -687,9 +690,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						WoMailApplication.getInstance());
 				push_map.put("phonenum", pihHelper.getNativePhoneNumber());
 				push_map.put("timestamp", str);
-				// This throws when "click" is present but "JUMPTYPE" is missing. For type
+				// A missing "JUMPTYPE" records no type. For type
 				// "native", the UI name is recorded instead of the type.
-				if (bundle.getString("JUMPTYPE").equals("native")) {
+				if ("native".equals(bundle.getString("JUMPTYPE"))) {
 					push_map.put("type", bundle.getString("JUMPUINAME"));
 				} else {
 					push_map.put("type", bundle.getString("JUMPTYPE"));
@@ -736,9 +739,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 
-		// This reads getIntent(), which onNewIntent does not replace. It therefore sees the extra
-		// of the launching intent, not the bundle passed in.
-		String modifyIntent = getIntent().getStringExtra("modifyToMessage");
+		// This reads the bundle passed in, so an intent delivered through onNewIntent is seen
+		// as well as the launching one.
+		String modifyIntent = bundle != null ? bundle.getString("modifyToMessage") : null;
 		if ("message".equals(modifyIntent)) {
 			String mailName = WoMailApplication.getDefaultPreferences()
 					.getString("modifyMailName", "");
@@ -1732,8 +1735,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent nativeEvent) {
-		if (activeFragment instanceof DiscoverFragment) {
-			((DiscoverFragment) activeFragment).onKey(keyCode, nativeEvent);
+		if (currentFragment instanceof DiscoverFragment) {
+			((DiscoverFragment) currentFragment).onKey(keyCode, nativeEvent);
 		}
 		NetworkUtils.logDebug(true, "MainActivity keyCode=" + keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1762,10 +1765,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				exitApp();
 			}
 		}
-		// Every key is reported as handled, so the platform's default back behaviour never runs.
+		// Back is always reported as handled, so the platform's default back behaviour never runs.
 		// The only way out of this screen by back is the double press in exitApp, and only in MAIN
 		// title mode.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, nativeEvent);
 	}
 
 	private void exitApp() {
