@@ -123,6 +123,9 @@ public class SecretActivity extends FragmentActivity {
     	        prefs.edit().putInt("phoneCount", phoneCount).apply();
     	        
     	    }
+    	    if (cur != null) {
+    	        cur.close();
+    	    }
     	
     	    MailPageItem mailEntity = new MailPageItem("" + mailCount, ""+mailBodyNum);
     	    entities.put("secretMailNumsEntity", mailEntity); 
