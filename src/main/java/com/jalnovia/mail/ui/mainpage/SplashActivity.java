@@ -172,11 +172,11 @@ public class SplashActivity extends Activity
 	       AsyncHttpClient client = new AsyncHttpClient();
 	        JSONObject object = new JSONObject();
     	        try {
-    	        	String loginfo = "{\"phonenum:" + WoMailApplication.getInstance().getCurrentMailAddress() + "," +
-    	        			"\"imeicode\":" + (new PhoneInfoHelper(this)).getDeviceId() + "," +
-    	        			"\"imsicode\":" + (new PhoneInfoHelper(this)).getSubscriberId() + "," + 
+    	        	String loginfo = "{\"phonenum\":" + JSONObject.quote(WoMailApplication.getInstance().getCurrentMailAddress()) + "," +
+    	        			"\"imeicode\":" + JSONObject.quote((new PhoneInfoHelper(this)).getDeviceId()) + "," +
+    	        			"\"imsicode\":" + JSONObject.quote((new PhoneInfoHelper(this)).getSubscriberId()) + "," + 
     	        			"\"time\":" +String.valueOf(System.currentTimeMillis()) + "," +
-    	        			"\"code\":" + "\"" + "first}";
+    	        			"\"code\":" + "\"" + "first\"}";
     	        	loginfo = URLEncoder.encode(loginfo,"UTF-8");
     	            object.put("appkey", "APP_KEY_PLACEHOLDER");
     	            object.put("loginfo", loginfo);
