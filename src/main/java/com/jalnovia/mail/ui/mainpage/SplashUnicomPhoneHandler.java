@@ -37,7 +37,7 @@ final class SplashUnicomPhoneHandler extends JsonHttpResponseHandler {
 			NetworkUtils.logDebug(true, "SplashActivity res_code="
 					+ res_code);
 			// Only res_code "0" sets defaultText, and other codes leave the previous value.
-			if (res_code.equals("0")) {
+			if ("0".equals(res_code)) {
 				String unicomPhoneNum = jsonMap.get("mdn");
 				NetworkUtils.logDebug(true, "SplashActivity unicomPhoneNum="
 						+ unicomPhoneNum);
