@@ -54,6 +54,14 @@ public class CheckPhoneNumActivity extends Activity implements TextWatcher,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (appContext == this) {
+			appContext = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_clear_addr:

@@ -28,7 +28,7 @@ class GetVerifyCodeResponseHandler extends AsyncHttpResponseHandler {
         // Only 200 moves on to the code entry screen.
         if (statusCode == 200) {
             DialogUtils.showToast("获取验证码成功");
-            Intent intent = new Intent(CheckPhoneNumActivity.appContext, WritePhoneCheckCode.class);
+            Intent intent = new Intent(checkPhoneActivity, WritePhoneCheckCode.class);
             // The phone number is passed along, so the next screen can submit the code for the
             // same number.
             intent.putExtra("phone", phoneNumber);
