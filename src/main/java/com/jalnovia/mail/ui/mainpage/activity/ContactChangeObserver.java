@@ -111,7 +111,7 @@ class ContactChangeObserver extends ContentObserver {
                     }
                 }
                 // 如果首选项文件中没有这个联系人
-                if (!exists) {
+                if (!exists && newDeleted != 1) {
                     // 首选项文件还没有这个联系人
                     Log.e("ContentObserver", "没有该联系人");
                     // The version is stored in prefs before the insert. Each changed row reloads
@@ -143,7 +143,7 @@ class ContactChangeObserver extends ContentObserver {
         Map<String, ?> prefmap = localContactActivity.prefs.getAll();
 
         // 如果有某个联系人被删除了，就进行删除操作
-        if (map.size() < prefmap.size()) {
+        if (!map.keySet().containsAll(prefmap.keySet())) {
             for (String key : prefmap.keySet()) {
                 // 如果当前的联系人集合不包括首选项文件中的某一个联系人
                 if (!map.keySet().contains(key)) {
