@@ -35,6 +35,7 @@ import com.jalnovia.mail.ui.widget.ContactPictureLoader;
 import com.melletix.k9.mail.Address;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -165,6 +166,10 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		 * 初始化数据
 		 */
 		loadIntentData();
+		if (contact == null) {
+			finish();
+			return;
+		}
 		/**
 		 * 初始化操作条
 		 */
@@ -231,6 +236,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 				} else {
 					phoneAdapter = new ContactWayAdapter(phoneWays,false);
 					phoneList.setAdapter(phoneAdapter);
+					phoneList.setOnItemClickListener(this);
 				}
 				// The avatar is rebound because the primary address or name may have changed.
 				mailAddress=new Address(primaryAddress, showName);//设置头像所需的参数
@@ -460,7 +466,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		}else {
 			//保存新的MainAccount
 			String tempMainAccount=contact.getMainAccount();
-			if (!tempMainAccount.contains(localPhone)) {
+			if (!Arrays.asList(tempMainAccount.split(",")).contains(localPhone)) {
 				tempMainAccount=tempMainAccount+","+localPhone;
 			}
 			
@@ -471,7 +477,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 			newContact.setContactID(contact.getContactID());
 			newContact.setDeleteFlag(contact.getDeleteFlag());
 			newContact.setFirstLetter(contact.getFirstLetter());
-			newContact.setFirstSpell(contact.getFirstLetter());
+			newContact.setFirstSpell(contact.getFirstSpell());
 			newContact.setFlag(contact.getFlag());
 			newContact.setFullName(contact.getFullName());
 			newContact.setOriginType(contact.getOriginType());
@@ -507,7 +513,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 			newContact.setContactID(contact.getContactID());
 			newContact.setDeleteFlag(contact.getDeleteFlag());
 			newContact.setFirstLetter(contact.getFirstLetter());
-			newContact.setFirstSpell(contact.getFirstLetter());
+			newContact.setFirstSpell(contact.getFirstSpell());
 			newContact.setFlag(contact.getFlag());
 			newContact.setFullName(contact.getFullName());
 			newContact.setOriginType(contact.getOriginType());

@@ -177,5 +177,6 @@ public class ContactScreensTest {
         assertEquals(2, ((ListView) detail.findViewById(R.id.address_list)).getAdapter().getCount());
         detail.getActionBar().getCustomView().findViewById(R.id.iv_right_button).performClick();
         assertEquals("bob@example.com,bob@work.example", ContactDB.getInstance().getContactById("c1").getMainAccount());
+        assertEquals("b", ContactDB.getInstance().getContactById("c1").getFirstSpell());
     }
 }
