@@ -260,7 +260,7 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 				String strAddr = ((EditText) addressList.getChildAt(i).findViewById(R.id.addr)).getText().toString();
 				if (!TextUtils.isEmpty(strAddr)) {
 					if (ScreenUtil.isValidEmail(strAddr)) {
-						if (!addressAll.contains(strAddr)) {
+						if (!("," + addressAll).contains("," + strAddr + ",")) {
 							addressAll += strAddr + ",";
 						}
 					}

@@ -100,6 +100,16 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void anAddressThatEndsAnotherIsKeptOnSaving() throws Exception {
+        contact("c3", "Ann", "joann@example.com,ann@example.com");
+        ContactEditActivity edit = screens.open(ContactEditActivity.class,
+                new Intent(screens.app, ContactEditActivity.class).putExtra("contact_id", "c3"));
+        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.contact_name));
+        edit.findViewById(R.id.iv_right_button).performClick();
+        assertEquals("joann@example.com,ann@example.com", ContactDB.getInstance().getContactById("c3").getMainAccount());
+    }
+
+    @Test
     public void aGroupIsCreatedRenamedChangedAndDeleted() throws Exception {
         GroupActivity groups = screens.open(GroupActivity.class, new Intent(screens.app, GroupActivity.class));
         groups.findViewById(R.id.iv_right_button).performClick();
