@@ -223,7 +223,11 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 		quickBar.init(emptyView);
 
 		quickBar.setListView(listView);
-		alphaIndexer = buildAlphaIndex(allContacts);
+		// 列表前两行为群组和手机通讯录; in limit mode the handler has removed them.
+		int headerRows = (singleMaxLimit > 0) ? 0 : 2;
+		alphaIndexer = buildAlphaIndex(new ArrayList<Contact>(contacts.subList(headerRows, contacts.size())));
+		for (Map.Entry<String, Integer> entry : alphaIndexer.entrySet())
+			entry.setValue(entry.getValue() + headerRows);
 		quickBar.setAlphaIndexer(alphaIndexer);
 		// The multiplication comes before the division so the integer result keeps precision. For
 		// example, a height of 1920 gives 1920 * 78 / 100 = 1497.
@@ -251,9 +255,15 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.iv_right_button:
 			// 全选
+			if (singleMaxLimit > 0 && contacts.size() > singleMaxLimit) {
+				DialogUtils.showMessage("单次最多添加" + singleMaxLimit + "个邮箱地址");
+				break;
+			}
 			for (int i = 0; i < contacts.size(); i++)
 				this.checkedStates.put(i, true);
 			adapter.setSelectionMap(this.checkedStates);
+			this.selectedCount = (singleMaxLimit > 0) ? contacts.size() : contacts.size() - 2;
+			this.title_bt.setText(getString(R.string.contact_select, selectedCount));
 			break;
 
 		case R.id.navigation_bar_rly:
@@ -376,7 +386,7 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 							tmp.setContactID(ct.getContactID());
 							tmp.setDeleteFlag(ct.getDeleteFlag());
 							tmp.setFirstLetter(ct.getFirstLetter());
-							tmp.setFirstSpell(ct.getFirstLetter());
+							tmp.setFirstSpell(ct.getFirstSpell());
 							tmp.setFlag(ct.getFlag());
 							tmp.setFullName(ct.getFullName());
 							tmp.setOriginType(ct.getOriginType());
@@ -398,7 +408,7 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 							tmp.setContactID(ct.getContactID());
 							tmp.setDeleteFlag(ct.getDeleteFlag());
 							tmp.setFirstLetter(ct.getFirstLetter());
-							tmp.setFirstSpell(ct.getFirstLetter());
+							tmp.setFirstSpell(ct.getFirstSpell());
 							tmp.setFlag(ct.getFlag());
 							tmp.setFullName(ct.getFullName());
 							tmp.setOriginType(ct.getOriginType());
