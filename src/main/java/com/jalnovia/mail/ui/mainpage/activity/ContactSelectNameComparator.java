@@ -27,7 +27,8 @@ class ContactSelectNameComparator implements Comparator<Object> {
     public int compareFullNames(Contact contact1, Contact come2) {
         int flag = 0;
         try {
-            flag = Collator.getInstance(Locale.CHINA).compare(contact1.getFullName(), come2.getFullName());
+            flag = Collator.getInstance(Locale.CHINA).compare(contact1.getFullName() == null ? "" : contact1.getFullName(),
+                    come2.getFullName() == null ? "" : come2.getFullName());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
