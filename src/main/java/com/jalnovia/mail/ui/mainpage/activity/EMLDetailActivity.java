@@ -67,7 +67,11 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 		try {
 			javax.mail.Session session = javax.mail.Session.getDefaultInstance(new Properties(), null);
 			FileInputStream fis = context.getContentResolver().openAssetFileDescriptor(emlUri, "r").createInputStream();
-			this.message = new javax.mail.internet.MimeMessage(session, fis);
+			try {
+				this.message = new javax.mail.internet.MimeMessage(session, fis);
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
 		} catch (IOException e3) {
@@ -112,7 +116,7 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Lists the attachments of a message. Parts described as "attachment" or "inline" are always
+	 * Lists the attachments of a message. Named parts whose disposition is "attachment" or "inline" are always
 	 * listed. Other parts are listed only when they are not multipart and have a file name. Nested
 	 * multipart parts are not descended into, but an attached message/rfc822 is.
 	 */
@@ -121,11 +125,11 @@ public class EMLDetailActivity extends Activity implements View.OnClickListener 
 			javax.mail.Multipart multipart = (javax.mail.Multipart) part.getContent();
 			for (int i = 0; i < multipart.getCount(); i++) {
 				BodyPart bodyPart = multipart.getBodyPart(i);
-				String disp = bodyPart.getDescription();
-				if ((disp != null)
+				String disp = bodyPart.getDisposition();
+				if ((disp != null) && (bodyPart.getFileName() != null)
 						&& (disp.equals("attachment") || disp.equals("inline"))) {
 					attachmentName = bodyPart.getFileName();
-					if (attachmentName.toLowerCase().indexOf("GBK") != -1) {
+					if (attachmentName.toLowerCase().indexOf("gbk") != -1) {
 						attachmentName = javax.mail.internet.MimeUtility.decodeText(attachmentName);
 					}
 					EMLAttachmentView attachmentView = (EMLAttachmentView) inflater

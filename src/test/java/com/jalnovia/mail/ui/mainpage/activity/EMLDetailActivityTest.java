@@ -33,12 +33,20 @@ public class EMLDetailActivityTest {
 
     /** A saved mail with a text part and an attached file, as an .eml attachment holds it. */
     private File emlFile() throws Exception {
+        return emlFile(null);
+    }
+
+    /** The same mail, its text part's disposition set to textDisposition unless that is null. */
+    private File emlFile(String textDisposition) throws Exception {
         MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
         mail.setFrom(new InternetAddress("bob@example.com", "Bob"));
         mail.setSubject("minutes");
         MimeMultipart mixed = new MimeMultipart();
         MimeBodyPart text = new MimeBodyPart();
         text.setText("the minutes of monday", "utf-8");
+        if (textDisposition != null) {
+            text.setDisposition(textDisposition);
+        }
         MimeBodyPart file = new MimeBodyPart();
         file.setContent("a,b\n1,2\n", "text/csv");
         file.setFileName("table.csv");
@@ -54,6 +62,17 @@ public class EMLDetailActivityTest {
         return eml;
     }
 
+    private static EMLAttachmentView onlyAttachment(EMLDetailActivity activity) throws Exception {
+        TableLayout attachments = activity.findViewById(R.id.attachments);
+        for (int i = 0; i < 100 && attachments.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, attachments.getChildCount());
+        EMLAttachmentView row = (EMLAttachmentView) ((android.view.ViewGroup) attachments.getChildAt(0)).getChildAt(0);
+        return row;
+    }
+
     @Test
     public void anEmlAttachmentOpensWithItsTextAndItsOwnAttachments() throws Exception {
         // Opened from a screen (attachment list, attachment row), as its starters do.
@@ -64,14 +83,18 @@ public class EMLDetailActivityTest {
         assertEquals(EMLDetailActivity.class.getName(), started.getComponent().getClassName());
 
         EMLDetailActivity activity = Robolectric.buildActivity(EMLDetailActivity.class, started).setup().get();
-        TableLayout attachments = activity.findViewById(R.id.attachments);
-        for (int i = 0; i < 100 && attachments.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, attachments.getChildCount());
-        EMLAttachmentView row = (EMLAttachmentView) ((android.view.ViewGroup) attachments.getChildAt(0)).getChildAt(0);
+        EMLAttachmentView row = onlyAttachment(activity);
         assertEquals("table.csv", ((TextView) row.findViewById(R.id.attachment_name)).getText().toString());
         assertTrue(row.fileName.endsWith(".csv"));
+    }
+
+    @Test
+    public void aTextPartMarkedInlineLeavesTheAttachmentListed() throws Exception {
+        // Many mailers mark the text itself "inline", with no file name.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EMLDetailActivity.class);
+        intent.putExtra("eml_detail", "file://" + emlFile("inline").getPath());
+        EMLDetailActivity activity = Robolectric.buildActivity(EMLDetailActivity.class, intent).setup().get();
+        EMLAttachmentView row = onlyAttachment(activity);
+        assertEquals("table.csv", ((TextView) row.findViewById(R.id.attachment_name)).getText().toString());
     }
 }
