@@ -134,7 +134,7 @@ public class EditAddresseeActvity extends BaseActivity implements TextWatcher ,V
 
 	final void replaceAddress(String mMailMainAccount, final String toMail) {
 		DialogUtils.logMessage("brfore addr="+mAddress);
-		if(mAddress.contains(mMailMainAccount))
+		if(!TextUtils.isEmpty(mMailMainAccount) && mAddress.contains(mMailMainAccount))
 			mAddress=mAddress.replace(mMailMainAccount, toMail);
 		DialogUtils.logMessage("after addr="+mAddress);
 		Intent result = new Intent();
