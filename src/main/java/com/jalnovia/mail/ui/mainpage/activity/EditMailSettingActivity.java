@@ -91,13 +91,13 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
             }
             Intent intent =  new Intent(this, MainActivity.class);
             intent.putExtra("modifyToMessage", "message");
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }else{
         	Intent intent =  new Intent(this, MainActivity.class);
         	intent.putExtra("modifyToMessage", "message");
-        	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         	startActivity(intent);
         	finish();
         }
