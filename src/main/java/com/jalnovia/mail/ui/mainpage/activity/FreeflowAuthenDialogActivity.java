@@ -64,6 +64,12 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
         ActivityStateRegistry.HandlerRegistry.unregister(mHandler);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
+    }
     private void bindViews() {
     	mFreeflowContent = (TextView) findViewById(R.id.freeflow_content_tv);
     	mFreeflowContentList = (TextView) findViewById(R.id.freeflow_contentlist_tv);
@@ -110,7 +116,7 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
     			choices.add(arrayString[i]);
     		}
     		// The highlighted range is also the text later read as the phone number. Until a
-    		// choice replaces it, several phones give the whole comma list.
+    		// choice replaces it, several phones give the whole comma list, and sending asks for a choice.
     		mFreeflowContentList.setText(content.substring(hightStart, hightEnd));
     	}
     }
@@ -139,7 +145,9 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
 				String  phone = mFreeflowContentList.getText().toString();
 				// After trimming, the code must be exactly 6 characters. Other characters are not
 				// checked.
-				if(TextUtils.isEmpty(mCodeString)||mCodeString.length()!=6){
+				if(phone.contains(",")){
+					showPhoneChooser();
+				}else if(TextUtils.isEmpty(mCodeString)||mCodeString.length()!=6){
 					DialogUtils.showToast("请按正确规则填写验证码");
 				}else{
 					FreeflowCode code = new FreeflowCode();
@@ -155,6 +163,10 @@ public class FreeflowAuthenDialogActivity extends Activity implements View.OnCli
 	}
 
 	private void sendCode() {
+    	if(mFreeflowContentList.getText().toString().contains(",")){
+    		showPhoneChooser();
+    		return;
+    	}
     	// Nothing is sent while mIsCountdown is true. The countdown starts before the request goes
     	// out.
     	if(!codeSending){
