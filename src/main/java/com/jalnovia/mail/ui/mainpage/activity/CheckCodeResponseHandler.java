@@ -7,6 +7,8 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.client.HttpResponseException;
+
 /**
  * Handles the verification-code reply. Every outcome except a 200 reply cancels the countdown,
  * which re-enables the resend view.
@@ -53,6 +55,11 @@ class CheckCodeResponseHandler extends AsyncHttpResponseHandler {
 
     @Override // com.loopj.android.http.AsyncHttpResponseHandler
     public void onFailure(Throwable error, String content) {
+        if (error instanceof HttpResponseException
+                && ((HttpResponseException) error).getStatusCode() == 400) {
+            onSuccess(400, content);
+            return;
+        }
         DialogUtils.showToast("获取验证码失败");
         if (error != null && content != null) {
             Log.d("sgqCheckPhoneNum", "error:" + error + ";content:content");

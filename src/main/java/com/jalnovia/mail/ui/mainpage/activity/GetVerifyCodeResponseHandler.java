@@ -8,6 +8,8 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.client.HttpResponseException;
+
 /**
  * Handles the reply to a request for an SMS verification code for the given phone number.
  */
@@ -59,6 +61,11 @@ class GetVerifyCodeResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable error, String content) {
+        if (error instanceof HttpResponseException
+                && ((HttpResponseException) error).getStatusCode() == 400) {
+            onSuccess(400, content);
+            return;
+        }
         DialogUtils.showToast("获取验证码失败");
         if (error != null && content != null) {
             Log.d("devCheckPhoneNum", "error:" + error + ";content:" + content);

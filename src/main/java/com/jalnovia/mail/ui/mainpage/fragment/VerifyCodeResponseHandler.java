@@ -6,6 +6,8 @@ import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.client.HttpResponseException;
+
 class VerifyCodeResponseHandler extends AsyncHttpResponseHandler {
 	
 	final LoginCheckFragment owner;
@@ -55,6 +57,11 @@ class VerifyCodeResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(Throwable error, String content) {
+		if (error instanceof HttpResponseException
+				&& ((HttpResponseException) error).getStatusCode() == 400) {
+			onSuccess(400, content);
+			return;
+		}
 		DialogUtils.showToast("获取验证码失败");
 		if (error != null && content != null) {
 			Log.d(LoginCheckFragment.TAG, "error:" + error + ";content:content");

@@ -7,6 +7,8 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.client.HttpResponseException;
+
 class VerifyCodeResponseHandler2 extends AsyncHttpResponseHandler {
 
     final LoginPageFragment fragment;
@@ -50,6 +52,11 @@ class VerifyCodeResponseHandler2 extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(Throwable arg0, String content) {
+        if (arg0 instanceof HttpResponseException
+                && ((HttpResponseException) arg0).getStatusCode() == 400) {
+            onSuccess(400, content);
+            return;
+        }
         DialogUtils.showToast("获取验证码失败");
         if (arg0 != null && content != null) {
             Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + "content");
