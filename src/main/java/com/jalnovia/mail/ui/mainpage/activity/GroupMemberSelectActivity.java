@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class GroupMemberSelectActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private static Context context;
+	private Context context;
 
 	private ActionBar actionBar;
 	private View actionBarView; // custom view of the action bar
@@ -120,8 +120,8 @@ public class GroupMemberSelectActivity extends Activity implements View.OnClickL
 				contactId = data.getStringExtra("contact_id");
 				// A contact matching the returned contact_id is marked only if it is not already
 				// selected, so selectedCount is not counted twice.
-				for (int i = 0; i < contacts.size(); i++)
-					if (contacts.get(i).getContactID() != null && contacts.get(i).getContactID().equals(contactId)
+				for (int i = 0; i < sortedContacts.size(); i++)
+					if (sortedContacts.get(i).getContactID() != null && sortedContacts.get(i).getContactID().equals(contactId)
 							&& !selectedMap.get(i)) {
 						selectedCount++;
 						countView.setText(getString(R.string.file_chooser_num, selectedCount));
@@ -246,7 +246,7 @@ public class GroupMemberSelectActivity extends Activity implements View.OnClickL
 
 		alphabeticBar.setListView(listView);
 		// Needs Contact.LabelContactSize, which loadContacts sets earlier in initData.
-		letterIndexer = buildLetterIndex(contacts);
+		letterIndexer = buildLetterIndex(sortedContacts);
 		alphabeticBar.setAlphaIndexer(letterIndexer);
 
 		// The bar is 78% of screen height. Multiplying before the integer division keeps

@@ -51,7 +51,12 @@ public class ContactScreensTest {
     }
 
     private static void contact(String id, String name, String address) {
+        contact(id, name, address, 0);
+    }
+
+    private static void contact(String id, String name, String address, int flag) {
         Contact contact = new Contact();
+        contact.setFlag(flag); // 1: starred
         contact.setContactID(id);
         contact.setShowName(name);
         contact.setFullName(name.toLowerCase());
@@ -150,6 +155,19 @@ public class ContactScreensTest {
         screens.confirm();
         assertTrue(setting.isFinishing());
         assertNull(GroupDB.getInstance().getGroupList(false));
+    }
+
+    @Test
+    public void aMemberPickedThroughTheSearchIsTheOneSelected() throws Exception {
+        contact("c3", "Zoe", "zoe@example.com", 1); // starred, so listed first
+        GroupSettingActivity.contacts.clear();
+        GroupMemberSelectActivity select = screens.open(GroupMemberSelectActivity.class,
+                new Intent(screens.app, GroupMemberSelectActivity.class).setAction("com.jalnovia.mail.action.GROUP_SETTING"));
+        select.findViewById(R.id.navigation_bar_rly).performClick();
+        shadowOf(select).receiveResult(request(select), Activity.RESULT_OK, new Intent().putExtra("contact_id", "c1")); // Bob
+        select.findViewById(R.id.iv_right_button).performClick();
+        assertEquals(1, GroupSettingActivity.contacts.size());
+        assertEquals("bob@example.com", GroupSettingActivity.contacts.get(0).getMainAccount());
     }
 
     @Test
