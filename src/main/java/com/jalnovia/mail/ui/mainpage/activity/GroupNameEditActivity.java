@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class GroupNameEditActivity extends Activity implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 
 	private ActionBar actionBar;
 	private View actionBarView; // custom view of the action bar
