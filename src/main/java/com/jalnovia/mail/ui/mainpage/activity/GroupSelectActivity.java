@@ -155,7 +155,7 @@ public class GroupSelectActivity extends Activity implements View.OnClickListene
 					temp.setContactID(temp1.getContactID());
 					temp.setDeleteFlag(temp1.getDeleteFlag());
 					temp.setFirstLetter(temp1.getFirstLetter()); //首字母
-					temp.setFirstSpell(temp1.getFirstLetter());
+					temp.setFirstSpell(temp1.getFirstSpell());
 					temp.setFlag(temp1.getFlag());
 					temp.setFullName(temp1.getFullName());
 					temp.setOriginType(temp1.getOriginType());
