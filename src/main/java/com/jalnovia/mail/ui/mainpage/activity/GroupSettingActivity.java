@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class GroupSettingActivity extends Activity implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 
 	private ActionBar actionBar;
 
@@ -142,7 +142,7 @@ public class GroupSettingActivity extends Activity implements View.OnClickListen
 					temp1.setContactID(temp.getContactID());
 					temp1.setDeleteFlag(temp.getDeleteFlag());
 					temp1.setFirstLetter(temp.getFirstLetter()); // 首字母
-					temp1.setFirstSpell(temp.getFirstLetter());
+					temp1.setFirstSpell(temp.getFirstSpell());
 					temp1.setFlag(temp.getFlag());
 					temp1.setFullName(temp.getFullName());
 					temp1.setOriginType(temp.getOriginType());
