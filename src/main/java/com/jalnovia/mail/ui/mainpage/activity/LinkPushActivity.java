@@ -161,7 +161,10 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onResume() {
-		loadUrl(url);
+		if (!isLoaded) {
+			isLoaded = true;
+			loadUrl(url);
+		}
 		super.onResume();
 	}
 	private void initActionBar() {
@@ -452,11 +455,16 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 									uploadCallback.onReceiveValue(uri);
 									} else {
 									Log.w("", "sourcePath empty or not exists.");
+									uploadCallback.onReceiveValue(null);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (uploadCallback != null) {
+								uploadCallback.onReceiveValue(null);
+							}
 						}
+						uploadCallback = null;
 						break;
 				}
 				break;
@@ -479,7 +487,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 						String mobile = MailAccountService.getInstance().getCurrentMail();
 						if(!TextUtils.isEmpty(mobile)) {
 							String encodeMobile = CryptoUtil.encrypt("YOUR_MOBILE_ENCRYPT_KEY", mobile);
-							url += "?mobile=" + encodeMobile;
+							url += (url.contains("?") ? "&" : "?") + "mobile=" + Uri.encode(encodeMobile);
 							webView.loadUrl(url);
 						} else
 							webView.loadUrl(url);
@@ -488,7 +496,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 						String account = MailAccountService.getInstance().getCurrentMail();
 						if(!TextUtils.isEmpty(account)) {
 							String password = MailAccountService.getInstance().getPassword(account);
-							url += "?access_token=" + password;
+							url += (url.contains("?") ? "&" : "?") + "access_token=" + Uri.encode(password);
 							webView.loadUrl(url);
 						}
 					break;

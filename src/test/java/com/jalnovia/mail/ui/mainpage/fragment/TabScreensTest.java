@@ -245,6 +245,16 @@ public class TabScreensTest {
     }
 
     @Test
+    public void aLinkWithAQueryGetsTheNumberAsOneMoreParameter() throws Exception {
+        Bundle push = push("wap", "", "http://" + screens.backend.address() + "/activity/summer.html?day=1");
+        push.getBundle("extras").putString("PARAMTYPE", "1"); // the page is given the account's number
+        LinkPushActivity link = screens.open(LinkPushActivity.class, jump(push));
+        android.net.Uri loaded = android.net.Uri.parse(shadowOf((WebView) link.findViewById(R.id.web_link_push)).getLastLoadedUrl());
+        assertEquals("1", loaded.getQueryParameter("day"));
+        assertTrue(loaded.getQueryParameter("mobile") != null);
+    }
+
+    @Test
     public void aPushFromTheRouterSyncsTheInboxOrShowsItsNotification() throws Exception {
         PushServer router = PushServer.start(PushServer.ROUTER_PORT, screens.backend.http());
         try {
