@@ -96,8 +96,8 @@ public class LocalContactActivity extends Activity implements View.OnClickListen
 
         initActionBar();
 
-        // Assigned before the preference check and the adapter, both of which use it.
-        appContext = this;
+        // Assigned before the preference check, which uses it.
+        appContext = getApplicationContext();
         // On the first run, contacts are imported through ContactManager and progress is reported
         // via SyncCallback. Otherwise the stored list is refreshed on a background thread.
         if (!ScreenUtil.getBooleanPreference(appContext,
@@ -168,7 +168,7 @@ public class LocalContactActivity extends Activity implements View.OnClickListen
         listView.setEmptyView(emptyView);
         fastPosition = (TextView) findViewById(R.id.fast_position);
 
-        adapter = new ContactListAdapter(appContext, contacts, true, false);
+        adapter = new ContactListAdapter(this, contacts, true, false);
         listView.setOnItemClickListener(this);
 
         View favoriteContact = LayoutInflater.from(this).inflate(R.layout.headview_localcontact_listview, null);
@@ -293,12 +293,12 @@ public class LocalContactActivity extends Activity implements View.OnClickListen
                     Boolean isContactChange = data.getBooleanExtra(
                             "contact_change", false);
                     if (isContactChange) {
-                        new Thread(new LocalContactSyncTask(this)).run();
+                        new Thread(new LocalContactSyncTask(this)).start();
                     }
                 }
                 break;
             case 2:
-                new Thread(new LocalContactReloadTask(this)).run();
+                new Thread(new LocalContactReloadTask(this)).start();
                 break;
 
             default:
