@@ -43,6 +43,7 @@ class LocalContactHandler extends Handler {
         // 刷新联系人列表
         case 24579:
             if (localContactActivity.contacts != null && localContactActivity.contacts.size() < 1) {
+                localContactActivity.fastScrollerBar.setVisibility(View.GONE);
             }
 
             // Unlike 24578, this code does not reload; it redraws from whatever list was loaded
