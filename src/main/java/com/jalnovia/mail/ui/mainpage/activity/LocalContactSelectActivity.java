@@ -94,7 +94,7 @@ public class LocalContactSelectActivity extends Activity implements View.OnClick
 
         initActionBar();
 
-        appContext = this;
+        appContext = getApplicationContext();
 
         if (!ScreenUtil.getBooleanPreference(appContext,
                 "SharedPrefrence",
@@ -181,7 +181,7 @@ public class LocalContactSelectActivity extends Activity implements View.OnClick
         listView.setEmptyView(emptyView);
         fastPosition = (TextView) findViewById(R.id.fast_position);
 
-        adapter = new ContactAdapter(appContext, contacts, false, true);
+        adapter = new ContactAdapter(this, contacts, false, true);
         listView.setAdapter(adapter);
 
         navigationBar = (RelativeLayout) findViewById(R.id.navigation_bar_rly);
