@@ -50,7 +50,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
         DialogUtils.dismissProgress();
         DialogUtils.showToast("系统繁忙，请稍后再试");
         if (th != null && str != null) {
-            DialogUtils.printLog("error:" + th + ";content:content");
+            DialogUtils.printLog("error:" + th + ";content:" + str);
         }
     }
 }
