@@ -57,8 +57,8 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	boolean enabled = true;
 	boolean showWomailType = false;
 	/**
-	 * Static and shared by all instances. Entries are only added here; finishAll finishes each
-	 * non-null entry but does not clear the list.
+	 * Static and shared by all instances. A guide removes itself when destroyed; finishAll finishes
+	 * each non-null entry but does not clear the list.
 	 */
 	public static ArrayList<Activity> activities = new ArrayList<Activity>();
 
@@ -446,6 +446,12 @@ public class OtherMailGuideActivity extends BaseActivity implements View.OnClick
 	protected void onPause() {
 		super.onPause();
 		StatisticsHelper.unregister(handler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
 	}
 
 	public void enterWithTransition() {
