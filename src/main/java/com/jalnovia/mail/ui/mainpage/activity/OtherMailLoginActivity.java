@@ -217,7 +217,7 @@ View.OnClickListener, View.OnFocusChangeListener, SettingCallback {
 				accountName = mailInput.getText().toString().trim() + suffix;
 			}
 
-			password = passwordInput.getText().toString().trim();
+			password = passwordInput.getText().toString();
 			NetworkUtils.logDebug(true,
 					"AccountAddFragment add_new_account_confirm");
 			// Gmail addresses are turned away here and must be added through the guide's Gmail
