@@ -42,7 +42,7 @@ public class PickerContactToPulseActivity extends Activity implements
     private ContactListAdapter adapter;
     protected static final int REQUEST_CODE_FORWARD = 1;
 
-    private static Context context;
+    private Context context;
 
     private String address;
     private String contactId;
