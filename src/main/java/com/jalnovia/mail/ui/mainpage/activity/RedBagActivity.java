@@ -64,7 +64,10 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
         initWebView();
         initTitleBar();
         ShareHelper.weiboApi = com.sina.weibo.sdk.api.a.p.a(this, "YOUR_WEIBO_APP_KEY");
-        ShareHelper.weiboApi.a(this.getIntent(), this);
+        if (savedInstanceState == null)
+        {
+            ShareHelper.weiboApi.a(this.getIntent(), this);
+        }
 
         if (!ShareHelper.weiboApi.a())
         {
