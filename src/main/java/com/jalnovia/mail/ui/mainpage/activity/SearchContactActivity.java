@@ -38,7 +38,7 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
     private ContactListAdapter adapter;
     private int contactType = 1;
     private int selectView = 1;
-    private static Context context;
+    private Context context;
 
     ArrayList<Contact> searchResults = new ArrayList<Contact>();
     private ArrayList<Contact> allContacts = new ArrayList<Contact>();
@@ -102,7 +102,6 @@ public class SearchContactActivity extends Activity implements View.OnClickListe
 
         actionBar.getCustomView().findViewById(R.id.btn_cancel).setOnClickListener(this);
         actionBar.getCustomView().findViewById(R.id.btn_input_cancel).setOnClickListener(this);
-        searchInput.setText(MailQueryManager.getInstance().getCurrentFolder());
     }
 
     void search(String key)
