@@ -56,7 +56,9 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
                 DialogUtils.showToast("系统繁忙，请稍后再试");
             }
         } else {
+            DialogUtils.dismissProgress();
             checkCodeActivity.codeEdit.setText("");
+            checkCodeActivity.cancelCountdown();
             DialogUtils.showToast("系统繁忙，请稍后再试");
         }
     }
