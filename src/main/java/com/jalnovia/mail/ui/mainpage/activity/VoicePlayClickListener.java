@@ -42,6 +42,7 @@ class VoicePlayClickListener implements View.OnClickListener {
             this.activity.player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            new VoiceCompletionListener(this).onCompletion(this.activity.player);
         }
         this.activity.player.setOnCompletionListener(new VoiceCompletionListener(this));
     }
