@@ -206,7 +206,7 @@ public class WritePhoneCheckCode extends Activity implements OnClickListener {
 			// The keys are signed in alphabetical order: autoRegister, code, grant_type, mdn,
 			// timestamp. Any change to a signed value has to be made in both the string and the
 			// request.
-			str += "autoRegister=true";
+			str += "autoRegister=false";
 			str += "&code=" + code;
 			str += "&grant_type=" + "sms_code";
 			str += "&mdn=" + phone;
