@@ -43,7 +43,8 @@ class GestureVerifyListener implements GesturePasswordView.OnDrawFinishedListene
             }
 
             // 输入手势密码md5和用户原手势密码比对
-            if (WoMd5.encode(pattern.toString()).equals(activity.savedGesturePassword))
+            if (activity.remainingRetries >= 0
+                    && WoMd5.encode(pattern.toString()).equals(activity.savedGesturePassword))
             {
                 // 验证通过，进入主页
                 Intent intent = new Intent(activity.context, MainActivity.class);
@@ -54,6 +55,7 @@ class GestureVerifyListener implements GesturePasswordView.OnDrawFinishedListene
             } else
             {   
             	if(activity.remainingRetries<1){
+            		activity.remainingRetries = -1;
             		activity.tipText.setText("密码错误，请点击忘记密码");
             		activity.gesturePasswordView.reset();
             		// 跳转邮箱账号验证
