@@ -244,7 +244,10 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
      */
     private void populateAccountWheel(List<String> addresses)
     {
-        accountEdit.setText(addresses.get(0));
+        if (!addresses.isEmpty())
+        {
+            accountEdit.setText(addresses.get(0));
+        }
         String[] str_addresses = (String[]) addresses.toArray(new String[addresses.size()]);
 
         ArrayWheelAdapter<String> addr = new ArrayWheelAdapter<String>(MailAccountVerifyActivity.this,

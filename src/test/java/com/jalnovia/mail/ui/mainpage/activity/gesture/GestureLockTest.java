@@ -106,6 +106,15 @@ public class GestureLockTest {
     }
 
     @Test
+    public void theAccountCheckOpensWhenNoAccountIsStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        DialogUtils.init(app);
+        MailAccountVerifyActivity page = Robolectric.buildActivity(MailAccountVerifyActivity.class,
+                new Intent(app, MailAccountVerifyActivity.class)).setup().get();
+        assertEquals("", ((EditText) page.findViewById(R.id.et_setting_mail)).getText().toString());
+    }
+
+    @Test
     public void aForgottenPatternIsReplacedByTheAccountsPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DialogUtils.init(app);
