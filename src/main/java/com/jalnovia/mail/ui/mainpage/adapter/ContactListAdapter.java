@@ -141,7 +141,7 @@ public class ContactListAdapter extends BaseAdapter {
 		mHolder.addressView.setVisibility(View.VISIBLE);
 
 		String addressString = contacts.get(position).getMainAccount();
-		Address bindAddress = new Address(contact.getMainAccount(),contact.getShowName());
+		Address bindAddress = new Address(addressString != null ? addressString : "",contact.getShowName());
 		// The contact picture is bound into selectCheck, keyed by the main account and show name.
 		pictureLoader.bindPicture(bindAddress, mHolder.selectCheck);
 
@@ -166,9 +166,9 @@ public class ContactListAdapter extends BaseAdapter {
 
 			Log.i("ContactAdapter", "addrString:" + addressString);
 			// account is the text before the first "@", e.g. "abc@host" gives "abc", and is used
-			// as the number for tel: and smsto: links. Without "@" it stays empty and no click
-			// listeners are set.
-			if (addressString.contains("@")) {
+			// as the number for tel: and smsto: links. Without "@" it stays empty and the click
+			// listeners are cleared.
+			if (addressString != null && addressString.contains("@")) {
 				account = addressString.substring(0, addressString.indexOf("@"));
 			}
 				mHolder.messageIcon.setVisibility(View.VISIBLE);
@@ -200,13 +200,16 @@ public class ContactListAdapter extends BaseAdapter {
 							
 						}
 					});
+				} else {
+					mHolder.telIcon.setOnClickListener(null);
+					mHolder.messageIcon.setOnClickListener(null);
 				}
 		} else {
 			mHolder.addressView.setVisibility(View.VISIBLE);
 			// The shown address is cached in default preferences under "contact_mainmail_" plus
 			// the contact id and written only while empty. For a comma-separated main account only
 			// the part before the first comma is stored, e.g. "a@x,b@y" stores "a@x".
-			if(TextUtils.isEmpty(WoMailApplication.getDefaultPreferences().getString("contact_mainmail_" + contact.getContactID(), ""))){
+			if(contact.getMainAccount() != null && TextUtils.isEmpty(WoMailApplication.getDefaultPreferences().getString("contact_mainmail_" + contact.getContactID(), ""))){
 				if(contact.getMainAccount().contains(",")){
 					WoMailApplication.getDefaultPreferences().edit().putString("contact_mainmail_" + contact.getContactID(), contact.getMainAccount().substring(0, contact.getMainAccount().indexOf(","))).commit();
 				}else {

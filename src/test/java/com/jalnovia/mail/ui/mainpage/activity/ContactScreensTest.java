@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.business.data.Group;
 import com.jalnovia.mail.business.data.db.ContactDB;
 import com.jalnovia.mail.business.data.db.GroupDB;
+import com.jalnovia.mail.ui.mainpage.adapter.ContactListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +195,21 @@ public class ContactScreensTest {
         tapRow((ListView) search.findViewById(R.id.mail_contacts_show_lv), 0);
         ContactDetailActivity detail = screens.next(search, ContactDetailActivity.class);
         assertEquals("Erin", ((TextView) detail.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
+    public void aContactWithoutAnAddressIsListed() {
+        Contact bare = new Contact();
+        bare.setContactID("c3");
+        bare.setShowName("Dan");
+        bare.setFirstLetter("D");
+        for (boolean showActions : new boolean[]{true, false}) {
+            ListView list = new ListView(screens.app);
+            ContactListAdapter adapter = new ContactListAdapter(screens.app,
+                    new ArrayList<>(Arrays.asList(bare)), showActions, false);
+            View row = adapter.getView(0, null, list);
+            assertEquals("Dan", ((TextView) row.findViewById(R.id.mail_contact_name)).getText().toString());
+        }
     }
 
     @Test
