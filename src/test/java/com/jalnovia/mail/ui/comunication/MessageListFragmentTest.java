@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.manager.MessageRepository;
@@ -130,6 +131,15 @@ public class MessageListFragmentTest {
         show();
         mail.until(() -> list.adapter.getCount() == 1);
         assertEquals(2, row(0).getInt(row(0).getColumnIndex("thread_count")));
+    }
+
+    @Test
+    public void aSubjectWithAngleBracketsIsShownAsWritten() throws Exception {
+        mail.deliver(mail.mail("<tags@x>", "use <b> & <i>", null, 1000000L));
+        show();
+        pull(1);
+        View row = list.adapter.getView(0, null, list.pullToRefreshListView.getRefreshableView());
+        assertEquals("use <b> & <i>", ((TextView) row.findViewById(R.id.subject)).getText().toString());
     }
 
     @Test

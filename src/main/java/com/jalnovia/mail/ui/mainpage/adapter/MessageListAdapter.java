@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -354,7 +355,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 
 		Spanned text = Html.fromHtml(highlightKeyword(
 				MailQueryManager.getInstance().getCurrentFolder(),
-				messageString.toString()));
+				TextUtils.htmlEncode(messageString.toString())));
 		if (text == null || "".equals(text)) {
 			holder.previewView.setTextColor(this.context.getResources().getColor(
 					android.R.color.white));
@@ -424,7 +425,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 			holder.subjectView.setTypeface(null, Typeface.NORMAL);
 			holder.subjectView.setTextColor(this.context.getResources().getColor(android.R.color.black));
 			Spanned sub = Html.fromHtml(highlightKeyword(MailQueryManager
-					.getInstance().getCurrentFolder(), subject));
+					.getInstance().getCurrentFolder(), TextUtils.htmlEncode(subject)));
 			holder.subjectView.setText(sub);
 		} else {
 			holder.subjectView.setVisibility(View.INVISIBLE);
@@ -506,7 +507,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
         public String sendTime;
         public String ipAddress = "";
         public byte[] nullBytes = new byte[1];
-        // set by a long click so that the click following it does not select or open the item
+        // cleared by a long click, which consumes its gesture so no click follows it
         public boolean clickHandled = false;
         
         public String nullString ;
@@ -571,7 +572,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 			    }
 			}
 			
-			// Reset after every click, so only the first click after a long click is skipped.
+			// Reset after every click.
 			clickHandled = false;
 		}
 		
@@ -598,7 +599,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
             params.put("sendtime", sendTime ); 
             params.put("ip", ipAddress);
             StatisticsHelper.recordEvent(WoMailApplication.getInstance().getApplicationContext(),"choose",params,"选中邮件"); 
-            clickHandled = true;
+            clickHandled = false;
 			selectedPosition = MessageSelectionHelper.getInstance().nextPosition(getCount(), position);
 			NetworkUtils.logDebug(true,"MListViewFragmentAdapter MessageViewHolder onLongClick mPosition="+selectedPosition);
 			selectListener.onSelect(selectedPosition);
