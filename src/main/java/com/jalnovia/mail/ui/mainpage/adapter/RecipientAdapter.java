@@ -111,7 +111,7 @@ public class RecipientAdapter extends BaseAdapter implements Filterable {
         // coloured in each.
         Address address = (Address) getItem(position);
         String name = address.getPersonal();
-        queryForNameAndEmail(name, holder.nameView);
+        queryForNameAndEmail(name != null ? name : "", holder.nameView);
         if (address.getAddress() instanceof String) {
             queryForNameAndEmail(address.getAddress(), holder.addressView);
         }
@@ -192,21 +192,18 @@ public class RecipientAdapter extends BaseAdapter implements Filterable {
                     String pyShortString = null;
                     boolean select = false;
                     try {
-                        pyString = PinYinUtil.getPinYin(personal).toLowerCase();
+                        pyString = PinYinUtil.getPinYin(personal);
                         pyShortString = PinYinUtil.converterToFirstSpell(personal);
                     } catch (BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
-                    // The pinyin checks run only when the first pinyin letter differs from the
-                    // address's first character.
-                    if (!pyString.substring(0, 1).equals(address.getAddress().substring(0, 1))) {
-                        if (null != pyString
-                                && pyString.contains(inputStr.toString().toLowerCase())) {
-                            tempNewValues.add(address);
-                            select = true;
-                        }
+                    if (null != pyString
+                            && pyString.toLowerCase().contains(inputStr.toString().toLowerCase())) {
+                        tempNewValues.add(address);
+                        select = true;
                     }
-                    if (!pyString.substring(0, 1).equals(address.getAddress().substring(0, 1))) {
+                    // The pinyin initials are checked only when the full pinyin did not match.
+                    if (!select) {
                         if (null != pyShortString
                                 && pyShortString.contains(inputStr.toString().toLowerCase())) {
                             tempNewValues.add(address);
