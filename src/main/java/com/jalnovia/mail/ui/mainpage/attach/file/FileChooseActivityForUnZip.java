@@ -130,6 +130,7 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
         rightButton.setOnClickListener(this);
         titleView = (TextView)customActionView.findViewById(R.id.tv_title);
         titleView.setText(currentDirName);
+        titleView.setOnClickListener(this);
         actionBarImage = (ImageView)customActionView.findViewById(R.id.action_bar_img);
         
         if(fromAttachment){
@@ -370,7 +371,11 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
 		case R.id.buttom_select_ok:
 			// Stays open if the size limit is exceeded. Otherwise it returns RESULT_OK with an
 			// empty intent, and the selection travels in selectedUris.
+			int urisBefore = selectedUris.size();
 			Boolean isBigSize = collectSelectedFiles();
+			if (isBigSize) {
+				selectedUris.subList(urisBefore, selectedUris.size()).clear();
+			}
 			if (!isBigSize) {
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);

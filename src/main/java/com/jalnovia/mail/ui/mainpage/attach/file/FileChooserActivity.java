@@ -131,6 +131,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
         rightButton.setOnClickListener(this);
         titleView = (TextView)customActionView.findViewById(R.id.tv_title);
         titleView.setText("手机内存");
+        titleView.setOnClickListener(this);
         actionBarImage = (ImageView)customActionView.findViewById(R.id.action_bar_img);
         
         if(fromAttachment){
