@@ -104,6 +104,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
 			bottomTextView.setVisibility(View.VISIBLE);
 			rootPath = getIntent().getStringExtra("unzipPath");
 			fromAttachment = true;
+			actionBarImage.setVisibility(View.GONE);
 		} else {
 			bottomLayout.setVisibility(View.VISIBLE);
 			bottomTextView.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
         		// directory.
         		if (file.getUri().equals(attachment.uri)) {
         			iter.remove();
+        			break;
         		}
         	}
         }
@@ -338,7 +340,7 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
     public void navigateUp() {
         // Plain string comparison: only an exact match with rootPath counts as the top level.
         if (!currentPath.equals(rootPath)) {
-            refreshFileList(new File(currentPath).getParent());
+            openDirectory(new File(currentPath).getParent());
         } else {
         	if(!fromAttachment){
         		setResult(RESULT_CANCELED);
@@ -390,7 +392,11 @@ public class FileChooserActivity extends Activity  implements View.OnClickListen
 		case R.id.buttom_select_ok:
 			// Stays open if the size limit is exceeded. Otherwise it returns RESULT_OK with an
 			// empty intent, and the selection travels in selectedUris.
+			int urisBefore = selectedUris.size();
 			Boolean isBigSize = collectSelectedFiles();
+			if (isBigSize) {
+				selectedUris.subList(urisBefore, selectedUris.size()).clear();
+			}
 			if (!isBigSize) {
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
