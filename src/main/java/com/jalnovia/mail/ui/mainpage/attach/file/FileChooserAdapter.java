@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.attach.file;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.core.util.ScreenUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -107,28 +109,34 @@ public class FileChooserAdapter extends BaseAdapter {
 
         if (fileInfo.isDirectory()) {
             viewHolder.icon.setImageResource(R.drawable.ic_folder);
-            viewHolder.nameText.setTextColor(com.melletix.k9.R.color.darkgray);
+            viewHolder.nameText.setTextColor(context.getResources().getColor(com.melletix.k9.R.color.darkgray));
             viewHolder.sizeText.setVisibility(View.GONE);
             viewHolder.container.setBackgroundColor(Color.WHITE);
         } else {
             // Types without an icon resource (getFileIconRes returns 0) get a thumbnail decoded
             // from the file. inSampleSize 4 keeps 1/4 of the width and height, so 1/16 of the
-            // pixels. A failed decode is only printed.
+            // pixels. A failed decode is printed and clears the icon.
             if (ScreenUtil.getFileIconRes(fileInfo.getName()) == 0) {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
-                    Bitmap bitmap =
-                        BitmapFactory.decodeFileDescriptor(context.getContentResolver()
-                            .openAssetFileDescriptor(fileInfo.uri, "r").getFileDescriptor(), null, options);
-                    viewHolder.icon.setImageBitmap(bitmap);
+                    AssetFileDescriptor afd = context.getContentResolver()
+                        .openAssetFileDescriptor(fileInfo.uri, "r");
+                    try {
+                        Bitmap bitmap =
+                            BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, options);
+                        viewHolder.icon.setImageBitmap(bitmap);
+                    } finally {
+                        afd.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    viewHolder.icon.setImageDrawable(null);
                 }
             } else {
                 viewHolder.icon.setImageResource(ScreenUtil.getFileIconRes(fileInfo.getName()));
             }
-            viewHolder.nameText.setTextColor(com.melletix.k9.R.color.black);
+            viewHolder.nameText.setTextColor(context.getResources().getColor(com.melletix.k9.R.color.black));
             viewHolder.sizeText.setVisibility(View.VISIBLE);
             viewHolder.sizeText.setText(ScreenUtil.formatSize(fileInfo.getSize()));
             // Only file rows draw a checked state. Directory rows always get a white background.
@@ -160,7 +168,7 @@ public class FileChooserAdapter extends BaseAdapter {
         public FileInfo(String path, String name, boolean isDirectory, long length) {
             this.path = path;
             this.name = name;
-            this.uri = Uri.parse("file://" + path);
+            this.uri = Uri.fromFile(new File(path));
             this.size = length;
             this.type = isDirectory ? FileType.DIRECTORY : FileType.FILE;
         }
