@@ -45,11 +45,14 @@ class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.fromAttachment) {
                 File attach = new File(fileInfo.path);
                 if (fileInfo.getName().endsWith(".zip")) {
-                    // The limit is 50*1024*1024 = 52428800 bytes, compared after casting the size
-                    // to int. Returning here skips the label updates below, though the check state
-                    // has already changed.
-                    if ((int)fileInfo.getSize() > 50 * 1024 * 1024){
+                    // The limit is 50*1024*1024 = 52428800 bytes, compared against the full size.
+                    // Returning here skips the label updates below, so the check state change is
+                    // undone first.
+                    if (fileInfo.getSize() > 50 * 1024 * 1024){
                         ToastUtils.showToast(activity, "请访问web端查询大附件", 3);
+                        activity.checkedStates.put(position, !activity.checkedStates.get(position));
+                        activity.selectedCount += activity.checkedStates.get(position) ? 1 : -1;
+                        activity.selectedSize += activity.checkedStates.get(position) ? fileInfo.getSize() : -fileInfo.getSize();
                         return;
                     }
                     // Example: /sdcard/a/x.zip extracts into /sdcard/a/unzip/x.zip, which is then
