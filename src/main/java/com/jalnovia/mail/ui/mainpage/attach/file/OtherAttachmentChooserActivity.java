@@ -190,6 +190,7 @@ public class OtherAttachmentChooserActivity extends Activity implements View.OnC
                 Attachment attachment = SendMailActivity.attachments.get(j);
                 if (Uri.parse(attachmentEntity.getUri()).equals(attachment.uri)) {
                     iterator.remove();
+                    break;
                 }
             }
         }
