@@ -111,6 +111,7 @@ public class BitmapCache extends Activity {
 		opts.inSampleSize = (int) Math.pow(2D, s);// 采样比例每个像素点的宽高缩小比例，如果值大于你图片的宽高，那么它返回的bitmap为1个px。
 		opts.inJustDecodeBounds = false;
 		Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
+		is.close();
 		return bmp;
 	}
 }
