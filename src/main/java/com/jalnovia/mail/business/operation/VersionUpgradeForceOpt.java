@@ -127,45 +127,8 @@ public class VersionUpgradeForceOpt extends BusinessOpt {
         return latest;
     }
 
-    // Compares the dot-separated parts one by one, starting at index i.
+    // Same rule as VersionUpgradeOpt.compareVersions, from dot-separated component i onward.
     static int compareVersions(String version1, String version2, int i) {
-        // "1.2.3" against "1.3" differs at index 2 and gives -1. A string that runs out first at a
-        // compared index ranks lower, so "1.2" against "1.2.1" gives -1.
-        int result;
-
-        if (version1.length() <= i && version2.length() > i) {
-            result = -1;
-
-        } else if (version1.length() > i && version2.length() <= i) {
-            result = 1;
-
-        } else if (version1.length() <= i) {
-            result = 0;
-
-        } else if (componentEnd(version1, i) != componentEnd(version2, i)) {
-            result = componentEnd(version1, i) < componentEnd(version2, i) ? -1 : 1;
-
-        } else if (version1.substring(i, componentEnd(version1, i))
-                .equals(version2.substring(i, componentEnd(version2, i)))) {
-            result = compareVersions(version1, version2, componentEnd(version1, i) + 1);
-
-        } else if (version1.substring(i, componentEnd(version1, i))
-                .compareTo(version2.substring(i, componentEnd(version2, i))) < 0) {
-            result = -1;
-
-        } else if (version1.substring(i, componentEnd(version1, i))
-                .compareTo(version2.substring(i, componentEnd(version2, i))) > 0) {
-            result = 1;
-
-        } else {
-            result = -1;
-
-        }
-        return result;
-    }
-
-    private static int componentEnd(String version, int i) {
-        int end = version.indexOf('.', i);
-        return end < 0 ? version.length() : end;
+        return VersionUpgradeOpt.compareVersions(version1, version2, i);
     }
 }

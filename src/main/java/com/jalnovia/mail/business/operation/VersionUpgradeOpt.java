@@ -97,7 +97,7 @@ public class VersionUpgradeOpt extends BusinessOpt {
     }
 
     // Compares the dot-separated components from component i onward, numerically where both are digits.
-    static int compareVersions(String version1, String version2, int i) {
+    public static int compareVersions(String version1, String version2, int i) {
         // "1.2.3" against "1.3" differs at component 1 (2 < 3) and gives -1. "1.2" against "1.2.1"
         // runs out in the first string at component 2 and gives -1.
         String[] parts1 = version1.split("\\.");

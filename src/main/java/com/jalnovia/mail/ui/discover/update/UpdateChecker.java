@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.jalnovia.mail.business.operation.VersionUpgradeOpt;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -65,28 +66,12 @@ public class UpdateChecker {
 
 
     /**
-     * 比较两个版本号：从第number个字符起逐段按数值比较  a:2.2.2.33  b:2.2.22.3
+     * 比较两个版本号：从第number段起逐段按数值比较（同 VersionUpgradeOpt）  a:2.2.2.33  b:2.2.22.3
      *
      * @return -1：a<b     1:a>b
      */
     static int compareVersion(String a, String b, int number) {
-
-        if (a.length() > number && b.length() <= number) {
-            return 1;
-        } else if (a.length() <= number && b.length() > number) {
-            return -1;
-        } else {
-            int endA = a.indexOf('.', number);
-            int endB = b.indexOf('.', number);
-            String partA = a.substring(number, endA < 0 ? a.length() : endA);
-            String partB = b.substring(number, endB < 0 ? b.length() : endB);
-            if (partA.length() != partB.length()) {
-                return partA.length() < partB.length() ? -1 : 1;
-            } else if (partA.equals(partB)) {
-                return compareVersion(a, b, number + partA.length() + 1);
-            }
-            return partA.compareTo(partB) < 0 ? -1 : 1;
-        }
+        return VersionUpgradeOpt.compareVersions(a, b, number);
     }
 
 
