@@ -59,6 +59,7 @@ import com.jalnovia.acsdk.util.FormatUtil;
 import java.net.URI;
 
 import okhttp3.HttpUrl;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -595,13 +596,9 @@ public class ACBaseActivity extends Activity {
         @Override
         public void onLoadFinished(Loader<Account[]> loader, Account[] accounts) {
             if (accounts != null && accounts.length > 0) {
-                Account found = accounts[0];
-                for (Account account : accounts) {
-                    if (mAccount != null && account.name.equals(mAccount.name)) {
-                        found = account;
-                    }
+                if (!Arrays.asList(accounts).contains(mAccount)) {
+                    mAccount = accounts[0];
                 }
-                mAccount = found;
                 mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
             }
 
