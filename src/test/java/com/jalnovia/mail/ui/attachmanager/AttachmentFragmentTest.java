@@ -60,8 +60,8 @@ public class AttachmentFragmentTest {
         mail.deliver(message);
     }
 
-    @Test
-    public void attachmentsAreListedSearchedOpenedAndDeleted() throws Exception {
+    /** Opens the attachment list, as its starter does, over two mails with an attachment each. */
+    private AttachmentFragment reportAndInvoice() throws Exception {
         deliverWithAttachment("report", "report.pdf");
         deliverWithAttachment("invoice", "invoice.pdf");
         mail.sync();
@@ -69,6 +69,12 @@ public class AttachmentFragmentTest {
         Intent intent = shadowOf(mail.app).getNextStartedActivity();
         final AttachmentFragment folder = mail.start(AttachmentFragment.class, intent);
         mail.until(() -> folder.adapter != null && folder.adapter.getCount() == 2);
+        return folder;
+    }
+
+    @Test
+    public void attachmentsAreListedSearchedOpenedAndDeleted() throws Exception {
+        final AttachmentFragment folder = reportAndInvoice();
 
         folder.search("REP");
         assertEquals(1, folder.adapter.getCount());
@@ -87,12 +93,7 @@ public class AttachmentFragmentTest {
 
     @Test
     public void aBulkDeleteEndsTheSelection() throws Exception {
-        deliverWithAttachment("report", "report.pdf");
-        deliverWithAttachment("invoice", "invoice.pdf");
-        mail.sync();
-        AttachmentFragment.launch(mail.app);
-        final AttachmentFragment folder = mail.start(AttachmentFragment.class, shadowOf(mail.app).getNextStartedActivity());
-        mail.until(() -> folder.adapter != null && folder.adapter.getCount() == 2);
+        final AttachmentFragment folder = reportAndInvoice();
 
         folder.onItemLongClick(folder.listView, null, 0, 0);
         folder.findViewById(R.id.lay_attachment_del).performClick();
