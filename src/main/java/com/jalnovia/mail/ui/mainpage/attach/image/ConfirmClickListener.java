@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.mainpage.attach.image;
 import android.view.View;
 
 /**
- * Forwards the confirm button click to the activity's confirmSelection.
+ * Opens the album dialog when the album button below the image grid is clicked.
  */
 class ConfirmClickListener implements View.OnClickListener {
 	final ImageChooserActivity activity;
