@@ -75,7 +75,11 @@ public class ImageBucketManager {
 				MediaStore.Images.Thumbnails.DATA
 		};
 		Cursor cursor = resolver.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
-		readThumbnails(cursor);
+		try {
+			readThumbnails(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -103,9 +107,11 @@ public class ImageBucketManager {
 		long startTime = System.currentTimeMillis();
 		// Thumbnails are read first because each image below looks up its thumbnail path by id.
 		queryThumbnails();
+		bucketsById.clear();
 
 		String columns[] = new String[] { Media._ID, Media.BUCKET_ID, Media.PICASA_ID, Media.DATA, Media.DISPLAY_NAME, Media.TITLE, Media.SIZE, Media.BUCKET_DISPLAY_NAME };
 		Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+		try {
 		if (cursor.moveToFirst()) {
 			int photoIdIndex = cursor.getColumnIndexOrThrow(Media._ID);
 			int photoPathIndex = cursor.getColumnIndexOrThrow(Media.DATA);
@@ -151,6 +157,9 @@ public class ImageBucketManager {
 				bucket.images.add(imageItem);
 
 			} while (cursor.moveToNext());
+		}
+		} finally {
+			cursor.close();
 		}
 		loaded = true;
 		long endTime = System.currentTimeMillis();
