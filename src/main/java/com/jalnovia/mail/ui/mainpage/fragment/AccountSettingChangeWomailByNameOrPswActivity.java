@@ -189,7 +189,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
 
         AccountAouthEntity aae = MailAccountService.getInstance().getOauthEntity(
                 curSettingMail);
-        // With no stored OAuth entity, nothing further happens and the loading dialog stays up.
+        // With no stored OAuth entity, message 2 is sent after 3 seconds, as for an empty token.
         if (aae != null) {
             final String token = aae.getAccess_token();
             if (!TextUtils.isEmpty(token)) {
@@ -212,6 +212,8 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
                 handler.sendEmptyMessageDelayed(2, 3000);
             }
             WoMailApplication.startSecondaryBackgroundTask();
+        } else {
+            handler.sendEmptyMessageDelayed(2, 3000);
         }
     }
 
