@@ -539,7 +539,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
                 // Only addresses containing "wo.cn" and "@" get this far. Matching uses the part
                 // before the "@" against either the mail or the rename of each record.
                 String account = StringPairUtils.splitByAt(mail)[0];
-                Set<String> renameSet = WoMailApplication.getPreferences().getStringSet("rename", new HashSet<String>());
+                Set<String> renameSet = new HashSet<String>(WoMailApplication.getPreferences().getStringSet("rename", new HashSet<String>()));
                 if (renameSet.size() > 0) {
                     for (String key : renameSet) {
                         WomailRename second = WoMailApplication.getInstance().deserializeRename(key);
@@ -549,6 +549,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 							// iterating it would throw ConcurrentModificationException on the next
 							// step.
 							renameSet.remove(key);
+							WoMailApplication.getPreferences().edit().putStringSet("rename", renameSet).commit();
 							break;
 
 						}
@@ -722,6 +723,7 @@ public class AccountSettingFragment extends BaseFragment2 implements
 								accountEmail,password, loginMode);
 	}else{
 		DialogUtils.showToast(getActivity(), "昵称不能为空");
+		return;
 	}
 			
 			} catch (Exception e) {
@@ -741,9 +743,10 @@ public class AccountSettingFragment extends BaseFragment2 implements
 				StatisticsHelper.onEvent(getActivity(), "imap_setting_state",
 						eventData, "IMAP设置失败");			
 				e.printStackTrace();
+				return;
 		}
-		// This runs after the try/catch, so the isImap flag is written even when the nickname was
-		// empty or saving threw. Empty addresses are skipped.
+		// This runs only when the nickname was set and saving did not throw. Empty addresses are
+		// skipped.
 		Map<String, Boolean> map = WoMailApplication.getInstance()
 				.loadBooleanMap("isImap");
 		if (map == null) {
