@@ -45,7 +45,7 @@ public abstract class BaseViewPagerFragment extends Fragment{
             viewPager = (LazyViewPager) rootView.findViewById(R.id.base_fargment_viewpager);
             TabPageIndicator indicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
             // Fragments and titles are handed to the adapter together, in the same order.
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), getFragments(), getTitles());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getFragments(), getTitles());
             viewPager.setAdapter(pagerAdapter);
             indicator.setViewPager(viewPager);
             // This listener is set on the indicator, which is bound to the pager in the line
