@@ -98,6 +98,7 @@ public class ContactPulseFragment extends BaseListFragment implements View.OnCli
 
         mergedContacts.clear();
         labelContacts.clear();
+        otherContacts.clear();
         contacts = ContactDB.getInstance().getContactList(false);
         if (contacts != null && contacts.size() >= 0) {
             /********* 按首字母排序 ****************/
@@ -635,6 +636,10 @@ public class ContactPulseFragment extends BaseListFragment implements View.OnCli
                 } 
             } catch (Exception e) {
                 Log.e("k9", "Something went wrong while fetching a message", e);
+            } finally {
+                if (folder != null) {
+                    folder.close();
+                }
             }
     }
         // The reload picks up the contacts just inserted, and 24579 rebinds the list without
