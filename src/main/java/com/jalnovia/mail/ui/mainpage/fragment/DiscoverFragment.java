@@ -278,12 +278,12 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 		String url;
 		String accessToken = RequestUtil.getAccessToken();
 		url=mainUrl;
-		if (!(TextUtils.isEmpty(accessToken)) && !(phoneNum.startsWith("20"))) {
+		if (!(TextUtils.isEmpty(accessToken)) && phoneNum != null && !(phoneNum.startsWith("20"))) {
 			//加密处理
-			gameUrl = gameUrl +CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",phoneNum);
-			phoneNum = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",phoneNum);
-			leftFlow = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",leftFlow);
-			url = ServerUrls.getAppFoundUrl() + "?access_token=" +accessToken+"&leftFlow=" +leftFlow+"&platform=android";
+			String encPhone = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",phoneNum);
+			gameUrl = ServerHosts.url("http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile=") + encPhone;
+			String encFlow = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",leftFlow);
+			url = ServerUrls.getAppFoundUrl() + "?access_token=" +accessToken+"&leftFlow=" +encFlow+"&platform=android";
 		} else {
 			url = ServerUrls.getAppFoundUrl()+"?platform=android";
 		}
