@@ -401,6 +401,8 @@ public class LoginCheckFragment extends Fragment implements OnClickListener, OnT
 		if (!TextUtils.isEmpty(imsi) || !TextUtils.isEmpty(imei)) {
 			WoMailApplication.getDefaultPreferences().edit().putBoolean("PhoneWithTempAccount", true).commit();
 			AutoLoginBusiness.checkTempAccount(imsi,imei);
+		} else {
+			DialogUtils.dismissProgressDialog();
 		}
 	}
 	
