@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with an own-domain account: the token server, then the mail server, then main. */
@@ -136,6 +140,15 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_page_one_key_login_bt).performClick();
         assertNotNull("main screen not opened", MailServers.awaitStarted(MainActivity.class, 30));
         assertNotNull(MailAccountService.getInstance().findAccount("guest34567890@wo.cn"));
+    }
+
+    @Test
+    public void theQuickLoginWithoutADeviceIdLeavesNoProgressDialog() throws Exception {
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.login_page_one_key_login_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     @Test

@@ -734,9 +734,10 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 		WoMailApplication.getPrefs().edit().putBoolean("isTempAccount", true).commit();
 		String imsi = WoMailApplication.getPrefs().getString("LoginImsi", "");
 		String imei = WoMailApplication.getPrefs().getString("LoginImei", "");
-		// With neither id stored, no request is made, but the progress dialog is already shown and
+		// With neither id stored, no request is made and the progress dialog is dismissed again;
 		// onLoginStarted still runs.
 		if(TextUtils.isEmpty(imsi) && TextUtils.isEmpty(imei)){
+			DialogUtils.dismissProgressDialog();
 			// 用户点击一键登陆  直接点击无反应 
 		}else{
 			WoMailApplication.getPrefs().edit().putBoolean("PhoneWithTempAccount", true).apply();
