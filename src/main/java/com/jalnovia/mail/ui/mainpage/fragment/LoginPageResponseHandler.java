@@ -87,7 +87,7 @@ class LoginPageResponseHandler extends AsyncHttpResponseHandler {
         DialogUtils.showToast("系统繁忙，请稍后再试");
         fragment.cancelCountdown();
         if (arg0 != null && content != null) {
-            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + "content");
+            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + content);
         }
     }
 }

@@ -59,7 +59,7 @@ class VerifyCodeResponseHandler2 extends AsyncHttpResponseHandler {
         }
         DialogUtils.showToast("获取验证码失败");
         if (arg0 != null && content != null) {
-            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + "content");
+            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + content);
         }
         fragment.cancelCountdown();
     }
