@@ -83,7 +83,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
         DialogUtils.dismissProgress();
         DialogUtils.showToast("系统繁忙，请稍后再试");
         if (arg0 != null && content != null) {
-            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + "content");
+            Log.d(LoginPageFragment.TAG, "error:" + arg0 + ";content:" + content);
         }
     }
 }
