@@ -69,7 +69,7 @@ class MainWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		System.out.println("webdev shouldOverrideUrlLoading url= " + url);
 
-		DialogUtils.showMessage("shouldOverrideUrlLoading url==" + url);
+		NetworkUtils.logDebug(true, "shouldOverrideUrlLoading url==" + url);
 
 		// Every intercepted URL is appended, so history[0] stays the first page opened.
 		// WebKeyListener pops the last entry on back, guarded by isVisible.

@@ -117,6 +117,18 @@ public class TabScreensTest {
     }
 
     @Test
+    public void aLinkTappedInThePortalOpensWithoutATextAboutIt() throws Exception {
+        MainActivity main = screens.open(MainActivity.class, new Intent(screens.app, MainActivity.class));
+        main.findViewById(R.id.rl_main_page_find).performClick();
+        screens.until(() -> main.currentFragment instanceof DiscoverFragment);
+        WebView portal = ((DiscoverFragment) main.currentFragment).webView;
+        String link = "http://" + screens.backend.address() + "/wap/news/list.html";
+        shadowOf(portal).getWebViewClient().shouldOverrideUrlLoading(portal, link);
+        assertEquals(link, shadowOf(portal).getLastLoadedUrl());
+        assertTrue(ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains(link));
+    }
+
+    @Test
     public void theBackEndsServicesShowAndAnAppsPageOpensAndDownloads() throws Exception {
         String page = "http://" + screens.backend.address() + "/apps/weather.html";
         screens.backend.addDiscoverItem(false, "Weather", page);
