@@ -98,7 +98,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
         DialogUtils.showToast("系统繁忙，请稍后再试");
         fragment.postCountdownMessage(0);
         if (arg0 != null && content != null) {
-            Log.d(LoginCheckFragment.TAG, "error:" + arg0 + ";content:" + "content");
+            Log.d(LoginCheckFragment.TAG, "error:" + arg0 + ";content:" + content);
         }
     }
 }
