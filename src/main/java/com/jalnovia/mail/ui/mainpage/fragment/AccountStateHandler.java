@@ -29,9 +29,9 @@ class AccountStateHandler extends Handler {
             case 36866:
                 Account account = (Account) message.obj;
 
-                // The auth lookup key is the config user name plus "@wo.cn", not the account
-                // email.
-                AccountAuthManager.getInstance().refreshAccount(fragment.accountConfig.getAccountName() + "@wo.cn", new SaveAccountAuthCallback(this, account));
+                // The auth lookup key is the address that saveSettings saves the account with
+                // (accountEmail), the same key SaveAccountAuthCallback reads the password by.
+                AccountAuthManager.getInstance().refreshAccount(fragment.accountEmail, new SaveAccountAuthCallback(this, account));
                 return;
             default:
                 break;

@@ -48,13 +48,21 @@ class SaveAccountAuthCallback implements AccountAuthManager.AuthCallback {
             handler.fragment.accountEmail=handler.fragment.accountConfig.getEmailAddress();
         }
         String s = handler.fragment.nicknameInput.getText().toString();
+        int receivePort;
+        int sendPort;
+        try {
+            receivePort = Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue();
+            sendPort = Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue();
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The preference key is "key_nick_name_" plus the email, the same key
         // DeleteConfirmListener removes. commit() writes synchronously.
         WoMailApplication.getDefaultPreferences().edit().putString("key_nick_name_" + handler.fragment.accountConfig.getEmailAddress(), s).commit();
         handler.fragment.accountConfig.setAccountName(s);
-        // Both port fields are parsed as integers. Non-numeric text throws NumberFormatException
-        // here, after the nickname is already stored. Spinner positions index storeItems and
+        // Both port fields were parsed as integers before the nickname was stored; non-numeric
+        // text returns without saving. Spinner positions index storeItems and
         // transportItems directly.
-        handler.fragment.accountConfig.saveAccountSetup(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), Integer.valueOf(handler.fragment.receivePortInput.getText().toString()).intValue(), handler.fragment.sendServerInput.getText().toString(), Integer.valueOf(handler.fragment.sendPortInput.getText().toString()).intValue(), handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, MailAccountService.getInstance().getPassword(handler.fragment.accountConfig.getAccountName() + "@wo.cn"), handler.fragment.loginMode);
+        handler.fragment.accountConfig.saveAccountSetup(handler.fragment.originalProtocolType, "SMTP", handler.fragment.receiveServerInput.getText().toString(), receivePort, handler.fragment.sendServerInput.getText().toString(), sendPort, handler.fragment.storeItems[handler.fragment.storeSpinner.getSelectedItemPosition()], handler.fragment.transportItems[handler.fragment.transportSpinner.getSelectedItemPosition()], handler.fragment.accountEmail, MailAccountService.getInstance().getPassword(handler.fragment.accountEmail), handler.fragment.loginMode);
     }
 }
