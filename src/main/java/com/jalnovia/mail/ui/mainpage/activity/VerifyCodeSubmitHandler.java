@@ -8,6 +8,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -41,7 +42,12 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
             // request a new code.
             checkCodeActivity.codeEdit.setText("");
             checkCodeActivity.cancelCountdown();
-            SignGetVerfyCodeResponse response = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            SignGetVerfyCodeResponse response = null;
+            try {
+                response = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            } catch (JsonParseException e) {
+                // not the token server's error reply (a proxy's error page)
+            }
             // A body Gson cannot turn into a response object gets the generic message.
             if (response != null) {
                 String errorCode = response.getErrorCode();

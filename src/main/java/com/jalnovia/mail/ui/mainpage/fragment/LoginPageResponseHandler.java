@@ -8,6 +8,7 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -31,7 +32,12 @@ class LoginPageResponseHandler extends AsyncHttpResponseHandler {
             DialogUtils.dismissProgress();
             fragment.codeEdit.setText("");
             fragment.cancelCountdown();
-            SignGetVerfyCodeResponse authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            SignGetVerfyCodeResponse authRes = null;
+            try {
+                authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            } catch (JsonParseException e) {
+                // not the token server's error reply (a proxy's error page)
+            }
             if (authRes != null) {
                 String errorCode = authRes.getErrorCode();
                 if ("10003".equals(errorCode)) {

@@ -30,8 +30,13 @@ class VerifyCodeResponseHandler extends AsyncHttpResponseHandler {
 			// an unlisted error code gives the generic failure toast.
 			owner.postCountdownMessage(0);
 			com.google.gson.Gson json = new com.google.gson.Gson();
-			SignGetVerfyCodeResponse responseModel = json.fromJson(content,
-					SignGetVerfyCodeResponse.class);
+			SignGetVerfyCodeResponse responseModel;
+			try {
+				responseModel = json.fromJson(content,
+						SignGetVerfyCodeResponse.class);
+			} catch (com.google.gson.JsonParseException e) {
+				responseModel = null;
+			}
 			if (responseModel != null) {
 				String errorCode = responseModel.getErrorCode();
 				if ("10006".equals(errorCode)) {
