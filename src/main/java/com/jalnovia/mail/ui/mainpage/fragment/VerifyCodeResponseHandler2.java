@@ -5,6 +5,7 @@ import android.util.Log;
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.client.HttpResponseException;
@@ -27,7 +28,12 @@ class VerifyCodeResponseHandler2 extends AsyncHttpResponseHandler {
         } else if (statuCode == 400) {
             fragment.cancelCountdown();
             Gson gson = new Gson();
-            SignGetVerfyCodeResponse authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            SignGetVerfyCodeResponse authRes = null;
+            try {
+                authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
+            } catch (JsonParseException e) {
+                Log.d(LoginPageFragment.TAG, "parse error:" + e);
+            }
             if (authRes != null) {
                 String errorCode = authRes.getErrorCode();
                 // Error codes 10006, 10007 and 10003 have their own messages; any other code, or
