@@ -187,6 +187,7 @@ public class GmailTokenTask extends AsyncTask {
 
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			result = "fall";
+			connection.disconnect();
 		} else {
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
@@ -223,6 +224,8 @@ public class GmailTokenTask extends AsyncTask {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				connection.disconnect();
+				return "fall";
 			}
 
 			if (inputStream != null) {
@@ -292,6 +295,7 @@ public class GmailTokenTask extends AsyncTask {
 
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			result = "fall";
+			connection.disconnect();
 		} else {
 
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -318,6 +322,8 @@ public class GmailTokenTask extends AsyncTask {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				connection.disconnect();
+				return "fall";
 			}
 
 			if (inputStream != null) {
