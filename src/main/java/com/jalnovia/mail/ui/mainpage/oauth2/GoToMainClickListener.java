@@ -13,7 +13,7 @@ class GoToMainClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			Intent intent = new Intent(handler.activity, MainActivity.class);   
-	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);  
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 	        handler.activity.startActivity(intent);  
 	        handler.activity.finish();
 	        Oauth2Activity.loaded = true ;
