@@ -19,9 +19,11 @@ public class RefrashTokenService extends Service {
 	@Override
 	public void onCreate() {
 		NetworkUtils.logDebug(true, "RefrashTokenService onCreate");
-		// onCreate runs once per service instance, so the thread is started once per creation.
+		// The thread is a shared instance, started unless it already runs; a stopped one is replaced.
 		refreshThread = TokenRefreshThread.getInstance();
-		refreshThread.start();
+		if (refreshThread.getState() == Thread.State.NEW) {
+			refreshThread.start();
+		}
 		super.onCreate();
 	}
 

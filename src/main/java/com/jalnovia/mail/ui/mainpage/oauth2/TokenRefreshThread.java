@@ -40,7 +40,7 @@ public class TokenRefreshThread extends Thread {
 	};
 
 	public static synchronized TokenRefreshThread getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.getState() == Thread.State.TERMINATED) {
 			instance = new TokenRefreshThread();
 		}
 		return instance;

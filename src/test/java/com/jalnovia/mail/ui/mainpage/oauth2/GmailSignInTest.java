@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
@@ -101,5 +102,16 @@ public class GmailSignInTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theTokenRefreshRunsAgainWhenItsServiceIsCreatedAgain() {
+        Robolectric.buildService(RefrashTokenService.class).create().destroy();
+        RefrashTokenService again = Robolectric.buildService(RefrashTokenService.class).create().get();
+        try {
+            assertTrue(again.refreshThread.isAlive());
+        } finally {
+            again.onDestroy();
+        }
     }
 }
