@@ -63,6 +63,9 @@ public class TokenRefreshThread extends Thread {
 				Thread.sleep(2700 * 1000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				if (!running) {
+					break;
+				}
 			}
 			tokenUpdated = false;
 			NetworkUtils.logDebug(true, "RefrashTokenThread is run !!!!!!!");
