@@ -119,9 +119,13 @@ public class GmailAccountDao {
 					String refreshToken=cursor.getString(refreshTokenIndex);
 					accounts.add(new GmailUserInfo(id, email, accessToken, tokenType, expireIn, refreshToken));
 				}
+				cursor.close();
 				db.close();
 				return accounts;
 			}else{
+				if(cursor!=null){
+					cursor.close();
+				}
 				db.close();
 				return null;				
 			}
