@@ -291,24 +291,24 @@ public class PushFlags {
 	public static Bundle buildJumpExtras(Bundle pushBundle) {
 		Bundle data = pushBundle.getBundle("extras");
 		Bundle bundle = new Bundle();
-		if (data.getString("JUMPUINAME").equals("MissedCallList")) {
+		if (TextUtils.equals(data.getString("JUMPUINAME"), "MissedCallList")) {
 			bundle.putInt("FragmentMessage", 1);
 			bundle.putString("clickIntent", "clickMissed");
-		} else if (data.getString("JUMPUINAME").equals("MailList")) {
+		} else if (TextUtils.equals(data.getString("JUMPUINAME"), "MailList")) {
 			bundle.putInt("FragmentMessage", 4);
 			// NEWMAIL is optional, so it is null-checked before comparing.
 			if (data.getString("NEWMAIL") != null
 					&& data.getString("NEWMAIL").equals("newMail")) {
 				bundle.putString("NEWMAIL", "newMail");
 			}
-		} else if (data.getString("JUMPUINAME").equals("Discovery")) {
+		} else if (TextUtils.equals(data.getString("JUMPUINAME"), "Discovery")) {
 			bundle.putInt("FragmentMessage", 2);
-		} else if (data.getString("JUMPUINAME").equals("Pocket")) {
+		} else if (TextUtils.equals(data.getString("JUMPUINAME"), "Pocket")) {
 			bundle.putInt("FragmentMessage", 3);
-		} else if (data.getString("JUMPUINAME").equals("Feedback")) {
+		} else if (TextUtils.equals(data.getString("JUMPUINAME"), "Feedback")) {
 			bundle.putInt("FragmentMessage", 4);
 			bundle.putString("clickIntent", "clickFeed");
-		} else if (data.getString("JUMPUINAME").equals(
+		} else if (TextUtils.equals(data.getString("JUMPUINAME"),
 				"201607BirthdayActivity")) {
 			bundle.putInt("FragmentMessage", 4);
 			bundle.putBoolean("extra_birth_flag", true);

@@ -257,6 +257,12 @@ public class TabScreensTest {
     }
 
     @Test
+    public void aLinkPushWithoutAScreenNameOpensItsPage() throws Exception {
+        Bundle push = push("wap", null, "http://" + screens.backend.address() + "/activity/summer.html");
+        assertEquals(LinkPushActivity.class.getName(), jump(push).getComponent().getClassName());
+    }
+
+    @Test
     public void aLinkWithAQueryGetsTheNumberAsOneMoreParameter() throws Exception {
         Bundle push = push("wap", "", "http://" + screens.backend.address() + "/activity/summer.html?day=1");
         push.getBundle("extras").putString("PARAMTYPE", "1"); // the page is given the account's number
