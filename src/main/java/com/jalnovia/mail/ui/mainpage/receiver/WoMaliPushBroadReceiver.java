@@ -44,7 +44,7 @@ public class WoMaliPushBroadReceiver extends PushBaseReceiver {
 		Log.e(TAG, "zzz---message is i " + message);
 		Log.d("Test", message+"message");
 		NetworkUtils.log(true, "WoMaliPushBroadReceiver onMessageReceived info="+titile_text);
-		if (titile_text.equalsIgnoreCase("漏话通知")) {
+		if ("漏话通知".equalsIgnoreCase(titile_text)) {
 			PushFlags.handleCallPush(context, message);
 		}else{
 			String content = message.getString("content");

@@ -36,6 +36,7 @@ import com.jalnovia.mail.ui.mainpage.activity.LinkPushActivity;
 import com.jalnovia.mail.ui.mainpage.activity.Screens;
 import com.jalnovia.mail.ui.mainpage.oauth2.AddAccountActivity;
 import com.jalnovia.mail.ui.mainpage.receiver.PushFlags;
+import com.jalnovia.mail.ui.mainpage.receiver.WoMaliPushBroadReceiver;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.standin.sdk.PushServer;
 import com.melletix.k9.TestAccounts;
@@ -308,6 +309,16 @@ public class TabScreensTest {
         } finally {
             router.stop();
         }
+    }
+
+    @Test
+    public void aPushWithoutATitleIsShownAsItsNotification() throws Exception {
+        ReflectionHelpers.setField(WoMailApplication.getInstance().getAppStateMonitor(), "foreground", false);
+        Bundle push = push("wap", "", "http://" + screens.backend.address() + "/activity/summer.html");
+        push.remove("title");
+        new WoMaliPushBroadReceiver().onMessageReceived(screens.app, push);
+        NotificationManager notifications = (NotificationManager) screens.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("news for you", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
