@@ -68,8 +68,11 @@ public class AttachmentOpener {
 		FileUtils.deleteQuietly(folder);
 	}
 
-	/** Extracts zip into the folder destPath (created as needed); entries leaving it are skipped. */
-	public void unzipFile(File zip, String destPath) {
+	/**
+	 * Extracts zip into the folder destPath (created as needed); entries leaving it are skipped.
+	 * False when the zip could not be read whole.
+	 */
+	public boolean unzipFile(File zip, String destPath) {
 		File dest = new File(destPath);
 		ZipInputStream in = null;
 		try {
@@ -93,8 +96,10 @@ public class AttachmentOpener {
 					}
 				}
 			}
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			IOUtils.closeQuietly(in);
 		}
@@ -146,7 +151,11 @@ public class AttachmentOpener {
 		String unzipPath = zip.getParent() + "/unzip/" + zip.getName();
 		File folder = new File(unzipPath);
 		FileUtils.deleteQuietly(folder);
-		unzipFile(zip, unzipPath);
+		if (!unzipFile(zip, unzipPath)) {
+			FileUtils.deleteQuietly(folder);
+			ToastUtils.showToast(context, "附件解压失败", 3);
+			return;
+		}
 		synchronized (this) {
 			entries.put(zipName, folder);
 		}

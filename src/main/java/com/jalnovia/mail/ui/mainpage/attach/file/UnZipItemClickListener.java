@@ -56,10 +56,13 @@ class UnZipItemClickListener implements AdapterView.OnItemClickListener {
                     // Example: /sdcard/a/x.zip extracts into /sdcard/a/unzip/x.zip, which is then
                     // listed as a folder.
                     String unzipPath = fileInfo.path.substring(0, fileInfo.path.lastIndexOf("/")) + "/unzip/"+fileInfo.getName();
-                    AttachmentOpener.getInstance().unzipFile(attach, unzipPath);
-                    activity.adapter.setCheckedMap(activity.checkedStates);
-                    activity.fileListView.setAdapter(activity.adapter);
-                    activity.refreshFileList(unzipPath);
+                    if (AttachmentOpener.getInstance().unzipFile(attach, unzipPath)) {
+                        activity.adapter.setCheckedMap(activity.checkedStates);
+                        activity.fileListView.setAdapter(activity.adapter);
+                        activity.refreshFileList(unzipPath);
+                    } else {
+                        ToastUtils.showToast(activity, "附件解压失败", 3);
+                    }
                 } else if (attach.exists()){
                 	AttachmentOpener.getInstance().openFile(attach,activity);
                 }
