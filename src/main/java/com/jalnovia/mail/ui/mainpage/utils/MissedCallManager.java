@@ -155,8 +155,12 @@ public class MissedCallManager {
 		Cursor cursor = targetContext.getContentResolver().query(uri,
 				new String[] { android.provider.ContactsContract.Data.DISPLAY_NAME },
 				null, null, null);
-		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
+		try {
+			if (cursor.moveToFirst()) {
+				return cursor.getString(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return null;
 	}
