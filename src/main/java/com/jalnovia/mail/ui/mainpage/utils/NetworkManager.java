@@ -19,7 +19,7 @@ import java.util.Map;
  * thread.
  */
 public class NetworkManager {
-	private static NetworkManager instance;
+	private static volatile NetworkManager instance;
 	private Map<String, String> headers = new HashMap<String, String>();
 
 	/**
