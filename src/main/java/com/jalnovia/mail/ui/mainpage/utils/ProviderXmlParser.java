@@ -17,8 +17,9 @@ public class ProviderXmlParser {
 		
 		int eventCode = 0;
 		String domain;
+		XmlResourceParser xmlResource = null;
 		try {
-			XmlResourceParser xmlResource = context.getResources().getXml(resourceId);
+			xmlResource = context.getResources().getXml(resourceId);
 			while(eventCode != XmlPullParser.END_DOCUMENT) {
 				eventCode = xmlResource.getEventType();
 				switch (eventCode) {
@@ -35,6 +36,10 @@ public class ProviderXmlParser {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (xmlResource != null) {
+				xmlResource.close();
+			}
 		}
 		
 		return list;
