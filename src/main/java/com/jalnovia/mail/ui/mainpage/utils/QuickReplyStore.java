@@ -26,7 +26,7 @@ public class QuickReplyStore {
 
 	public <T> void saveList(List<T> list){
 		Log.i("listdata", "***************datalist= "+list.toString());
-		if(list!=null&&list.size()>0){
+		if(list!=null){
 		Gson gson=new Gson();
 		String json=gson.toJson(list);
 		editor.clear();
