@@ -298,6 +298,7 @@ public class ShareHelper {
 				config = new JSONObject(jsonStr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			try {
