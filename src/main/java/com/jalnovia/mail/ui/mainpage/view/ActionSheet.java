@@ -40,6 +40,7 @@ public class ActionSheet {
 	private LinearLayout contentLayout;
 	private TextView cancelView;
 	private List<SheetItem> items;
+	private List<View> itemViews = new ArrayList<View>();
 	private Display display;
 
 	private boolean hasTitle = false;
@@ -99,6 +100,10 @@ public class ActionSheet {
 	}
 
 	private void addItemViews() {
+		for (View old : itemViews) {
+			contentLayout.removeView(old);
+		}
+		itemViews.clear();
 		if (items != null && items.size() > 0) {
 			int size = items.size();
 
@@ -154,6 +159,8 @@ public class ActionSheet {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					pullParser.close();
 				}
 				
 				final int dip = 45;
@@ -166,12 +173,13 @@ public class ActionSheet {
 
 				ll_bg.addView(textView);
 				contentLayout.addView(ll_bg);
+				itemViews.add(ll_bg);
 			}
 		}
 	}
 
 	public void show() {
-		// Item views are added on every call, so a second show on the same sheet adds them again.
+		// Item views are rebuilt on every call; views from an earlier show are removed first.
 		addItemViews();
 		dialog.show();
 	}
