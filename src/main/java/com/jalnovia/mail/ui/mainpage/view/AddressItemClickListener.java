@@ -23,11 +23,13 @@ class AddressItemClickListener implements View.OnClickListener{
 		String tag = tv.getTag().toString();
 		// The loop starts at 1 because index 0 is not an address. The last matching tag wins
 		// selectedLineIndex.
+		boolean matched = false;
 		for(int i = 1;i < addressView.getItemList().size();i++){
 			final View v = (View) addressView.getItemList().get(i);
 			TextView lineTv = (TextView) v.findViewById(R.id.itemTv);
 			String lineTag = lineTv.getTag().toString();
 			if(tag.equals(lineTag)){
+				matched = true;
 				if(!AddressShowView.isValidAddress(lineTag)){
 					addressView.selectedLineIndex = i;
 					addressView.addressChanged = true ;
@@ -40,14 +42,18 @@ class AddressItemClickListener implements View.OnClickListener{
 			}else{
 				if(!AddressShowView.isValidAddress(lineTag)){
 					v.setBackgroundResource(R.drawable.mail_address_error_item_bg);
-					// Any invalid unselected item clears addressChanged.
-					addressView.addressChanged = false;
+					// An invalid unselected item before the match clears addressChanged.
+					if(!matched){
+						addressView.addressChanged = false;
+					}
 				}else{
 					v.setBackgroundResource(R.drawable.mail_address_item_bg);
 				}
 				lineTv.setTextColor(addressView.context.getResources().getColor(com.melletix.k9.R.color.white));
-				// This runs for each non-matching item, including items after the match.
-				addressView.notifyTarget((TextView) null);
+				// This runs only for non-matching items before the match.
+				if(!matched){
+					addressView.notifyTarget((TextView) null);
+				}
 			}
 		}
 	}
