@@ -172,6 +172,18 @@ public class SendMailActivityTest {
     }
 
     @Test
+    public void backspaceRemovesOnlyTheLastAddress() throws Exception {
+        SendMailActivity activity = open(caller -> SendMailActivity.startWithAccount(caller, account));
+        activity.toAddressView.addressInput.setText("ann@example.com,");
+        activity.toAddressView.addressInput.setText("n@example.com,");
+        for (int i = 0; i < 2; i++) {
+            activity.toAddressView.addressInput.dispatchKeyEvent(
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        }
+        assertEquals("ann@example.com,", activity.toAddressView.getAddresses());
+    }
+
+    @Test
     public void draftIsSavedAndOpensAgain() throws Exception {
         SendMailActivity activity = open(caller -> SendMailActivity.startWithAccount(caller, account));
         activity.toAddressView.addressInput.setText("bob@example.com");

@@ -55,7 +55,7 @@ class AddressKeyListener implements View.OnKeyListener{
 						//从地址串和联系人映射中移除该地址
 						String tag = tv.getTag().toString();
 						String originalAddress = tag.substring(0, tag.length()-1)+",";
-						addressView.addressText = addressView.addressText.replace(originalAddress.trim(), "");
+						addressView.addressText = removeAddress(addressView.addressText, originalAddress.trim());
 						String nameKey = tv.getText().toString();
 						if(addressView.nameToAddress.containsKey(nameKey)){
 							addressView.nameToAddress.remove(nameKey);
@@ -99,6 +99,17 @@ class AddressKeyListener implements View.OnKeyListener{
 		}
 		// Returning false leaves the key for the input's default handling.
 		return false;
+	}
+
+	static String removeAddress(String text, String entry){
+		int idx = text.indexOf(entry);
+		while(idx > 0 && text.charAt(idx - 1) != ',' && !Character.isWhitespace(text.charAt(idx - 1))){
+			idx = text.indexOf(entry, idx + 1);
+		}
+		if(idx < 0){
+			return text;
+		}
+		return text.substring(0, idx) + text.substring(idx + entry.length());
 	}
 
 }

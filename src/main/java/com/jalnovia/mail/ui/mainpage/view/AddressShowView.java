@@ -228,7 +228,7 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
                 createLayout.removeView(createView);
                 String deleteAddress = createTv.getTag().toString();
                 String addString =  deleteAddress.substring(0, deleteAddress.length() - 1) + ",";
-                addressText = addressText.replace(addString.trim(), "");
+                addressText = AddressKeyListener.removeAddress(addressText, addString.trim());
 
                 String name = createTv.getText().toString();
                 if(nameToAddress.containsKey(name)){
