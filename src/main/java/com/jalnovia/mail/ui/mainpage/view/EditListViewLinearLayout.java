@@ -194,7 +194,7 @@ public class EditListViewLinearLayout extends LinearLayout implements TextWatche
         for (int i = 0; i < mList.size(); i++) {
             for (int j = mList.size() - 1; j > i; j--) {
                 if (TextUtils.equals(mList.get(i), mList.get(j))) {
-                    mList.remove(i);
+                    mList.remove(j);
                 }
             }
         }
