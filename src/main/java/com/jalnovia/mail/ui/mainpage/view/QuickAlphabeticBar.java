@@ -98,6 +98,7 @@ public class QuickAlphabeticBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			handler.removeCallbacksAndMessages(null);
 		case MotionEvent.ACTION_MOVE:
 			int index = letterIndexAt(event.getY());
 			if (index != touchedIndex && index != -1) {
