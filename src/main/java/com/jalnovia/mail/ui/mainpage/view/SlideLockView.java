@@ -58,6 +58,7 @@ public class SlideLockView extends View {
                 break;
             }
         }
+        typedArray.recycle();
 
     }
 
