@@ -34,7 +34,7 @@ class AddressFocusChangeListener implements View.OnFocusChangeListener {
             String address = editText.getText().toString();
             if (address == null
                     || !address
-                    .matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+                    .matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$")) {
                 Toast toast = Toast.makeText(context, "邮件地址格式不正确", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, 50);
                 toast.show();
