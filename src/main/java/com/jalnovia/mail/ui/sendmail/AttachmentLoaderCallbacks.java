@@ -57,18 +57,27 @@ class AttachmentLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             String name = MimeUtility.unfoldAndDecode(attachment.name);
             if (ScreenUtil.getAttachmentIcon(name) == 0) {
                 // no icon for this type, show a downsampled preview of the file
+                AssetFileDescriptor fd = null;
                 try {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // A sample size of 4 decodes at a quarter of the width and height. For
                     // example, 4000x3000 becomes 1000x750, which is 1/16 of the pixels.
                     opt.inSampleSize = 4;
-                    AssetFileDescriptor fd = activity.context.getContentResolver()
+                    fd = activity.context.getContentResolver()
                             .openAssetFileDescriptor(attachment.uri, "r");
                     Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
                             fd.getFileDescriptor(), null, opt);
                     iconView.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fd != null) {
+                        try {
+                            fd.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } else {
                 int resourceId = ScreenUtil.getAttachmentIcon(name);
