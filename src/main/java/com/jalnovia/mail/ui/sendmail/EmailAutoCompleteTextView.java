@@ -41,6 +41,7 @@ public class EmailAutoCompleteTextView extends AutoCompleteTextView {
     public void setAdapterString(String[] str){
         if(str!=null&&str.length>0){
             domainSuffixes = str;
+            setAdapter(new DomainAdapter(getContext(), R.layout.auto_complete_item, domainSuffixes));
         }
     }
 
