@@ -31,7 +31,7 @@ class EmailFocusListener implements View.OnFocusChangeListener {
             }
         } else {
             String s = ((EmailAutoCompleteTextView) v).getText().toString();
-            if (s != null && s.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+            if (s != null && s.matches("^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$")) {
                 Toast mToast = new Toast(context);
                 ImageView tempImage = new ImageView(context);
                 tempImage.setBackgroundResource(R.drawable.ic_launcher);
