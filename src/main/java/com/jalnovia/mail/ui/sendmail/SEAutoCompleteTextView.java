@@ -257,13 +257,13 @@ public class SEAutoCompleteTextView extends AutoCompleteTextView {
 						String firstSpell = null;
 						boolean checkFirstSpellOnly = false;
 						try{
-							fullSpell = PinYinUtil.getPinYin(personal).toLowerCase();
+							fullSpell = personal == null ? null : PinYinUtil.getPinYin(personal).toLowerCase();
 							firstSpell = PinYinUtil.converterToFirstSpell(personal);
 						}catch(BadHanyuPinyinOutputFormatCombination e){
 							e.printStackTrace();
 						}
 						// pinyin matching is skipped when the pinyin starts like the address itself
-						checkFirstSpellOnly = fullSpell.substring(0, 1).equals(address.getAddress().substring(0, 1));			
+						checkFirstSpellOnly = !TextUtils.isEmpty(fullSpell) && fullSpell.substring(0, 1).equals(address.getAddress().substring(0, 1));			
 						boolean matched = false;
 						// Full pinyin and initials are compared with the constraint in lower case.
 						// Once matched is set, the case-sensitive address check cannot add the
@@ -272,7 +272,7 @@ public class SEAutoCompleteTextView extends AutoCompleteTextView {
 							newValues.add(address);
 							matched = true;
 						}
-						if(!checkFirstSpellOnly && firstSpell!=null && firstSpell.contains(constraint.toString().toLowerCase())){
+						if(!matched && !checkFirstSpellOnly && firstSpell!=null && firstSpell.contains(constraint.toString().toLowerCase())){
 							newValues.add(address);
 							matched = true;
 						}

@@ -271,6 +271,17 @@ public class SendMailActivityTest {
     }
 
     @Test
+    public void contactWithoutNameIsSuggested() throws Exception {
+        SEAutoCompleteTextView input = new SEAutoCompleteTextView(app);
+        ArrayList<com.melletix.k9.mail.Address> contacts = new ArrayList<com.melletix.k9.mail.Address>();
+        contacts.add(new com.melletix.k9.mail.Address("dave@example.com", null));
+        input.addressAdapter.setAddresses(contacts);
+        input.addressAdapter.getFilter().filter("dave");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dave@example.com", ((com.melletix.k9.mail.Address) input.addressAdapter.getItem(0)).getAddress());
+    }
+
+    @Test
     public void mailStaysInTheOutboxWhileSmtpIsDownAndGoesOnRetry() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
