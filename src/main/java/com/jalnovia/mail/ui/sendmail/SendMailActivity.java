@@ -217,6 +217,8 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
     boolean forceSave;
     boolean skipDraftSave;
     boolean ccBccVisible;
+    /** Set when the mail could not be put in the outbox. */
+    private boolean queueFailed;
 
     private final AttachmentLoaderCallbacks attachmentInfoCallbacks = new AttachmentLoaderCallbacks(this);
     private final AttachmentLoaderCallbacks2 attachmentContentCallbacks = new AttachmentLoaderCallbacks2(this);
@@ -363,6 +365,14 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         activityLaunching = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (attachmentContainer != null && attachmentContainer.getContext() == this) {
+            attachmentContainer = null;
+        }
     }
 
     @Override
@@ -1503,8 +1513,12 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             return;
         }
         MessagingController controller = MessagingController.getInstance(getApplication());
-        deleteSourceDraft(controller);
+        queueFailed = false;
         queueOutgoingMessage(account, message, new SendListener(this), controller, getApplication());
+        if (queueFailed) {
+            uiHandler.sendEmptyMessage(28677);
+            return;
+        }
         new Thread(new ContactSaveRunnable(this)).start();
         if (forwardToTaskFlag) {
             ArrayList<String> people = new ArrayList<String>();
@@ -1531,10 +1545,12 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             LocalMessage stored = outbox.getMessage(message.getUid());
             stored.setFlag(Flag.X_DOWNLOADED_FULL, true);
             outbox.close();
+            deleteSourceDraft(controller);
             controller.putBackground("sendPendingMessages", listener,
                     new PendingSendRunnable(this, account, context, controller, message));
         } catch (Exception e) {
             controller.addErrorMessage(account, null, e);
+            queueFailed = true;
         }
     }
 
@@ -1580,8 +1596,9 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
         takeTypedAddresses();
         try {
             MessagingController controller = MessagingController.getInstance(getApplication());
+            MimeMessage draft = createMessage(true);
             deleteSourceDraft(controller);
-            controller.saveDraft(account, createMessage(true));
+            controller.saveDraft(account, draft);
             Toast.makeText(this, R.string.compose_save_notice, Toast.LENGTH_SHORT).show();
         } catch (MessagingException e) {
             MessagingController.getInstance(getApplication()).addErrorMessage(account, account.getDraftsFolderName(), e);
