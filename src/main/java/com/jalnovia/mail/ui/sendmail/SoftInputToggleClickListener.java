@@ -24,7 +24,7 @@ class SoftInputToggleClickListener implements View.OnClickListener {
 
         InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS leaves the keyboard up if it was shown with SHOW_FORCED.
-        inputmanger.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(),
+        inputmanger.hideSoftInputFromWindow(view.getApplicationWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         // Each click flips the gallery between VISIBLE and GONE.
         if (activity.attachmentGallery.getVisibility() == View.VISIBLE) {

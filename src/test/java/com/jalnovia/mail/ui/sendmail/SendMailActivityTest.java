@@ -141,6 +141,14 @@ public class SendMailActivityTest {
     }
 
     @Test
+    public void attachmentButtonTogglesTheGalleryWithNothingFocused() throws Exception {
+        SendMailActivity activity = open(caller -> SendMailActivity.startWithAccount(caller, account));
+        boolean shown = activity.attachmentGallery.getVisibility() == android.view.View.VISIBLE;
+        activity.findViewById(R.id.send_mail_attachment_button).performClick();
+        assertEquals(!shown, activity.attachmentGallery.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
     public void replyAllQuotesTheMailAndAnswersItsPeople() throws Exception {
         final LocalMessage source = storeInInbox("会议", "明天十点开会");
         SendMailActivity activity = open(caller -> SendMailActivity.startReply(caller, account.getUuid(),

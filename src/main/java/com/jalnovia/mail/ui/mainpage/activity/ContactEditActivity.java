@@ -232,7 +232,7 @@ public class ContactEditActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(final View v) {
-		((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus()
+		((InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v
 				.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		switch (v.getId()) {
 		case R.id.iv_left_button:
