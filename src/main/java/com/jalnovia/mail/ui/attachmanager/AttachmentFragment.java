@@ -723,8 +723,8 @@ public class AttachmentFragment extends Activity
     }
 
     /**
-     * The attachment is copied to the default attachment path when the local file is empty or
-     * missing; File.length() is 0 for a missing file. The file is then opened by extension: .eml
+     * The attachment is copied to the default attachment path, replacing a file of the same name.
+     * The file is then opened by extension: .eml
      * in the EML viewer, .zip through AttachmentOpener, and anything else through ACTION_VIEW with
      * a read grant.
      */
@@ -734,25 +734,23 @@ public class AttachmentFragment extends Activity
         Uri attachmentUri = Uri.parse(attachments.get(position).getUri());
         String type = ScreenUtil.getMimeType(file);
         try {
-            if (file.length() <= 0) {
-                InputStream in = null;
-                OutputStream out = null;
-                boolean copied = false;
-                try {
-                    in = context.getContentResolver().openInputStream(attachmentUri);
-                    // false overwrites any existing file rather than appending.
-                    out = new FileOutputStream(file.toString(), false);
-                    IOUtils.copy(in, out);
-                    out.flush();
-                    out.close();
-                    in.close();
-                    copied = true;
-                } finally {
-                    IOUtils.closeQuietly(out);
-                    IOUtils.closeQuietly(in);
-                    if (!copied) {
-                        file.delete();
-                    }
+            InputStream in = null;
+            OutputStream out = null;
+            boolean copied = false;
+            try {
+                in = context.getContentResolver().openInputStream(attachmentUri);
+                // false overwrites any existing file rather than appending.
+                out = new FileOutputStream(file.toString(), false);
+                IOUtils.copy(in, out);
+                out.flush();
+                out.close();
+                in.close();
+                copied = true;
+            } finally {
+                IOUtils.closeQuietly(out);
+                IOUtils.closeQuietly(in);
+                if (!copied && out != null) {
+                    file.delete();
                 }
             }
 

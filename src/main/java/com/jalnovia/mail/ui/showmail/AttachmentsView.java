@@ -154,20 +154,21 @@ public class AttachmentsView extends FrameLayout implements View.OnClickListener
         return message.isSet(Flag.X_DOWNLOADED_FULL);
     }
 
-    /** The attachment as a file of the attachment directory (made when missing). */
+    /** The attachment as a file of the attachment directory (written from the attachment each time). */
     private File saveToDirectory() throws IOException, MessagingException {
         File file = ScreenUtil.buildFile(K9.getAttachmentDefaultPath(), Utility.sanitizeFilename(name));
-        if (file.length() <= 0) {
-            InputStream in = part.getBody().getInputStream();
-            OutputStream out = new FileOutputStream(file, false);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
+        InputStream in = part.getBody().getInputStream();
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file, false);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
                 out.close();
             }
         }

@@ -217,6 +217,29 @@ public class ReadMailActivityTest {
         assertEquals(EMLDetailActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
+    /** An attachment opens with its own content, not that of a file of the same name left before. */
+    @Test
+    public void anAttachmentOpensWithItsOwnContent() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        MimeMessage delivered = mail.mail("<notes@x>", "notes", null, 1000000L);
+        MimeMultipart mixed = new MimeMultipart();
+        mixed.addBodyPart(attachment("new notes", "text/csv", "notes.csv"));
+        delivered.setContent(mixed);
+        delivered.saveChanges();
+        delivered.setHeader("Message-ID", "<notes@x>");
+        mail.deliver(delivered);
+        java.io.File earlier = new java.io.File(com.melletix.k9.K9.getAttachmentDefaultPath(), "notes.csv");
+        java.nio.file.Files.write(earlier.toPath(), "notes of another mail".getBytes("UTF-8"));
+        final ReadMailActivity reader = openDelivered();
+
+        mail.until(() -> attachmentRows(reader).size() == 1);
+        attachmentRows(reader).get(0).findViewById(R.id.view).performClick();
+        Intent[] started = new Intent[1];
+        mail.until(() -> (started[0] = shadowOf(reader).getNextStartedActivity()) != null);
+        assertEquals("new notes", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(started[0].getData().getPath()).toPath()), "UTF-8").trim());
+    }
+
     private static MimeBodyPart attachment(String content, String type, String name) throws Exception {
         MimeBodyPart part = new MimeBodyPart();
         part.setContent(type.startsWith("message/") ? new MimeMessage(null,

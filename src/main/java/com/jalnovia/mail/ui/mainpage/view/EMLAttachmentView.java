@@ -129,18 +129,13 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			String name = Utility.sanitizeFilename(fileName);
 			File file = ScreenUtil.buildFile(K9.getAttachmentDefaultPath(), name);
 			try {			
-				// File.length() is 0 for a missing file, so data is copied only when the file is
-				// absent or empty. An existing file with the same sanitized name is reused, not
-				// overwritten.
-				if(file.length() <= 0){				
-						InputStream in = attachment.getInputStream();
-						OutputStream out = new FileOutputStream(file.toString(), false);
-						IOUtils.copy(in, out);
-						out.flush();
-						out.close();
-						in.close();								
-				}
-				// This is also shown when an existing file was reused.
+				// The attachment is written each time, replacing a file of the same sanitized name.
+				InputStream in = attachment.getInputStream();
+				OutputStream out = new FileOutputStream(file.toString(), false);
+				IOUtils.copy(in, out);
+				out.flush();
+				out.close();
+				in.close();
 				showSavedMessage(file.toString());
 			} catch (MessagingException e) {
 				e.printStackTrace();
@@ -173,14 +168,12 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			
 
 
-			if(file.length() <= 0){				
-					InputStream in = attachment.getInputStream();
-					OutputStream out = new FileOutputStream(file.toString(), false);
-					IOUtils.copy(in, out);
-					out.flush();
-					out.close();
-					in.close();
-			}			
+			InputStream in = attachment.getInputStream();
+			OutputStream out = new FileOutputStream(file.toString(), false);
+			IOUtils.copy(in, out);
+			out.flush();
+			out.close();
+			in.close();
 		
 			Uri uri = Uri.parse("file://"+file.toString());	
 			// .eml attachments open inside the app. Everything else goes to an external viewer
