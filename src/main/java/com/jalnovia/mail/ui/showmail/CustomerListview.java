@@ -32,6 +32,8 @@ public class CustomerListview extends ListView {
                 xDistance = yDistance = 0f;
                 xStart = ev.getX();
                 yStart = ev.getY();
+                xEnd = xStart;
+                yEnd = yStart;
                 break;
             case MotionEvent.ACTION_MOVE:
                 xEnd = ev.getX();
