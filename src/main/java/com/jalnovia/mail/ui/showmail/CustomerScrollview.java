@@ -29,8 +29,8 @@ public class CustomerScrollview extends ScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 xDistance = yDistance = 0f;
-                xStart = ev.getX();
-                yStart = ev.getY();
+                xStart = xEnd = ev.getX();
+                yStart = yEnd = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 xEnd = ev.getX();
