@@ -136,10 +136,10 @@ public class DetailAddrView extends ScrollView {
 					tmpContact.setContactID(id);
 
 					String name2 = contact_name;
-					// Without a name, the part before the last '@' is used, so the address must
-					// contain '@'.
+					// Without a name, the part before the last '@' is used, or the whole address
+					// if it has no '@'.
 					if (name2 == null) {
-						name2 = contact_addr.substring(
+						name2 = contact_addr.lastIndexOf('@') < 0 ? contact_addr : contact_addr.substring(
 								0,
 								contact_addr.lastIndexOf('@'));
 					} else {
@@ -166,10 +166,11 @@ public class DetailAddrView extends ScrollView {
 					// A numeric local part is appended as a second account, e.g. "12345@host"
 					// becomes "12345@host,12345".
 					String addr = contact_addr;
-					String str = addr.substring(
+					int at = contact_addr.indexOf("@");
+					String str = at < 0 ? "" : addr.substring(
 							0,
-							contact_addr.indexOf("@"));
-					if (ScreenUtil.isNumeric(str)) {
+							at);
+					if (at >= 0 && ScreenUtil.isNumeric(str)) {
 						addr += "," + str;
 
 					}

@@ -308,4 +308,23 @@ public class ReadMailActivityTest {
             backend.stop();
         }
     }
+
+    /** A tap on a recipient without '@' (undisclosed recipients) opens its address dialog. */
+    @Test
+    public void tappingARecipientWithoutAnAtSignOpensItsDialog() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        MimeMessage delivered = mail.mail("<bcc@x>", "bcc", null, 1000000L);
+        delivered.setHeader("To", "undisclosed-recipients:;");
+        mail.deliver(delivered);
+        ReadMailActivity reader = openDelivered();
+        ArrayList<View> found = new ArrayList<View>();
+        mail.until(() -> {
+            reader.findViewById(R.id.tv_mail_receive).findViewsWithText(found, "undisclosed-recipients:;",
+                    View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        ((View) found.get(0).getParent()).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(sheetItem("undisclosed-recipients:;"));
+    }
 }
