@@ -36,7 +36,8 @@ public class MailUtil {
 			id = R.drawable.ic_attach_7z;
 		} else if (!fileName.contains(".")) {
 			id = R.drawable.ic_attach_file;
-		} else if (fileName.endsWith(".ppt")) {
+		} else if (fileName.endsWith(".ppt") || fileName.endsWith(".pptx")
+				|| fileName.endsWith(".PPT") || fileName.endsWith(".PPTX")) {
 			id = R.drawable.ic_attach_ppt;
 		} else if (fileName.endsWith(".rar")) {
 			id = R.drawable.ic_attach_rar;
@@ -119,7 +120,7 @@ public class MailUtil {
 			sb.append(path);
 			sb.append("?");
 			for (String key : params.keySet()) {
-				if (!sb.toString().equals(path + "?")) {
+				if (params.get(key) != null && !sb.toString().equals(path + "?")) {
 					sb.append("&");
 				}
 				if (params.get(key) != null) {
@@ -215,20 +216,20 @@ public class MailUtil {
 				if (!matcher.group().contains("@")) {
 					if (!reg.contains(matcher.group())) {
 						Pattern p = Pattern
-								.compile("\\u002B861[3,5,8,7][0-9]{9}[\\S\\s]?|[1][3,5,8,7][0-9]{9}");
+								.compile("\\u002B861[3,5,8,7][0-9]{9}|[1][3,5,8,7][0-9]{9}");
 						String param = matcher.group();
 						String temp = param
 								.substring(param.length() - 1, param.length());
 						Matcher m = p.matcher(param);
 						while (m.find()) {
 							if (!isInteger(temp)) {
-								matcher.appendReplacement(sb, "<a href='tel:"
+								matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='tel:"
 										+ m.group() + "' style='color:blue'>"
-										+ m.group() + "</a>" + temp);
+										+ m.group() + "</a>" + temp));
 							} else {
 								matcher.appendReplacement(sb, "<a href='tel:"
 										+ m.group() + "' style='color:blue'>"
-										+ m.group() + "</a>");
+										+ m.group() + "</a>" + param.substring(m.end()));
 							}
 						}
 					}
@@ -243,7 +244,7 @@ public class MailUtil {
 
 	public static String formatPhone(String text, String reg) {
 		if (null != text && text.length() > 0) {
-			String regex = "[\\S\\s]?0(10|2[0-5789]|[3-9]\\d{3})-?\\d{7,8}[\\S\\s]?";
+			String regex = "[\\S\\s]?0(10|2[0-5789]|[3-9]\\d{2})-?\\d{7,8}[\\S\\s]?";
 			Pattern pattern = Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(text);
 			StringBuffer sb = new StringBuffer();
@@ -264,7 +265,7 @@ public class MailUtil {
 								if (!isInteger(param.substring(
 										param.length() - 1, param.length()))
 										&& !isInteger(top)) {
-									matcher.appendReplacement(sb, top
+									matcher.appendReplacement(sb, Matcher.quoteReplacement(top
 											+ "<a href='tel:"
 											+ m.group()
 											+ "' style='color:blue'>"
@@ -272,26 +273,26 @@ public class MailUtil {
 											+ "</a>"
 											+ param.substring(
 													param.length() - 1,
-													param.length()));
+													param.length())));
 								} else if (!isInteger(param.substring(
 										param.length() - 1, param.length()))
 										&& isInteger(top)) {
-									matcher.appendReplacement(sb, "<a href='tel:"
+									matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='tel:"
 											+ m.group()
 											+ "' style='color:blue'>"
 											+ m.group()
 											+ "</a>"
 											+ param.substring(
 													param.length() - 1,
-													param.length()));
+													param.length())));
 								} else if (isInteger(param.substring(
 										param.length() - 1, param.length()))
 										&& !isInteger(top)) {
-									matcher.appendReplacement(sb, top
+									matcher.appendReplacement(sb, Matcher.quoteReplacement(top
 											+ "<a href='tel:"
 											+ m.group()
 											+ "' style='color:blue'>"
-											+ m.group() + "</a>");
+											+ m.group() + "</a>"));
 								} else {
 									matcher.appendReplacement(sb, "<a href='tel:"
 											+ m.group()
@@ -346,8 +347,8 @@ public class MailUtil {
 		while (matcher.find()) {
 			if (!matcher.group().contains("@")) {
 				if (!reg.contains(matcher.group())) {
-					matcher.appendReplacement(sb, "<a href='"
-							+ matcher.group() + "'>" + matcher.group() + "</a>");
+					matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='"
+							+ matcher.group() + "'>" + matcher.group() + "</a>"));
 				}
 			}
 		}
