@@ -188,8 +188,9 @@ public class QuickSendMessage implements
 
 	/**
 	 * Makes sure only one reply is sent per actionDisplayMeailDetail call. It is reset there and
-	 * set to true just before quickSendMessage runs from a body callback. Later body callbacks,
-	 * such as the remote reload below, do not send again. While it is true, onLoadFinished skips
+	 * set to true just before quickSendMessage runs from a body callback, in detail mode only once
+	 * the message is fully downloaded. Later body callbacks then do not send again. While it is
+	 * true, onLoadFinished skips
 	 * setAdapterData and setAdapterData skips loading the message.
 	 */
 	boolean isFristSend;
@@ -326,18 +327,22 @@ public class QuickSendMessage implements
 		ActivityStateRegistry.handlerRegistry.registerHandler(mailHandler);
 		ActivityStateRegistry.statisticsHelper.registerHandler(mailHandler);
 
+		if (mListener != null) {
+			mController.removeListener(mListener);
+		}
 		mListener = new Listener();
 
 		simpleMails = new ArrayList<SimpleMail>();
 		singleMail = new SimpleMail();
+		mailMap.clear();
 		if (!QuickSendMessage.detailFlag) {
 			mSearch = search;
 			// The account comes from the first account uuid in the search.
 			mAccount = Preferences.getPreferences(messListContext)
 					.getAccount(mSearch.getAccountUuids()[0]);
-			// Loader id 0 with this class as its callbacks. If a loader with that id already
-			// exists in the activity, LoaderManager reuses it instead of calling onCreateLoader.
-			this.mActivity.getLoaderManager().initLoader(0, null, this);
+			// Loader id 0 with this class as its callbacks. An existing loader with that id is
+			// restarted, so onCreateLoader runs again with the current search.
+			this.mActivity.getLoaderManager().restartLoader(0, null, this);
 		} else {
 			this.messageReference = messageReference;
 			// Posted to mHandler, so messageReference and the account are read when the runnable
@@ -393,7 +398,7 @@ public class QuickSendMessage implements
 	/**
 	 * Copies every mailMap entry into simpleMails, which is not cleared first, and sorts it in
 	 * SimpleMail's natural order. Only a list with two or more entries sets mMultiMail. In thread
-	 * mode that first mail is then loaded from "INBOX", unless a reply has already gone out, and
+	 * mode that first mail is then loaded from its folder, unless a reply has already gone out, and
 	 * its body callback sends the reply.
 	 */
 	final void setAdapterData() {
@@ -412,7 +417,7 @@ public class QuickSendMessage implements
 				mMultiMail = simpleMails.get(mItemIndex);
 				if (!detailFlag) {
 					if (!isFristSend) {
-						mController.loadMessageForView(mAccount, "INBOX",
+						mController.loadMessageForView(mAccount, mMultiMail.getFolderName(),
 								mMultiMail.uid, mListener);
 					}
 				}
@@ -486,7 +491,7 @@ public class QuickSendMessage implements
 			new SendMessageTask().execute(quickText);
 			String uid = newdata.getUid();
 			MessagingController.getInstance(mActivity.getApplication())
-					.setFlag(mAccount, "INBOX", uid, Flag.ANSWERED, true);
+					.setFlag(mAccount, mMessage.getFolder().getName(), uid, Flag.ANSWERED, true);
 		}
 		StatisticsHelper.recordSimpleEvent(messListContext,
 				"reply_express", "快速回复");
@@ -724,13 +729,13 @@ public class QuickSendMessage implements
 									.isSet(Flag.X_DOWNLOADED_FULL);
 							Log.i("sgqQuick", "isFristSend:"+isFristSend);
 							if(!isFristSend){
-								isFristSend = true;
+								isFristSend = isDownFull;
 								Log.i("sgqQuick", "*******加载完成，即将发送*********");
 								quickSendMessage();
 							}
 							// Loads a message that was only partly downloaded from the server. Its
-							// body callback comes back through this same path, but the isFristSend
-							// guard has already been passed.
+							// body callback comes back through this same path and sends the reply
+							// once the message is fully downloaded.
 							if (!mMessage
 									.isSet(Flag.X_DOWNLOADED_FULL)) {
 								mController
@@ -743,6 +748,7 @@ public class QuickSendMessage implements
 						} catch (MessagingException me) {
 							Log.i("sgqQuick", "*******loadMessageForViewBodyAvailable-----MessagingException *********");
 							me.printStackTrace();
+							mHandler.sendQuickReplyFailed();
 						}
 					}
 				});
@@ -1595,7 +1601,7 @@ public class QuickSendMessage implements
 
 	/**
 	 * Holds one entry per loaded mail, keyed by message id from the cursor or by uid from the
-	 * detail callback. Entries are only ever added.
+	 * detail callback. Entries are cleared at each actionDisplayMeailDetail call.
 	 */
 	Map<String, SimpleMail> mailMap = new HashMap<String, SimpleMail>();
 
