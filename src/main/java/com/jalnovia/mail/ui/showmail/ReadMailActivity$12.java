@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.showmail;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.jalnovia.mail.core.manager.AccountAuthManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
@@ -48,6 +49,7 @@ class ReadMailActivity$12 implements Runnable {
             } catch (AuthenticationFailedException e) {
                 WoMailApplication.getInstance().addAccount(20024, account);
             } catch (Exception e) {
+                Log.e("ReadMailActivity", "Failed to send pending messages", e);
             } finally {
                 controller.notifyWhileSendingDone(account);
             }
