@@ -628,18 +628,20 @@ public class QuickSendMessage implements
 								e.printStackTrace();
 							}
 							Date time = clonedMessage.getSentDate();
-							SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-									"HH:mm");
-							String showTime = MimeUtility
-									.unfoldAndDecode(simpleDateFormat
-											.format(time));
-							simpleDateFormat = new SimpleDateFormat(
-									"yyyy年MM月dd日 HH:mm");
-							String totalTime = MimeUtility
-									.unfoldAndDecode(simpleDateFormat
-											.format(time));
-							singleMail.setTime(showTime);
-							singleMail.setTotalTime(totalTime);
+							if (time != null) {
+								SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+										"HH:mm");
+								String showTime = MimeUtility
+										.unfoldAndDecode(simpleDateFormat
+												.format(time));
+								simpleDateFormat = new SimpleDateFormat(
+										"yyyy年MM月dd日 HH:mm");
+								String totalTime = MimeUtility
+										.unfoldAndDecode(simpleDateFormat
+												.format(time));
+								singleMail.setTime(showTime);
+								singleMail.setTotalTime(totalTime);
+							}
 							Set<Flag> flags = clonedMessage.getFlags();
 							// The flag is left unchanged when the message has no flags at all.
 							if (flags.size() > 0) {

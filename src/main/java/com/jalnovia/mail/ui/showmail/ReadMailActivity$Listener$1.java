@@ -103,14 +103,16 @@ class ReadMailActivity$Listener$1 implements Runnable {
             e1.printStackTrace();
         }
         Date sentDate = clonedMessage.getSentDate();
-        // Short form "HH:mm", e.g. "09:05"; full form adds the year, month and day.
-        unfoldAndDecode = MimeUtility.unfoldAndDecode(new SimpleDateFormat(
-                "HH:mm").format(sentDate));
-        String totalTime = MimeUtility
-                .unfoldAndDecode(new SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                        .format(sentDate));
-        listener.activity.mail.setTime(unfoldAndDecode);
-        listener.activity.mail.setTotalTime(totalTime);
+        if (sentDate != null) {
+            // Short form "HH:mm", e.g. "09:05"; full form adds the year, month and day.
+            unfoldAndDecode = MimeUtility.unfoldAndDecode(new SimpleDateFormat(
+                    "HH:mm").format(sentDate));
+            String totalTime = MimeUtility
+                    .unfoldAndDecode(new SimpleDateFormat("yyyy年MM月dd日 HH:mm")
+                            .format(sentDate));
+            listener.activity.mail.setTime(unfoldAndDecode);
+            listener.activity.mail.setTotalTime(totalTime);
+        }
 
         Set<Flag> flags = clonedMessage.getFlags();
         // An empty flag set leaves the star state and icon unchanged, but the label below still

@@ -127,6 +127,16 @@ public class ReadMailActivityTest {
         assertTrue(body, Html.fromHtml(body).toString().contains("pier 3.\nBring the season pass."));
     }
 
+    /** A mail without a Date header opens with its subject. */
+    @Test
+    public void aMailWithoutADateOpens() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        MimeMessage delivered = mail.mail("<nodate@x>", "nodate", null, 1000000L);
+        delivered.removeHeader("Date");
+        mail.deliver(delivered);
+        assertEquals("nodate", openDelivered().tvMailDetail.getText().toString());
+    }
+
     /** A single mail's panel, opened by "more" with nothing focused: its four actions open their pages. */
     @Test
     public void theMoreButtonOpensThePanelWhoseActionsOpenTheirPages() throws Exception {

@@ -1628,10 +1628,12 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         String fullTimeFormat = "yyyy年MM月dd日 HH:mm";
         SimpleDateFormat early_sdf = new SimpleDateFormat(earlyTimeFormat);
         SimpleDateFormat full_sdf = new SimpleDateFormat(fullTimeFormat);
-        String earilier = MimeUtility.unfoldAndDecode(early_sdf.format(mailSendTime));
-        String full = MimeUtility.unfoldAndDecode(full_sdf.format(mailSendTime));
-        mail.setTime(earilier);
-        mail.setTotalTime(full);
+        if (mailSendTime != null) {
+            String earilier = MimeUtility.unfoldAndDecode(early_sdf.format(mailSendTime));
+            String full = MimeUtility.unfoldAndDecode(full_sdf.format(mailSendTime));
+            mail.setTime(earilier);
+            mail.setTotalTime(full);
+        }
          /*显示是否标记*/
         Set<Flag> mFlags = message.getFlags();
         // The flag is written only when the message has at least one flag. Otherwise MailModel
