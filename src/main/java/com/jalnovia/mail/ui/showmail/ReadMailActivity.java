@@ -103,6 +103,8 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
     SimpleMail mMultiMail;
     int mItemIndex;
     String mMulquickText = "";
+    /** Whether the last reply was stored in the outbox. */
+    private boolean mReplyQueued;
     boolean downFall;
     AttachmentsView attachmentTmpStore;
     SharedPreferences sp = WoMailApplication.getDefaultPreferences();
@@ -357,6 +359,10 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             }
             MimeMessage reply = createReply(account, text.trim());
             messagingControllerSendMessage(account, reply, mListener, mController, this);
+            if (!mReplyQueued) {
+                mHandler.sendQuickReplyFailed();
+                return;
+            }
             mController.setFlag(accountOf(simpleMail), simpleMail.getFolderName(), simpleMail.getUid(), Flag.ANSWERED, true);
             quickReplayText.setText("");
             MailUtil.hideSoftKeyboard(this);
@@ -406,6 +412,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
      */
     public void messagingControllerSendMessage(Account account, Message message, MessagingListener listener,
             MessagingController controller, Context context) {
+        mReplyQueued = false;
         try {
             LocalFolder outbox = account.getLocalStore().getFolder(account.getOutboxFolderName());
             outbox.open(Folder.OPEN_MODE_RW);
@@ -415,6 +422,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             outbox.close();
             controller.putBackground("sendPendingMessages", listener,
                     new ReadMailActivity$12(this, account, context, controller, message));
+            mReplyQueued = true;
         } catch (Exception e) {
             controller.addErrorMessage(account, null, e);
         }
