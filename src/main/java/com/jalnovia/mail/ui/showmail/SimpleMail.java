@@ -259,6 +259,8 @@ public class SimpleMail extends MimeMessage implements Comparable {
         double interval = (double) this.getSendTime() - tag.getSendTime();
         if (interval > 0) {
             compare = -1;
+        } else if (interval == 0) {
+            compare = 0;
         }
         return compare;
     }
