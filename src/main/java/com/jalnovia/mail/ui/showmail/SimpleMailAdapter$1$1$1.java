@@ -16,6 +16,7 @@ class SimpleMailAdapter$1$1$1 implements ActionSheet.OnSheetItemClickListener
 	@Override
 	public void onClick(int which) {
 		String u = parent.url.split("mailto:")[1];
+		u = u.split("\\?")[0];
 		if (u.contains("%40")) {
 			u = u.replace("%40", "@");
 		}

@@ -15,9 +15,13 @@ class SimpleMailAdapter$1$1$2 implements ActionSheet.OnSheetItemClickListener
 
 	@Override
 	public void onClick(int which) {
-		// Same parsing as the live-contact item: the text after "mailto:" with only %40 turned
+		// The text after "mailto:" up to any '?' query part, with only %40 turned
 		// into '@'.
 		String u = parent.url.split("mailto:")[1];
+		int q = u.indexOf('?');
+		if (q >= 0) {
+			u = u.substring(0, q);
+		}
 		if (u.contains("%40")) {
 			u = u.replace("%40", "@");
 		}

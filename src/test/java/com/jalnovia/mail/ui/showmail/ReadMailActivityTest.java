@@ -194,6 +194,18 @@ public class ReadMailActivityTest {
         assertEquals("tel:13912345678", dial.getDataString());
     }
 
+    /** "Create contact" on a mailto link that carries a subject takes the address alone. */
+    @Test
+    public void aContactFromAMailtoLinkWithASubjectGetsTheAddressAlone() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        ReadMailActivity reader = open("<ask@x>", "ask", null);
+        WebView page = reader.findViewById(R.id.mail_detail_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:carol@example.com?subject=hi");
+        sheetItem(reader.getString(R.string.mail_add_contact)).performClick();
+        sheetItem(reader.getString(R.string.mail_create_contact)).performClick();
+        assertEquals("carol@example.com", shadowOf(reader).getNextStartedActivity().getStringExtra("contact_addr"));
+    }
+
     /** A mail's attachments: a file opens in the viewer for its type, an attached mail in the app. */
     @Test
     public void attachmentsOpenInTheirViewerAndAnAttachedMailInTheApp() throws Exception {

@@ -407,6 +407,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
                                         @Override
                                         public void onClick(int which) {
                                             String mailAddress = url.split("mailto:")[1];//获取邮箱地址
+                                            mailAddress = mailAddress.split("\\?")[0];//去掉?后的参数
                                             if (mailAddress.contains("%40")) {
                                                 mailAddress = mailAddress.replace("%40", "@");//替换%40为@符号
                                             }
@@ -419,6 +420,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
                                         @Override
                                         public void onClick(int which) {
                                             String mailAddress = url.split("mailto:")[1];//获取邮箱地址
+                                            mailAddress = mailAddress.split("\\?")[0];//去掉?后的参数
                                             if (mailAddress.contains("%40")) {
                                                 mailAddress = mailAddress.replace("%40", "@");//替换%40为@符号
                                             }
@@ -506,6 +508,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
                                         @Override
                                         public void onClick(int which) {
                                             String mailAddress = url.split("mailto:")[1];//获取邮箱地址
+                                            mailAddress = mailAddress.split("\\?")[0];//去掉?后的参数
                                             if (mailAddress.contains("%40")) {
                                                 mailAddress = mailAddress.replace("%40", "@");//替换%40为@符号
                                             }
@@ -518,6 +521,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
                                         @Override
                                         public void onClick(int which) {
                                             String mailAddress = url.split("mailto:")[1];//获取邮箱地址
+                                            mailAddress = mailAddress.split("\\?")[0];//去掉?后的参数
                                             if (mailAddress.contains("%40")) {
                                                 mailAddress = mailAddress.replace("%40", "@");//替换%40为@符号
                                             }
