@@ -3,6 +3,7 @@ package com.jalnovia.mail.ui.showmail;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -221,12 +222,12 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
             }
 
             // 绑定头像
-            Address[] senderList = Address.unpack(name);
+            Address[] senderList = Address.unpack(address);
             Address sender = null;
             if (senderList != null && senderList.length > 0) {
                 sender = senderList[0];
             }
-            // The picture loader always gets a non-null sender; a name that unpacks to nothing
+            // The picture loader always gets a non-null sender; an address that unpacks to nothing
             // falls back to a placeholder address.
             if (sender == null) {
                 sender = new Address("error@error.com", "未知");
@@ -348,12 +349,18 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
         if (simpleMail.getCcAddresses().length == 0) {
             holder.mMessageCc.setVisibility(View.GONE);
             holder.ccAddressHeader.setVisibility(View.GONE);
+        } else {
+            holder.mMessageCc.setVisibility(View.VISIBLE);
+            holder.ccAddressHeader.setVisibility(View.VISIBLE);
         }
 
         // 判断没有收件人，将它隐藏掉
         if (arrayList != null && arrayList.size() == 0) {
             holder.mailToAddress.setVisibility(View.GONE);
             holder.mMessageTo.setVisibility(View.GONE);
+        } else {
+            holder.mailToAddress.setVisibility(View.VISIBLE);
+            holder.mMessageTo.setVisibility(View.VISIBLE);
         }
 
         // Listeners are rebuilt on each bind so they capture the mail and position now shown in
@@ -384,7 +391,11 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
                 holder.quickReplayText.requestFocus();
                 quickTextIndex = -1;
             }
-            holder.quickReplayText.addTextChangedListener(new SimpleMailAdapter$12(this, position));
+            if (holder.quickReplayWatcher != null) {
+                holder.quickReplayText.removeTextChangedListener(holder.quickReplayWatcher);
+            }
+            holder.quickReplayWatcher = new SimpleMailAdapter$12(this, position);
+            holder.quickReplayText.addTextChangedListener(holder.quickReplayWatcher);
             holder.quickReplayImage.setOnClickListener(new SimpleMailAdapter$13(this, position));
             // replay
             holder.ivAnswer.setOnClickListener(new SimpleMailAdapter$14(this, simpleMail));
@@ -748,6 +759,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
         public ImageView functionImageView;
 
         public EditText quickReplayText;
+        public TextWatcher quickReplayWatcher;
         public ImageView quickReplayImage;
 
         public RelativeLayout functionLayout;
