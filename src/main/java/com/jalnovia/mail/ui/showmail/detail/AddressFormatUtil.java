@@ -13,9 +13,11 @@ import java.util.regex.Pattern;
 public class AddressFormatUtil {
 
 	private static final Pattern emailer_cn = Pattern
-			.compile("\\w+?@\\w+?.cn");
+			.compile("[\\w.+-]+@(?:[\\w-]+\\.)+cn\\b");
 	private static final Pattern emailer_com = Pattern
-			.compile("\\w+?@\\w+?.com");
+			.compile("[\\w.+-]+@(?:[\\w-]+\\.)+com\\b");
+	private static final Pattern emailer_any = Pattern
+			.compile("[\\w.+-]+@(?:[\\w-]+\\.)+[\\w-]+");
 	public static final int NOT_FOUND = -1;
 
 	public static int indexOfFenSymble(String text) {
@@ -172,17 +174,22 @@ public class AddressFormatUtil {
 			while (matcher.find()) {
 				mailAddress = matcher.group();
 			}
+		} else {
+			Matcher matcher = emailer_any.matcher(messyMailAddress);
+			while (matcher.find()) {
+				mailAddress = matcher.group();
+			}
 		}
 
 		return mailAddress;
 	}
 
-	// an address repeats when it contains, or is contained in, one already in the list
+	// an address repeats when it equals, ignoring surrounding spaces, one already in the list
 	public static boolean isAddressRepeat(String address, List<String> arrayList) {
 		boolean repeat = false;
 		for (int i = 0; i < arrayList.size(); i++) {
 			String temp = arrayList.get(i);
-			if (address.contains(temp) || temp.contains(address)) {
+			if (address.trim().equals(temp.trim())) {
 				repeat = true;
 				break;
 			}
