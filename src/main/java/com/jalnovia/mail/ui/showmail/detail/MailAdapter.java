@@ -74,6 +74,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
     MessagingController mController;
     MailDetailActivity.MessagingDetailListener mListener;
     private TableLayout mAttachmentTableLayout;
+    private boolean mClearAttachments;
     int check_spread = 0;
 
     public MailAdapter(Context context) {
@@ -189,7 +190,9 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
         }
 
         //附件
-        mAttachmentTableLayout = holder.tl_attachments;
+        if (mAttachmentTableLayout == null || (mMessage != null && mMessage.equals(list.get(position).getMessage()))) {
+            mAttachmentTableLayout = holder.tl_attachments;
+        }
 
         final MailModel mail = list.get(position);
         if (!TextUtils.isEmpty(mail.getTotalTime())) {
@@ -647,6 +650,11 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
                 holder.ll_sender_receiver_detail_first_item.setVisibility(View.VISIBLE);
                 holder.ll_detail.setVisibility(View.VISIBLE);
             } else {
+                holder.tv_from.setVisibility(View.VISIBLE);
+                holder.tv_subject.setVisibility(View.VISIBLE);
+                holder.tv_send_time.setVisibility(View.VISIBLE);
+                holder.ll_sender_receiver_detail_not_first_item.setVisibility(View.VISIBLE);
+                holder.ll_sender_receiver_detail_first_item.setVisibility(View.GONE);
                 holder.ll_detail.setVisibility(View.VISIBLE);
             }
         } else {
@@ -675,6 +683,7 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
         // Listener callback. It works on the message, account, controller and listener stored by
         // setAttachments, so that must be called first.
         try {
+            mClearAttachments = true;
             // While the message is not yet fully downloaded, hasAttach is set and the attachments
             // found so far are rendered.
             if (mMessage != null && !mMessage.isSet(Flag.X_DOWNLOADED_FULL)) {
@@ -749,11 +758,12 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
 
     public void addAttachment(final View view,SimpleMail mail) {
         mAttachmentTableLayout.setStretchAllColumns(true);
-        // The table is cleared before each row is added, except when the list holds one mail whose
-        // message is fully downloaded. mMessage must be non-null here.
+        // The table is cleared before the first row of each render is added, except when the list
+        // holds one mail whose message is fully downloaded. mMessage must be non-null here.
         if (list.size() == 1 && mMessage.isSet(Flag.X_DOWNLOADED_FULL)) {
             // keep the existing rows
-        } else {
+        } else if (mClearAttachments) {
+            mClearAttachments = false;
             if (!mMessage.isSet(Flag.X_DOWNLOADED_FULL)) {
                 mAttachmentTableLayout.removeAllViews();
             } else if (list.size() > 1 && mMessage.isSet(Flag.X_DOWNLOADED_FULL)) {
@@ -895,12 +905,11 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
         List<Integer> list = new ArrayList<Integer>();
         int candidate1 = -1, candidate2 = -1, candidate3 = -1;
 
-        int index1 = s.indexOf("在");
         int index2 = s.indexOf("写道：");
+        int index1 = index2 > -1 ? s.lastIndexOf("在", index2) : -1;
         // A pair counts only when the first occurrence of the closing marker lies more than 22
-        // characters after the first occurrence of the opening marker. If the closing marker comes
-        // first, the difference is negative and no candidate is recorded. Only first occurrences
-        // are compared.
+        // characters after the nearest opening marker before it. If no opening marker precedes it,
+        // no candidate is recorded.
         if (index1 > -1 && index2 > -1) {
             if (index2 - index1 > 22) {
                 candidate1 = index1;
@@ -909,7 +918,8 @@ public class MailAdapter extends BaseAdapter implements OnMessageDownloadedFullL
 
         int index3 = s.indexOf("于");
         int index4 = s.indexOf("写到:");
-        // Same rule for the second marker pair, with a gap of more than 37 characters.
+        // For the second marker pair, first occurrences are compared, with a gap of more than 37
+        // characters.
         if (index3 > -1 && index4 > -1) {
             if (index4 - index3 > 37) {
                 candidate2 = index3;
