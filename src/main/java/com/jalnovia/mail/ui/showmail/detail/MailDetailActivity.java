@@ -110,9 +110,10 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
      */
     DetailHandler mHandler = new DetailHandler();
     /**
-     * The message that flag, delete and quick reply act on. It is set by checkLastMailItems and
-     * onItemReplyClick, and also by every load callback in MessagingDetailListener. It therefore
-     * follows the most recently loaded message until a selection sets it again.
+     * The message that flag and quick reply act on. It is set by checkLastMailItems,
+     * onItemReplyClick and the flag action, and also by every load callback in
+     * MessagingDetailListener. It therefore follows the most recently loaded message until a
+     * selection sets it again.
      */
     Message mMessage;
     private boolean mIsAdapterNotified = false;
@@ -204,10 +205,9 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
     private static final int MESSAGE_NOTIFY_DATASET_CHANGED = 10001;
 
     /**
-     * Static, so it is shared by every instance of this activity, and the value written by the
-     * latest initData applies to all of them.
+     * Set by initData for this instance: true in single-message mode.
      */
-    private static boolean isOneMail=false;
+    private boolean isOneMail=false;
 
     enum EnumFormat {
         TEXT, HTML
@@ -359,7 +359,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
             getLoaderManager().initLoader(0, null, this);
         } else {
             // Single-message mode needs a "reference" bundle. The message is loaded from its
-            // folder locally, then remotely from the folder named INBOX.
+            // folder locally, then remotely from the same folder.
             isOneMail = true;
             Intent intent = getIntent();
             if (intent != null) {
@@ -373,7 +373,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                 mSearch = new LocalSearch();
                 mSearch.addAccountUuid(mAccount.getUuid());
                 (mController).loadMessageForView(mAccount, mMessageReference.folderName, mMessageReference.uid, mListener);
-                (mController).loadMessageForViewRemote(mAccount, "INBOX", mMessageReference.uid, mListener);
+                (mController).loadMessageForViewRemote(mAccount, mMessageReference.folderName, mMessageReference.uid, mListener);
             }
         }
     }
@@ -597,10 +597,10 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         for (int i = 0; i < mList.size(); i++) {
             SimpleMail item = mList.get(i);
             // In thread mode every item is loaded locally from its own folder, then remotely from
-            // the folder named INBOX. Single-message mode already started its loads in initData.
+            // the same folder. Single-message mode already started its loads in initData.
             if (!isOneMail) {
                 (mController).loadMessageForView(mAccount, item.folderName, item.uid, mListener);
-                (mController).loadMessageForViewRemote(mAccount, "INBOX", item.getUid(), mListener);
+                (mController).loadMessageForViewRemote(mAccount, item.folderName, item.getUid(), mListener);
             }
         }
     }
@@ -776,6 +776,12 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                 StatisticsHelper.recordSimpleEvent(this, "todo", "邮件详情-待办");
                 break;
             case R.id.iv_fun_mail_flag:
+                if (mCheckPosition > LIST_VIEW_ITEM_INDEX_DEFAULT && mCheckPosition < mList.size()) {
+                    mMessage = mList.get(mCheckPosition).getMessage();
+                }
+                if (mMessage == null) {
+                    break;
+                }
                 // The new flag state is sent to the controller and then copied onto the local
                 // Message object. The header star is redrawn only when item 0 is selected.
                 boolean flag=!mMessage.isSet(Flag.FLAGGED);
@@ -803,10 +809,16 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                     @Override
                     public void onComplete() {
 
-                        // Deletes mMessage from its own folder and closes the screen once the user
-                        // confirms.
-                        mController.deleteMessage(mAccount,mMessage.getFolder().getName(),mMessage,null);
-                        finish();
+                        // Deletes the selected item's message from its own folder and closes the
+                        // screen once the user confirms.
+                        if (mCheckPosition > LIST_VIEW_ITEM_INDEX_DEFAULT
+                                && mCheckPosition < mList.size()) {
+                            Message selected = mList.get(mCheckPosition).getMessage();
+                            if (selected != null) {
+                                mController.deleteMessage(mAccount,selected.getFolder().getName(),selected,null);
+                                finish();
+                            }
+                        }
 
                     }
 
@@ -1008,25 +1020,24 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
 
     @Override
     public void onDownloadHistory(SimpleMail mail) {
-        (mController).loadMessageForViewRemote(mAccount, "INBOX", mail.getUid(), mListener);
+        (mController).loadMessageForViewRemote(mAccount, mail.getFolderName(), mail.getUid(), mListener);
     }
 
     public void onMailQuickReplay(final String content, SimpleMail message) {
         new SendMessageTask().execute(content);
         String uid = message.getUid();
 
-        // The original is marked ANSWERED by uid in the folder named INBOX, whatever folder it was
-        // loaded from.
-        MessagingController.getInstance(getApplication()).setFlag(mAccount, "INBOX", uid, Flag.ANSWERED, true);
+        // The original is marked ANSWERED by uid in the folder it was loaded from.
+        MessagingController.getInstance(getApplication()).setFlag(mAccount, message.getFolderName(), uid, Flag.ANSWERED, true);
         StatisticsHelper.recordSimpleEvent(mContext,"reply_express","快速回复");
         closeSoftKeyboardAndReplyDialog();
     }
 
     /**
-     * Builds the reply MimeMessage from mMessage. It returns null when mMessage is null. The save
-     * argument does not change what is built.
+     * Builds the reply MimeMessage from mMessage, with text as the user's reply. It returns null
+     * when mMessage is null. The save argument does not change what is built.
      */
-    private MimeMessage createMessage(boolean save) throws MessagingException {
+    private MimeMessage createMessage(boolean save, String text) throws MessagingException {
         MimeMessage message = null;
         if (mMessage != null) {
             /**
@@ -1089,9 +1100,9 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
 
             setQuickMessageFormat(mMessageFormat);
 
-            TextBody body = buildText(mQuickMessageFormat);
+            TextBody body = buildText(mQuickMessageFormat, text);
             // HTML accounts get a multipart/alternative with the HTML part added before the
-            // plain-text part, both built from the same quickText. Accounts whose format is
+            // plain-text part, both built from the same text. Accounts whose format is
             // neither HTML nor TEXT get no body set here.
             if (mMessageFormat == Account.MessageFormat.HTML) {
                 // HTML message (with alternative text part)
@@ -1100,7 +1111,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
                 MimeMultipart alternativePart = new MimeMultipart();
                 alternativePart.setSubType("alternative");
                 alternativePart.addBodyPart(new MimeBodyPart(body, "text/html"));
-                TextBody bodyPlain = buildText(EnumFormat.TEXT);
+                TextBody bodyPlain = buildText(EnumFormat.TEXT, text);
                 alternativePart.addBodyPart(new MimeBodyPart(bodyPlain, "text/plain"));
 
                 message.setBody(alternativePart);
@@ -1133,10 +1144,9 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
      * Builds one body part in the given format: the user's text followed by the original message
      * quoted in the account's quote style.
      */
-    private TextBody buildText(EnumFormat format) {
-        // The reply text is read from the quickText field at the moment this runs, not from an
-        // argument, and leading and trailing whitespace is dropped.
-        String content = quickText.trim();
+    private TextBody buildText(EnumFormat format, String text) {
+        // The reply text is the text argument, with leading and trailing whitespace dropped.
+        String content = text.trim();
         String originalQuickMessage = null;
 
 
@@ -1514,7 +1524,7 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         protected Void doInBackground(String... sendMailContent) {
             MimeMessage currentMessage = null;
             try {
-                currentMessage = createMessage(false);
+                currentMessage = createMessage(false, sendMailContent[0]);
             } catch (MessagingException me) {
                 // A failure to build the message is rethrown unchecked on the background thread,
                 // so the send is not attempted.
@@ -1913,26 +1923,27 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         ListDialogUtils.showListDialog(mContext, getString(R.string.reply_list_name), replyList, new ListDialogUtils.onOptionSelectConfirmListener() {
             @Override
             public void onConfirm(int index, String item) {
-                // mCheckPosition is the index set by checkLastMailItems in the click handler,
-                // which is item 0 for a non-empty list.
+                // checkLastMailItems selects item 0 again, and its message, which loads finished
+                // while the list was open may have replaced.
+                checkLastMailItems();
                 onLightReplay(item, mList.get(mCheckPosition));
             }
         }, "", 4);
     }
 
     /**
-     * The chosen text is passed to the task, but the message body is built from quickText.
+     * The chosen text is passed to the task, which builds the message body from it.
      */
     public void onLightReplay(final String content, SimpleMail message) {
         new SendMessageTask().execute(content);
         String uid = message.getUid();
-        MessagingController.getInstance(getApplication()).setFlag(mAccount, "INBOX", uid, Flag.ANSWERED, true);
+        MessagingController.getInstance(getApplication()).setFlag(mAccount, message.getFolderName(), uid, Flag.ANSWERED, true);
         MailUtil.hideSoftKeyboard(mContext);
         StatisticsHelper.recordSimpleEvent(mContext, "reply_express", "快速回复");
         if (isReplyDialogVisible) {
             rl_mail_click_function.setVisibility(View.GONE);
         }
-        isReplyDialogVisible = !isReplyDialogVisible;
+        isReplyDialogVisible = false;
     }
     private void starToast(boolean isFlag) {
         if(isFlag) {
@@ -1966,6 +1977,12 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        MessagingController.getInstance(getApplication()).removeListener(sendMessagingListener);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -2023,6 +2040,16 @@ public class MailDetailActivity extends Activity implements LoaderManager.Loader
         @Override
         protected void onStopLoading() {
             cancelLoad();
+        }
+
+        @Override
+        protected void onReset() {
+            super.onReset();
+            onStopLoading();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            cursor = null;
         }
 
         @Override
