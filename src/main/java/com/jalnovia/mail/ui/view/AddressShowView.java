@@ -327,11 +327,12 @@ public class AddressShowView extends ScrollView implements
 		boolean returnValue = false;
 		if (!TextUtils.isEmpty(ea.replace(",", ""))) {
 			if (ea.replace(",", "").endsWith(">")) {//判断 最后一个是否含有带>的
-				returnValue = true;
+				String text = ea.replace(",", "");
+				returnValue = isValidAddress(text.substring(text.lastIndexOf('<') + 1, text.length() - 1));
 			} else {
 				
 				//正则，验证邮箱地址的准确性
-				String parent = "[\\w\\.\\_\\-]+@(\\w+.)+[a-z]{2,3}";
+				String parent = "[\\w\\.\\_\\-]+@(\\w+.)+[a-zA-Z]{2,}";
 
 				Pattern p2 = Pattern.compile(parent);
 

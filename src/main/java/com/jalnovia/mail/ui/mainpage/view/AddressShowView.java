@@ -316,8 +316,8 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
         String ss = target.replace(",", "").replace(".", "").replace("；", "").replace(";", "").replace(" ", "");
         if(!TextUtils.isEmpty(ss)){
             if(ss.endsWith(">")){
-                right = true;
-            }else if(ss.matches("[\\w\\.\\_\\-]+@(\\w+.)+[a-z]{2,3}")){
+                right = isValidAddress(ss.substring(ss.lastIndexOf('<') + 1, ss.length() - 1));
+            }else if(ss.matches("[\\w\\.\\_\\-]+@(\\w+.)+[a-zA-Z]{2,}")){
                 right = true;
             }
         }
