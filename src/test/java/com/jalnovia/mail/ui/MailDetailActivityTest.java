@@ -70,4 +70,22 @@ public class MailDetailActivityTest {
         TestAccounts.awaitBackground(MessagingController.getInstance(mail.app));
         assertFalse(mail.account.getLocalStore().getFolder("INBOX").getMessage(ref.uid).isSet(Flag.ANSWERED));
     }
+
+    @Test
+    public void aMailWithoutADateShows() throws Exception {
+        mail = new MailScreens("IMAP", "smtp", "imap");
+        javax.mail.internet.MimeMessage undated = TestAccounts.message("no date", "text");
+        undated.removeHeader("Date");
+        mail.deliver(undated);
+        mail.sync();
+        MessageReference ref = new MessageReference();
+        ref.accountUuid = mail.account.getUuid();
+        ref.folderName = "INBOX";
+        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+
+        final MailDetailActivity reader = Robolectric
+                .buildActivity(MailDetailActivity.class, MailDetailActivity.createIntent(mail.app, ref)).setup().get();
+        mail.until(() -> mail.account.getLocalStore().getFolder("INBOX").getMessage(ref.uid).isSet(Flag.SEEN));
+        assertEquals("no date", ((TextView) reader.findViewById(R.id.mail_detail_subject)).getText().toString());
+    }
 }

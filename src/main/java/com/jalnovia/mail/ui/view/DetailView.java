@@ -149,7 +149,7 @@ public class DetailView extends RelativeLayout {
         // Nothing is bound when the message is null or has no sender. getFrom() must not return
         // null.
         if (message != null && message.getFrom().length > 0) {
-            String str_time = DateUtils.formatDateTime(context, message.getSentDate().getTime(), DateUtils.FORMAT_SHOW_DATE
+            String str_time = message.getSentDate() == null ? "" : DateUtils.formatDateTime(context, message.getSentDate().getTime(), DateUtils.FORMAT_SHOW_DATE
                     | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL);
 
             Address[] from = message.getFrom();
@@ -161,8 +161,7 @@ public class DetailView extends RelativeLayout {
                 CharSequence carbonToStr = Address.toString(message.getRecipients(RecipientType.CC));
                 Log.e("", "抄送=" + carbonToStr + "收件人=" + tostr);
 
-                // For TO recipients only the personal name is decoded. For CC below, neither name
-                // nor address is.
+                // For TO and CC recipients only the personal name is decoded, not the address.
                 Address[] recipients = message.getRecipients(RecipientType.TO);
                 Log.e("", "抄送2=" + MimeUtility.unfoldAndDecode(carbonToStr.toString()) + "收件人=" + tostr);
                 for (Address addr : recipients) {
@@ -171,7 +170,7 @@ public class DetailView extends RelativeLayout {
 
                 Address[] carbonCopyRecipients = message.getRecipients(RecipientType.CC);
                 for (Address addr : carbonCopyRecipients) {
-                    ccView.addAddress(addr.getPersonal(), addr.getAddress());
+                    ccView.addAddress(MimeUtility.unfoldAndDecode(addr.getPersonal()), addr.getAddress());
                 }
             } catch (MessagingException e) {
                 e.printStackTrace();
@@ -311,7 +310,7 @@ public class DetailView extends RelativeLayout {
     public void setAttachmentsEnabled(boolean enabled) {
         int childCount = attachments.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            AttachmentView attachmentView = (AttachmentView) attachments.getChildAt(i);
+            AttachmentView attachmentView = (AttachmentView) ((TableRow) attachments.getChildAt(i)).getChildAt(0);
             attachmentView.viewButton.setEnabled(enabled);
             attachmentView.downloadButton.setEnabled(enabled);
         }

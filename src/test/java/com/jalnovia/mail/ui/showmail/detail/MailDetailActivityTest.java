@@ -49,6 +49,22 @@ public class MailDetailActivityTest {
     }
 
     @Test
+    public void aMailWithoutADateShows() throws Exception {
+        MimeMessage undated = TestAccounts.message("无日期", "正文");
+        undated.removeHeader("Date");
+        mail.deliver(undated);
+        mail.sync();
+        MessageReference ref = new MessageReference();
+        ref.accountUuid = mail.account.getUuid();
+        ref.folderName = "INBOX";
+        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+        final MailDetailActivity screen = mail.start(MailDetailActivity.class,
+                K9.getDisplayListener().onDisplayMessageIntent(mail.app, ref));
+        mail.until(() -> screen.mMailAdapter != null);
+        assertEquals("无日期", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
+    }
+
+    @Test
     public void aNotifiedMailShowsAndIsStarredAndAnswered() throws Exception {
         mail.deliver(mail.mail("<meeting@x>", "会议", null, 1000000L));
         mail.sync();
