@@ -41,10 +41,12 @@ public class GuideView extends ViewGroup implements GestureDetector.OnGestureLis
 
     public GuideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(context, this);
     }
 
     public GuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        gestureDetector = new GestureDetector(context, this);
     }
 
     @Override
@@ -127,9 +129,9 @@ public class GuideView extends ViewGroup implements GestureDetector.OnGestureLis
         middleImage.layout(0, height * 46 / 100, width, height * 72 / 100);
         Log.e("", " sate:" + (width * 115) / 100 + " ---- " + stateImage.getWidth());
         stateImage.layout(width * 115 / 100, height * 17 / 100, width * 132 / 100, height * 23 / 100);
-        // Unlike the others, this right and bottom use the raw r and b arguments rather than width
-        // and height.
-        edgeImage.layout(width + 100, height * 15 / 100, r, b);
+        // Unlike the others, this right and bottom come from the child's measured size.
+        edgeImage.layout(width + 100, height * 15 / 100, width + 100 + edgeImage.getMeasuredWidth(),
+                height * 15 / 100 + edgeImage.getMeasuredHeight());
         smallImage.layout(width * 123 / 100, height * 3 / 100, width * 132 / 100, height * 7 / 100);
         lowerImage.layout(width * 108 / 100, height * 27 / 100, width * 115 / 100, height * 72 / 100);
 
