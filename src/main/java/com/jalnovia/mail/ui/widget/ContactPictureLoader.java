@@ -470,8 +470,9 @@ public class ContactPictureLoader {
      */
     private void loadPublicEmails(Context context) {
         // Any exception ends the parse and is logged; provider ids cached before it stay.
+        XmlResourceParser xml = null;
         try {
-            XmlResourceParser xml = context.getResources().getXml(R.xml.public_emails);
+            xml = context.getResources().getXml(R.xml.public_emails);
             PublicMail publicMail = null;
             while (true) {
                 int xmlEventType;
@@ -512,6 +513,10 @@ public class ContactPictureLoader {
             }
         } catch (Exception e) {
             Log.e("k9", "Error while trying to load provider settings.", e);
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
 
     }
