@@ -92,9 +92,10 @@ public class SyncManager {
                 collected.add(mailbox.getPopUser());
             }
             Account[] accounts = Preferences.getPreferences(context).getAccounts().toArray(new Account[0]);
-            for (int i = 1; i < accounts.length; i++) {
+            Account main = Preferences.getPreferences(context).getDefaultAccount();
+            for (int i = 0; i < accounts.length; i++) {
                 String email = accounts[i].getEmail();
-                if (!email.equals(accounts[0].getEmail()) && !collected.contains(email) && removed.add(email)) {
+                if ((main == null || !email.equals(main.getEmail())) && !collected.contains(email) && removed.add(email)) {
                     for (SyncListener listener : told) {
                         listener.onAccountRemoved(email);
                     }
