@@ -38,26 +38,27 @@ public class VersionUtil {
     }
 
     /**
-     * 比较相邻版本号，返回较大的版本
+     * 比较版本号，返回最大的版本
      * 
      * @param versions 版本号数组
      */
     public static String getMaxVersion(String[] versions) {
-        // Only adjacent pairs are compared. "s" is returned for fewer than two versions or when
-        // every adjacent pair is equal.
+        // Each version is compared with the largest found so far. "s" is returned for fewer than
+        // two versions or when every version is equal.
         String max = "s";
         for (int i = 0; i < versions.length - 1; i++) {
-            if (compare(versions[i], versions[i + 1], 0) == 1)
-                max = versions[i];
-            else if (compare(versions[i], versions[i + 1], 0) == -1)
+            String cur = "s".equals(max) ? versions[i] : max;
+            if (compare(cur, versions[i + 1], 0) == 1)
+                max = cur;
+            else if (compare(cur, versions[i + 1], 0) == -1)
                 max = versions[i + 1];
         }
         return max;
     }
 
     /**
-     * Versions are compared one character at a time, skipping every second character as a
-     * separator, so only single-digit parts compare correctly. Example: "1.2.3" against "1.3.0"
+     * Versions are compared one '.'-separated part at a time, a part with more digits being the
+     * larger number. Example: "1.2.3" against "1.3.0"
      * returns -1 at index 2. When one string runs out first, the longer one wins: "1.2" against
      * "1.2.1" returns -1.
      */
@@ -70,12 +71,14 @@ public class VersionUtil {
         } else if (str1.length() <= index) {
             // both versions are exhausted: equal
             ii = 0;
-        } else if (str1.charAt(index) == str2.charAt(index)) {
-            ii = compare(str1, str2, index + 2);
-        } else if (str1.charAt(index) >= str2.charAt(index)) {
-            ii = str1.charAt(index) > str2.charAt(index) ? 1 : 0;
         } else {
-            ii = -1;
+            int end1 = str1.indexOf('.', index);
+            int end2 = str2.indexOf('.', index);
+            if (end1 < 0) end1 = str1.length();
+            if (end2 < 0) end2 = str2.length();
+            int diff = end1 - end2;
+            if (diff == 0) diff = str1.substring(index, end1).compareTo(str2.substring(index, end2));
+            ii = diff == 0 ? compare(str1, str2, end1 + 1) : (diff > 0 ? 1 : -1);
         }
         return ii;
     }
