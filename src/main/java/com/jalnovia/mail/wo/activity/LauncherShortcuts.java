@@ -24,6 +24,7 @@ public class LauncherShortcuts extends AccountList {
                 // ACTION_CREATE_SHORTCUT just finishes.
                 Intent i = getIntent();
                 if (!Intent.ACTION_CREATE_SHORTCUT.equals(i.getAction())) {
+                super.onCreate(savedInstanceState);
                 finish();
                 } else {
                 super.onCreate(savedInstanceState);
