@@ -25,6 +25,7 @@ import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.store.local.LocalAttachmentBodyPart;
 import com.melletix.k9.provider.AttachmentProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -146,10 +147,12 @@ public class AttachmentView extends LinearLayout implements View.OnClickListener
 	}
 
 	private void save() {
-		File file = new File(K9.getAttachmentDefaultPath(), name);
+		File file = new File(K9.getAttachmentDefaultPath(), new File(name).getName());
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContext().getContentResolver().openInputStream(uri());
-			OutputStream out = new FileOutputStream(file);
+			in = getContext().getContentResolver().openInputStream(uri());
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -160,6 +163,19 @@ public class AttachmentView extends LinearLayout implements View.OnClickListener
 			Toast.makeText(getContext(), file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(getContext(), name, Toast.LENGTH_SHORT).show();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }

@@ -131,11 +131,15 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			try {			
 				// The attachment is written each time, replacing a file of the same sanitized name.
 				InputStream in = attachment.getInputStream();
-				OutputStream out = new FileOutputStream(file.toString(), false);
-				IOUtils.copy(in, out);
-				out.flush();
-				out.close();
-				in.close();
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(file.toString(), false);
+					IOUtils.copy(in, out);
+					out.flush();
+				} finally {
+					IOUtils.closeQuietly(out);
+					in.close();
+				}
 				showSavedMessage(file.toString());
 			} catch (MessagingException e) {
 				e.printStackTrace();
