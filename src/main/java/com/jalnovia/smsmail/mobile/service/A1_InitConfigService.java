@@ -125,6 +125,7 @@ public class A1_InitConfigService extends Service{
 			Log.i("eee", "wwwwwwwwwwwwwwwwwww");
 		}
 		if(myApp.isAirplaneModeOn()||!myApp.isSimReady()){
+			mdb.close();
 			stopSelf();
 		}else{
 			try {
@@ -164,6 +165,7 @@ public class A1_InitConfigService extends Service{
 					for(int i = 0, N = info.length; i < N; i++) {
 						if(info[i] == null) {
 							result=0;
+							mdb.close();
 							this.stopSelf();
 							return;
 						}
