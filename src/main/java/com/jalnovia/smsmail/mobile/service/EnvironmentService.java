@@ -46,7 +46,7 @@ public class EnvironmentService extends Service{
 
 			final String contentTitle = "WO邮箱检测到SD卡异常";
 			final String contentText = "SD卡可能处于U盘模式暂不能使用邮箱";
-			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, null, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
 
 			notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText, pendingIntent);
 
@@ -56,7 +56,7 @@ public class EnvironmentService extends Service{
 			sendBroadcast(new Intent("systemSetting"));
 			sendBroadcast(new Intent("ResetActivityClose"));
 			
-			stopSelf();
 		}
+		stopSelf();
 	}
 }
