@@ -95,7 +95,6 @@ public class ServiceUtilApplication
 			 String str = getStringPref(getApplicationContext(), ringSettingKey);
 			  Log.i("eee", "initMediaPlayer::::" + str);
 			  if (str.equals("-1")) {
-			    this.mediaPlayer = new MediaPlayer();
 			    this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 			  } else if (str.equals("-2")) {
 					
@@ -109,25 +108,20 @@ public class ServiceUtilApplication
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 						{
 							if (new File(Uri.parse(str).getPath()).exists()) {
-								this.mediaPlayer = new MediaPlayer();
 								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
 							} else {
 								Log.i("eee", "newMailRing is SD path, But no file");
-								this.mediaPlayer = new MediaPlayer();
 								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 							}
 				        } else {
 				          Log.i("eee", "newMailRing is SD path ,But no SD");
-				          this.mediaPlayer = new MediaPlayer();
 				          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 				        }
 					} else {
-			          this.mediaPlayer = new MediaPlayer();
 			          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
 			      }
 			    }
 			    catch (Exception localException) {
-			      this.mediaPlayer = new MediaPlayer();
 			      this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 			    }
 			 }
@@ -330,8 +324,8 @@ public class ServiceUtilApplication
 	     localIntent2.putExtra("address", paramString1);
 	     localIntent2.putExtra("message", paramString2);
 	     
-	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(paramContext, 0, localIntent1, 0);
-	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(paramContext, 0, localIntent2, 0);
+	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(paramContext, 0, localIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(paramContext, 0, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
 	     
 	     SmsManager.getDefault().sendTextMessage(paramString1, null, paramString2, localPendingIntent1, localPendingIntent2);
 	   }
@@ -511,7 +505,7 @@ public class ServiceUtilApplication
       int j = localNetworkInfo.getType();
       if (j == ConnectivityManager.TYPE_MOBILE)
     {
-        String str = localNetworkInfo.getExtraInfo().toLowerCase();
+        String str = String.valueOf(localNetworkInfo.getExtraInfo()).toLowerCase();
         if (str.indexOf("wap") < 0)
           return 0;
         else
@@ -555,7 +549,7 @@ public class ServiceUtilApplication
           StatFs localStatFs = new StatFs(localFile.getPath());
           int i = localStatFs.getAvailableBlocks();
           int j = localStatFs.getBlockSize();
-          double d = i * (j / 1024);
+          double d = i * (j / 1024.0);
           Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + localStatFs.getAvailableBlocks() + " Blocks " + localStatFs.getBlockSize() + "bytes per block " + " total " + d + "k");
           if (d < 500.0D)
           {
