@@ -10,6 +10,8 @@ import com.jalnovia.android.mailbox.MailboxReceiverActivity;
 
 public class StarMailboxReceiverActivity extends Activity {
 	
+  private boolean mNotified;
+	
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
@@ -29,6 +31,11 @@ protected void onStart() {
 	Log.d("eee", "StarMailboxReceiverActivity onStart");
 	
 	Log.d("eee", "MailboxReceiver  InstanceCount:::" + MailboxReceiverActivity.getInstanceCount());
+	
+	if (mNotified) {
+		return;
+	}
+	mNotified = true;
 	
 	ServiceUtilApplication app = (ServiceUtilApplication) this.getApplication();
 	app.playNewMailRing();
