@@ -120,7 +120,7 @@ public class VistorWrapper extends AbstractWrapper {
                 // Example: stored [a, b] and input [b, c, c] leave [c, c]; write then inserts c
                 // once.
                 for (String qEmail : query) {
-                    if (cEmail.equals(qEmail)) {
+                    if (TextUtils.equals(cEmail, qEmail)) {
                         listIte.remove();
                     }
                 }
