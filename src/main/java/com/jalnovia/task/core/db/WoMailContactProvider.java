@@ -62,7 +62,7 @@ public class WoMailContactProvider {
         Cursor cursor = null;
         try {
             cursor = cp.query(Uri.parse(ContactField.AUTHORITY + ContactField.CONTACT), projection, give, giveArgs, null);
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 String name = getName(cursor);
                 Vistor vistor = new Vistor();
                 vistor.setTaskGuid(taskGuid);
