@@ -60,10 +60,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class TaskModuleTest {
 
     private Context app;
+    /** The Application that the module's services keep: that of the first test of the process. */
+    private static Context moduleApp;
 
     @Before
     public void init() {
         app = RuntimeEnvironment.getApplication();
+        if (moduleApp == null) {
+            moduleApp = app;
+        }
         // As WoMailApplication.onCreate does
         WoTaskApplication.init(RuntimeEnvironment.getApplication());
     }
@@ -75,6 +80,17 @@ public class TaskModuleTest {
             }
         }
         throw new AssertionError("no task " + title);
+    }
+
+    @Test
+    public void deletingATaskCancelsItsReminder() {
+        ITaskBusiness tasks = BusinessFactory.getProxy(ITaskBusiness.class);
+        tasks.create("Water the plants", "", 0, System.currentTimeMillis() + 3600000, false, new ArrayList<String>());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) moduleApp.getSystemService(Context.ALARM_SERVICE));
+        int scheduled = alarms.getScheduledAlarms().size();
+
+        tasks.deletedTask(taskTitled("Water the plants").getGuid());
+        assertEquals(scheduled - 1, alarms.getScheduledAlarms().size());
     }
 
     @Test

@@ -165,9 +165,8 @@ public class BaseBusinessImpl implements IBaseBusiness {
     private static class ParameterTypesComparator {
 
         /**
-         * Returns -1 for null input. When lengths differ it returns the count difference, e.g. 2
-         * arguments against 3 parameters gives -1. Null, Collection and Map arguments are accepted
-         * for any parameter.
+         * Returns -1 for null input or when the lengths differ. Null, Collection and Map arguments
+         * are accepted for any parameter.
          */
         public static int compare(Object[] objs, Class<?>[] classes) {
             if (objs == null || classes == null) {
@@ -175,7 +174,7 @@ public class BaseBusinessImpl implements IBaseBusiness {
             }
             int i = objs.length - classes.length;
             if (i != 0) {
-                return i;
+                return -1;
             }
             Object obj;
             for (int j = 0; j < objs.length; j++) {
@@ -188,15 +187,13 @@ public class BaseBusinessImpl implements IBaseBusiness {
                     } else if (obj instanceof Array) {
                         i = 0;
                     } else {
-                        i = compareClz(classes, obj.getClass());
+                        i = compareClz(new Class<?>[]{classes[j]}, obj.getClass());
                     }
                 } else {
                     i = 0;
                 }
                 if (i < 0) {
-                    if (i == j) {
-                        return -1;
-                    }
+                    return -1;
                 }
             }
             return i;
@@ -208,6 +205,10 @@ public class BaseBusinessImpl implements IBaseBusiness {
                 public int compare(Class<?> lhs, Class<?> rhs) {
                     // Any array class matches any other array class.
                     if (lhs.isArray() && rhs.isArray()) return 0;
+                    // A primitive parameter matches its boxed argument class.
+                    if (lhs.isPrimitive()) {
+                        lhs = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(lhs, 1), 0).getClass();
+                    }
                     return lhs.getName().equals(rhs.getName()) ? 0 : -1;
                 }
             });
