@@ -135,8 +135,9 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
         List<Task> oldList = getOrCreateTaskList(oldStatusCode);
         List<Task> newList = getOrCreateTaskList(newStatusCode);
         // Locks on the Status constant itself. insertTaskList, appendTaskList, insertTaskMap and
-        // deleteTaskMap lock on the same constants, and here the old list's lock is taken before
-        // the new one's.
+        // deleteTaskMap lock on the same constants, and here the old list's lock is released before
+        // the new one's is taken.
+        Task moved = null;
         synchronized (oldStatus) {
             for (ListIterator<Task> iterator = oldList.listIterator(); iterator.hasNext(); ) {
                 Task origin = iterator.next();
@@ -147,13 +148,16 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
                 // the time of this change.
                 origin.setActAt(DateUtil.getNowTime());
                 origin.setStatus(newStatusCode);
-                synchronized (newStatus) {
-                    newList.add(origin);
-                }
-                // Persists the whole moved task over its existing row.
-                mWrapper.write(origin); //replace old Task
+                moved = origin;
                 break;
             }
+        }
+        if (moved != null) {
+            synchronized (newStatus) {
+                newList.add(moved);
+            }
+            // Persists the whole moved task over its existing row.
+            mWrapper.write(moved); //replace old Task
         }
         sendEventListener(OnTaskChangedListener.class);
         sendEventListener(OnTaskListChangedListener.class);
@@ -232,9 +236,9 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
     private List<Task> syncTaskListAsDB(boolean newData, Status status, TaskOrder orderBy) {
         List<Task> taskList = new ArrayList<Task>();
 
-        // The bound is read and stored with newData=false. As a result, newer and older syncs of
-        // one status and order share one cursor.
-        Task marker = getSyncBound(status, orderBy, false);
+        // The bound is read and stored under newData, so newer and older syncs of one status and
+        // order keep separate cursors.
+        Task marker = getSyncBound(status, orderBy, newData);
 
         int statusCode = TaskStatus.format(status);
 
@@ -273,7 +277,7 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
         // The last row of a non-empty page becomes the next cursor. An empty page keeps the
         // previous cursor.
         if (taskList.size() > 0) {
-            setOrUpdateSyncBound(status, orderBy, false, taskList.get(taskList.size() - 1));
+            setOrUpdateSyncBound(status, orderBy, newData, taskList.get(taskList.size() - 1));
         }
         return taskList;
     }
@@ -400,11 +404,13 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
         Task result = null;
         // A null or empty guid yields null. Guids match ignoring case.
         if (!TextUtils.isEmpty(guid)) {
-            for (List<Task> list : getOrCreateTaskMap().values()) {
-                for (Task task : list) {
-                    if (task.getGuid().equalsIgnoreCase(guid)) {
-                        result = task;
-                        break;
+            for (Map.Entry<Integer, List<Task>> entry : getOrCreateTaskMap().entrySet()) {
+                synchronized (TaskStatus.format(entry.getKey())) {
+                    for (Task task : entry.getValue()) {
+                        if (task.getGuid().equalsIgnoreCase(guid)) {
+                            result = task;
+                            break;
+                        }
                     }
                 }
             }
@@ -488,15 +494,15 @@ public class TaskBusinessImpl extends BaseBusinessImpl implements ITaskBusiness 
         if (task == null) return;
         // Only the list of the task's current status is searched. A match is replaced in place,
         // keeping its position; otherwise the task is appended at the tail.
-        List<Task> list = getOrCreateTaskList(task.getStatus());
-        for (ListIterator<Task> iterator = list.listIterator(); iterator.hasNext(); ) {
-            Task origin = iterator.next();
-            if (origin.getGuid().equalsIgnoreCase(task.getGuid())) {
-                iterator.set(task);
-                return; //QUESTION 就先假定不再存在第二个相同的GUID.
-            }
-        }
         synchronized (TaskStatus.format(task.getStatus())) {
+            List<Task> list = getOrCreateTaskList(task.getStatus());
+            for (ListIterator<Task> iterator = list.listIterator(); iterator.hasNext(); ) {
+                Task origin = iterator.next();
+                if (origin.getGuid().equalsIgnoreCase(task.getGuid())) {
+                    iterator.set(task);
+                    return; //QUESTION 就先假定不再存在第二个相同的GUID.
+                }
+            }
             list.add(task);
         }
     }
