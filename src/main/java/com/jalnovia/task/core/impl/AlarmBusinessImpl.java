@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jalnovia.task.core.BusinessFactory;
 import com.jalnovia.task.core.IAlarmBusiness;
@@ -52,7 +53,8 @@ public class AlarmBusinessImpl extends BaseBusinessImpl implements IAlarmBusines
         int hashCode = mTaskBusiness.getTaskRowIdAsDB(taskGuid);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent for this task, so rescheduling
         // leaves one alarm.
-        PendingIntent pendintIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendintIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_CANCEL_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, remindAt, pendintIntent);
     }
 
@@ -75,7 +77,8 @@ public class AlarmBusinessImpl extends BaseBusinessImpl implements IAlarmBusines
         Intent intent = new Intent();
         intent.setAction("com.jalnovia.task.core.receiver.task_remind");
         intent.setClass(mContext, AlarmReceiver.class);
-        PendingIntent pendintIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendintIntent = PendingIntent.getBroadcast(mContext, hashCode, intent, PendingIntent.FLAG_CANCEL_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         mAlarmManager.cancel(pendintIntent);
     }
 

@@ -38,7 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context);
 		
 		// 用户自定义跳转页面
-		PendingIntent pendingIntent = this.getTaskListIntent(context, Notification.FLAG_AUTO_CANCEL);
+		PendingIntent pendingIntent = this.getTaskListIntent(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 设置通知的必要属性
 		notiBuilder
