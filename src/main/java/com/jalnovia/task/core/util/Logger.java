@@ -85,12 +85,12 @@ public class Logger {
 	 * 初始化，使用默认的tag
 	 */
 	public static void init(Context context) {
-		// The file is created before LOG_PATH is reassigned, so it always lands under /log. Later
+		// The file is created after LOG_PATH is set, so it lands under the package folder. Later
 		// calls skip creation once logFile is set.
-		createLogFile();
 		if (context != null) {
 			LOG_PATH = context.getPackageName() + "/log";
 		}
+		createLogFile();
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class Logger {
 		FileOutputStream fos = null;
 		try {
 			// A missing file means nothing is written; this method never creates it.
-			if (!logFile.exists()) {
+			if (logFile == null || !logFile.exists()) {
 				return;
 			}
 			// Append mode keeps earlier entries across calls.
