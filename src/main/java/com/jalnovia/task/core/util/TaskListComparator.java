@@ -22,9 +22,9 @@ public class TaskListComparator<T> implements Comparator<Task> {
 			case DONE_AT :
 				break;
 			case STARS :
-				// Only rhs's star is consulted. When it is unset, the result falls through to
+				// Starred tasks sort first. When both stars match, the result falls through to
 				// actAt.
-				result = rhs.isStars() ? 1 : 0; 
+				result = lhs.isStars() == rhs.isStars() ? 0 : (rhs.isStars() ? 1 : -1); 
 				break;
 			case ENDAT :
 				// Descending order: a larger endAt sorts first.
