@@ -122,6 +122,12 @@ public class NewTaskActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mVistorBusiness.unRegisterListener(OnSearchVistorListener.class, this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Other request codes, and results without data, are ignored. resultCode is not checked.

@@ -144,4 +144,10 @@ public class VistorsInfoActivity extends BaseActivity implements View.OnClickLis
 		mTaskGuid=getIntent().getStringExtra(INTENT_TASK_GUID);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mBusiness.unRegisterListener(OnTaskVistorChangedListener.class, this);
+		super.onDestroy();
+	}
+
 }
