@@ -25,12 +25,12 @@ public class InputUtil {
 	 */
 	public static void showSoftInput(Activity activity,EditText input){
 		if(input != null){
-			// Focus comes first so the keyboard opens for this input. Toggling hides the keyboard
-			// if it is already showing.
+			// Focus comes first so the keyboard opens for this input. A keyboard that is
+			// already showing stays shown.
 			input.setFocusable(true);
 			input.requestFocus();
 			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.toggleSoftInput(2, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputManager.showSoftInput(input, InputMethodManager.SHOW_FORCED);
 		}
 	}
 
