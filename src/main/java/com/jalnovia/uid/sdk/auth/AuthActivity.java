@@ -2,6 +2,7 @@ package com.jalnovia.uid.sdk.auth;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -67,7 +68,7 @@ public class AuthActivity extends WebViewActivity {
                     ToastUtils.show(AuthActivity.this, "无法连接,请稍后重试", 2);
                     // Routed through handleRedirect so a connection failure ends with error_code
                     // extras, like any other outcome.
-                    handleRedirect("http://127.0.0.1/auth#error_code=AUTHORIZE_FAILED&message=授权失败");
+                    handleRedirect("http://127.0.0.1/auth#error_code=AUTHORIZE_FAILED&error_description=授权失败");
                 }
             });
         }
@@ -88,7 +89,7 @@ public class AuthActivity extends WebViewActivity {
                         loadAuthorizePage();
                         break;
                     default:
-                        handleRedirect("http://127.0.0.1/auth#error_code=CANCEL_AUTHORIZE&message=取消授权");
+                        handleRedirect("http://127.0.0.1/auth#error_code=CANCEL_AUTHORIZE&error_description=取消授权");
                         break;
                 }
                 break;
@@ -98,10 +99,10 @@ public class AuthActivity extends WebViewActivity {
     final void loadAuthorizePage() {
         String url = String.format("%s/oauth/authorize?%s=%s&%s=%s&%s=%s&%s=%s&display=mobile",
                 ApiConfig.baseUrl,
-                "response_type", authInfo.getResponseType(),
-                "scope", authInfo.getScope(),
-                "client_id", authInfo.getAppKey(),
-                "redirect_uri", authInfo.getRedirectUri()
+                "response_type", Uri.encode(authInfo.getResponseType()),
+                "scope", Uri.encode(authInfo.getScope()),
+                "client_id", Uri.encode(authInfo.getAppKey()),
+                "redirect_uri", Uri.encode(authInfo.getRedirectUri())
         );
         loadUrl(url);
     }
