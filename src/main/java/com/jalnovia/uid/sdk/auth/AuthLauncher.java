@@ -168,6 +168,7 @@ public class AuthLauncher {
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
