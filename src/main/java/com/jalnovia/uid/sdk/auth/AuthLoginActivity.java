@@ -150,7 +150,7 @@ public class AuthLoginActivity extends BaseActivity2 {
             default:
                 switch (resultCode) {
                     case 1:
-                        findViewById(ResourceUtils.getId(AuthLoginActivity.this,"confirmButton")).setEnabled(false);
+                        findViewById(ResourceUtils.getId(AuthLoginActivity.this,"confirmButton")).setEnabled(true);
                         break;
                     default:
                         finishWithResult(resultCode);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.CookieManager;
@@ -19,6 +20,7 @@ import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.stubs.uid.UidServer;
 import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
+import com.jalnovia.uid.sdk.user.RegisterActivity;
 import com.jalnovia.uid.sdk.user.UserManager;
 
 import java.net.HttpURLConnection;
@@ -118,6 +120,20 @@ public class UIDQuickLoginAuthTest {
         await(login::isFinishing);
         assertEquals(userId, server.authLoginUser("qr42"));
         assertEquals(1, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void confirmIsOfferedOnceAPhoneWithoutANumberHasRegistered() throws Exception {
+        Context app = phone("460015555555555", "");
+        Intent link = new Intent(app, AuthLoginActivity.class)
+                .setData(Uri.parse(ApiConfig.baseUrl + "/user/authLogin?code=qr43"));
+        AuthLoginActivity login = Robolectric.buildActivity(AuthLoginActivity.class, link).setup().get();
+        // Without a number the user registers first (state 2), then comes back with result 1
+        await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult register = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
+        shadowOf(login).receiveResult(register.intent, 1, new Intent());
+        assertTrue(login.findViewById(ResourceUtils.getId(login, "confirmButton")).isEnabled());
     }
 
     @Test
