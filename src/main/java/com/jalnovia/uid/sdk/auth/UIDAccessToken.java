@@ -25,9 +25,9 @@ public class UIDAccessToken {
 
     public UIDAccessToken(String access_token, String expires_in, String refresh_token) {
         this.accessToken = access_token;
-        // expires_in is added as is to currentTimeMillis, so "3600" gives now + 3600. A null or
-        // non-numeric value throws NumberFormatException.
-        this.expiresTime = System.currentTimeMillis() + Long.parseLong(expires_in);
+        // expires_in is in seconds and is converted to milliseconds, so "3600" gives now + one hour.
+        // A null or non-numeric value throws NumberFormatException.
+        this.expiresTime = System.currentTimeMillis() + Long.parseLong(expires_in) * 1000L;
         this.refreshToken = refresh_token;
     }
 
@@ -66,7 +66,7 @@ public class UIDAccessToken {
         accessToken = JsonUtils.getString(jsonObject, "access_token", "");
         // A missing expires_in defaults to "0", so the token is expired as soon as the clock moves
         // past now. A non-numeric value throws here.
-        expiresTime = System.currentTimeMillis() + Long.parseLong(JsonUtils.getString(jsonObject, "expires_in", "0"));
+        expiresTime = System.currentTimeMillis() + Long.parseLong(JsonUtils.getString(jsonObject, "expires_in", "0")) * 1000L;
         refreshToken = JsonUtils.getString(jsonObject, "refresh_token", "");
         // openId is only ever filled here; the three-argument constructor leaves it "".
         openId = JsonUtils.getString(jsonObject, "open_id", "");
