@@ -2,6 +2,7 @@ package com.jalnovia.uid.sdk.auth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
@@ -45,7 +46,7 @@ public class UIDAuth extends AuthLauncher {
         new UserManager(getContext()).checkUserState(new JsonResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                Requests.get(String.format("%s/oauth/authorize?%s=%s&%s=%s&%s=%s&%s=%s&display=api", ApiConfig.baseUrl, KEY_RESPONSE_TYPE, authInfo.getResponseType(), KEY_SCOPE, authInfo.getScope(), KEY_CLIENT_ID, authInfo.getAppKey(), KEY_REDIRECT_URI, authInfo.getRedirectUri()), new JsonResponseCallback() {
+                Requests.get(String.format("%s/oauth/authorize?%s=%s&%s=%s&%s=%s&%s=%s&display=api", ApiConfig.baseUrl, KEY_RESPONSE_TYPE, Uri.encode(authInfo.getResponseType()), KEY_SCOPE, Uri.encode(authInfo.getScope()), KEY_CLIENT_ID, Uri.encode(authInfo.getAppKey()), KEY_REDIRECT_URI, Uri.encode(authInfo.getRedirectUri())), new JsonResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
                         if (data.has(KEY_CODE)) {
