@@ -126,6 +126,9 @@ public class WifiUtils {
         // Returns the first saved network whose quoted SSID matches, or null when none does.
         WifiConfiguration result = null;
         List<WifiConfiguration> configuredNetworks = bindWifi.getConfiguredNetworks();
+        if ( configuredNetworks == null) {
+            return null;
+        }
         // Quote the name the same way createConfiguration does, because saved SSIDs are stored
         // quoted.
         SSID = "\"" + SSID + "\"";
