@@ -92,20 +92,22 @@ public class HttpClientUtil {
 		try {
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			// Any Bitmap or ByteArrayOutputStream value makes the whole body multipart.
-			if (params.hasBinaryData()) {
+			if (params != null && params.hasBinaryData()) {
 				req.setHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
 				writeMultipart(buf, params);
 			} else {
 				// A String "Content-Type" entry is taken out of params, so it becomes the header
 				// and is not encoded into the body. This changes the caller's map.
-				Object contentType = params.get("Content-Type");
+				Object contentType = params == null ? null : params.get("Content-Type");
 				if (contentType != null && contentType instanceof String) {
 					params.remove("Content-Type");
 					req.setHeader("Content-Type", (String) contentType);
 				} else {
 					req.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				}
-				buf.write(params.encode().getBytes("UTF-8"));
+				if (params != null) {
+					buf.write(params.encode().getBytes("UTF-8"));
+				}
 			}
 
 			req.setEntity(new ByteArrayEntity(buf.toByteArray()));
@@ -127,6 +129,9 @@ public class HttpClientUtil {
 			HttpResponse resp = client.execute(req);
 			StatusLine sl = resp.getStatusLine();
 			if (sl.getStatusCode() != 200) {
+				if (resp.getEntity() != null) {
+					resp.getEntity().consumeContent();
+				}
 				throw new OUCHttpException(sl.getStatusCode() + ":" + req.getURI().toString(), sl.getStatusCode());
 			}
 
@@ -183,7 +188,7 @@ public class HttpClientUtil {
 				}
 			}
 
-			out.write(("\r\n" + closingBoundary).getBytes());
+			out.write(closingBoundary.getBytes());
 		} catch (IOException e) {
 			throw new OUCException(e);
 		}

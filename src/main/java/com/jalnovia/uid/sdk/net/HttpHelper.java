@@ -112,28 +112,30 @@ public class HttpHelper {
     }
 
     /**
-     * params must not be null. Any Bitmap or ByteArrayOutputStream value makes the body multipart;
-     * otherwise it is URL-encoded text.
+     * Null params send an empty body. Any Bitmap or ByteArrayOutputStream value makes the body
+     * multipart; otherwise it is URL-encoded text.
      */
     public static String doPOST(String urlString, RequestParameters params) throws OUCException {
         HttpPost httpPost = new HttpPost(urlString);
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            if (params.hasBinaryData()) {
+            if (params != null && params.hasBinaryData()) {
                 httpPost.setHeader("Content-Type", MULTIPART_FORM_DATA + "; boundary=" + BOUNDARY);
                 writeParameters(bos, params);
             } else {
                 // A String "content-type" entry replaces the default header. It is removed first
                 // so it is not encoded into the body, which changes the caller's map.
-                Object obj = params.get("content-type");
+                Object obj = params == null ? null : params.get("content-type");
                 if ((obj != null) && (obj instanceof String)) {
                     params.remove("content-type");
                     httpPost.setHeader("Content-Type", (String) obj);
                 } else {
                     httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
                 }
-                String str = params.encodeUrl();
-                bos.write(str.getBytes("UTF-8"));
+                if (params != null) {
+                    String str = params.encodeUrl();
+                    bos.write(str.getBytes("UTF-8"));
+                }
             }
             httpPost.setEntity(new ByteArrayEntity(bos.toByteArray()));
             bos.close();
@@ -217,9 +219,8 @@ public class HttpHelper {
                     bos.close();
                 }
             }
-            // A CRLF and then the closing boundary end the body. With no parts, the body is only
-            // this terminator.
-            byte[] end_data = ("\r\n" + END_MP_BOUNDARY).getBytes();
+            // The closing boundary ends the body; the CRLF that ends the last part comes before it.
+            byte[] end_data = END_MP_BOUNDARY.getBytes();
             out.write(end_data);
         } catch (IOException e) {
             throw new OUCException(e);
