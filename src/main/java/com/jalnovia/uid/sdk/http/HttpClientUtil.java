@@ -29,6 +29,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -250,6 +251,7 @@ public class HttpClientUtil {
 			HttpConnectionParams.setSoTimeout(params, 60000 * 1);
 			httpClient = new DefaultHttpClient(cm, params);
 			httpClient.setCookieStore(cookieStore);
+			httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
 		} catch (Exception e) {
 			httpClient = new DefaultHttpClient();
 		}

@@ -34,6 +34,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -276,7 +277,7 @@ public class HttpHelper {
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            schemeRegistry.register(new Scheme("https", createTrustAllSocketFactory(), 443));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
@@ -286,6 +287,7 @@ public class HttpHelper {
             httpClient = new DefaultHttpClient(ccm, params);
 
             ((DefaultHttpClient) httpClient).setCookieStore(mCookieStore);
+            ((DefaultHttpClient) httpClient).setReuseStrategy(new NoConnectionReuseStrategy());
         } catch (Exception e) {
             httpClient = new DefaultHttpClient();
         }
