@@ -59,7 +59,7 @@ public class CUWifiConnector {
                         throw new OUCWifiBusyException(info.getSSID());
                     }
                     
-                    if (info != null && !info.getSSID().equals("\"ChinaUnicom\""))
+                    if (info != null && !"\"ChinaUnicom\"".equals(info.getSSID()))
                         scanAndConnect(wm, 30000);
                     
                     new CUWifiAuth(context).authenticate(authType, multiKey);
@@ -113,7 +113,7 @@ public class CUWifiConnector {
         for (int counter = 0; counter < waitms; counter += 500) {
             WifiInfo info = wm.getConnectionInfo();
             NetworkInfo ninfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info != null && ninfo != null && info.getSSID().equals("\"ChinaUnicom\"") && 
+            if (info != null && ninfo != null && "\"ChinaUnicom\"".equals(info.getSSID()) && 
                  ninfo.getState() == NetworkInfo.State.CONNECTED)
                 return;
 
