@@ -729,6 +729,11 @@ public class MessagingController {
         try {
             LocalFolder drafts = account.getLocalStore().getFolder(account.getDraftsFolderName());
             drafts.open(Folder.OPEN_MODE_RW);
+            if (message instanceof MimeMessage) {
+                // The server's copy keeps this Message-ID, so the next check of the drafts puts
+                // it in this local copy's place (LocalFolder.storeMessage).
+                ((MimeMessage) message).addMessageId();
+            }
             drafts.appendMessages(Collections.singletonList(message));
             final LocalMessage stored = drafts.getMessage(message.getUid());
             stored.setFlag(Flag.SEEN, true);

@@ -118,6 +118,17 @@ public class ServerChangesTest {
     }
 
     @Test
+    public void savedDraftShowsOnceAfterTheDraftsAreChecked() throws Exception {
+        MimeMessage draft = new MimeMessage();
+        draft.setSubject("unfinished");
+        draft.setBody(new TextBody("dear Bob,"));
+        controller.saveDraft(account, draft);
+        TestAccounts.awaitBackground(controller);
+        controller.synchronizeMailboxSynchronous(account, "Drafts", null, null);
+        assertEquals(1, account.getLocalStore().getFolder("Drafts").getMessageCount());
+    }
+
+    @Test
     public void draftIsStoredOnServerAndTrashIsEmptiedThere() throws Exception {
         MimeMessage draft = new MimeMessage();
         draft.setSubject("unfinished");

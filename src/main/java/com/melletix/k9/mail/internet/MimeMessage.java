@@ -265,14 +265,19 @@ public class MimeMessage extends Message {
         return !attachments.isEmpty();
     }
 
-    /** Writes the message in RFC 822 form, adding the Message-ID, Date and MIME-Version it lacks. */
-    @Override
-    public void writeTo(OutputStream out) throws IOException, MessagingException {
+    /** Gives the message a Message-ID of the sender's host when it has none. */
+    public void addMessageId() {
         if (getMessageId() == null) {
             Address[] from = getFrom();
             String host = from.length > 0 && from[0].getHostname() != null ? from[0].getHostname() : "localhost";
             setMessageId("<" + UUID.randomUUID() + "@" + host + ">");
         }
+    }
+
+    /** Writes the message in RFC 822 form, adding the Message-ID, Date and MIME-Version it lacks. */
+    @Override
+    public void writeTo(OutputStream out) throws IOException, MessagingException {
+        addMessageId();
         if (mHeader.getFirstHeader("Date") == null) {
             addSentDate(new Date());
         }
