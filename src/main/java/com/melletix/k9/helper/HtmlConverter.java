@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Conversions between plain text and HTML for showing and quoting messages.
  */
 public class HtmlConverter {
-    private static final Pattern LINK = Pattern.compile("(?i)\\b(https?://|mailto:)[^\\s<>\"]+");
+    private static final Pattern LINK = Pattern.compile("(?i)\\b(https?://|mailto:)(?:(?!&(?:lt|gt|quot);)[^\\s<>\"])+");
     private static final Pattern INVISIBLE = Pattern.compile("(?is)<(head|style|script)[^>]*>.*?</\\1\\s*>");
 
     /** The text shown by the HTML, without style sheets and scripts. */
