@@ -299,7 +299,7 @@ public class RemoteFolder extends Folder {
                 return;
             }
             serverFlags = new Flags(Flags.Flag.DELETED);
-            mExpungeOnClose = value;
+            mExpungeOnClose = mExpungeOnClose || value;
         }
         try {
             for (javax.mail.Message message : findAll(messages)) {
