@@ -379,9 +379,10 @@ public class LocalFolder extends Folder {
     }
 
     private static long copy(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         long size = 0;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -390,7 +391,9 @@ public class LocalFolder extends Folder {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return size;
     }
