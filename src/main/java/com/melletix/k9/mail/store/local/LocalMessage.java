@@ -3,6 +3,7 @@ package com.melletix.k9.mail.store.local;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.melletix.k9.helper.HtmlConverter;
 import com.melletix.k9.mail.Body;
@@ -83,10 +84,11 @@ public class LocalMessage extends MimeMessage {
     @Override
     public Body getBody() {
         if (!mBodyLoaded) {
-            mBodyLoaded = true;
             try {
                 loadBody();
+                mBodyLoaded = true;
             } catch (MessagingException e) {
+                Log.e("LocalMessage", "Unable to load message body", e);
                 mBody = null;
             }
         }
