@@ -100,7 +100,7 @@ public class WoMailContactProvider {
 				cursor = resolver.query(uri, projection, selection, params, null);
 				// Returns true only when no row matches, which tells insertContact to add the
 				// contact. A null address returns false, so nothing is added.
-				if (cursor.getCount() < 1) {
+				if (cursor != null && cursor.getCount() < 1) {
 					return true;// 执行添加
 				}
 			} finally {
@@ -179,7 +179,7 @@ public class WoMailContactProvider {
 			return false;
 		}
 
-		String emailRegex = "[\\w\\.\\_\\-]+@(\\w+.)+[a-z]{2,3}";
+		String emailRegex = "[\\w\\.\\_\\-]+@(?:\\w+(?!\\w).)*(?:\\w+(?!\\w).|\\w\\w+)[a-z]{2,3}";
 		return email.matches(emailRegex);
 	}
 

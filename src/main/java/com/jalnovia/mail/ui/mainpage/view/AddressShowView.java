@@ -317,7 +317,7 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
         if(!TextUtils.isEmpty(ss)){
             if(ss.endsWith(">")){
                 right = isValidAddress(ss.substring(ss.lastIndexOf('<') + 1, ss.length() - 1));
-            }else if(ss.matches("[\\w\\.\\_\\-]+@(\\w+.)+[a-zA-Z]{2,}")){
+            }else if(ss.matches("[\\w\\.\\_\\-]+@(?:\\w+(?!\\w).)*(?:\\w+(?!\\w).|\\w\\w+)[a-zA-Z]{2,}")){
                 right = true;
             }
         }
