@@ -47,11 +47,11 @@ public class SqlQueryBuilder {
                 break;
             case MESSAGE_CONTENTS:
                 boolean not = condition.attribute == Attribute.NOT_CONTAINS || condition.attribute == Attribute.NOT_EQUALS;
-                query.append(not ? "NOT " : "").append("(text_content ");
+                query.append(not ? "NOT " : "").append("COALESCE((text_content ");
                 appendComparison(positive(condition.attribute), condition.value, query, args);
                 query.append(" OR html_content ");
                 appendComparison(positive(condition.attribute), condition.value, query, args);
-                query.append(')');
+                query.append("), 0)");
                 break;
             default:
                 String column = columnOf(condition);
