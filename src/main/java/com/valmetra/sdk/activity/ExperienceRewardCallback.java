@@ -33,6 +33,8 @@ class ExperienceRewardCallback extends DataResponseHandler.Callback {
         Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Looks up the launch activity of the task's packageName and starts it.
         Intent launchIntentForPackage = handler.activity.getPackageManager().getLaunchIntentForPackage(handler.activity.packageName);
-        handler.activity.startActivity(launchIntentForPackage);
+        if (launchIntentForPackage != null) {
+            handler.activity.startActivity(launchIntentForPackage);
+        }
     }
 }
