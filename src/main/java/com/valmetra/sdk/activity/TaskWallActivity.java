@@ -129,7 +129,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 		}
 	}
 	public void goBackOrFinish() {
-		if(webView.canGoBack()) {
+		if(webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			finish();
@@ -147,9 +147,11 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		webView.removeAllViews();
-		webView.destroy();
-		webView = null;
+		if (webView != null) {
+			webView.removeAllViews();
+			webView.destroy();
+			webView = null;
+		}
 	}
 	@JavascriptInterface
 	public void loadFinsh(){
@@ -161,7 +163,9 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		webView.saveState(outState);
+		super.onSaveInstanceState(outState);
+		if (webView != null)
+			webView.saveState(outState);
 	}
 	@Override
 	public void onDismiss() {}

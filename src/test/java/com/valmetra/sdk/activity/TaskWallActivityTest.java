@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The pocket tab opens the task wall, which lists the stand-in's task categories and their tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,17 @@ public class TaskWallActivityTest {
         String category = fetch(shadowOf(wall.webView).getLastLoadedUrl());
         assertTrue(category.contains("Daily news"));
         assertFalse(category.contains("Space game"));
+    }
+
+    @Test
+    public void wallOpenedWithoutAnAppKeyClosesFromItsDialog() {
+        ActivityController<TaskWallActivity> wall = Robolectric.buildActivity(TaskWallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskWallActivity.class)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(wall.get().isFinishing());
+        wall.pause().stop().destroy();
     }
 
     private static String fetch(String url) throws Exception {
