@@ -46,6 +46,7 @@ public class DataResponseHandler extends HttpClient2.ResponseHandler{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callback.onFailure(101,"服务器无响应!");
 		}
 	}
 
