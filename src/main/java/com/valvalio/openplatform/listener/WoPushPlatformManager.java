@@ -198,7 +198,7 @@ public class WoPushPlatformManager {
         LogUtil.showLog("WoPushPlatformManager", "updatePhoneAndClientID(ControlParamService，boolean,Intent)", "oldPhoneNumber[" + oldPhoneNumber + "]" + " newPhoneNumber[" + phoneNumber + "]");
         service.saveIcon(icon, ParamsUtil.getAppKey(context));
         boolean updateClientPhoneFlag = service.getUpdateClientPhoneFlag();
-        if ("".equals(phoneNumber.trim()) || phoneNumber.equals(oldPhoneNumber)) {
+        if (phoneNumber == null || "".equals(phoneNumber.trim()) || phoneNumber.equals(oldPhoneNumber)) {
             if (updateClientPhoneFlag) {
                 LogUtil.showLog("WoPushPlatformManager", "updatePhoneAndClientID(ControlParamService，boolean,Intent)", "push manager same number ");
                 return;
