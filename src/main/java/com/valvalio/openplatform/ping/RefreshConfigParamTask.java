@@ -16,6 +16,7 @@ import java.util.TimerTask;
  *
  */
 public class RefreshConfigParamTask extends TimerTask {
+	private static final Timer REFRESH_TIMER = new Timer();
 	private Context context;
 	public  RefreshConfigParamTask(Context context) {
 		this.context = context;
@@ -34,7 +35,7 @@ public class RefreshConfigParamTask extends TimerTask {
 			/**重启长连接**/
 			PPlineService.restart(context);
 		} 
-		Timer timer =  new Timer();
+		Timer timer =  REFRESH_TIMER;
 		LogUtil.showLog("RefreshConfigParamTask","run()","next resh ["+nextTime+"] time");
 		timer.schedule(new RefreshConfigParamTask(context), nextTime*1000);
 	}
