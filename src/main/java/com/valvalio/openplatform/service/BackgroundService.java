@@ -81,6 +81,7 @@ public class BackgroundService extends Service {
 		LogUtil.showLog("BackgroundService","onCreate()","push service start");
 		LogUtil.showLog("BackgroundService","onStartCommand(Intent,int,int)","-------[startflag]-["+startflag+"]------");
 		if (!startflag) {
+			startflag = true;
 
 			final ControlParamService controlParamService = new ControlParamService(getApplicationContext());
 			/** 异步启动通道 **/
