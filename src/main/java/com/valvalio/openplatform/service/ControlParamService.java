@@ -11,6 +11,7 @@ import com.valvalio.openplatform.utils.ParamsUtil;
 
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -107,8 +108,18 @@ public class ControlParamService {
 	 * @return void
 	 */
 	public void freshParam(int second) {
-		Timer timer =  new Timer();
-		timer.schedule(new RefreshConfigParamTask(context), second*1000);
+		final Timer timer =  new Timer();
+		final TimerTask task = new RefreshConfigParamTask(context);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, second*1000);
 	}
 
 	/***
