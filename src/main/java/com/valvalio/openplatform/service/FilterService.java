@@ -43,7 +43,7 @@ public class FilterService extends Service {
 			Uri uri = Uri.parse(url);
 			mIntent = new Intent(Intent.ACTION_VIEW, uri).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND);
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mIntent);
 		} else if (action.equals("2")) {
 			PackageManager packageManager = this.getPackageManager();
