@@ -207,6 +207,12 @@ public class PPlineService {
 						} else {
 							LogUtil.showLog("PPlineService", "restart(Context,Handler)",
 									" connection is down ");
+							// 根据后台返回的白名单参数判断当前客户端访问权限
+							if (controlParam != null && !"1".equals(controlParam.getOpenClose())) {
+								LogUtil.showLog("PPlineService", "restart(Context,Handler)",
+										"service tell client should close connection");
+								return;
+							}
 							LogUtil.showLog("PPlineService", "restart(Context,Handler)",
 									"白名单已开启");
 							try {
