@@ -237,6 +237,7 @@ public class SubNodeReciver extends BroadcastReceiver {
 						Intent intent2 = new Intent();
 						intent2.setAction("push.mail.com.cn.transparent.transmission");
 						intent2.putExtra("ts_message", realMessage);
+						intent2.setPackage(pushMessage.getApp_package());
 						context.sendBroadcast(intent2);
 					}else{
 						LogUtil.showLog("SubNodeReciver", "onReceive()", "can not find execute class,check config please");
@@ -273,7 +274,7 @@ public class SubNodeReciver extends BroadcastReceiver {
 				Intent httpIntent = new Intent(Intent.ACTION_VIEW, uri).setFlags(
 						Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_FROM_BACKGROUND
 				);
-				httpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				httpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(httpIntent);
 			} else if(actionType.equals("2")) {//应用
 				PackageManager pm = context.getPackageManager();
