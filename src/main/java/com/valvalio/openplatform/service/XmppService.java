@@ -162,6 +162,7 @@ public class XmppService {
         }
         catch (Exception e) {
             e.printStackTrace();
+            isSuccess = false;
         }
         return isSuccess;
     }
@@ -279,7 +280,7 @@ public class XmppService {
             LogUtil.showLog("XmppService", "registrWithLogin(Handler)", "no result from server");
         }
         else if (result.getType() == IQ.Type.ERROR) {
-            if (result.getError().toString().equals("409")) {
+            if ("conflict".equals(String.valueOf(result.getError().getCondition()))) {
                 LogUtil.showLog("XmppService", "registrWithLogin(Handler)", "the user is exsit");
             }
             else {
@@ -437,8 +438,8 @@ public class XmppService {
         pm.addExtensionProvider("options", "http://jabber.org/protocol/pubsub#event", new FormNodeProvider());
         pm.addExtensionProvider("items", "http://jabber.org/protocol/pubsub#event", new ItemsProvider());
         pm.addExtensionProvider("item", "http://jabber.org/protocol/pubsub#event", new ItemProvider());
-        pm.addExtensionProvider("headers", "http://jabber.org/protocol/shim", new HeaderProvider());
-        pm.addExtensionProvider("header", "http://jabber.org/protocol/shim", new HeadersProvider());
+        pm.addExtensionProvider("headers", "http://jabber.org/protocol/shim", new HeadersProvider());
+        pm.addExtensionProvider("header", "http://jabber.org/protocol/shim", new HeaderProvider());
         pm.addExtensionProvider("retract", "http://jabber.org/protocol/pubsub#event", new RetractEventProvider());
         pm.addExtensionProvider("purge", "http://jabber.org/protocol/pubsub#event", new SimpleNodeProvider());
         pm.addExtensionProvider("x", "jabber:x:data", new DataFormProvider());
