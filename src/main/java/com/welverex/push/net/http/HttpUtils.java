@@ -36,12 +36,6 @@ import javax.net.ssl.SSLSocketFactory;
 public class HttpUtils {
 
 	/**
-	 * Static and replaced by every request() call, so retries and error reports go to the most
-	 * recent caller's handler.
-	 */
-	private static AbstractMessageHandler<String> callback;
-	
-	/**
 	 * Created once and installed as the process-wide default cookie handler.
 	 */
 	private static CookieManager cookieManager;
@@ -103,11 +97,14 @@ public class HttpUtils {
 				
 				if (method == Method.POST) {
 					connection.setRequestMethod("POST");
+					connection.setDoOutput(true);
 					connection.connect();
 					OutputStream os = connection.getOutputStream();
 					// Values were URL-encoded earlier, so the platform default charset only sees
 					// ASCII.
-					os.write(params.getBytes());
+					if (params != null) {
+						os.write(params.getBytes());
+					}
 					os.flush();
 				} else {
 					connection.setRequestMethod("GET");
@@ -136,8 +133,6 @@ public class HttpUtils {
 	 */
 	@SuppressLint({ "NewApi", "DefaultLocale" })
 	public static void request(Context context, String url,  TreeMap<String, Object> params, AbstractMessageHandler<String> back, int times, Method method, List<String> plainTextArray) {
-		callback = back;
-		
 		Map<String, Object> headers = new HashMap<String, Object>();
 		
 		List<String> keys = new ArrayList<String>();
@@ -147,24 +142,26 @@ public class HttpUtils {
 		keys.add("sign");
 		headers.put("api-protocol", "1.1");
 
+		HttpURLConnection connection = null;
+		BufferedReader reader = null;
 		try {
 			// A missing unikey becomes the string "null".
 			String key = params.get("unikey") + "";
-			HttpURLConnection connection = openConnection(context, url, buildParams(params, plainTextArray, headers, keys), method, key, headers);
+			connection = openConnection(context, url, buildParams(params, plainTextArray, headers, keys, back), method, key, headers);
 
 			if (connection != null) {
 				int hh = connection.getResponseCode();
 				if (hh == 200) {
 					StringBuffer buffer = new StringBuffer();
 					InputStream is = connection.getInputStream();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+					reader = new BufferedReader(new InputStreamReader(is));
 					String s = "";
 					while ((s = reader.readLine()) != null) {
 						buffer.append(s);
 					}
 					String str = buffer.toString();
-					if (null != callback) {
-						callback.onMessage(str);
+					if (null != back) {
+						back.onMessage(str);
 					}
 					if (is != null) {
 						is.close();
@@ -180,6 +177,16 @@ public class HttpUtils {
 			}
 		} catch (Exception ioe) {
 			retry(context, url, params, back, times, method, plainTextArray);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	
@@ -193,8 +200,8 @@ public class HttpUtils {
 			times--;
 			request(context, url, params, back, times, method, plainTextArray);
 		} else {
-			if (null != callback) {
-				callback.onResult(100001, "网络访问出错");
+			if (null != back) {
+				back.onResult(100001, "网络访问出错");
 			}
 		}
 	}
@@ -206,7 +213,7 @@ public class HttpUtils {
 	 * plainTextArray is encrypted. With it off, only header values are encrypted. Null or empty
 	 * params return null.
 	 */
-	private static String buildParams(TreeMap<String, Object> params, List<String> plainTextArray, Map<String, Object> headers, List<String> keys) {
+	private static String buildParams(TreeMap<String, Object> params, List<String> plainTextArray, Map<String, Object> headers, List<String> keys, AbstractMessageHandler<String> back) {
 		String paramsBody = null;
 		StringBuilder builder = null;
 	
@@ -250,12 +257,14 @@ public class HttpUtils {
 				}
 				
 				// Drops the trailing separator: "a=1&b=2&" becomes "a=1&b=2".
-				builder.deleteCharAt(builder.length() - 1);
+				if (builder.length() > 0) {
+					builder.deleteCharAt(builder.length() - 1);
+				}
 			} catch (Exception e) {
 				// Build errors are reported through the callback as 100001 instead of being
 				// thrown.
-				if (null != callback) {
-					callback.onResult(100001, "传入参数出错");
+				if (null != back) {
+					back.onResult(100001, "传入参数出错");
 				}
 			}
 			paramsBody = builder.toString();
