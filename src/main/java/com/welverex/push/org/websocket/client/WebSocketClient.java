@@ -119,10 +119,10 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
      */
     public boolean start() {
         // Returns true only when no thread was ever started. Later calls start a new reader unless
-        // the engine is both closing and open. reconnecting makes run() reset the ready state.
+        // the engine is open or closing. reconnecting makes run() reset the ready state.
         int status = 0;
         if (thread != null) {
-            if (!engine.isClosing() || !engine.isOpen()) {
+            if (!engine.isClosing() && !engine.isOpen()) {
                 thread = new Thread(this);
                 reconnecting = true;
                 thread.start();
@@ -144,6 +144,8 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
     public void send(String text) throws NotYetConnectedException {
         try {
             engine.send(text);
+        } catch (NotYetConnectedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,8 +153,8 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
 
     @Override
     public void run() {
-        // prepare gives this thread a Looper. loop at the end keeps the thread alive after reading
-        // stops.
+        // prepare gives this thread a Looper. It is quit before loop at the end, so the thread
+        // ends after reading stops.
         Looper.prepare();
         // Open our socket.
         try {
@@ -208,6 +210,7 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
             onError(e);
             engine.closeConnection(1006, e.getMessage());
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 
