@@ -97,7 +97,12 @@ public class XmlFileStore extends Logger2{
 		try {
 			FileInputStream fis = new FileInputStream(this.file);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			Document doc = factory.newDocumentBuilder().parse(fis);
+			Document doc;
+			try {
+				doc = factory.newDocumentBuilder().parse(fis);
+			} finally {
+				fis.close();
+			}
 			Element root = doc.getDocumentElement();
 			
 			Node n = null;
@@ -126,8 +131,12 @@ public class XmlFileStore extends Logger2{
 			// Rewrites the whole file from the modified DOM.
 			OutputStream os = new FileOutputStream(this.file);
 			OutputStreamWriter ow = new OutputStreamWriter(os, "utf-8");
-			StreamResult result = new StreamResult(ow);
-			transformer.transform(domSource, result);
+			try {
+				StreamResult result = new StreamResult(ow);
+				transformer.transform(domSource, result);
+			} finally {
+				ow.close();
+			}
 		} catch (Exception e) {
 			logError("XMLFileUtils", "setValue", e.getMessage(), DEBUG);
 		}
@@ -139,6 +148,7 @@ public class XmlFileStore extends Logger2{
 		try{
 			FileInputStream fis = new FileInputStream(this.file);
 			
+			try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(fis, "utf-8");
 			int eventType = parser.getEventType();
@@ -157,8 +167,9 @@ public class XmlFileStore extends Logger2{
 				
 				eventType = parser.next();
 			}
-			
-			fis.close();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			logError("XMLFileUtils", "getValue", e.getMessage(), DEBUG);
 		}
