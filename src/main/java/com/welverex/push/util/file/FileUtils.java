@@ -49,13 +49,13 @@ public class FileUtils extends Logger2 {
 	}
 
 	/**
-	 * Splits at the last '/'. "a/b/c.txt" gives path "a/b" and name "c.txt". With no '/', i is -1
-	 * and substring(0, -1) throws.
+	 * Splits at the last '/'. "a/b/c.txt" gives path "a/b" and name "c.txt". With no '/', the path
+	 * is empty and the name is the whole string.
 	 */
 	public static Map<String, String> splitPath(String path) {
 		int i = path.lastIndexOf("/");
 		String name = path.substring(i + 1);
-		String pathName = path.substring(0, i);
+		String pathName = i >= 0 ? path.substring(0, i) : "";
 		Map<String, String> pathMap = new HashMap<String, String>();
 		pathMap.put("path", pathName);
 		pathMap.put("name", name);
