@@ -124,10 +124,10 @@ public class DownloadService extends Service {
 				while ((readsize = inputStream.read(buffer)) > 0) {
 					outputStream.write(buffer, 0, readsize);
 					totalSize += readsize;
-					if(percent==0||(int)(100*totalSize/fileSize)-10>percent){
+					if(fileSize > 0 && (percent==0||(int)(100*totalSize/fileSize)-10>percent)){
 						Intent intent = new Intent();
 						PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-						dowloadNotification.setLatestEventInfo(DownloadService.this, this.appName+"正在下载", ((int)totalSize*100/fileSize)+"%", contentIntent);
+						dowloadNotification.setLatestEventInfo(DownloadService.this, this.appName+"正在下载", ((int)(totalSize*100/fileSize))+"%", contentIntent);
 						this.downloadNotificationManager.notify(101, dowloadNotification);
 						percent += 10;
 					}
@@ -135,6 +135,7 @@ public class DownloadService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			// 下载资源释放
 			if (null != urlConn)

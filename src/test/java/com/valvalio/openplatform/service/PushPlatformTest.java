@@ -182,6 +182,18 @@ public class PushPlatformTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), "game.apk").toPath()));
     }
 
+    @Test
+    public void aDownloadThatTheServerRefusesEndsWithTheFailureNotice() throws Exception {
+        Intent download = new Intent(app, DownloadService.class).putExtra("app_name", "Game")
+                .putExtra("app_url", "http://" + backend.address() + "/apps/missing.apk");
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> "网络连接不正常，下载失败".equals(String.valueOf(
+                shadowOf(notifications).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT))));
+    }
+
     /**
      * Binds the phone number, runs the push service that this starts until it is logged in, then
      * lets its first heartbeat come, with the service among the running ones as Android lists
