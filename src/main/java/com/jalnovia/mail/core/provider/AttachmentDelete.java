@@ -6,11 +6,11 @@ import com.melletix.k9.mail.store.LockableDatabase;
 import com.melletix.k9.mail.store.UnavailableStorageException;
 
 class AttachmentDelete implements LockableDatabase.DbCallback {
-	final MessageProvider provider;
+	final String selection;
     final String[] whereArgs;
 
-	AttachmentDelete(MessageProvider messageProvider, String[] strings) {
-		provider = messageProvider;
+	AttachmentDelete(String selection, String[] strings) {
+		this.selection = selection;
 		whereArgs = strings;
 	}
 
@@ -25,6 +25,6 @@ class AttachmentDelete implements LockableDatabase.DbCallback {
 	public Integer deleteAttachments(SQLiteDatabase db)
 			throws com.melletix.k9.mail.store.LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		return db.delete("attachments", provider.selection, whereArgs);
+		return db.delete("attachments", selection, whereArgs);
 	}
 }

@@ -8,13 +8,13 @@ import com.melletix.k9.mail.store.UnavailableStorageException;
 
 class AttachmentQuery implements LockableDatabase.DbCallback {
 
-	final MessageProvider provider;
     final String[] projection;
+    final String selection;
     final String[] selectionArgs;
     final String sortOrder;
-	AttachmentQuery(MessageProvider messageprovider, String[] p, String args[], String order) {
-		provider = messageprovider;
+	AttachmentQuery(String[] p, String selection, String args[], String order) {
 		projection = p;
+		this.selection = selection;
 		selectionArgs = args;
 		sortOrder = order;
 	}
@@ -30,7 +30,7 @@ class AttachmentQuery implements LockableDatabase.DbCallback {
 	public Cursor queryAttachments(SQLiteDatabase db)
 			throws com.melletix.k9.mail.store.LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		Cursor cursor = db.query("attachments", this.projection, provider.selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query("attachments", this.projection, selection, selectionArgs, null, null, sortOrder);
 		return cursor;
 	}
 }

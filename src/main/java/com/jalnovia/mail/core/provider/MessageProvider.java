@@ -36,7 +36,6 @@ public class MessageProvider extends ContentProvider {
     public static final String[] ID_COLUMNS = new String[]{"id"};
     private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
     private Preferences preferences;
-    String selection;
 
     static {
         UriMatcher matcher = MessageProvider.URI_MATCHER;
@@ -92,19 +91,16 @@ public class MessageProvider extends ContentProvider {
                 break;
             }
             case 7: {
-                synchronized(this) {
-                    try {
-                        this.selection = "";
-                        this.selection = "id=" + ContentUris.parseId(uri);
-                        if(!TextUtils.isEmpty(where)) {
-                            this.selection = "(" + where + ") AND " + this.selection;
-                        }
+                try {
+                    String selection = "id=" + ContentUris.parseId(uri);
+                    if(!TextUtils.isEmpty(where)) {
+                        selection = "(" + where + ") AND " + selection;
+                    }
 
-                        count = ((Integer) database.execute(false, new AttachmentDelete(this, whereArgs))).intValue();
-                    }
-                    catch(UnavailableStorageException e) {
-                        throw new RuntimeException("Storage not available", e);
-                    }
+                    count = ((Integer) database.execute(false, new AttachmentDelete(selection, whereArgs))).intValue();
+                }
+                catch(UnavailableStorageException e) {
+                    throw new RuntimeException("Storage not available", e);
                 }
 
                 break;
@@ -241,14 +237,11 @@ public class MessageProvider extends ContentProvider {
 
     protected Cursor queryAttachments(String accountUuid, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         LockableDatabase database = this.getDatabase(this.getAccount(accountUuid));
-        synchronized(this) {
-            try {
-                this.selection = selection;
-                return (Cursor) database.execute(false, new AttachmentQuery(this, projection, selectionArgs, sortOrder));
-            }
-            catch(UnavailableStorageException e) {
-                throw new RuntimeException("Storage not available", e);
-            }
+        try {
+            return (Cursor) database.execute(false, new AttachmentQuery(projection, selection, selectionArgs, sortOrder));
+        }
+        catch(UnavailableStorageException e) {
+            throw new RuntimeException("Storage not available", e);
         }
     }
 
