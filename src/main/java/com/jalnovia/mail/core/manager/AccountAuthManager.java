@@ -123,7 +123,6 @@ public class AccountAuthManager {
         MailAccountService accountMgr = MailAccountService.getInstance();
         Map<String, String> valuesMap = accountMgr.loadOauthMap();
         final HttpClientFactory factory = new HttpClientFactory();
-        AsyncHttpClient client = factory.createHttpClient();
         for (String key : valuesMap.keySet()) {
             try {
                 // The key is added before parsing. It is removed again when the token is still
@@ -154,7 +153,7 @@ public class AccountAuthManager {
                 String tokenUri = ServerUrls.tokenUrl + ServerUrls.oauthTokenPath;
                 // Each account in the loop gets its own client, so these headers belong to this
                 // request only.
-                client = factory.createHttpClient();
+                AsyncHttpClient client = factory.createHttpClient();
                 client.addHeader("timestamp", timeStamp);
                 client.addHeader("Authorization", signed);
                 RequestParams params = new RequestParams();
