@@ -258,17 +258,9 @@ public class CallLogReader {
 		long time = Long.parseLong(date);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
-		String _day = String.valueOf((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7);
-		double weight = 0.0;
-		if (_day != null) {
-			int day = Integer.valueOf(_day) + 1;		
-			if (day == 6 || day == 7) {
-				weight = 0.8;
-			} else {
-				weight = 0.6;
-			}
-		}
-		return weight;
+		int dow = calendar.get(Calendar.DAY_OF_WEEK);
+		// 0.8 on Saturday and Sunday, 0.6 otherwise.
+		return (dow == Calendar.SATURDAY || dow == Calendar.SUNDAY) ? 0.8 : 0.6;
 	}
 	
 	/**

@@ -797,22 +797,11 @@ public class NewLifeActivity extends FragmentActivity implements View.OnClickLis
 	
 	public double weekdayWeight(String dafaultDate){
 		long data=Long.parseLong(dafaultDate);
-		SimpleDateFormat format = new SimpleDateFormat("FF");	
-		String weekIndex=format.format(new Date(data));
-		double weight = 0;
-		if (weekIndex!=null) {
-			Calendar calendar=Calendar.getInstance();
-			calendar.setTimeInMillis(data);
-			int dow=calendar.get(Calendar.DAY_OF_WEEK);
-			int day=(dow==Calendar.SUNDAY)?7:dow-1;
-			// Only 0.6 or 0.8 can result here.
-			if (day==6||day==7) {
-				weight=0.8;
-			}else {
-				weight=0.6;
-			}
-		}
-		return weight;
+		Calendar calendar=Calendar.getInstance();
+		calendar.setTimeInMillis(data);
+		int dow=calendar.get(Calendar.DAY_OF_WEEK);
+		// Only 0.6 or 0.8 can result here: 0.8 on Saturday and Sunday.
+		return (dow==Calendar.SATURDAY||dow==Calendar.SUNDAY) ? 0.8 : 0.6;
 	}
 		public double hourWeight(String dafaultDate){
 		long data=Long.parseLong(dafaultDate);
