@@ -66,15 +66,7 @@ public class FolderSyncController {
         public void postFolderUpdate(FolderInfoHolder folder) {
             // notifyDataSetChanged must run on the UI thread, so it is posted through the
             // activity.
-            Activity activity = activityRef.get();
-            if (activity == null) return;
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    DrawerAccountAdapter current = adapterRef.get();
-                    if (current != null) current.notifyDataSetChanged();
-                }
-            });
+            notifyAdapterLater();
         }
 
         /**
