@@ -32,7 +32,8 @@ import com.melletix.k9.K9;
 import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.search.LocalSearch;
 
-import java.io.IOException;
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -779,10 +780,7 @@ public class LoginAcivity extends BaseActivity {
 	     try {
 	         return BitmapFactory.decodeStream(is,null,opt);
 	     } finally {
-	         try {
-	             is.close();
-	         } catch (IOException e) {
-	         }
+	         IOUtils.closeQuietly(is);
 	     }
 	}
 	
