@@ -153,8 +153,8 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
 
     @Override
     public void run() {
-        // prepare gives this thread a Looper. It is quit before loop at the end, so the thread
-        // ends after reading stops.
+        // prepare gives this thread a Looper. It is quit at the end, so the thread ends after
+        // reading stops.
         Looper.prepare();
         // Open our socket.
         try {
@@ -211,7 +211,6 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
             engine.closeConnection(1006, e.getMessage());
         }
         Looper.myLooper().quit();
-        Looper.loop();
     }
 
     /**
