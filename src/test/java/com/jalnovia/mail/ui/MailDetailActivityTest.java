@@ -36,7 +36,12 @@ public class MailDetailActivityTest {
 
     private MessageReference teaInTheInbox() throws Exception {
         mail = new MailScreens("IMAP", "smtp", "imap");
-        mail.deliver(mail.mail("<tea@x>", "tea at four", null, 1000000L));
+        return inTheInbox(mail.mail("<tea@x>", "tea at four", null, 1000000L));
+    }
+
+    /** Delivers the message and syncs; the reference of the inbox's only mail. */
+    private MessageReference inTheInbox(javax.mail.internet.MimeMessage message) throws Exception {
+        mail.deliver(message);
         mail.sync();
         MessageReference ref = new MessageReference();
         ref.accountUuid = mail.account.getUuid();
@@ -76,12 +81,7 @@ public class MailDetailActivityTest {
         mail = new MailScreens("IMAP", "smtp", "imap");
         javax.mail.internet.MimeMessage undated = TestAccounts.message("no date", "text");
         undated.removeHeader("Date");
-        mail.deliver(undated);
-        mail.sync();
-        MessageReference ref = new MessageReference();
-        ref.accountUuid = mail.account.getUuid();
-        ref.folderName = "INBOX";
-        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
+        MessageReference ref = inTheInbox(undated);
 
         final MailDetailActivity reader = Robolectric
                 .buildActivity(MailDetailActivity.class, MailDetailActivity.createIntent(mail.app, ref)).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,13 +53,7 @@ public class MailDetailActivityTest {
         undated.removeHeader("Date");
         mail.deliver(undated);
         mail.sync();
-        MessageReference ref = new MessageReference();
-        ref.accountUuid = mail.account.getUuid();
-        ref.folderName = "INBOX";
-        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
-        final MailDetailActivity screen = mail.start(MailDetailActivity.class,
-                K9.getDisplayListener().onDisplayMessageIntent(mail.app, ref));
-        mail.until(() -> screen.mMailAdapter != null);
+        MailDetailActivity screen = open("INBOX");
         assertEquals("无日期", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
     }
 
@@ -68,14 +61,7 @@ public class MailDetailActivityTest {
     public void aNotifiedMailShowsAndIsStarredAndAnswered() throws Exception {
         mail.deliver(mail.mail("<meeting@x>", "会议", null, 1000000L));
         mail.sync();
-        MessageReference ref = new MessageReference();
-        ref.accountUuid = mail.account.getUuid();
-        ref.folderName = "INBOX";
-        ref.uid = mail.account.getLocalStore().getFolder("INBOX").getMessages().get(0).getUid();
-        Intent intent = K9.getDisplayListener().onDisplayMessageIntent(mail.app, ref);
-
-        final MailDetailActivity screen = mail.start(MailDetailActivity.class, intent);
-        mail.until(() -> screen.mMailAdapter != null && screen.mMessage != null);
+        MailDetailActivity screen = open("INBOX");
         assertEquals("会议", ((TextView) screen.findViewById(R.id.tv_subject)).getText().toString());
 
         screen.findViewById(R.id.iv_star).performClick();
