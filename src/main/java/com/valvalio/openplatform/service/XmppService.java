@@ -280,7 +280,7 @@ public class XmppService {
             LogUtil.showLog("XmppService", "registrWithLogin(Handler)", "no result from server");
         }
         else if (result.getType() == IQ.Type.ERROR) {
-            if ("conflict".equals(String.valueOf(result.getError().getCondition()))) {
+            if ("conflict".equals(result.getError().getCondition())) {
                 LogUtil.showLog("XmppService", "registrWithLogin(Handler)", "the user is exsit");
             }
             else {
