@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalnovia.android.common.util.StreamUtil;
 import com.jalnovia.mail.ui.view.AttachmentCallback;
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
@@ -25,7 +26,6 @@ import com.melletix.k9.mail.internet.MimeUtility;
 import com.melletix.k9.mail.store.local.LocalAttachmentBodyPart;
 import com.melletix.k9.provider.AttachmentProvider;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -164,18 +164,8 @@ public class AttachmentView extends LinearLayout implements View.OnClickListener
 		} catch (Exception e) {
 			Toast.makeText(getContext(), name, Toast.LENGTH_SHORT).show();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
+			StreamUtil.closeQuietly(out);
+			StreamUtil.closeQuietly(in);
 		}
 	}
 }
