@@ -217,8 +217,6 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
     boolean forceSave;
     boolean skipDraftSave;
     boolean ccBccVisible;
-    /** Set when the mail could not be put in the outbox. */
-    private boolean queueFailed;
 
     private final AttachmentLoaderCallbacks attachmentInfoCallbacks = new AttachmentLoaderCallbacks(this);
     private final AttachmentLoaderCallbacks2 attachmentContentCallbacks = new AttachmentLoaderCallbacks2(this);
@@ -1513,9 +1511,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             return;
         }
         MessagingController controller = MessagingController.getInstance(getApplication());
-        queueFailed = false;
-        queueOutgoingMessage(account, message, new SendListener(this), controller, getApplication());
-        if (queueFailed) {
+        if (!queueOutgoingMessage(account, message, new SendListener(this), controller, getApplication())) {
             uiHandler.sendEmptyMessage(28677);
             return;
         }
@@ -1534,10 +1530,10 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Puts the mail in the account's outbox and sends the outbox in the background. The listener
-     * hears the sending.
+     * hears the sending. Returns false when the mail could not be put in the outbox.
      */
-    void queueOutgoingMessage(Account account, Message message, MessagingListener listener,
-                              MessagingController controller, Context context) {
+    boolean queueOutgoingMessage(Account account, Message message, MessagingListener listener,
+                                 MessagingController controller, Context context) {
         try {
             LocalFolder outbox = account.getLocalStore().getFolder(account.getOutboxFolderName());
             outbox.open(LocalFolder.OPEN_MODE_RW);
@@ -1548,9 +1544,10 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             deleteSourceDraft(controller);
             controller.putBackground("sendPendingMessages", listener,
                     new PendingSendRunnable(this, account, context, controller, message));
+            return true;
         } catch (Exception e) {
             controller.addErrorMessage(account, null, e);
-            queueFailed = true;
+            return false;
         }
     }
 

@@ -103,8 +103,6 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
     SimpleMail mMultiMail;
     int mItemIndex;
     String mMulquickText = "";
-    /** Whether the last reply was stored in the outbox. */
-    private boolean mReplyQueued;
     boolean downFall;
     AttachmentsView attachmentTmpStore;
     SharedPreferences sp = WoMailApplication.getDefaultPreferences();
@@ -358,8 +356,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
                 account = mAccount;
             }
             MimeMessage reply = createReply(account, text.trim());
-            messagingControllerSendMessage(account, reply, mListener, mController, this);
-            if (!mReplyQueued) {
+            if (!messagingControllerSendMessage(account, reply, mListener, mController, this)) {
                 mHandler.sendQuickReplyFailed();
                 return;
             }
@@ -408,11 +405,11 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
 
     /**
      * Puts the message into the account's outbox and sends the outbox in the background
-     * (ReadMailActivity$12; a refused token is refreshed and the send tried again).
+     * (ReadMailActivity$12; a refused token is refreshed and the send tried again). Returns whether
+     * the message was stored in the outbox.
      */
-    public void messagingControllerSendMessage(Account account, Message message, MessagingListener listener,
+    public boolean messagingControllerSendMessage(Account account, Message message, MessagingListener listener,
             MessagingController controller, Context context) {
-        mReplyQueued = false;
         try {
             LocalFolder outbox = account.getLocalStore().getFolder(account.getOutboxFolderName());
             outbox.open(Folder.OPEN_MODE_RW);
@@ -422,9 +419,10 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             outbox.close();
             controller.putBackground("sendPendingMessages", listener,
                     new ReadMailActivity$12(this, account, context, controller, message));
-            mReplyQueued = true;
+            return true;
         } catch (Exception e) {
             controller.addErrorMessage(account, null, e);
+            return false;
         }
     }
 
