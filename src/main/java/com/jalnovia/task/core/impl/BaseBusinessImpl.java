@@ -6,13 +6,13 @@ import com.jalnovia.task.core.IBaseBusiness;
 import com.jalnovia.task.core.WoTaskApplication;
 import com.jalnovia.task.core.listener.AbstractListener;
 
+import org.apache.commons.lang3.ClassUtils;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -187,7 +187,7 @@ public class BaseBusinessImpl implements IBaseBusiness {
                     } else if (obj instanceof Array) {
                         i = 0;
                     } else {
-                        i = compareClz(new Class<?>[]{classes[j]}, obj.getClass());
+                        i = compareClz(classes[j], obj.getClass());
                     }
                 } else {
                     i = 0;
@@ -199,19 +199,12 @@ public class BaseBusinessImpl implements IBaseBusiness {
             return i;
         }
 
-        private static int compareClz(Class<?>[] classes, Class<?> clz) {
-            return Arrays.binarySearch(classes, clz, new Comparator<Class<?>>() {
-                @Override
-                public int compare(Class<?> lhs, Class<?> rhs) {
-                    // Any array class matches any other array class.
-                    if (lhs.isArray() && rhs.isArray()) return 0;
-                    // A primitive parameter matches its boxed argument class.
-                    if (lhs.isPrimitive()) {
-                        lhs = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(lhs, 1), 0).getClass();
-                    }
-                    return lhs.getName().equals(rhs.getName()) ? 0 : -1;
-                }
-            });
+        /** 0 when an argument of class clz fits the parameter type, -1 otherwise. */
+        private static int compareClz(Class<?> parameter, Class<?> clz) {
+            // Any array class matches any other array class.
+            if (parameter.isArray() && clz.isArray()) return 0;
+            // A primitive parameter matches its boxed argument class.
+            return ClassUtils.primitiveToWrapper(parameter).getName().equals(clz.getName()) ? 0 : -1;
         }
     }
 
