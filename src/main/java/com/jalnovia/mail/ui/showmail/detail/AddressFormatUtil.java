@@ -164,21 +164,11 @@ public class AddressFormatUtil {
 	public static String mailAddressFromMessy(String messyMailAddress) {
 		String mailAddress = null;
 
-		if (messyMailAddress.contains(".cn")) {
-			Matcher matcher = emailer_cn.matcher(messyMailAddress);
-			while (matcher.find()) {
-				mailAddress = matcher.group();
-			}
-		} else if (messyMailAddress.contains(".com")) {
-			Matcher matcher = emailer_com.matcher(messyMailAddress);
-			while (matcher.find()) {
-				mailAddress = matcher.group();
-			}
-		} else {
-			Matcher matcher = emailer_any.matcher(messyMailAddress);
-			while (matcher.find()) {
-				mailAddress = matcher.group();
-			}
+		Pattern emailer = messyMailAddress.contains(".cn") ? emailer_cn
+				: messyMailAddress.contains(".com") ? emailer_com : emailer_any;
+		Matcher matcher = emailer.matcher(messyMailAddress);
+		while (matcher.find()) {
+			mailAddress = matcher.group();
 		}
 
 		return mailAddress;
