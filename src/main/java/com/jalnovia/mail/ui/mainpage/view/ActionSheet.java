@@ -40,7 +40,6 @@ public class ActionSheet {
 	private LinearLayout contentLayout;
 	private TextView cancelView;
 	private List<SheetItem> items;
-	private List<View> itemViews = new ArrayList<View>();
 	private Display display;
 
 	private boolean hasTitle = false;
@@ -100,10 +99,7 @@ public class ActionSheet {
 	}
 
 	private void addItemViews() {
-		for (View old : itemViews) {
-			contentLayout.removeView(old);
-		}
-		itemViews.clear();
+		contentLayout.removeAllViews();
 		if (items != null && items.size() > 0) {
 			int size = items.size();
 
@@ -173,7 +169,6 @@ public class ActionSheet {
 
 				ll_bg.addView(textView);
 				contentLayout.addView(ll_bg);
-				itemViews.add(ll_bg);
 			}
 		}
 	}
