@@ -507,8 +507,6 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
         public String sendTime;
         public String ipAddress = "";
         public byte[] nullBytes = new byte[1];
-        // cleared by a long click, which consumes its gesture so no click follows it
-        public boolean clickHandled = false;
         
         public String nullString ;
 		
@@ -550,10 +548,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 				break;
 			}
 			
-			// Only the badge and the action button honour clickHandled; the cases above run
-			// regardless.
-			if(!clickHandled){
-			    switch (view.getId()) {
+			switch (view.getId()) {
 			        case R.id.contact_badge:
 			        case com.jalnovia.android.R.id.btn_action:
 	                    ActivityStateRegistry.ActionLogger.post(20037, checkedIds.size());
@@ -569,11 +564,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 	                    break;
 	                default:
 	                    break;
-			    }
 			}
-			
-			// Reset after every click.
-			clickHandled = false;
 		}
 		
 		/**
@@ -599,7 +590,6 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
             params.put("sendtime", sendTime ); 
             params.put("ip", ipAddress);
             StatisticsHelper.recordEvent(WoMailApplication.getInstance().getApplicationContext(),"choose",params,"选中邮件"); 
-            clickHandled = false;
 			selectedPosition = MessageSelectionHelper.getInstance().nextPosition(getCount(), position);
 			NetworkUtils.logDebug(true,"MListViewFragmentAdapter MessageViewHolder onLongClick mPosition="+selectedPosition);
 			selectListener.onSelect(selectedPosition);
