@@ -3,7 +3,6 @@ package com.jalnovia.mail.ui.mainpage.activity;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -36,29 +35,15 @@ public class CheckPhoneNumActivity extends Activity implements TextWatcher,
 	private TextView clearButton;
 	private ImageView leftButton;
 	private TextView closeButton;
-	/**
-	 * Set in onCreate to the current instance and passed to DialogUtils.init, so later messages on
-	 * this screen use it.
-	 */
-	static Context appContext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_phone);
 		initActionBar();
-		// Must run before DialogUtils.init and before any click can show a message.
-		appContext = this;
-		DialogUtils.init(appContext);
+		// Must run before any click can show a message.
+		DialogUtils.init(this);
 		initViews();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (appContext == this) {
-			appContext = null;
-		}
-		super.onDestroy();
 	}
 
 	@Override
