@@ -158,7 +158,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private ListView drawerList;
 	private ImageView addAccountButton;
 	public Fragment currentFragment;
-	private Fragment activeFragment;
 	private View drawerHeaderView;
 	private ImageView headerIcon;
 	private TextView headerMailDesc;

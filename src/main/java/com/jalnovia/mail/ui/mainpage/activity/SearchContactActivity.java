@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.business.data.db.ContactDB;
-import com.jalnovia.mail.core.manager.MailQueryManager;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.core.util.UiUtil;
 import com.jalnovia.mail.ui.mainpage.adapter.ContactListAdapter;
