@@ -143,18 +143,16 @@ class ContactChangeObserver extends ContentObserver {
         Map<String, ?> prefmap = localContactActivity.prefs.getAll();
 
         // 如果有某个联系人被删除了，就进行删除操作
-        if (!map.keySet().containsAll(prefmap.keySet())) {
-            for (String key : prefmap.keySet()) {
-                // 如果当前的联系人集合不包括首选项文件中的某一个联系人
-                if (!map.keySet().contains(key)) {
-                    Log.e("ContentObserver", "删除3");
-                    String idStr = key.substring(localContactActivity.selfRawContactsPrefix.length());
-                    ContactManager.getInstance(LocalContactActivity.appContext).deleteContact(Long.parseLong(idStr));
-                    localContactActivity.prefs.edit().remove(localContactActivity.selfRawContactsPrefix + idStr)
-                            .commit();
-                    localContactActivity.loadContacts();
-                    localContactActivity.handler.sendEmptyMessage(24579);
-                }
+        for (String key : prefmap.keySet()) {
+            // 如果当前的联系人集合不包括首选项文件中的某一个联系人
+            if (!map.keySet().contains(key)) {
+                Log.e("ContentObserver", "删除3");
+                String idStr = key.substring(localContactActivity.selfRawContactsPrefix.length());
+                ContactManager.getInstance(LocalContactActivity.appContext).deleteContact(Long.parseLong(idStr));
+                localContactActivity.prefs.edit().remove(localContactActivity.selfRawContactsPrefix + idStr)
+                        .commit();
+                localContactActivity.loadContacts();
+                localContactActivity.handler.sendEmptyMessage(24579);
             }
         }
 
