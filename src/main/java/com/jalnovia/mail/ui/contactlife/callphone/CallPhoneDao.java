@@ -92,14 +92,10 @@ public class CallPhoneDao {
 					list.remove(0);
 				}
 			}
+		}
+		if (database != null && rawQuery != null) {
 			rawQuery.close();
 			database.close();
-
-		} else {
-			if (database != null && rawQuery != null) {
-				rawQuery.close();
-				database.close();
-			}
 		}
 
 		return bean;
@@ -155,14 +151,10 @@ public class CallPhoneDao {
 				beanlist.add(callbean);
 			}
 			Collections.sort(beanlist);
+		}
+		if (database != null && rawQuery != null) {
 			rawQuery.close();
 			database.close();
-
-		} else {
-			if (database != null && rawQuery != null) {
-				rawQuery.close();
-				database.close();
-			}
 		}
 
 		return beanlist;
@@ -208,15 +200,10 @@ public class CallPhoneDao {
 				beanlist.add(callbean);
 			}
 			Collections.sort(beanlist);
+		}
+		if (database != null && rawQuery != null) {
 			rawQuery.close();
 			database.close();
-
-		} else {
-			if (database != null && rawQuery != null) {
-				rawQuery.close();
-				database.close();
-			}
-
 		}
 
 		return beanlist;
