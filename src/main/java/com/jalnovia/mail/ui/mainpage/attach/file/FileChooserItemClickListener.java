@@ -30,6 +30,14 @@ class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
             activity.fileListView.setAdapter(activity.adapter);
             activity.refreshFileList(fileInfo.getPath());
         } else {
+            // In attachment mode a .zip over 50*1024*1024 = 52428800 bytes (compared against the
+            // full size) is refused before its check state changes; returning here skips the
+            // label updates below.
+            if (activity.fromAttachment && fileInfo.getName().endsWith(".zip")
+                    && fileInfo.getSize() > 50 * 1024 * 1024) {
+                ToastUtils.showToast(activity, "请访问web端查询大附件", 3);
+                return;
+            }
             // checkedStates needs an entry for this position, because the Boolean is unboxed.
             if (activity.checkedStates.get(position)) {
                 activity.selectedCount--;
@@ -45,16 +53,6 @@ class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.fromAttachment) {
                 File attach = new File(fileInfo.path);
                 if (fileInfo.getName().endsWith(".zip")) {
-                    // The limit is 50*1024*1024 = 52428800 bytes, compared against the full size.
-                    // Returning here skips the label updates below, so the check state change is
-                    // undone first.
-                    if (fileInfo.getSize() > 50 * 1024 * 1024){
-                        ToastUtils.showToast(activity, "请访问web端查询大附件", 3);
-                        activity.checkedStates.put(position, !activity.checkedStates.get(position));
-                        activity.selectedCount += activity.checkedStates.get(position) ? 1 : -1;
-                        activity.selectedSize += activity.checkedStates.get(position) ? fileInfo.getSize() : -fileInfo.getSize();
-                        return;
-                    }
                     // Example: /sdcard/a/x.zip extracts into /sdcard/a/unzip/x.zip, which is then
                     // listed as a folder.
                     String unzipPath = fileInfo.path.substring(0, fileInfo.path.lastIndexOf("/")) + "/unzip/" + fileInfo.getName();
