@@ -83,7 +83,7 @@ public class VersionUpgradeOpt extends BusinessOpt {
      * ones. With fewer than two elements the loop does not run and "s" is returned; checkVersion
      * always passes two.
      */
-    static String findLatestVersion(String[] stringArray) {
+    public static String findLatestVersion(String[] stringArray) {
         String latest = "s";
         for (int i = 0; i < ( stringArray.length - 1 ); i++) {
             if (compareVersions(stringArray[i], stringArray[i + 1], 0) == 1) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.jalnovia.mail.business.operation.VersionUpgradeOpt;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateService;
 import com.jalnovia.mail.core.util.ScreenUtil;
@@ -46,32 +45,6 @@ public class UpdateChecker {
     public boolean checkVersion() {
         new VersionCheckThread(UpdateChecker.this, "CheckVersion").start();
         return true;
-    }
-
-
-    /**
-     * 返回最大的版本号
-     */
-    static String maxVersion(String[] versionID) {
-        String result = "s";
-        for (int i = 0; i < versionID.length - 1; i++) {
-            if (compareVersion(versionID[i], versionID[i + 1], 0) == 1) {
-                result = versionID[i];
-            } else if (compareVersion(versionID[i], versionID[i + 1], 0) == -1) {
-                result = versionID[i + 1];
-            }
-        }
-        return result;
-    }
-
-
-    /**
-     * 比较两个版本号：从第number段起逐段按数值比较（同 VersionUpgradeOpt）  a:2.2.2.33  b:2.2.22.3
-     *
-     * @return -1：a<b     1:a>b
-     */
-    static int compareVersion(String a, String b, int number) {
-        return VersionUpgradeOpt.compareVersions(a, b, number);
     }
 
 

@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.discover.update;
 
 import android.app.AlertDialog;
 
+import com.jalnovia.mail.business.operation.VersionUpgradeOpt;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.core.util.ScreenUtil;
 
@@ -26,7 +27,7 @@ class UpdateTask implements Runnable {
         if (checker.localVersion.equals(checker.latestVersion)) {
             theBigestVesion = "";
         } else {
-            theBigestVesion = UpdateChecker.maxVersion(activeVersion);
+            theBigestVesion = VersionUpgradeOpt.findLatestVersion(activeVersion);
         }
 
         if (checker.latestVersion != null && checker.localVersion != null
