@@ -85,7 +85,8 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 	private String phoneNum;
 	private String leftFlow;
 	String phoneNative;
-	private String gameUrl = ServerHosts.url("http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile="); 
+	private final String gameUrlBase = ServerHosts.url("http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile=");
+	private String gameUrl = gameUrlBase;
 	private boolean isReady = false;
 	private boolean isOffline = false;
 
@@ -281,7 +282,7 @@ public class DiscoverFragment extends NullTabsFragment implements View.OnClickLi
 		if (!(TextUtils.isEmpty(accessToken)) && phoneNum != null && !(phoneNum.startsWith("20"))) {
 			//加密处理
 			String encPhone = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",phoneNum);
-			gameUrl = ServerHosts.url("http://203.0.113.10:8080/email-game/FrontAction!index.action?mobile=") + encPhone;
+			gameUrl = gameUrlBase + encPhone;
 			String encFlow = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER",leftFlow);
 			url = ServerUrls.getAppFoundUrl() + "?access_token=" +accessToken+"&leftFlow=" +encFlow+"&platform=android";
 		} else {
