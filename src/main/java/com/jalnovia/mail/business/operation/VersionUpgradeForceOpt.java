@@ -81,7 +81,7 @@ public class VersionUpgradeForceOpt extends BusinessOpt {
         String[] versions = { currentVersion, modelD.getListVersionInfo().get(0).version_number };
         // Equal versions skip the comparison and leave newVersion empty, which leads to status 2.
         if (!currentVersion.equals(modelD.getListVersionInfo().get(0).version_number)) {
-            newVersion = findLatestVersion(versions);
+            newVersion = VersionUpgradeOpt.findLatestVersion(versions);
         }
 
         if (modelD.getListVersionInfo().get(0).version_number != null && currentVersion != null &&
@@ -108,27 +108,5 @@ public class VersionUpgradeForceOpt extends BusinessOpt {
             ActivityStateRegistry.VersionObserver.notifyObservers(20041,
                 2);
         }
-    }
-
-    /**
-     * Same rule as VersionUpgradeOpt.findLatestVersion. "s" comes back only when there are fewer
-     * than two entries.
-     */
-    static String findLatestVersion(String[] stringArray) {
-        String latest = "s";
-        for (int i = 0; i < ( stringArray.length - 1 ); i++) {
-            if (compareVersions(stringArray[i], stringArray[i + 1], 0) == 1) {
-                latest = stringArray[i];
-            } else if (compareVersions(stringArray[i], stringArray[i + 1],
-                0) == -1) {
-                latest = stringArray[i + 1];
-            }
-        }
-        return latest;
-    }
-
-    // Same rule as VersionUpgradeOpt.compareVersions, from dot-separated component i onward.
-    static int compareVersions(String version1, String version2, int i) {
-        return VersionUpgradeOpt.compareVersions(version1, version2, i);
     }
 }
