@@ -123,23 +123,27 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 
 
 
+	/** The attachment is written each time, replacing a file of the same sanitized name. */
+	private void writeAttachment(File file) throws IOException, MessagingException {
+		InputStream in = attachment.getInputStream();
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file.toString(), false);
+			IOUtils.copy(in, out);
+			out.flush();
+		} finally {
+			IOUtils.closeQuietly(out);
+			in.close();
+		}
+	}
+
 	public void saveAttachment() {
 		try {
 
 			String name = Utility.sanitizeFilename(fileName);
 			File file = ScreenUtil.buildFile(K9.getAttachmentDefaultPath(), name);
 			try {			
-				// The attachment is written each time, replacing a file of the same sanitized name.
-				InputStream in = attachment.getInputStream();
-				OutputStream out = null;
-				try {
-					out = new FileOutputStream(file.toString(), false);
-					IOUtils.copy(in, out);
-					out.flush();
-				} finally {
-					IOUtils.closeQuietly(out);
-					in.close();
-				}
+				writeAttachment(file);
 				showSavedMessage(file.toString());
 			} catch (MessagingException e) {
 				e.printStackTrace();
@@ -172,12 +176,7 @@ public class EMLAttachmentView extends FrameLayout implements View.OnClickListen
 			
 
 
-			InputStream in = attachment.getInputStream();
-			OutputStream out = new FileOutputStream(file.toString(), false);
-			IOUtils.copy(in, out);
-			out.flush();
-			out.close();
-			in.close();
+			writeAttachment(file);
 		
 			Uri uri = Uri.parse("file://"+file.toString());	
 			// .eml attachments open inside the app. Everything else goes to an external viewer
