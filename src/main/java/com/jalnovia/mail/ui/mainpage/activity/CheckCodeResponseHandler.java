@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.client.HttpResponseException;
@@ -30,15 +28,9 @@ class CheckCodeResponseHandler extends AsyncHttpResponseHandler {
             DialogUtils.showToast("获取验证码成功");
         } else if (statusCode == 400) {
             this.activity.cancelCountdown();
-            Gson gson = new Gson();
             // Gson returns null for a null or empty body, and that case gets the generic failure
             // toast. Error codes 10006, 10007 and 10003 each get their own message.
-            SignGetVerfyCodeResponse response = null;
-            try {
-                response = gson.fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse response = SignGetVerfyCodeResponse.parse(content);
             if (response != null) {
                 String errorCode = response.getErrorCode();
                 if ("10006".equals(errorCode)) {

@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.client.HttpResponseException;
@@ -37,12 +35,7 @@ class GetVerifyCodeResponseHandler extends AsyncHttpResponseHandler {
             intent.putExtra("phone", phoneNumber);
             checkPhoneActivity.startActivity(intent);
         } else if (statusCode == 400) {
-            SignGetVerfyCodeResponse response = null;
-            try {
-                response = new Gson().fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse response = SignGetVerfyCodeResponse.parse(content);
             if (response != null) {
                 String errorCode = response.getErrorCode();
                 // These error codes differ from those of the submit reply. Here 10006 means too

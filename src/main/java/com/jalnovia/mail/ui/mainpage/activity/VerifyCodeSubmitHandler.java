@@ -7,8 +7,6 @@ import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -24,7 +22,6 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, String content) {
         MailAccountService.getInstance();
-        Gson gson = new Gson();
         // Only 200 counts as success. On 400, the server error code picks the message, and any
         // other status shows a generic busy message.
         if (statusCode == 200) {
@@ -42,12 +39,7 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
             // request a new code.
             checkCodeActivity.codeEdit.setText("");
             checkCodeActivity.cancelCountdown();
-            SignGetVerfyCodeResponse response = null;
-            try {
-                response = gson.fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse response = SignGetVerfyCodeResponse.parse(content);
             // A body Gson cannot turn into a response object gets the generic message.
             if (response != null) {
                 String errorCode = response.getErrorCode();

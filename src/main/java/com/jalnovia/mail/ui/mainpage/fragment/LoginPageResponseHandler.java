@@ -7,8 +7,6 @@ import com.jalnovia.mail.business.login.AutoLoginBusiness;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -25,19 +23,13 @@ class LoginPageResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statuCode, String content) {
         MailAccountService manager = MailAccountService.getInstance();
-        Gson gson = new Gson();
         // On 400 the progress dialog is dismissed, the code cleared and the countdown cancelled so
         // a new code can be requested.
         if (statuCode == 400) {
             DialogUtils.dismissProgress();
             fragment.codeEdit.setText("");
             fragment.cancelCountdown();
-            SignGetVerfyCodeResponse authRes = null;
-            try {
-                authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse authRes = SignGetVerfyCodeResponse.parse(content);
             if (authRes != null) {
                 String errorCode = authRes.getErrorCode();
                 if ("10003".equals(errorCode)) {

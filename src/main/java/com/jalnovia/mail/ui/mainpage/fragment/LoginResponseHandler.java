@@ -8,8 +8,6 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -35,13 +33,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statuCode, String content) {
         if (statuCode == 400) {
             DialogUtils.dismissProgress();
-            Gson gson = new Gson();
-            SignGetVerfyCodeResponse authRes = null;
-            try {
-                authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse authRes = SignGetVerfyCodeResponse.parse(content);
             if (authRes != null) {
                 String errorCode = authRes.getErrorCode();
                 // Code 10008 means wrong credentials, and 10005 means login is blocked after

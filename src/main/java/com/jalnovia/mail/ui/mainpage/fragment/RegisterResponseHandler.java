@@ -10,7 +10,6 @@ import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -37,12 +36,7 @@ class RegisterResponseHandler extends AsyncHttpResponseHandler {
             DialogUtils.dismissProgress();
             fragment.authCodeEdit.setText("");
             fragment.postCountdownMessage(0);
-            SignGetVerfyCodeResponse authRes = null;
-            try {
-                authRes = gson.fromJson(content, SignGetVerfyCodeResponse.class);
-            } catch (JsonParseException e) {
-                // not the token server's error reply (a proxy's error page)
-            }
+            SignGetVerfyCodeResponse authRes = SignGetVerfyCodeResponse.parse(content);
             if (authRes != null) {
                 String errorCode = authRes.getErrorCode();
                 if ("10003".equals(errorCode)) {

@@ -29,14 +29,7 @@ class VerifyCodeResponseHandler extends AsyncHttpResponseHandler {
 			// On 400 the countdown is reset to 0 before the body is parsed. A null parse result or
 			// an unlisted error code gives the generic failure toast.
 			owner.postCountdownMessage(0);
-			com.google.gson.Gson json = new com.google.gson.Gson();
-			SignGetVerfyCodeResponse responseModel;
-			try {
-				responseModel = json.fromJson(content,
-						SignGetVerfyCodeResponse.class);
-			} catch (com.google.gson.JsonParseException e) {
-				responseModel = null;
-			}
+			SignGetVerfyCodeResponse responseModel = SignGetVerfyCodeResponse.parse(content);
 			if (responseModel != null) {
 				String errorCode = responseModel.getErrorCode();
 				if ("10006".equals(errorCode)) {

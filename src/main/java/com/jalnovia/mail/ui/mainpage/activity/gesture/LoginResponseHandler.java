@@ -4,8 +4,6 @@ import com.jalnovia.mail.business.data.login.SignGetVerfyCodeResponse;
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.mainpage.utils.SharedPreferencesHelper;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
@@ -54,16 +52,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler
         else if (statusCode == 400)
         {
             DialogUtils.dismissLoadingDialog();
-            SignGetVerfyCodeResponse signVerfyCodeResponse = null;
-            try
-            {
-                signVerfyCodeResponse = new Gson().fromJson(response,
-                        SignGetVerfyCodeResponse.class);
-            }
-            catch (JsonParseException e)
-            {
-                // 不是token服务器的错误应答（如代理的错误页）
-            }
+            SignGetVerfyCodeResponse signVerfyCodeResponse = SignGetVerfyCodeResponse.parse(response);
             if (null != signVerfyCodeResponse)
             {
                 String errorCode = signVerfyCodeResponse.getErrorCode();
