@@ -139,7 +139,7 @@ public class AttachmentKeepActivity extends ListActivity {
 			StorageDevice d = (StorageDevice)devices.get(i);
 			Log.d("", "device.getId==="+currentDevice.getId());
 			Log.d("", "d.getId==="+d.getId());
-			if(d.getId() == ((StorageDevice)currentDevice).getId()){
+			if(d.getId() == currentDevice.getId()){
 				selectedIndex = i;
 				
 			}

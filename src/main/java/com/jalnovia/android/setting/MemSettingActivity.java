@@ -89,7 +89,7 @@ public class MemSettingActivity extends BroadcastCloseActivity {
             storageNames.add(((EmailMedium) memoryItems.get(i)).getName());
         }
         //新建下拉列表的适配器
-        adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, (List) storageNames);
+        adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, storageNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setSelection(index);

@@ -316,7 +316,7 @@ public class LoginAcivity extends BaseActivity {
 		if(checkSameImsi(mIMSI)){
 			LoginForm = 0 ;
 			//从本地获取mdn的配置文件
-			String mdn = (String) ContactSyncUtil.getInstance().getLocalConfig(this).get("mdn");
+			String mdn = ContactSyncUtil.getInstance().getLocalConfig(this).get("mdn");
 			if(!mdn.equals("")){
 				loginEnd = System.currentTimeMillis();
 				//获取用户对象
@@ -755,7 +755,7 @@ public class LoginAcivity extends BaseActivity {
 		SaveLastUser(mUser); // 最近一次用户
 		Account[] eimAccount = Preferences.getPreferences(this).getAccounts(mUser.getUser());
 		for (int i = 0; i < eimAccount.length; i++) {
-			Account account = (Account)eimAccount[i];
+			Account account = eimAccount[i];
 		}
 
 		if (eimAccount.length > 0) {

@@ -66,8 +66,8 @@ public class SettingSelfActivity extends Activity implements View.OnClickListene
         EditText nickName = (EditText) findViewById(R.id.setting_conent_edit);
         EditText signName = (EditText) findViewById(R.id.setting_signal_edit);
         
-        View confentView = (View) findViewById(R.id.setting_conent_view);
-        View signView = (View)findViewById(R.id.setting_signal_view);
+        View confentView = findViewById(R.id.setting_conent_view);
+        View signView = findViewById(R.id.setting_signal_view);
 
         if (getIntent() != null) {
             String accountID = getIntent().getStringExtra("accountID");

@@ -37,7 +37,7 @@ class DownloadRunnable implements Runnable{
 		msg.what = 0;
 		try {
 			long downloadSize = service.downloadUpdateFile(service.url);//下载文件
-			LogUtil.showLog("DownloadService","onStartCommand(Intent,int,int)","about "+(long)downloadSize/1024);
+			LogUtil.showLog("DownloadService","onStartCommand(Intent,int,int)","about "+downloadSize/1024);
 			if (downloadSize > 0) {// 下载成功
 				service.downloadHandler.sendMessage(msg);
 			}

@@ -46,17 +46,17 @@ public class SubNodeReciver extends BroadcastReceiver {
 		
 		//订阅节点
 		if (action.equals("push.mail.com.cn.sub")) {
-			String nodeName = (String) intent.getStringExtra("nodeName");
+			String nodeName = intent.getStringExtra("nodeName");
 			try {
 				XmppService xmppService = ServiceFactory.getXmppService();
 				
 				if (xmppService != null) {//xmppService已初始化
-					String nodeType = (String) intent.getStringExtra("nodeType");
+					String nodeType = intent.getStringExtra("nodeType");
 					if ("1".equals(nodeType)) {
 						xmppService.subNodeWithName(nodeName);
 					} else if ("0".equals(nodeType)) {
 						xmppService.delNodeWithName(nodeName);
-						String sAppKey = (String) intent.getStringExtra("app_key");
+						String sAppKey = intent.getStringExtra("app_key");
 						ServiceFactory.getServerService(context).setNotificationToServer(sAppKey);//注销
 					}
 				}
@@ -68,7 +68,7 @@ public class SubNodeReciver extends BroadcastReceiver {
 			LogUtil.showLog("SubNodeReciver", "onReceive()", "sub node success");
 		} else if(action.equals("push.mail.com.cn.recv")){//接收推送消息
 			//判断消息应用程序是否存在本手机中
-			final String realMessage = (String) intent.getStringExtra("message");
+			final String realMessage = intent.getStringExtra("message");
 			
 			PushMessage pushMessage = ParamsUtil.formatStringtoJson(realMessage);
 			final String appKey = pushMessage.getApp_key();

@@ -50,7 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		DatabaseColumn dc;
 		for(int i = 0 ; i < classes.length ; i++) {
 			try {
-				dc = (DatabaseColumn) classes[i].newInstance();
+				dc = classes[i].newInstance();
 				if("".equals(cmd) || cmd == null) {
 					db.execSQL(dc.getTableCreateor());
 				} else {

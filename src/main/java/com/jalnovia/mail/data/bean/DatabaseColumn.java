@@ -44,12 +44,12 @@ public abstract class DatabaseColumn implements BaseColumns {
 	 * b: "INTEGER"} on table t gives "CREATE TABLE t( a TEXT,b INTEGER)".
 	 */
 	private static final String getTableCreator(String tableName, Map<String,String> maps) {
-		String[] fields =(String[]) maps.keySet().toArray(new String[0]);
+		String[] fields = maps.keySet().toArray(new String[0]);
 		StringBuilder sql =new StringBuilder();
 		sql.append("CREATE TABLE ").append(tableName).append("( ");
 		int len = fields.length;
 		for(int i = 0 ; i < len ; i++) {
-			String type =(String) maps.get(fields[i]);
+			String type = maps.get(fields[i]);
 			sql.append(fields[i]).append(" ");
 			sql.append(type);
 			if (i < len-1) {

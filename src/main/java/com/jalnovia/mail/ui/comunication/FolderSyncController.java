@@ -212,7 +212,7 @@ public class FolderSyncController {
         // list does nothing.
         if (index < 0 || index >= adapter.getFolders().size()) return;
         if (adapter.getFolders().get(index) == null) return;
-        String name = ((FolderInfoHolder) adapter.getFolders().get(index)).name;
+        String name = adapter.getFolders().get(index).name;
         // Only a folder named exactly "INBOX" skips this post. The comparison is case-sensitive.
         if (!name.equals("INBOX"))
             ActivityStateRegistry.HandlerRegistry.post(24320, 0);

@@ -41,7 +41,7 @@ class AccountItemClickListener implements AbstractSlideExpandableListAdapter.a_2
 
                 activity.changeAccount(position);
                 HashMap<String, String> clickMap = new HashMap<>();
-                clickMap.put("target", ((AccountDrawerItem) activity.accountItems.get(position)).getName());
+                clickMap.put("target", activity.accountItems.get(position).getName());
                 //记录切换账户
                 StatisticsHelper.recordEvent(activity.context, "switch_account", clickMap, "切换账户");
             }

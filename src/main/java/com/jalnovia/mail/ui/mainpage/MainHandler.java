@@ -181,7 +181,7 @@ class MainHandler extends Handler {
             switch(bundle.getInt("code")) {
             case 1:
                DialogUtils.dismissLoading();
-               if(((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).current_update_type.equals("1")) {
+               if(updateModel.getListVersionInfo().get(0).current_update_type.equals("1")) {
                   DialogUtils.showConfirmDialog(this.activity.context, "检测到当前存在新版本。当前网络为2G/3G网，是否继续更新？", (String)null, new NetworkUpdateConfirmListener(this, updateModel), new SkipNetworkUpdateListener(this), "确定", "取消", false);
                   return;
                }
@@ -190,14 +190,14 @@ class MainHandler extends Handler {
                return;
             case 0:
                DialogUtils.dismissLoading();
-               NetworkUtils.logDebug(true, "version_info_updatetype=" + ((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).version_info_updatetype);
-               NetworkUtils.logDebug(true, "version_info_description=" + ((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).version_info_description);
-               if(((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).current_update_type.equals("1")) {
-                  DialogUtils.showConfirmDialog(this.activity.context, ((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).version_info_description, "软件升级", new ForceUpdateListener(this, updateModel), null, "更新", (String)null, false);
+               NetworkUtils.logDebug(true, "version_info_updatetype=" + updateModel.getListVersionInfo().get(0).version_info_updatetype);
+               NetworkUtils.logDebug(true, "version_info_description=" + updateModel.getListVersionInfo().get(0).version_info_description);
+               if(updateModel.getListVersionInfo().get(0).current_update_type.equals("1")) {
+                  DialogUtils.showConfirmDialog(this.activity.context, updateModel.getListVersionInfo().get(0).version_info_description, "软件升级", new ForceUpdateListener(this, updateModel), null, "更新", (String)null, false);
                   return;
                }
 
-               DialogUtils.showConfirmDialog(this.activity.context, ((CheckUpdateResponseModel.ListVersionInfo)updateModel.getListVersionInfo().get(0)).version_info_description, "软件升级", new OptionalUpdateListener(this, updateModel), new SkipUpdateListener(this), "更新", "取消", false);
+               DialogUtils.showConfirmDialog(this.activity.context, updateModel.getListVersionInfo().get(0).version_info_description, "软件升级", new OptionalUpdateListener(this, updateModel), new SkipUpdateListener(this), "更新", "取消", false);
                return;
             default:
                return;

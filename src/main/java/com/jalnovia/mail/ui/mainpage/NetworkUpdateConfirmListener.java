@@ -17,7 +17,7 @@ class NetworkUpdateConfirmListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialogInterface, int which) {
-      AccountNotificationHandler.startUpdateService(((CheckUpdateResponseModel.ListVersionInfo)this.model.getListVersionInfo().get(0)).info_connect_downloadurl);
+      AccountNotificationHandler.startUpdateService(this.model.getListVersionInfo().get(0).info_connect_downloadurl);
       WoMailApplication.getDefaultPreferences().edit().putBoolean("update", false).apply();
    }
 }

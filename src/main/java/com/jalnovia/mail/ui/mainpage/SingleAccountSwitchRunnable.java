@@ -21,7 +21,7 @@ class SingleAccountSwitchRunnable implements Runnable
         {
             activity.changeAccount(0);
             HashMap<String, String> clickMap = new HashMap<>();
-            clickMap.put("target", ((AccountDrawerItem) activity.accountItems.get(0)).getName());
+            clickMap.put("target", activity.accountItems.get(0).getName());
             //记录切换账户
             StatisticsHelper.recordEvent(activity.context, "switch_account", clickMap, "切换账户");
         }

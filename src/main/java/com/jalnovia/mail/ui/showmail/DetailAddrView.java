@@ -197,9 +197,9 @@ public class DetailAddrView extends ScrollView {
 				if (hasFocus) {
 					addr_item.setTextColor(Color.WHITE);
 				} else {
-					Resources resource = (Resources) getContext()
+					Resources resource = getContext()
 							.getResources();
-					ColorStateList csl = (ColorStateList) resource
+					ColorStateList csl = resource
 							.getColorStateList(R.color.connect_text_unclik_color);
 					addr_item.setTextColor(csl);
 				}
@@ -240,7 +240,7 @@ public class DetailAddrView extends ScrollView {
 		result.setText(address);
 
 		// 根据文字宽度和屏幕宽度确定每项的宽度
-		int layoutWidth = (int) 0;
+		int layoutWidth = 0;
 		// Padding added to the measured text width depends on the line width. Text 200 px wide on
 		// a 900 px line gives 260.
 		if (lineWidth < 500) {

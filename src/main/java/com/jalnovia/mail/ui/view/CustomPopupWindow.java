@@ -71,7 +71,7 @@ public class CustomPopupWindow extends PopupWindow implements View.OnClickListen
     public CustomPopupWindow(Context context) {
         super(context);
         this.windowContext = context;
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View content = inflater.inflate(R.layout.transparentdialog, null, true);
         background = ((FrameLayout) content.findViewById(R.id.trancelate_bg));
         searchButton = ((Button) content.findViewById(R.id.action_bar_search_btn));

@@ -446,7 +446,7 @@ public class ContactPictureLoader {
         private WeakReference<ContactPictureTask> taskRef;
 
         public ContactPictureTask getTask() {
-            return (ContactPictureTask)taskRef.get();
+            return taskRef.get();
         }
 
     }

@@ -27,7 +27,7 @@ public interface UIDServiceBinder extends IInterface {
 			if (obj == null) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.jalnovia.uid.sdk.auth.UIDServiceBinder");
+			IInterface iin = obj.queryLocalInterface("com.jalnovia.uid.sdk.auth.UIDServiceBinder");
 			if (((iin != null)) && ((iin instanceof UIDServiceBinder))) {
 				return (UIDServiceBinder) iin;
 			}

@@ -225,7 +225,7 @@ public class HttpUtils {
 				builder = new StringBuilder();
 				Iterator<Entry<String, Object>> iterator = params.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Entry<String, Object> entry = (Entry<String, Object>) iterator.next();
+					Entry<String, Object> entry = iterator.next();
 					String name = entry.getKey();
 					Object val = entry.getValue();
 					if (val != null && StringUtils2.isValid(name)) {

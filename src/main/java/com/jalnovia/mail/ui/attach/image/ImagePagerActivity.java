@@ -61,7 +61,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             images = ImageSelection.selectedImages;
         }else{
             // The type value must be a valid bucket index.
-            images = ((ImageBucket) imageManager.getBuckets(false).get(type)).images;
+            images = imageManager.getBuckets(false).get(type).images;
         }
 
 

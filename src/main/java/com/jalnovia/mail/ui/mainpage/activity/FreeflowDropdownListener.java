@@ -25,7 +25,7 @@ class FreeflowDropdownListener implements DialogItemListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id, LightingReplyDialog dialog) {
-		activity.selected = (String) activity.choices.get(position);
+		activity.selected = activity.choices.get(position);
 		activity.mFreeflowContentList.setText(activity.selected);
 		dialog.cancel();
 	}

@@ -18,7 +18,7 @@ class GroupSelectItemClickListener implements OnItemClickListener {
 			long id) {
 		// Every index of groups needs a Boolean in checkedStates; a missing entry makes the
 		// unboxing throw.
-		if ((Boolean) activity.checkedStates.get(position)) {
+		if (activity.checkedStates.get(position)) {
 			activity.checkedStates.put(position, false);
 		} else {
 			activity.checkedStates.put(position, true);
@@ -29,7 +29,7 @@ class GroupSelectItemClickListener implements OnItemClickListener {
 		// groups of 3 and 5 members show 8.
 		int count = 0;
 		for (int i = 0; i < activity.groups.size(); i++) {
-			if ((Boolean) activity.checkedStates.get(i)) {
+			if (activity.checkedStates.get(i)) {
 				count += activity.groups.get(i).getMemberList().size();
 			}
 		}

@@ -228,7 +228,7 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
         sharePopup.setAnimationStyle(R.style.SharePopupAnimation);
         sharePopup.setOutsideTouchable(true);
         // 显示PopupWindow
-        View rootview = (View) getWindow().getDecorView();
+        View rootview = getWindow().getDecorView();
         sharePopup.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         // 设置监听事件
         v.findViewById(R.id.share_cancel).setOnClickListener(this);

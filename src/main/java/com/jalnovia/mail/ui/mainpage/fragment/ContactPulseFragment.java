@@ -580,7 +580,7 @@ public class ContactPulseFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        processMailSenders(loader, (Cursor)data);
+        processMailSenders(loader, data);
     }
 
     /**

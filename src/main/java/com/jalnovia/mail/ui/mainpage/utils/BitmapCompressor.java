@@ -98,9 +98,9 @@ public class BitmapCompressor {
         int be = 1;// be=1表示不缩放    
         // Example: 2160x1440 is wider than 720, so be = 3. A square image is never sampled down.
         if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放    
-            be = (int) (newOpts.outWidth / (float) ww);    
+            be = (int) (newOpts.outWidth / ww);    
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放    
-            be = (int) (newOpts.outHeight / (float) hh);    
+            be = (int) (newOpts.outHeight / hh);    
         }    
         if (be <= 0) {
         	be = 1;

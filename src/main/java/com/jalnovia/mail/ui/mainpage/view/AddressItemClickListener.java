@@ -25,7 +25,7 @@ class AddressItemClickListener implements View.OnClickListener{
 		// selectedLineIndex.
 		boolean matched = false;
 		for(int i = 1;i < addressView.getItemList().size();i++){
-			final View v = (View) addressView.getItemList().get(i);
+			final View v = addressView.getItemList().get(i);
 			TextView lineTv = (TextView) v.findViewById(R.id.itemTv);
 			String lineTag = lineTv.getTag().toString();
 			if(tag.equals(lineTag)){

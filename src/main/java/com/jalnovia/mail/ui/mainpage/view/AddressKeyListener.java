@@ -32,7 +32,7 @@ class AddressKeyListener implements View.OnKeyListener{
 				if(addressView.getItemList().size() > 1){
 					if(addressView.selectedLineIndex == -1){
 						//没有选中项,先选中最后一个地址
-						final View lastChildAddress = (View) addressView.getItemList().get(addressView.getItemList().size() - 1);
+						final View lastChildAddress = addressView.getItemList().get(addressView.getItemList().size() - 1);
 						TextView tv = (TextView) lastChildAddress.findViewById(R.id.itemTv);
 						// Both branches use white text; only the background marks an invalid
 						// address.
@@ -47,7 +47,7 @@ class AddressKeyListener implements View.OnKeyListener{
 						addressView.selectedLineIndex = addressView.getItemList().size()-1;
 					}else{
 						//已有选中项,删除该地址并重新排列
-						final View lastChildAddress = (View) addressView.getItemList().get(addressView.selectedLineIndex);
+						final View lastChildAddress = addressView.getItemList().get(addressView.selectedLineIndex);
 						// Each address view's tag holds the line layout that contains it.
 						LinearLayout lineLayout = (LinearLayout) lastChildAddress.getTag();
 						TextView tv = (TextView) lastChildAddress.findViewById(R.id.itemTv);

@@ -49,7 +49,7 @@ public class MaxHeightScrollView extends ScrollView {
             DisplayMetrics d = new DisplayMetrics();
             display.getMetrics(d);
             // E.g. a 1920 px tall display gives at most 480 px.
-            newHeight = (int) (d.heightPixels / 4);
+            newHeight = d.heightPixels / 4;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(newHeight,
                     MeasureSpec.AT_MOST);
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class TextProgressBar extends ProgressBar {
 		textPaint.getTextBounds(progressText, 0, progressText.length(), rect);
 		// Text starts 10 px right of the filled end: progress 30 of 200 on a 400 px bar puts it at
 		// x=70.
-		int x = (int) (getProgress() * getWidth() / getMax());
+		int x = getProgress() * getWidth() / getMax();
 		// Subtracting the bounds' centre, which is negative above the baseline, centres the text
 		// vertically.
 		int y = getHeight() / 2 - rect.centerY();

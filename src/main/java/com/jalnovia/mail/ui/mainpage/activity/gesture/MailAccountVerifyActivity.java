@@ -248,7 +248,7 @@ public class MailAccountVerifyActivity extends BaseActivity implements View.OnCl
         {
             accountEdit.setText(addresses.get(0));
         }
-        String[] str_addresses = (String[]) addresses.toArray(new String[addresses.size()]);
+        String[] str_addresses = addresses.toArray(new String[addresses.size()]);
 
         ArrayWheelAdapter<String> addr = new ArrayWheelAdapter<String>(MailAccountVerifyActivity.this,
                 str_addresses);

@@ -69,7 +69,7 @@ public class BitmapCache extends Activity {
 		}
 
 		if (cache.containsKey(key)) {
-			SoftReference<Bitmap> reference = (SoftReference<Bitmap>) cache
+			SoftReference<Bitmap> reference = cache
 					.get(key);
 			// A soft reference may have been cleared under memory pressure, so a null here falls
 			// through to a reload.

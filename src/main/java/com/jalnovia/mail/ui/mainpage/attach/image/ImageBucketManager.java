@@ -182,7 +182,7 @@ public class ImageBucketManager {
 		// HashMap iteration order, so the bucket order is not stable between runs.
 		Iterator<Entry<String, ImageBucket>> itr = bucketsById.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) itr.next();
+			Map.Entry<String, ImageBucket> entry = itr.next();
 			tmpList.add(entry.getValue());
 		}
 		return tmpList;
@@ -199,7 +199,7 @@ public class ImageBucketManager {
 			cachedBuckets = new ArrayList<ImageBucket>();
 			Iterator<Entry<String, ImageBucket>> itr = bucketsById.entrySet().iterator();
 			while (itr.hasNext()) {
-				Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) itr.next();
+				Map.Entry<String, ImageBucket> entry = itr.next();
 				cachedBuckets.add(entry.getValue());
 			}
 			cachedBuckets = addAllBucket(cachedBuckets);
