@@ -1,18 +1,32 @@
-// Stand-in for Umeng feedback's FeedbackAgent under its readable name; the same agent as com.umeng.fb.a_2.
+// Stand-in for Umeng feedback's FeedbackAgent: hands out the app's one feedback conversation and syncs it.
 package com.umeng.fb;
 
 import android.content.Context;
 
 import com.umeng.fb.model.Conversation;
 
-public class FeedbackAgent extends a_2 {
+public class FeedbackAgent {
+
+    private static Conversation defaultConversation;
+
+    protected final Context context;
 
     public FeedbackAgent(Context context) {
-        super(context);
+        this.context = context;
     }
 
-    @Override
-    public Conversation b() {
-        return (Conversation) super.b();
+    /** The app's feedback conversation; every agent hands out the same one. */
+    public Conversation getDefaultConversation() {
+        synchronized (FeedbackAgent.class) {
+            if (defaultConversation == null) {
+                defaultConversation = new Conversation();
+            }
+            return defaultConversation;
+        }
+    }
+
+    /** Syncs the conversation, with no listener. */
+    public void sync() {
+        getDefaultConversation().sync(null);
     }
 }

@@ -23,12 +23,12 @@ public class PushAgent {
     }
 
     /** Enables push for this app. */
-    public void a() {
+    public void enable() {
         enabled = true;
     }
 
     /** Reports that the app was started. */
-    public void h() {
+    public void onAppStart() {
         lastAppStart = System.currentTimeMillis();
     }
 }

@@ -9,7 +9,7 @@ class FeedbackRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.conversation.a(new FeedbackReplyListener(this));
+        this.activity.conversation.sync(new FeedbackReplyListener(this));
         // Reposts itself every 1000 ms, so polling continues until it is removed from the handler.
         this.activity.handler.postDelayed(this, 1000L);
     }

@@ -19,7 +19,7 @@ class FeedbackSendClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(content)) {
             String content2 = content.trim();
             if (!content2.isEmpty()) {
-                this.activity.conversation.a(content2);
+                this.activity.conversation.addUserReply(content2);
                 this.activity.replyAdapter.setConversation(this.activity.conversation);
                 // Scrolls to the last row, which holds the message just added.
                 this.activity.replyListView.setSelection(this.activity.replyAdapter.getCount() - 1);

@@ -76,10 +76,10 @@ public class UMengFeedbackActivity extends Activity implements OnClickListener {
 		handlePushIntent(getIntent());
 		// 布局文件
 		setContentView(R.layout.activity_custom);
-		// a() and h() are called on the PushAgent instance for this context before the page is
+		// enable() and onAppStart() are called on the PushAgent instance for this context before the page is
 		// built.
-		PushAgent.getInstance(this).a();
-		PushAgent.getInstance(this).h();
+		PushAgent.getInstance(this).enable();
+		PushAgent.getInstance(this).onAppStart();
 		getActionBar().hide();
 		// 初始化抬头
 		initActionBar();
@@ -88,7 +88,7 @@ public class UMengFeedbackActivity extends Activity implements OnClickListener {
 		// 初始化反馈代理
 		feedbackAgent = new FeedbackAgent(this);
 		//  会话对象
-		conversation = feedbackAgent.b();
+		conversation = feedbackAgent.getDefaultConversation();
 		// 初始化主适配器
 		replyAdapter = new FeedbackReplyAdapter(this);
 		// 设置适配器

@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.Reply;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,17 +24,17 @@ import java.util.Date;
 public class FeedbackReplyAdapter extends BaseAdapter {
 
 	private Context context;
-	private com.umeng.fb.f.a_2 conversation;
+	private Conversation conversation;
 
 	public FeedbackReplyAdapter(Context context) {
 		this.context = context;
-		com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(context);
+		FeedbackAgent agent = new FeedbackAgent(context);
 		// Starts with the conversation from the agent; setConversation replaces it and refreshes
 		// the list.
-		conversation = agent.b();
+		conversation = agent.getDefaultConversation();
 	}
 
-	public void setConversation(com.umeng.fb.f.a_2 conversation) {
+	public void setConversation(Conversation conversation) {
 		this.conversation = conversation;
 		this.notifyDataSetChanged();
 	}
@@ -44,12 +47,12 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return conversation.a().size();
+		return conversation.getReplyList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return conversation.a().get(position);
+		return conversation.getReplyList().get(position);
 	}
 
 	@Override
@@ -66,7 +69,7 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		String type = ((com.umeng.fb.f.k) conversation.a().get(position)).c;
+		String type = conversation.getReplyList().get(position).type;
 		if ("dev_reply".equals(type))
 			return 1;
 		else
@@ -77,8 +80,8 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ReplyViewHolder holder;
-		com.umeng.fb.f.k reply = (com.umeng.fb.f.k) conversation.a().get(position);
-		String type = ((com.umeng.fb.f.k) conversation.a().get(position)).c;
+		Reply reply = conversation.getReplyList().get(position);
+		String type = conversation.getReplyList().get(position).type;
 		if (null == convertView) {
 			if (getItemViewType(position) == 1) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -99,11 +102,11 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 			// that layout.
 			holder = (ReplyViewHolder) convertView.getTag();
 		}
-		holder.content.setText(reply.a);
+		holder.content.setText(reply.content);
 		// Only non-"dev_reply" rows touch the state icon; "not_sent" shows it and any other value
 		// hides it.
 		if (!"dev_reply".equals(type)) {
-			if ("not_sent".equals(reply.g)) {
+			if ("not_sent".equals(reply.status)) {
 				holder.stateIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.stateIcon.setVisibility(View.GONE);
@@ -112,7 +115,7 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 		// Row 0 always shows its time. For later rows the gap to the previous row decides: a gap
 		// of 90000 ms hides it, while 150000 ms (over 120000 = 1000*60*2) shows it.
 		if (position == 0) {
-			Date d = new Date(reply.f);
+			Date d = new Date(reply.created_at);
 			// Formats in the device's default time zone and locale; the SuppressLint on getView
 			// silences that warning.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -120,10 +123,10 @@ public class FeedbackReplyAdapter extends BaseAdapter {
 			holder.date.setText(date);
 			holder.date.setVisibility(View.VISIBLE);
 		} else if (position > 0) {
-			com.umeng.fb.f.k prevReply = (com.umeng.fb.f.k) conversation.a().get(position - 1);
+			Reply prevReply = conversation.getReplyList().get(position - 1);
 			// show the date only when more than two minutes passed since the previous reply
-			if (reply.f - prevReply.f > 1000 * 60 * 2) {
-				Date d = new Date(reply.f);
+			if (reply.created_at - prevReply.created_at > 1000 * 60 * 2) {
+				Date d = new Date(reply.created_at);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String date = sdf.format(d);
 				holder.date.setText(date);

@@ -42,6 +42,7 @@ import com.jalnovia.mail.ui.mainpage.view.NoScrollListview;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.service.MailService;
+import com.umeng.fb.FeedbackAgent;
 import cn.wo.mail.framework.core.CoreEngine;
 import cn.wo.mail.framework.core.net.DeviceInfo;
 
@@ -73,7 +74,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
     private PageActionListener mainPage;
     Context context;
     List<MailAccount> accounts;
-    com.umeng.fb.a_2 feedbackAgent;
+    FeedbackAgent feedbackAgent;
     private VersionCheckHandler versionHandler;
     private LinearLayout freeflowLayout;
     private TextView freeflowPhoneText;
@@ -97,8 +98,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
         // Created once per fragment and bound to the host activity. onResume adds it to the update
         // broadcasts and onPause removes it.
         versionHandler = new VersionCheckHandler(getActivity());
-        feedbackAgent = new com.umeng.fb.a_2(getActivity());
-        feedbackAgent.c();
+        feedbackAgent = new FeedbackAgent(getActivity());
+        feedbackAgent.sync();
     }
 
     @Override
