@@ -10,7 +10,7 @@ public class ImageObject {
     byte[] imageData;
 
     /** Sets the image; it is kept as JPEG data. */
-    public void a(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         imageData = out.toByteArray();

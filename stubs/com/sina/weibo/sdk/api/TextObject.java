@@ -4,5 +4,5 @@ package com.sina.weibo.sdk.api;
 public class TextObject {
 
     /** The text. */
-    public String g;
+    public String text;
 }

@@ -30,14 +30,16 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.utils.ShareHelper;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.DefaultBridgeHandler;
-import com.sina.weibo.sdk.api.a.p;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-public class BaseWebActivity extends Activity implements View.OnClickListener, com.sina.weibo.sdk.api.a.f.a_2 {
+public class BaseWebActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response {
 
 	public static String EXTRA_URL = "web_url";
 	public static String EXTRA_TITLE = "web_title";
@@ -109,17 +111,17 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 		webView.registerHandler("userLogin", new UserLoginHandler(this));
 		webView.registerHandler("orderTraffic", new OrderTrafficHandler(this));
 
-		ShareHelper.weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
+		ShareHelper.weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 
 		if(savedInstanceState == null){
-			ShareHelper.weiboApi.a(this.getIntent(), this);
+			ShareHelper.weiboApi.handleWeiboResponse(this.getIntent(), this);
 		}
-		if(!ShareHelper.weiboApi.a()){
-			ShareHelper.weiboApi.a(new WeiboInstallListener(this));
+		if(!ShareHelper.weiboApi.isWeiboAppInstalled()){
+			ShareHelper.weiboApi.registerWeiboDownloadListener(new WeiboInstallListener(this));
 		}
 		
 		if(savedInstanceState != null){
-			ShareHelper.weiboApi.a(this.getIntent(), this);
+			ShareHelper.weiboApi.handleWeiboResponse(this.getIntent(), this);
 		}
 	}
 
@@ -239,8 +241,8 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 
 	//Sina share
 	@Override
-	public void a(com.sina.weibo.sdk.api.a.d arg2) {
-		switch (arg2.b) {
+	public void onResponse(BaseResponse arg2) {
+		switch (arg2.errCode) {
 			case 0:
 				DialogUtils.showMessage("分享成功");
 				break;
@@ -299,7 +301,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, c
 	}
 
 	public void shareToSina(){
-		ShareHelper.weiboApi.d();
+		ShareHelper.weiboApi.registerApp();
 		ShareHelper.shareToWeibo(this);
 	}
 

@@ -1,11 +1,12 @@
 package com.jalnovia.mail.ui.base;
 
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 
 /**
  * Told when the Weibo client download that the share offered is cancelled.
  */
-class WeiboInstallListener implements com.sina.weibo.sdk.api.a.e {
+class WeiboInstallListener implements IWeiboDownloadListener {
 	final BaseWebActivity activity;
 
 	WeiboInstallListener(BaseWebActivity activity) {
@@ -13,7 +14,7 @@ class WeiboInstallListener implements com.sina.weibo.sdk.api.a.e {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		DialogUtils.showMessage("取消下载");
 	}
 }

@@ -1,12 +1,12 @@
 package com.jalnovia.mail.ui.contactlife.share;
 
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.sina.weibo.sdk.api.a.e;
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 
 /**
  * Callback that only shows a cancel-download message when invoked.
  */
-class CancelDownloadListener implements e {
+class CancelDownloadListener implements IWeiboDownloadListener {
 
     final SharedActivity activity;
 
@@ -15,7 +15,7 @@ class CancelDownloadListener implements e {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         DialogUtils.showMessage("取消下载");
     }
 }

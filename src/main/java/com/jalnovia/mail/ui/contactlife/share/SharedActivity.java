@@ -34,13 +34,14 @@ import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.melletix.k9.K9;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a.d;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.g;
-import com.sina.weibo.sdk.api.a.j;
-import com.sina.weibo.sdk.api.a.p;
-import com.sina.weibo.sdk.api.h;
-import com.sina.weibo.sdk.api.i;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -64,7 +65,7 @@ import java.util.ArrayList;
 /*
 显示分享的总页面
  */
-public class SharedActivity extends Activity implements View.OnClickListener, View.OnTouchListener, f.a_2 {
+public class SharedActivity extends Activity implements View.OnClickListener, View.OnTouchListener, IWeiboHandler.Response {
 
     private LinearLayout top3Layout;
     private TextView name1View;
@@ -80,7 +81,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
     private ImageView leftButton;
     private TextView titleView;
     private PopupWindow sharePopup;
-    i multiMessage;
+    WeiboMultiMessage multiMessage;
     LinearLayout shareAllLayout;
     
     private LinearLayout flowLayout;
@@ -120,7 +121,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
     private int phoneCount = 0;
     private SharedPreferences prefs;
 
-    private g weiboApi; //微博
+    private IWeiboShareAPI weiboApi; //微博
 
     /**
      * The same directory and name that convertViewToBitmap writes. Every share channel reads this
@@ -138,19 +139,19 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
         initData();
         refreshContent();
 
-        weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         // Passes this activity as the response callback. onNewIntent repeats the call so a running
-        // instance also gets a(d).
+        // instance also gets onResponse.
         if (savedInstanceState == null) {
-            weiboApi.a(getIntent(), this);  //微博
+            weiboApi.handleWeiboResponse(getIntent(), this);  //微博
         }
-        if (!weiboApi.a()){
+        if (!weiboApi.isWeiboAppInstalled()){
             // The registered listener only shows a cancel-download message.
-            weiboApi.a(new CancelDownloadListener(this));
+            weiboApi.registerWeiboDownloadListener(new CancelDownloadListener(this));
         }
 
         if (savedInstanceState != null) {
-            weiboApi.a(this.getIntent(), this);
+            weiboApi.handleWeiboResponse(this.getIntent(), this);
         }
     }
 
@@ -181,13 +182,13 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboApi.a(intent, this);
+        weiboApi.handleWeiboResponse(intent, this);
     }
 
     @Override
-    public void a(d baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         // Codes 0, 1 and 2 show success, cancelled and failed. Any other code shows nothing.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 DialogUtils.showMessage("分享成功");
                 break;
@@ -515,7 +516,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
 		View view = findViewById(R.id.share_all_layout);
 		convertViewToBitmap(view);
     	
-		weiboApi.d();
+		weiboApi.registerApp();
 		// Image-only share, so no text is passed.
 		dispatchShare(false, true, null, sharePath);
 		
@@ -528,16 +529,16 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
 
     private void dispatchShare(boolean text, boolean image, String msgText, String msgImage) {
 
-        if (weiboApi.b()) {
+        if (weiboApi.isWeiboAppSupportAPI()) {
             // At or above 10351 both text and image are sent. Below it only the text part is
             // built, so an image-only share sends a message with no text object.
-            if (weiboApi.c() >= 10351) {
+            if (weiboApi.getWeiboAppSupportAPI() >= 10351) {
                 shareMultiMessage(text, image, msgText, msgImage);
             } else {
                 shareTextMessage(text, msgText);
             }
         } else {
-            // Shown when b() is false: the client is missing, unofficial or does not support SDK
+            // Shown when isWeiboAppSupportAPI() is false: the client is missing, unofficial or does not support SDK
             // sharing.
             DialogUtils.showMessage("微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。");
         }
@@ -545,41 +546,41 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
 
     private void shareMultiMessage(boolean hasText, boolean hasImage, String msgText, String msgImage) {
         // Kept in a field and replaced on every share.
-        multiMessage = new i();
+        multiMessage = new WeiboMultiMessage();
         if (hasText) {
-            multiMessage.a = createTextObject(msgText);
+            multiMessage.textObject = createTextObject(msgText);
         }
         if (hasImage) {
-            multiMessage.b = createImageObject(msgImage);
+            multiMessage.imageObject = createImageObject(msgImage);
         }
-        j request = new j();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The millisecond timestamp serves as the request id.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = multiMessage;
-        weiboApi.a(request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = multiMessage;
+        weiboApi.sendRequest(request);
     }
 
     private void shareTextMessage(boolean text, String msgText) {
-        h message = new h();
+        WeiboMessage message = new WeiboMessage();
         if (text) {
-            message.a = createTextObject(msgText);
+            message.mediaObject = createTextObject(msgText);
         }
 
-        com.sina.weibo.sdk.api.a.h request = new com.sina.weibo.sdk.api.a.h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
-        weiboApi.a(request);
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = message;
+        weiboApi.sendRequest(request);
     }
 
     private TextObject createTextObject(String msgText) {
         TextObject textObject = new TextObject();
-        textObject.g = msgText;
+        textObject.text = msgText;
         return textObject;
     }
 
     private ImageObject createImageObject(String msgImage) {
         ImageObject imageObject = new ImageObject();
-        imageObject.a(downloadBitmap("file://" + msgImage.toString()));
+        imageObject.setImageObject(downloadBitmap("file://" + msgImage.toString()));
         return imageObject;
     }
 

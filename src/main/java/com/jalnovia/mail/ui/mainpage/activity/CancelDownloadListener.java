@@ -1,12 +1,12 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.sina.weibo.sdk.api.a.e;
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 
 /**
  * Shows a notice when a download is cancelled.
  */
-class CancelDownloadListener implements e {
+class CancelDownloadListener implements IWeiboDownloadListener {
 	final LinkPushActivity activity;
 	
 	CancelDownloadListener(LinkPushActivity activity) {
@@ -14,7 +14,7 @@ class CancelDownloadListener implements e {
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		// Only shows a message; the activity field is not touched here.
 		DialogUtils.showMessage("取消下载");
 	}

@@ -41,9 +41,9 @@ import com.jalnovia.mail.ui.mainpage.utils.filechooser.ChromeClient;
 import com.jalnovia.mail.ui.mainpage.utils.filechooser.FileChooserHelper;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.DefaultBridgeHandler;
-import com.sina.weibo.sdk.api.a.d;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.p;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.io.File;
 import java.sql.Date;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LinkPushActivity extends Activity implements View.OnClickListener, ChromeClient.ChromeCallback,f.a_2{
+public class LinkPushActivity extends Activity implements View.OnClickListener, ChromeClient.ChromeCallback,IWeiboHandler.Response{
 
 	private BridgeWebView webView;
 
@@ -131,16 +131,16 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 		initViews();
 		ensureDownloadDir();
 		initWebView();
-		ShareHelper.weiboApi = p.a(this, "YOUR_WEIBO_APP_KEY");
+		ShareHelper.weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		if (savedInstanceState == null) {
-			ShareHelper.weiboApi.a(getIntent(), this);
+			ShareHelper.weiboApi.handleWeiboResponse(getIntent(), this);
 		}
-		if(!ShareHelper.weiboApi.a()){
-			ShareHelper.weiboApi.a(new CancelDownloadListener(this));
+		if(!ShareHelper.weiboApi.isWeiboAppInstalled()){
+			ShareHelper.weiboApi.registerWeiboDownloadListener(new CancelDownloadListener(this));
 		}
 
 		if (savedInstanceState != null) {
-			ShareHelper.weiboApi.a(getIntent(), this);
+			ShareHelper.weiboApi.handleWeiboResponse(getIntent(), this);
 		}
 	}
 	private void initViews() {
@@ -309,8 +309,8 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 	 * 微博分享结果回调
 	 */
 	@Override
-	public void a(d baseResponse) {
-		switch (baseResponse.b) {
+	public void onResponse(BaseResponse baseResponse) {
+		switch (baseResponse.errCode) {
 			case 0:
 				DialogUtils.showToast("分享成功");
 				break;
@@ -412,7 +412,7 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void shareToWeibo(){
-		ShareHelper.weiboApi.d();
+		ShareHelper.weiboApi.registerApp();
 		ShareHelper.shareToWeibo(this);
 	}
 

@@ -26,11 +26,14 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.utils.ShareHelper;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.DefaultBridgeHandler;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class RedBagActivity extends Activity implements View.OnClickListener, com.sina.weibo.sdk.api.a.f.a_2
+public class RedBagActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response
 {
     BridgeWebView webView;
     RelativeLayout errorLayout;
@@ -63,19 +66,19 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
         getActionBar().hide();
         initWebView();
         initTitleBar();
-        ShareHelper.weiboApi = com.sina.weibo.sdk.api.a.p.a(this, "YOUR_WEIBO_APP_KEY");
+        ShareHelper.weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         if (savedInstanceState == null)
         {
-            ShareHelper.weiboApi.a(this.getIntent(), this);
+            ShareHelper.weiboApi.handleWeiboResponse(this.getIntent(), this);
         }
 
-        if (!ShareHelper.weiboApi.a())
+        if (!ShareHelper.weiboApi.isWeiboAppInstalled())
         {
-            ShareHelper.weiboApi.a(new RedBagShareCallback(this));
+            ShareHelper.weiboApi.registerWeiboDownloadListener(new RedBagShareCallback(this));
         }
         if (savedInstanceState != null)
         {
-            ShareHelper.weiboApi.a(getIntent(), this);
+            ShareHelper.weiboApi.handleWeiboResponse(getIntent(), this);
         }
     }
 
@@ -239,9 +242,9 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
     }
 
     @Override
-    public void a(com.sina.weibo.sdk.api.a.d response)
+    public void onResponse(BaseResponse response)
     {
-        switch (response.b)
+        switch (response.errCode)
         {
             case 0:
                 DialogUtils.showToast("分享成功");
@@ -259,7 +262,7 @@ public class RedBagActivity extends Activity implements View.OnClickListener, co
 
     public void shareToWeibo()
     {
-        ShareHelper.weiboApi.d();
+        ShareHelper.weiboApi.registerApp();
         ShareHelper.shareToWeibo(RedBagActivity.this);
     }
 

@@ -1,16 +1,17 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 
-class RedBagShareCallback implements com.sina.weibo.sdk.api.a.e {
+class RedBagShareCallback implements IWeiboDownloadListener {
     final RedBagActivity activity;
 
     RedBagShareCallback(RedBagActivity redBagActivity) {
         this.activity = redBagActivity;
     }
 
-    @Override // com.sina.weibo.sdk.api.a.e
-    public void a() {
+    @Override // com.sina.weibo.sdk.api.share.IWeiboDownloadListener
+    public void onCancel() {
         DialogUtils.showToast("取消下载");
     }
 }

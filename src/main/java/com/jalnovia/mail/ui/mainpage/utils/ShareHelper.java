@@ -13,6 +13,11 @@ import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -39,12 +44,12 @@ import org.json.JSONObject;
 public class ShareHelper {
 	
 	/** 微博分享所需的参数 */
-    public static com.sina.weibo.sdk.api.a.g weiboApi; // 微博分享接口实例
+    public static IWeiboShareAPI weiboApi; // 微博分享接口实例
     /**
      * Held statically and replaced on every sendWeiboMultiMessage call, so it always refers to the
      * most recently built message.
      */
-    static com.sina.weibo.sdk.api.i weiboMessage; // 微博分享的消息体  
+    static WeiboMultiMessage weiboMessage; // 微博分享的消息体  
 
 	/** 分享对应的参数 */
 	public static String shareTitle = "星辰邮箱红包 流量 话费 超值好礼天天送";
@@ -148,15 +153,15 @@ public class ShareHelper {
 	 */
     public static void shareToWeibo(Context context) { 
     	Log.d("xxx", "sendMessages");
-		// When b() is false, only the toast is shown and nothing is sent.
-		if (weiboApi.b()) {
+		// When isWeiboAppSupportAPI() is false, only the toast is shown and nothing is sent.
+		if (weiboApi.isWeiboAppSupportAPI()) {
 			// 支持的 API 版本达到 10351 时可一次分享多条消息（同时可以分享文字、图片）
 			boolean textAttached = true;
 			File file = new File(shareImagePath);
 			
 			// Below 10351 only text is sent even if the image exists. From 10351 up, the image is
 			// added only when the local file exists.
-			if (weiboApi.c() >= 10351) { 
+			if (weiboApi.getWeiboAppSupportAPI() >= 10351) { 
 				if (file.exists()) {
 					sendWeiboMultiMessage(textAttached, true, shareContent, shareImagePath, context); // 分享多条消息（文字/图片）
 				} else {
@@ -179,22 +184,22 @@ public class ShareHelper {
      * @param context 上下文，用于构建图片信息所需的图片数据
      */
     private static void sendWeiboMultiMessage(boolean textAttached, boolean imageAttached, String textContent, String imagePath, Context context) {
-        weiboMessage = new com.sina.weibo.sdk.api.i();
+        weiboMessage = new WeiboMultiMessage();
         if (textAttached) {
-        	weiboMessage.a = createTextObject(textContent);
+        	weiboMessage.textObject = createTextObject(textContent);
         }
         
         if (imageAttached) {
-        	weiboMessage.b = createImageObject(imagePath, context);
+        	weiboMessage.imageObject = createImageObject(imagePath, context);
         }
         
         // 初始化微博的分享消息
-        com.sina.weibo.sdk.api.a.j request = new com.sina.weibo.sdk.api.a.j();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The request id is the current milliseconds, so two requests made in the same millisecond
         // share an id.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        weiboApi.a(request);
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        weiboApi.sendRequest(request);
     }
  
     /** 
@@ -204,16 +209,16 @@ public class ShareHelper {
      */
     public static void sendWeiboTextMessage(boolean textAttached, String textContent) {
     	// 初始化微博的分享消息
-        com.sina.weibo.sdk.api.h message = new com.sina.weibo.sdk.api.h(); 
+        WeiboMessage message = new WeiboMessage(); 
         if (textAttached) {
-        	message.a = createTextObject(textContent);
+        	message.mediaObject = createTextObject(textContent);
         }
         
         // 用于传递请求给微客户端的请求，包括分享的内容，由transaction唯一标示一个请求  
-        com.sina.weibo.sdk.api.a.h request = new com.sina.weibo.sdk.api.a.h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
-        weiboApi.a(request);
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = message;
+        weiboApi.sendRequest(request);
     }
     
     /**
@@ -223,7 +228,7 @@ public class ShareHelper {
      */
     private static TextObject createTextObject(String textContent) {
         TextObject textObject = new TextObject();
-        textObject.g = textContent;
+        textObject.text = textContent;
         return textObject;
     }
     
@@ -241,7 +246,7 @@ public class ShareHelper {
         if (bitmap == null) {
         	bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
         }
-        imageObject.a(bitmap);
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 

@@ -1,59 +1,59 @@
 // Stand-in for the Weibo SDK's WeiboShareSDK factory: the API it makes sees no Weibo client on this device, so nothing is shared.
-package com.sina.weibo.sdk.api.a;
+package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class p {
+public class WeiboShareSDK {
 
     /** Makes the share API for the app key {@code appKey}. */
-    public static g a(Context context, String appKey) {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new NoClientApi();
     }
 
     /** The share API on a device without the Weibo client. */
-    private static class NoClientApi implements g {
+    private static class NoClientApi implements IWeiboShareAPI {
 
-        private e downloadListener;
+        private IWeiboDownloadListener downloadListener;
 
         @Override
-        public boolean a() {
+        public boolean isWeiboAppInstalled() {
             return false;
         }
 
         @Override
-        public boolean a(Intent intent, f.a_2 handler) {
+        public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
             // Results come only from the Weibo client, which is not there.
             return false;
         }
 
         @Override
-        public void a(e listener) {
+        public void registerWeiboDownloadListener(IWeiboDownloadListener listener) {
             downloadListener = listener;
         }
 
         @Override
-        public boolean a(h request) {
+        public boolean sendRequest(SendMessageToWeiboRequest request) {
             return false;
         }
 
         @Override
-        public boolean a(j request) {
+        public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
             return false;
         }
 
         @Override
-        public boolean b() {
+        public boolean isWeiboAppSupportAPI() {
             return false;
         }
 
         @Override
-        public int c() {
+        public int getWeiboAppSupportAPI() {
             return -1;
         }
 
         @Override
-        public boolean d() {
+        public boolean registerApp() {
             return false;
         }
     }

@@ -1,10 +1,10 @@
 // Stand-in for the Weibo SDK's WeiboMultiMessage: a share holding a text and an image.
 package com.sina.weibo.sdk.api;
 
-public class i {
+public class WeiboMultiMessage {
 
     /** The text to share. */
-    public TextObject a;
+    public TextObject textObject;
     /** The image to share. */
-    public ImageObject b;
+    public ImageObject imageObject;
 }

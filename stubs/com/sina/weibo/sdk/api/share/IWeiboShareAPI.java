@@ -1,31 +1,31 @@
-// Stand-in for the Weibo SDK's IWeiboShareAPI: the share interface that p.a hands out.
-package com.sina.weibo.sdk.api.a;
+// Stand-in for the Weibo SDK's IWeiboShareAPI: the share interface that WeiboShareSDK.createWeiboAPI hands out.
+package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
 
-public interface g {
+public interface IWeiboShareAPI {
 
     /** Whether the Weibo client is installed. */
-    boolean a();
+    boolean isWeiboAppInstalled();
 
     /** Hands the share result carried by {@code intent}, if any, to {@code handler}; true if there was one. */
-    boolean a(Intent intent, f.a_2 handler);
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 
     /** Sets the listener told when the user declines to download the Weibo client. */
-    void a(e listener);
+    void registerWeiboDownloadListener(IWeiboDownloadListener listener);
 
     /** Sends a share request to the Weibo client; true if it was sent. */
-    boolean a(h request);
+    boolean sendRequest(SendMessageToWeiboRequest request);
 
     /** Sends a share request to the Weibo client; true if it was sent. */
-    boolean a(j request);
+    boolean sendRequest(SendMultiMessageToWeiboRequest request);
 
     /** Whether the installed Weibo client supports SDK sharing. */
-    boolean b();
+    boolean isWeiboAppSupportAPI();
 
     /** API level of the installed Weibo client, or -1 when there is none. */
-    int c();
+    int getWeiboAppSupportAPI();
 
     /** Registers the app with the Weibo client; true if it was registered. */
-    boolean d();
+    boolean registerApp();
 }

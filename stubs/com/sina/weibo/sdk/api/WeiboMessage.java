@@ -1,8 +1,8 @@
 // Stand-in for the Weibo SDK's WeiboMessage: a share holding one text object.
 package com.sina.weibo.sdk.api;
 
-public class h {
+public class WeiboMessage {
 
     /** The text to share. */
-    public TextObject a;
+    public TextObject mediaObject;
 }
