@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionBar under the short method names the app calls; each one does its work on the platform ActionBar.
+// Stand-in for AppCompat's ActionBar with the methods the app calls; each one does its work on the platform ActionBar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -13,42 +13,42 @@ public class ActionBar {
     }
 
     /** Shows the layout {@code resId} as the bar's custom view. */
-    public void a(int resId) {
+    public void setCustomView(int resId) {
         platform.setCustomView(resId);
     }
 
     /** Sets the title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         platform.setTitle(title);
     }
 
     /** Shows or hides the home icon. */
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         platform.setDisplayShowHomeEnabled(showHome);
     }
 
     /** Sets the navigation mode (NAVIGATION_MODE_STANDARD or NAVIGATION_MODE_TABS). */
-    public void b(int mode) {
+    public void setNavigationMode(int mode) {
         platform.setNavigationMode(mode);
     }
 
     /** Shows or hides the "up" affordance beside home. */
-    public void b(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         platform.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 
     /** Shows or hides the title. */
-    public void c(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         platform.setDisplayShowTitleEnabled(showTitle);
     }
 
     /** Shows or hides the custom view. */
-    public void d(boolean showCustom) {
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
         platform.setDisplayShowCustomEnabled(showCustom);
     }
 
     /** Shows the logo in place of the icon, or not. */
-    public void e(boolean useLogo) {
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
         platform.setDisplayUseLogoEnabled(useLogo);
     }
 }

@@ -11,21 +11,21 @@ public class BaseActivity extends ActionBarActivity {
 
 	protected void setDisplayHomeAsUpActionBar(int titleId) {
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.b(ActionBar.NAVIGATION_MODE_STANDARD);
-		actionBar.a(getResources().getString(titleId));
-		actionBar.a(false);
-		actionBar.b(true);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setTitle(getResources().getString(titleId));
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	protected void setCustomViewActionBar(int viewId) {
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.b(ActionBar.NAVIGATION_MODE_STANDARD);
-		actionBar.a(viewId);
-		actionBar.d(true);
-		actionBar.a(false);
-		actionBar.b(false);
-		actionBar.e(false);
-		actionBar.c(false);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setCustomView(viewId);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 	}
 
 	/**
@@ -33,10 +33,10 @@ public class BaseActivity extends ActionBarActivity {
 	 */
 	protected void setCustomViewActionBarTabs(int viewId) {
 		ActionBar tabActionBar = getSupportActionBar();
-		tabActionBar.b(ActionBar.NAVIGATION_MODE_TABS);
-		tabActionBar.a(viewId);
-		tabActionBar.a(false);
-		tabActionBar.b(true);
+		tabActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		tabActionBar.setCustomView(viewId);
+		tabActionBar.setDisplayShowHomeEnabled(false);
+		tabActionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 }
