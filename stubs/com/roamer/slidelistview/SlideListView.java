@@ -17,7 +17,7 @@ public class SlideListView extends ListView {
     }
 
     /** How a row moves when slid: SCROLL moves the front aside over the back view. */
-    public enum b_2 {
+    public enum SlideAction {
         SCROLL
     }
 

@@ -32,8 +32,8 @@ public abstract class b_2 extends CursorAdapter {
     }
 
     /** How the row at {@code position} slides. */
-    public SlideListView.b_2 d(int position) {
-        return SlideListView.b_2.SCROLL;
+    public SlideListView.SlideAction d(int position) {
+        return SlideListView.SlideAction.SCROLL;
     }
 
     /** Builds the row for {@code position}: its back views with the front view over them. */

@@ -477,7 +477,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 	}
 	
 	@Override
-	public SlideListView.b_2 d(int position) {
+	public SlideListView.SlideAction d(int position) {
 		return super.d(position);
 	}
 	
