@@ -10,18 +10,18 @@ import android.widget.WrapperListAdapter;
 
 public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter implements WrapperListAdapter {
 
-    /** Told about a row: a(view, position) when it is opened or its toggle tapped, b(view, position) when it is closed. */
-    public interface a_2 {
-        void a(View view, int position);
+    /** Told about a row: onExpand(view, position) when it is opened or its toggle tapped, onCollapse(view, position) when it is closed. */
+    public interface OnItemExpandCollapseListener {
+        void onExpand(View view, int position);
 
-        void b(View view, int position);
+        void onCollapse(View view, int position);
     }
 
     private final ListAdapter wrapped;
     private int openPosition = -1;
     private View openExpandable;
-    private a_2 toggleListener;
-    private a_2 expandListener;
+    private OnItemExpandCollapseListener toggleListener;
+    private OnItemExpandCollapseListener expandListener;
 
     public AbstractSlideExpandableListAdapter(ListAdapter wrapped) {
         this.wrapped = wrapped;
@@ -50,13 +50,13 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
         notifyDataSetChanged();
     }
 
-    /** Sets the listener told when a row's toggle is tapped: a(row view, position). */
-    public void a(a_2 listener) {
+    /** Sets the listener told when a row's toggle is tapped: onExpand(row view, position). */
+    public void a(OnItemExpandCollapseListener listener) {
         toggleListener = listener;
     }
 
-    /** Sets the listener told when a row opens, a(expandable view, position), and closes, b(...). */
-    public void b(a_2 listener) {
+    /** Sets the listener told when a row opens, onExpand(expandable view, position), and closes, onCollapse(...). */
+    public void setItemExpandCollapseListener(OnItemExpandCollapseListener listener) {
         expandListener = listener;
     }
 
@@ -92,7 +92,7 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
 
     private void onToggle(View view, int position) {
         if (toggleListener != null) {
-            toggleListener.a(view, position);
+            toggleListener.onExpand(view, position);
         }
         View expandable = getExpandableView(view);
         if (expandable == null) {
@@ -103,7 +103,7 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
             openExpandable = null;
             expandable.setVisibility(View.GONE);
             if (expandListener != null) {
-                expandListener.b(expandable, position);
+                expandListener.onCollapse(expandable, position);
             }
             return;
         }
@@ -111,14 +111,14 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
         if (openExpandable != null) {
             openExpandable.setVisibility(View.GONE);
             if (expandListener != null) {
-                expandListener.b(openExpandable, closedPosition);
+                expandListener.onCollapse(openExpandable, closedPosition);
             }
         }
         openPosition = position;
         openExpandable = expandable;
         expandable.setVisibility(View.VISIBLE);
         if (expandListener != null) {
-            expandListener.a(expandable, position);
+            expandListener.onExpand(expandable, position);
         }
     }
 

@@ -13,7 +13,7 @@ import com.tjerkw.slideexpandable.library.AbstractSlideExpandableListAdapter;
 
 import java.util.HashMap;
 
-class AccountItemClickListener implements AbstractSlideExpandableListAdapter.a_2
+class AccountItemClickListener implements AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener
 {
     final MainActivity activity;
     
@@ -24,7 +24,7 @@ class AccountItemClickListener implements AbstractSlideExpandableListAdapter.a_2
     }
 
     @Override
-    public void a(View view, int position) 
+    public void onExpand(View view, int position) 
     {
         activity.showTitleBarDefault();
         NetworkUtils.logDebug(true,"MainActivity onItemClick position=" + position);
@@ -49,7 +49,7 @@ class AccountItemClickListener implements AbstractSlideExpandableListAdapter.a_2
     }
     
     @Override
-    public void b(View collapsedView, int position) {
+    public void onCollapse(View collapsedView, int position) {
     }
         
 }

@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			int index = findCurrentAccountIndex();
 			expandableAdapter.a(index);
-			expandableAdapter.b(new SlideExpandListener(this));
+			expandableAdapter.setItemExpandCollapseListener(new SlideExpandListener(this));
 			expandableAdapter.a(new AccountItemClickListener(this));
 			accountAdapter.setItemClickListener(new MainItemClickListener(this));
 			drawerList.setAdapter(expandableAdapter);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tjerkw.slideexpandable.library.AbstractSlideExpandableListAdapter;
 
-class SlideExpandListener implements AbstractSlideExpandableListAdapter.a_2
+class SlideExpandListener implements AbstractSlideExpandableListAdapter.OnItemExpandCollapseListener
 {
     final MainActivity activity;
     
@@ -15,7 +15,7 @@ class SlideExpandListener implements AbstractSlideExpandableListAdapter.a_2
     }   
 
     @Override
-    public void a(View expandedView, int position) 
+    public void onExpand(View expandedView, int position) 
     {
         activity.expandableAdapter.setSelectedPosition(position);
         if (activity.accountAdapter != null) 
@@ -26,7 +26,7 @@ class SlideExpandListener implements AbstractSlideExpandableListAdapter.a_2
     }
 
     @Override
-    public void b(View collapsedView, int position) {
+    public void onCollapse(View collapsedView, int position) {
         if (activity.accountAdapter != null) 
         {
             activity.accountAdapter.setSelectMode(false);
