@@ -290,9 +290,9 @@ public class ActionBarHelper implements View.OnClickListener {
 	
 	public void updateBadge(boolean show){
 		if(show){
-			badgeView.a(false, null);
+			badgeView.show(false, null);
 		}else {
-			badgeView.b();
+			badgeView.hide();
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class BadgeView extends TextView {
     }
 
     /** Shows the badge; anim, when animate is set, plays as it appears. */
-    public void a(boolean animate, Animation anim) {
+    public void show(boolean animate, Animation anim) {
         attach();
         setVisibility(View.VISIBLE);
         if (animate && anim != null) {
@@ -52,7 +52,7 @@ public class BadgeView extends TextView {
     }
 
     /** Hides the badge. */
-    public void b() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 
