@@ -76,7 +76,7 @@ public class ActionBarHelper implements View.OnClickListener {
         
         // The badge is attached to the left button. updateBadge relies on this call having run, or
         // badgeView is still null.
-        badgeView = RedDotHelper.createBadge(context, (ImageView) customView.findViewById(R.id.iv_left_button), 2);
+        badgeView = RedDotHelper.createBadge(context, (ImageView) customView.findViewById(R.id.iv_left_button), BadgeView.POSITION_TOP_RIGHT);
         
         ((RelativeLayout)customView.findViewById(R.id.rl_action_bar)).setBackgroundResource(R.color.bottom_menu_color);
 	}
