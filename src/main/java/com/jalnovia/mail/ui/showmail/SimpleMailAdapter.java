@@ -304,7 +304,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
         }
 
         // A new client is attached on each bind. It intercepts every link tap in the mail body.
-        holder.webView.setWebViewClient(new SimpleMailAdapter$1(this));
+        holder.webView.setWebViewClient(new MailLinkWebViewClient(this));
 
         // Single mail only, and mMessage must already be set through setAttachments. Before full
         // download, attachments render on every bind. After download they render once, counted by

@@ -3,15 +3,15 @@ package com.jalnovia.mail.ui.showmail;
 import com.jalnovia.mail.ui.mainpage.activity.ContactEditActivity;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
-class SimpleMailAdapter$1$1$2 implements ActionSheet.OnSheetItemClickListener
+class CreateContactSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SimpleMailAdapter$1$1$2(SimpleMailAdapter$1$1 param1)
+    CreateContactSheetItemListener(AddContactSheetItemListener param1)
     {
     	parent=param1;
     }
 
-    final SimpleMailAdapter$1$1 parent;
+    final AddContactSheetItemListener parent;
 
 	@Override
 	public void onClick(int which) {

@@ -10,10 +10,10 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
-class SimpleMailAdapter$1 extends WebViewClient
+class MailLinkWebViewClient extends WebViewClient
 {
 
-    SimpleMailAdapter$1(SimpleMailAdapter simplemailadapter)
+    MailLinkWebViewClient(SimpleMailAdapter simplemailadapter)
     {
         adapter=simplemailadapter;
     }
@@ -29,8 +29,8 @@ class SimpleMailAdapter$1 extends WebViewClient
 					.setCanceledOnTouchOutside(true)
 					.addItem(adapter.mContext.getString(R.string.mail_send_mail),
 							ActionSheet.SheetColor.LIGHTBLUE,
-							new SimpleMailAdapter$1$2(this, url)
-						).addItem(adapter.mContext.getString(R.string.mail_add_contact), ActionSheet.SheetColor.LIGHTBLUE, new SimpleMailAdapter$1$1(this, url)).show();
+							new SendMailSheetItemListener(this, url)
+						).addItem(adapter.mContext.getString(R.string.mail_add_contact), ActionSheet.SheetColor.LIGHTBLUE, new AddContactSheetItemListener(this, url)).show();
 		} else if (url.startsWith("http") && !url.equals(ServerUrls.getAliasUrl()) && !url.equals(ServerUrls.getSettingUrl()))
 		{
 			Intent intent = new Intent();
@@ -40,7 +40,7 @@ class SimpleMailAdapter$1 extends WebViewClient
 			adapter.mContext.startActivity(intent);
 		} else
 		if (url.startsWith("tel"))
-			new ActionSheet(adapter.mContext).build().setCancelable(false).setCanceledOnTouchOutside(true).addItem(adapter.mContext.getString(R.string.mail_call_phone), ActionSheet.SheetColor.LIGHTBLUE, new SimpleMailAdapter$1$4(this, url)).addItem(adapter.mContext.getString(R.string.mail_add_phone_contact), ActionSheet.SheetColor.LIGHTBLUE, new SimpleMailAdapter$1$3(this, url)).show();
+			new ActionSheet(adapter.mContext).build().setCancelable(false).setCanceledOnTouchOutside(true).addItem(adapter.mContext.getString(R.string.mail_call_phone), ActionSheet.SheetColor.LIGHTBLUE, new CallPhoneSheetItemListener(this, url)).addItem(adapter.mContext.getString(R.string.mail_add_phone_contact), ActionSheet.SheetColor.LIGHTBLUE, new SavePhoneSheetItemListener(this, url)).show();
 		else
 		if (url.equals(ServerUrls.getAliasUrl()))
 			ActivityStateRegistry.handlerRegistry.sendMessage(28162, 0);

@@ -3,10 +3,10 @@ package com.jalnovia.mail.ui.showmail;
 import com.jalnovia.android.R;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
-class SimpleMailAdapter$1$1 implements ActionSheet.OnSheetItemClickListener
+class AddContactSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SimpleMailAdapter$1$1(SimpleMailAdapter$1 webViewClient, String s)
+    AddContactSheetItemListener(MailLinkWebViewClient webViewClient, String s)
     {
         parent=webViewClient;
         url=s;
@@ -18,13 +18,13 @@ class SimpleMailAdapter$1$1 implements ActionSheet.OnSheetItemClickListener
 		// outside it can.
 		new ActionSheet(parent.adapter.mContext).build().setCancelable(false).setCanceledOnTouchOutside(true)
 				.addItem(parent.adapter.mContext.getString(R.string.mail_create_contact), ActionSheet.SheetColor.LIGHTBLUE,
-						new SimpleMailAdapter$1$1$2(this))
+						new CreateContactSheetItemListener(this))
 				.addItem(parent.adapter.mContext.getString(R.string.mail_add_live_contact), ActionSheet.SheetColor.LIGHTBLUE,
-						new SimpleMailAdapter$1$1$1(this))
+						new AddLiveContactSheetItemListener(this))
 				.show();
 	}
 
-    final SimpleMailAdapter$1 parent;
+    final MailLinkWebViewClient parent;
 
     final String url;
 

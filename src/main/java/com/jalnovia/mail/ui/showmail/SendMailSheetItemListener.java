@@ -4,10 +4,10 @@ import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 
-class SimpleMailAdapter$1$2 implements ActionSheet.OnSheetItemClickListener
+class SendMailSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SimpleMailAdapter$1$2(SimpleMailAdapter$1 webViewClient, String s)
+    SendMailSheetItemListener(MailLinkWebViewClient webViewClient, String s)
     {
        
         parent=webViewClient;
@@ -24,7 +24,7 @@ class SimpleMailAdapter$1$2 implements ActionSheet.OnSheetItemClickListener
 			SendMailActivity.startWithRecipient(parent.adapter.mContext, "", u);
 		}
 	}
-    final SimpleMailAdapter$1 parent;
+    final MailLinkWebViewClient parent;
 
     final String url;
 }

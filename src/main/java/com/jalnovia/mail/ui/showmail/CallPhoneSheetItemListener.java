@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
-class SimpleMailAdapter$1$4 implements ActionSheet.OnSheetItemClickListener
+class CallPhoneSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SimpleMailAdapter$1$4(SimpleMailAdapter$1 webViewClient, String s)
+    CallPhoneSheetItemListener(MailLinkWebViewClient webViewClient, String s)
     {
        
         parent=webViewClient;
@@ -19,7 +19,7 @@ class SimpleMailAdapter$1$4 implements ActionSheet.OnSheetItemClickListener
 
 	}
 
-    final SimpleMailAdapter$1 parent;
+    final MailLinkWebViewClient parent;
 
     final String url;
 

@@ -2,17 +2,17 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 
-class SimpleMailAdapter$1$3 implements ActionSheet.OnSheetItemClickListener
+class SavePhoneSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SimpleMailAdapter$1$3(SimpleMailAdapter$1 webViewClient, String s)
+    SavePhoneSheetItemListener(MailLinkWebViewClient webViewClient, String s)
     {
        
         parent=webViewClient;
         url=s;
     }
 
-    final SimpleMailAdapter$1 parent;
+    final MailLinkWebViewClient parent;
 
 	@Override
 	public void onClick(int which) {
