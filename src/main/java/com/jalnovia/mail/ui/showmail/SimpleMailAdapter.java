@@ -329,7 +329,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
         // attachments asks the listener to load them 500 ms later.
         if (mLists.size() > 1 && isLoad && mLists.get(0).isHasAttachment()) {
             isLoad = false;
-            mhaHandler.postDelayed(new SimpleMailAdapter$2(this), 500);
+            mhaHandler.postDelayed(new LoadFirstMailAttachRunnable(this), 500);
 
         }
 
@@ -365,11 +365,11 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
 
         // Listeners are rebuilt on each bind so they capture the mail and position now shown in
         // this recycled view.
-        holder.itemTotaLayout.setOnClickListener(new SimpleMailAdapter$3(this, simpleMail, position));
+        holder.itemTotaLayout.setOnClickListener(new ExpandMailClickListener(this, simpleMail, position));
 
-        holder.showAllContacts.setOnClickListener(new SimpleMailAdapter$4(this, simpleMail, position));
+        holder.showAllContacts.setOnClickListener(new ShowAllContactsClickListener(this, simpleMail, position));
 
-        holder.hideAllContacts.setOnClickListener(new SimpleMailAdapter$5(this, simpleMail, position));
+        holder.hideAllContacts.setOnClickListener(new HideAllContactsClickListener(this, simpleMail, position));
 
         holder.mailAddress.setOnClickListener(new SimpleMailAdapter$6(this, address, name));
 

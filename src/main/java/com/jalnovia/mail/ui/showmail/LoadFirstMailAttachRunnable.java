@@ -1,9 +1,9 @@
 package com.jalnovia.mail.ui.showmail;
 
-class SimpleMailAdapter$2 implements Runnable
+class LoadFirstMailAttachRunnable implements Runnable
 {
 
-    SimpleMailAdapter$2(SimpleMailAdapter simplemailadapter)
+    LoadFirstMailAttachRunnable(SimpleMailAdapter simplemailadapter)
     {
     	adapter=simplemailadapter;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
 
-class SimpleMailAdapter$4 implements android.view.View.OnClickListener
+class ShowAllContactsClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$4(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    ShowAllContactsClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
 
-class SimpleMailAdapter$5 implements android.view.View.OnClickListener
+class HideAllContactsClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$5(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    HideAllContactsClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;

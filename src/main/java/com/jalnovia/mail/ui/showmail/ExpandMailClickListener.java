@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalnovia.mail.core.util.StatisticsHelper;
 
-class SimpleMailAdapter$3 implements android.view.View.OnClickListener
+class ExpandMailClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$3(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    ExpandMailClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;
