@@ -371,7 +371,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
 
         holder.hideAllContacts.setOnClickListener(new HideAllContactsClickListener(this, simpleMail, position));
 
-        holder.mailAddress.setOnClickListener(new SimpleMailAdapter$6(this, address, name));
+        holder.mailAddress.setOnClickListener(new SenderAddressClickListener(this, address, name));
 
         holder.singleMailFlag.setOnClickListener(new SimpleMailAdapter$7(this, simpleMail, position));
 
@@ -441,9 +441,9 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
 
         tv_copycontact_addr.setText(address);
 
-        tv_copycontact_sendmail.setOnClickListener(new SimpleMailAdapter$19(this, name, address));
-        tv_copycontact_copy.setOnClickListener(new SimpleMailAdapter$20(this, address));
-        tv_moveto_cancle.setOnClickListener(new SimpleMailAdapter$21(this));
+        tv_copycontact_sendmail.setOnClickListener(new CopyContactSendMailClickListener(this, name, address));
+        tv_copycontact_copy.setOnClickListener(new CopyContactCopyClickListener(this, address));
+        tv_moveto_cancle.setOnClickListener(new CopyContactCancelClickListener(this));
 
         dialog.show();
     }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 
-class SimpleMailAdapter$19 implements android.view.View.OnClickListener
+class CopyContactSendMailClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$19(SimpleMailAdapter simplemailadapter, String s, String s1)
+    CopyContactSendMailClickListener(SimpleMailAdapter simplemailadapter, String s, String s1)
     {
     	adapter=simplemailadapter;
     	name=s;

@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SimpleMailAdapter$21 implements android.view.View.OnClickListener
+class CopyContactCancelClickListener implements android.view.View.OnClickListener
 {
 
-	SimpleMailAdapter$21(SimpleMailAdapter simplemailadapter) {
+	CopyContactCancelClickListener(SimpleMailAdapter simplemailadapter) {
 		adapter = simplemailadapter;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melletix.k9.helper.ClipboardManager;
 
-class SimpleMailAdapter$20 implements android.view.View.OnClickListener
+class CopyContactCopyClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$20(SimpleMailAdapter simplemailadapter, String s)
+    CopyContactCopyClickListener(SimpleMailAdapter simplemailadapter, String s)
     {
     	adapter=simplemailadapter;
     	address=s;

@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SimpleMailAdapter$6 implements android.view.View.OnClickListener
+class SenderAddressClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$6(SimpleMailAdapter simplemailadapter, String s, String s1)
+    SenderAddressClickListener(SimpleMailAdapter simplemailadapter, String s, String s1)
     {
     	adapter=simplemailadapter;
     	address=s;
