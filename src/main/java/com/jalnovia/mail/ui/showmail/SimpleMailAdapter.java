@@ -373,14 +373,14 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
 
         holder.mailAddress.setOnClickListener(new SenderAddressClickListener(this, address, name));
 
-        holder.singleMailFlag.setOnClickListener(new SimpleMailAdapter$7(this, simpleMail, position));
+        holder.singleMailFlag.setOnClickListener(new SingleMailFlagClickListener(this, simpleMail, position));
 
         if (mLists.size() > 1) {
             holder.functionRelativeLayout.setVisibility(View.GONE);
             // 短按（300ms 内）邮件内容时展开该邮件
-            holder.webView.setOnTouchListener(new SimpleMailAdapter$8(this, simpleMail, position));
-            holder.ivMailFunFlag.setOnClickListener(new SimpleMailAdapter$9(this, simpleMail, position));
-            holder.functionImageView.setOnClickListener(new SimpleMailAdapter$10(this, position, simpleMail));
+            holder.webView.setOnTouchListener(new MailBodyTouchListener(this, simpleMail, position));
+            holder.ivMailFunFlag.setOnClickListener(new FunctionFlagClickListener(this, simpleMail, position));
+            holder.functionImageView.setOnClickListener(new FunctionPanelClickListener(this, position, simpleMail));
 
             holder.quickReplayText.setOnTouchListener(new SimpleMailAdapter$11(this, position));
             holder.quickReplayText.clearFocus();

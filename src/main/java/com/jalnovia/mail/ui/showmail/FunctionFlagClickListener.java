@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SimpleMailAdapter$9 implements View.OnClickListener
+class FunctionFlagClickListener implements View.OnClickListener
 {
 
-    SimpleMailAdapter$9(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    FunctionFlagClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;

@@ -5,9 +5,9 @@ import android.view.View;
 import com.jalnovia.task.core.BusinessFactory;
 import com.jalnovia.task.core.IWoMailBusiness;
 
-class SimpleMailAdapter$10 implements View.OnClickListener {
+class FunctionPanelClickListener implements View.OnClickListener {
 
-    SimpleMailAdapter$10(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail) {
+    FunctionPanelClickListener(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail) {
     	adapter=simplemailadapter;
     	position=i;
     	mail=simplemail;

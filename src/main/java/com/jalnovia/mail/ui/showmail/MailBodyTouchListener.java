@@ -3,10 +3,10 @@ package com.jalnovia.mail.ui.showmail;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SimpleMailAdapter$8 implements android.view.View.OnTouchListener
+class MailBodyTouchListener implements android.view.View.OnTouchListener
 {
 
-    SimpleMailAdapter$8(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    MailBodyTouchListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;

@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SimpleMailAdapter$7 implements android.view.View.OnClickListener
+class SingleMailFlagClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$7(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    SingleMailFlagClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
     {
     	adapter=simplemailadapter;
     	mail=simplemail;
