@@ -382,7 +382,7 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
             holder.ivMailFunFlag.setOnClickListener(new FunctionFlagClickListener(this, simpleMail, position));
             holder.functionImageView.setOnClickListener(new FunctionPanelClickListener(this, position, simpleMail));
 
-            holder.quickReplayText.setOnTouchListener(new SimpleMailAdapter$11(this, position));
+            holder.quickReplayText.setOnTouchListener(new QuickReplyTouchListener(this, position));
             holder.quickReplayText.clearFocus();
             // quickTextIndex is set by a touch on the quick reply box. Focus returns to that row
             // on one rebind, then the index resets to -1.
@@ -394,9 +394,9 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
             if (holder.quickReplayWatcher != null) {
                 holder.quickReplayText.removeTextChangedListener(holder.quickReplayWatcher);
             }
-            holder.quickReplayWatcher = new SimpleMailAdapter$12(this, position);
+            holder.quickReplayWatcher = new QuickReplyTextWatcher(this, position);
             holder.quickReplayText.addTextChangedListener(holder.quickReplayWatcher);
-            holder.quickReplayImage.setOnClickListener(new SimpleMailAdapter$13(this, position));
+            holder.quickReplayImage.setOnClickListener(new QuickReplySendClickListener(this, position));
             // replay
             holder.ivAnswer.setOnClickListener(new SimpleMailAdapter$14(this, simpleMail));
             // reply all

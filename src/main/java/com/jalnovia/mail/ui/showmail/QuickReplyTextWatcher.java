@@ -3,9 +3,9 @@ package com.jalnovia.mail.ui.showmail;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SimpleMailAdapter$12 implements TextWatcher {
+class QuickReplyTextWatcher implements TextWatcher {
 
-    SimpleMailAdapter$12(SimpleMailAdapter simplemailadapter, int i) {
+    QuickReplyTextWatcher(SimpleMailAdapter simplemailadapter, int i) {
     	adapter=simplemailadapter;
     	position=i;
     }

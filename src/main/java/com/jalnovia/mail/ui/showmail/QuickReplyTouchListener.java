@@ -3,9 +3,9 @@ package com.jalnovia.mail.ui.showmail;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SimpleMailAdapter$11 implements View.OnTouchListener {
+class QuickReplyTouchListener implements View.OnTouchListener {
 
-    SimpleMailAdapter$11(SimpleMailAdapter simplemailadapter, int i) {
+    QuickReplyTouchListener(SimpleMailAdapter simplemailadapter, int i) {
     	adapter=simplemailadapter;
     	position=i;
     }

@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SimpleMailAdapter$13 implements android.view.View.OnClickListener
+class QuickReplySendClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$13(SimpleMailAdapter simplemailadapter, int i)
+    QuickReplySendClickListener(SimpleMailAdapter simplemailadapter, int i)
     {
     adapter=simplemailadapter;
     position=i;
