@@ -456,10 +456,10 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
                 || id == R.id.read_mail_task) {
             // The row buttons' own actions, on the shown mail (a single mail's row has no buttons).
             functionLayout.setVisibility(View.GONE);
-            View.OnClickListener action = id == R.id.read_mail_reply ? new SimpleMailAdapter$14(adapter, current)
-                    : id == R.id.read_mail_reply_all ? new SimpleMailAdapter$15(adapter, current)
-                    : id == R.id.read_mail_forward ? new SimpleMailAdapter$16(adapter, current)
-                    : new SimpleMailAdapter$17(adapter, mItemIndex, current);
+            View.OnClickListener action = id == R.id.read_mail_reply ? new ReplyClickListener(adapter, current)
+                    : id == R.id.read_mail_reply_all ? new ReplyAllClickListener(adapter, current)
+                    : id == R.id.read_mail_forward ? new ForwardClickListener(adapter, current)
+                    : new MailToTaskClickListener(adapter, mItemIndex, current);
             if (adapter != null) {
                 action.onClick(v);
             }

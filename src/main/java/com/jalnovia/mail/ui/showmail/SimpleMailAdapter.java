@@ -398,15 +398,15 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
             holder.quickReplayText.addTextChangedListener(holder.quickReplayWatcher);
             holder.quickReplayImage.setOnClickListener(new QuickReplySendClickListener(this, position));
             // replay
-            holder.ivAnswer.setOnClickListener(new SimpleMailAdapter$14(this, simpleMail));
+            holder.ivAnswer.setOnClickListener(new ReplyClickListener(this, simpleMail));
             // reply all
-            holder.ivAnswerAll.setOnClickListener(new SimpleMailAdapter$15(this, simpleMail));
+            holder.ivAnswerAll.setOnClickListener(new ReplyAllClickListener(this, simpleMail));
             // forward
-            holder.ivTurn.setOnClickListener(new SimpleMailAdapter$16(this, simpleMail));
+            holder.ivTurn.setOnClickListener(new ForwardClickListener(this, simpleMail));
 
-            holder.ivTurnTask.setOnClickListener(new SimpleMailAdapter$17(this, position, simpleMail));
+            holder.ivTurnTask.setOnClickListener(new MailToTaskClickListener(this, position, simpleMail));
 
-            holder.ivDelete.setOnClickListener(new SimpleMailAdapter$18(this, position));
+            holder.ivDelete.setOnClickListener(new DeleteMailClickListener(this, position));
 
         }
 

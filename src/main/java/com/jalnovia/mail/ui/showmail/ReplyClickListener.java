@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 
-class SimpleMailAdapter$14 implements android.view.View.OnClickListener
+class ReplyClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$14(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ReplyClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
     {
       adapter=simplemailadapter;
       mail=simplemail;

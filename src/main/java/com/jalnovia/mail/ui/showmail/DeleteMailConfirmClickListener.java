@@ -7,15 +7,15 @@ import com.melletix.k9.mail.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-class SimpleMailAdapter$18$1 implements android.content.DialogInterface.OnClickListener
+class DeleteMailConfirmClickListener implements android.content.DialogInterface.OnClickListener
 {
 
-    SimpleMailAdapter$18$1(SimpleMailAdapter$18 param1)
+    DeleteMailConfirmClickListener(DeleteMailClickListener param1)
     {
     	parent = param1;
     }
 
-    final SimpleMailAdapter$18 parent;
+    final DeleteMailClickListener parent;
 
     @Override
     public void onClick(DialogInterface dialog, int which)

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class SimpleMailAdapter$17 implements android.view.View.OnClickListener
+class MailToTaskClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$17(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail)
+    MailToTaskClickListener(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail)
     {
     	this.adapter=simplemailadapter;
     	this.position=i;

@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 
-class SimpleMailAdapter$15 implements android.view.View.OnClickListener
+class ReplyAllClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$15(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ReplyAllClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
     {
     	 adapter=simplemailadapter;
          mail=simplemail;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalnovia.mail.core.util.DialogUtils;
 
-class SimpleMailAdapter$18 implements android.view.View.OnClickListener
+class DeleteMailClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$18(SimpleMailAdapter simplemailadapter, int i)
+    DeleteMailClickListener(SimpleMailAdapter simplemailadapter, int i)
     {
     	adapter = simplemailadapter;
     	position = i;
@@ -17,7 +17,7 @@ class SimpleMailAdapter$18 implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Deletion happens only through the positive button; no negative listener is given.
-        DialogUtils.showConfirmDialog(adapter.mContext, "\u786E\u5B9A\u5220\u9664\u5F53\u524D\u90AE\u4EF6\u5417?", "\u5220\u9664\u90AE\u4EF6", new SimpleMailAdapter$18$1(this), null, false);
+        DialogUtils.showConfirmDialog(adapter.mContext, "\u786E\u5B9A\u5220\u9664\u5F53\u524D\u90AE\u4EF6\u5417?", "\u5220\u9664\u90AE\u4EF6", new DeleteMailConfirmClickListener(this), null, false);
     }
 
     final SimpleMailAdapter adapter;

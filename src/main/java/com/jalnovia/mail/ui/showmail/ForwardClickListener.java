@@ -6,10 +6,10 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 import com.jalnovia.mail.ui.sendmail.ForwardInfo;
 
-class SimpleMailAdapter$16 implements android.view.View.OnClickListener
+class ForwardClickListener implements android.view.View.OnClickListener
 {
 
-    SimpleMailAdapter$16(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ForwardClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
     {
     	this.adapter=simplemailadapter;
     	this.mail=simplemail;
