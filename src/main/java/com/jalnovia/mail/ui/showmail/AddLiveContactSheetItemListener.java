@@ -6,22 +6,22 @@ import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 class AddLiveContactSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    AddLiveContactSheetItemListener(AddContactSheetItemListener param1)
+    AddLiveContactSheetItemListener(AddContactSheetItemListener addContactListener)
     {
-    	parent=param1;
+    	this.addContactListener=addContactListener;
     }
 
-    final AddContactSheetItemListener parent;
+    final AddContactSheetItemListener addContactListener;
 
 	@Override
 	public void onClick(int which) {
-		String u = parent.url.split("mailto:")[1];
-		u = u.split("\\?")[0];
-		if (u.contains("%40")) {
-			u = u.replace("%40", "@");
+		String address = addContactListener.url.split("mailto:")[1];
+		address = address.split("\\?")[0];
+		if (address.contains("%40")) {
+			address = address.replace("%40", "@");
 		}
 		PickerContactToPulseActivity
-				.start(parent.parent.adapter.mContext, u);
+				.start(addContactListener.client.adapter.mContext, address);
 
 	}
 }

@@ -5,21 +5,21 @@ import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 class CallPhoneSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    CallPhoneSheetItemListener(MailLinkWebViewClient webViewClient, String s)
+    CallPhoneSheetItemListener(MailLinkWebViewClient client, String url)
     {
        
-        parent=webViewClient;
-        url=s;
+        this.client=client;
+        this.url=url;
     }
 
 	@Override
 	public void onClick(int which) {
 		// Passes the url whole, scheme included.
-		MailUtil.callPhone(parent.adapter.mContext, url);
+		MailUtil.callPhone(client.adapter.mContext, url);
 
 	}
 
-    final MailLinkWebViewClient parent;
+    final MailLinkWebViewClient client;
 
     final String url;
 

@@ -6,26 +6,26 @@ import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 class CreateContactSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    CreateContactSheetItemListener(AddContactSheetItemListener param1)
+    CreateContactSheetItemListener(AddContactSheetItemListener addContactListener)
     {
-    	parent=param1;
+    	this.addContactListener=addContactListener;
     }
 
-    final AddContactSheetItemListener parent;
+    final AddContactSheetItemListener addContactListener;
 
 	@Override
 	public void onClick(int which) {
 		// The text after "mailto:" up to any '?' query part, with only %40 turned
 		// into '@'.
-		String u = parent.url.split("mailto:")[1];
-		int q = u.indexOf('?');
+		String address = addContactListener.url.split("mailto:")[1];
+		int q = address.indexOf('?');
 		if (q >= 0) {
-			u = u.substring(0, q);
+			address = address.substring(0, q);
 		}
-		if (u.contains("%40")) {
-			u = u.replace("%40", "@");
+		if (address.contains("%40")) {
+			address = address.replace("%40", "@");
 		}
-		ContactEditActivity.start(parent.parent.adapter.mContext, u);
+		ContactEditActivity.start(addContactListener.client.adapter.mContext, address);
 
 	}
 }

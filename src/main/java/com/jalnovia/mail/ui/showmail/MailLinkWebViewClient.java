@@ -13,9 +13,9 @@ import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 class MailLinkWebViewClient extends WebViewClient
 {
 
-    MailLinkWebViewClient(SimpleMailAdapter simplemailadapter)
+    MailLinkWebViewClient(SimpleMailAdapter adapter)
     {
-        adapter=simplemailadapter;
+        this.adapter=adapter;
     }
 
     final SimpleMailAdapter adapter;

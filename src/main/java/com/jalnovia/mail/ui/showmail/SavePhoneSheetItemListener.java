@@ -5,19 +5,19 @@ import com.jalnovia.mail.ui.mainpage.view.ActionSheet;
 class SavePhoneSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SavePhoneSheetItemListener(MailLinkWebViewClient webViewClient, String s)
+    SavePhoneSheetItemListener(MailLinkWebViewClient client, String url)
     {
        
-        parent=webViewClient;
-        url=s;
+        this.client=client;
+        this.url=url;
     }
 
-    final MailLinkWebViewClient parent;
+    final MailLinkWebViewClient client;
 
 	@Override
 	public void onClick(int which) {
 		// Drops the 4-character "tel:" prefix, e.g. "tel:12345" saves "12345".
-		MailUtil.savePhone(parent.adapter.mContext,
+		MailUtil.savePhone(client.adapter.mContext,
 				url.substring(4, url.length()));
 
 	}

@@ -7,24 +7,24 @@ import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 class SendMailSheetItemListener implements ActionSheet.OnSheetItemClickListener
 {
 
-    SendMailSheetItemListener(MailLinkWebViewClient webViewClient, String s)
+    SendMailSheetItemListener(MailLinkWebViewClient client, String url)
     {
        
-        parent=webViewClient;
-        url=s;
+        this.client=client;
+        this.url=url;
     }
 
 	@Override
 	public void onClick(int which) {
 		// Opens compose only when the decoded address parses. Otherwise the tap does nothing.
-		String u = url.split("mailto:")[1];
-		if (u.contains("%40"))
-			u = u.replace("%40", "@");
-		if (ScreenUtil.parseEmailAddress(u) != null) {
-			SendMailActivity.startWithRecipient(parent.adapter.mContext, "", u);
+		String address = url.split("mailto:")[1];
+		if (address.contains("%40"))
+			address = address.replace("%40", "@");
+		if (ScreenUtil.parseEmailAddress(address) != null) {
+			SendMailActivity.startWithRecipient(client.adapter.mContext, "", address);
 		}
 	}
-    final MailLinkWebViewClient parent;
+    final MailLinkWebViewClient client;
 
     final String url;
 }
