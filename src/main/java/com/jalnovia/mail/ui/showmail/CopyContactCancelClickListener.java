@@ -5,8 +5,8 @@ import android.view.View;
 class CopyContactCancelClickListener implements android.view.View.OnClickListener
 {
 
-	CopyContactCancelClickListener(SimpleMailAdapter simplemailadapter) {
-		adapter = simplemailadapter;
+	CopyContactCancelClickListener(SimpleMailAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

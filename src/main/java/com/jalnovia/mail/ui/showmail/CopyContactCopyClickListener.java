@@ -7,18 +7,18 @@ import com.melletix.k9.helper.ClipboardManager;
 class CopyContactCopyClickListener implements android.view.View.OnClickListener
 {
 
-    CopyContactCopyClickListener(SimpleMailAdapter simplemailadapter, String s)
+    CopyContactCopyClickListener(SimpleMailAdapter adapter, String address)
     {
-    	adapter=simplemailadapter;
-    	address=s;
+    	this.adapter=adapter;
+    	this.address=address;
     }
 
     @Override
     public void onClick(View view)
     {
         // Copies the address under a fixed label, then closes the dialog.
-        ClipboardManager clipboardmanager = ClipboardManager.getInstance(adapter.mContext);
-        clipboardmanager.setText("\u8054\u7CFB\u4EBA\u5730\u5740", address);
+        ClipboardManager clipboard = ClipboardManager.getInstance(adapter.mContext);
+        clipboard.setText("\u8054\u7CFB\u4EBA\u5730\u5740", address);
         adapter.dialog.dismiss();
     }
 

@@ -8,11 +8,11 @@ import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 class CopyContactSendMailClickListener implements android.view.View.OnClickListener
 {
 
-    CopyContactSendMailClickListener(SimpleMailAdapter simplemailadapter, String s, String s1)
+    CopyContactSendMailClickListener(SimpleMailAdapter adapter, String name, String address)
     {
-    	adapter=simplemailadapter;
-    	name=s;
-    	address=s1;
+    	this.adapter=adapter;
+    	this.name=name;
+    	this.address=address;
     }
 
     @Override

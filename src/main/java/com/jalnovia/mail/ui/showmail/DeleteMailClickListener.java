@@ -7,10 +7,10 @@ import com.jalnovia.mail.core.util.DialogUtils;
 class DeleteMailClickListener implements android.view.View.OnClickListener
 {
 
-    DeleteMailClickListener(SimpleMailAdapter simplemailadapter, int i)
+    DeleteMailClickListener(SimpleMailAdapter adapter, int position)
     {
-    	adapter = simplemailadapter;
-    	position = i;
+    	this.adapter = adapter;
+    	this.position = position;
     }
 
     @Override

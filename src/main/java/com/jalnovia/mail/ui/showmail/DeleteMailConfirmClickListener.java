@@ -10,12 +10,12 @@ import java.util.List;
 class DeleteMailConfirmClickListener implements android.content.DialogInterface.OnClickListener
 {
 
-    DeleteMailConfirmClickListener(DeleteMailClickListener param1)
+    DeleteMailConfirmClickListener(DeleteMailClickListener deleteListener)
     {
-    	parent = param1;
+    	this.deleteListener = deleteListener;
     }
 
-    final DeleteMailClickListener parent;
+    final DeleteMailClickListener deleteListener;
 
     @Override
     public void onClick(DialogInterface dialog, int which)
@@ -24,12 +24,12 @@ class DeleteMailConfirmClickListener implements android.content.DialogInterface.
         // the message held in mMessage is deleted.
         if(which == -1)
         {
-            parent.adapter.mFunctionMap.put(Integer.valueOf(parent.position), Boolean.valueOf(!((Boolean)parent.adapter.mFunctionMap.get(Integer.valueOf(parent.position)))));
-            parent.adapter.mLists.remove(parent.position);
-            parent.adapter.notifyDataSetChanged();
+            deleteListener.adapter.mFunctionMap.put(Integer.valueOf(deleteListener.position), Boolean.valueOf(!((Boolean)deleteListener.adapter.mFunctionMap.get(Integer.valueOf(deleteListener.position)))));
+            deleteListener.adapter.mLists.remove(deleteListener.position);
+            deleteListener.adapter.notifyDataSetChanged();
             List<Message> list = new ArrayList<Message>();
-            list.add(parent.adapter.mMessage);
-            parent.adapter.mController.deleteMessages(list, null);
+            list.add(deleteListener.adapter.mMessage);
+            deleteListener.adapter.mController.deleteMessages(list, null);
         }
     }
 }

@@ -7,11 +7,11 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 class ExpandMailClickListener implements android.view.View.OnClickListener
 {
 
-    ExpandMailClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    ExpandMailClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
     {
-    	adapter=simplemailadapter;
-    	mail=simplemail;
-    	position=i;
+    	this.adapter=adapter;
+    	this.mail=mail;
+    	this.position=position;
     }
 
     @Override
@@ -26,9 +26,9 @@ class ExpandMailClickListener implements android.view.View.OnClickListener
             if(adapter.mLists.size() > 1)
             {
                 adapter.mailFlagListener.onShowText();
-                String s1 = mail.getTotalBody();
+                String body = mail.getTotalBody();
                 // Loads when attachments are not yet loaded or the body is still empty.
-                if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(s1))
+                if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(body))
                     adapter.mAttachmentsListener.mailLoadingAttach(mail);
                 // Keeps a single row expanded, then scrolls this row to the top.
                 adapter.setOtherItemOne(position);

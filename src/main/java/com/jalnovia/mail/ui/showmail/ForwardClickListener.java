@@ -9,18 +9,18 @@ import com.jalnovia.mail.ui.sendmail.ForwardInfo;
 class ForwardClickListener implements android.view.View.OnClickListener
 {
 
-    ForwardClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ForwardClickListener(SimpleMailAdapter adapter, SimpleMail mail)
     {
-    	this.adapter=simplemailadapter;
-    	this.mail=simplemail;
+    	this.adapter=adapter;
+    	this.mail=mail;
     }
 
     @Override
     public void onClick(View view)
     {
         // Forwards with the full body as currently loaded; an unloaded mail passes its empty body.
-        ForwardInfo forwardinfo = new ForwardInfo(mail.accountUuid, mail.folderName, mail.uid, mail.getTotalBody());
-        SendMailActivity.startForward(adapter.mContext, forwardinfo);
+        ForwardInfo forwardInfo = new ForwardInfo(mail.accountUuid, mail.folderName, mail.uid, mail.getTotalBody());
+        SendMailActivity.startForward(adapter.mContext, forwardInfo);
         StatisticsHelper.recordSimpleEvent(adapter.mContext, "redirect", "\u8F6C\u53D1");
     }
 

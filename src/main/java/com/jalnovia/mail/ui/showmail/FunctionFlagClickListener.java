@@ -5,18 +5,18 @@ import android.view.View;
 class FunctionFlagClickListener implements View.OnClickListener
 {
 
-    FunctionFlagClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    FunctionFlagClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
     {
-    	adapter=simplemailadapter;
-    	mail=simplemail;
-    	position=i;
+    	this.adapter=adapter;
+    	this.mail=mail;
+    	this.position=position;
     }
 
     @Override
     public void onClick(View view)
     {
-        boolean flag = mail.isFlag();
-        if(flag)
+        boolean flagged = mail.isFlag();
+        if(flagged)
             mail.setFlag(false);
         else
             mail.setFlag(true);

@@ -7,10 +7,10 @@ import com.jalnovia.task.core.IWoMailBusiness;
 
 class FunctionPanelClickListener implements View.OnClickListener {
 
-    FunctionPanelClickListener(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail) {
-    	adapter=simplemailadapter;
-    	position=i;
-    	mail=simplemail;
+    FunctionPanelClickListener(SimpleMailAdapter adapter, int position, SimpleMail mail) {
+    	this.adapter=adapter;
+    	this.position=position;
+    	this.mail=mail;
     }
 
     @Override
@@ -19,9 +19,9 @@ class FunctionPanelClickListener implements View.OnClickListener {
         // Toggles the action panel. The position must already have an mFunctionMap entry, or the
         // unboxing fails.
         adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!((Boolean)adapter.mFunctionMap.get(Integer.valueOf(position)))));
-        IWoMailBusiness iwomailoperate = (IWoMailBusiness)BusinessFactory.getProxy(IWoMailBusiness.class);
+        IWoMailBusiness mailBusiness = (IWoMailBusiness)BusinessFactory.getProxy(IWoMailBusiness.class);
         // Queried before updateView so the task button label matches this mail.
-        adapter.existTaskAsMail = iwomailoperate.existTaskAsMail(mail.getMailMessageId());
+        adapter.existTaskAsMail = mailBusiness.existTaskAsMail(mail.getMailMessageId());
         adapter.updateView(position);
     }
 

@@ -7,11 +7,11 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 class HideAllContactsClickListener implements android.view.View.OnClickListener
 {
 
-    HideAllContactsClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    HideAllContactsClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
     {
-    	adapter=simplemailadapter;
-    	mail=simplemail;
-    	position=i;
+    	this.adapter=adapter;
+    	this.mail=mail;
+    	this.position=position;
     }
 
     @Override

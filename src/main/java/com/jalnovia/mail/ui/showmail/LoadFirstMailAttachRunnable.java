@@ -3,9 +3,9 @@ package com.jalnovia.mail.ui.showmail;
 class LoadFirstMailAttachRunnable implements Runnable
 {
 
-    LoadFirstMailAttachRunnable(SimpleMailAdapter simplemailadapter)
+    LoadFirstMailAttachRunnable(SimpleMailAdapter adapter)
     {
-    	adapter=simplemailadapter;
+    	this.adapter=adapter;
     }
 
     @Override

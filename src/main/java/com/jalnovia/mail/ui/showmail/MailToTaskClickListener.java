@@ -13,11 +13,11 @@ import java.util.Iterator;
 class MailToTaskClickListener implements android.view.View.OnClickListener
 {
 
-    MailToTaskClickListener(SimpleMailAdapter simplemailadapter, int i, SimpleMail simplemail)
+    MailToTaskClickListener(SimpleMailAdapter adapter, int position, SimpleMail mail)
     {
-    	this.adapter=simplemailadapter;
-    	this.position=i;
-    	this.mail=simplemail;
+    	this.adapter=adapter;
+    	this.position=position;
+    	this.mail=mail;
     }
 
     @Override
@@ -34,19 +34,19 @@ class MailToTaskClickListener implements android.view.View.OnClickListener
         } else
         {
             // false asks for the full recipient list, not the single-mail form.
-            ArrayList arraylist = ScreenUtil.toAddressMapList(Boolean.valueOf(false), mail.getToAddresses());
-            ArrayList arraylist1 = new ArrayList();
-            if(arraylist != null && arraylist.size() > 0)
+            ArrayList toAddressMaps = ScreenUtil.toAddressMapList(Boolean.valueOf(false), mail.getToAddresses());
+            ArrayList toAddresses = new ArrayList();
+            if(toAddressMaps != null && toAddressMaps.size() > 0)
             {
-                String s;
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(s))
+                String address;
+                for(Iterator iterator = toAddressMaps.iterator(); iterator.hasNext(); toAddresses.add(address))
                 {
-                    HashMap hashmap = (HashMap)iterator.next();
-                    s = (String)hashmap.get("address");
+                    HashMap addressMap = (HashMap)iterator.next();
+                    address = (String)addressMap.get("address");
                 }
 
             }
-            NewTaskActivity.actionForwardToTask(adapter.mContext, mail.getMailMessageId(), mail.getSubject(), mail.getTotalBody(), mail.isFlag(), arraylist1);
+            NewTaskActivity.actionForwardToTask(adapter.mContext, mail.getMailMessageId(), mail.getSubject(), mail.getTotalBody(), mail.isFlag(), toAddresses);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 class QuickReplySendClickListener implements android.view.View.OnClickListener
 {
 
-    QuickReplySendClickListener(SimpleMailAdapter simplemailadapter, int i)
+    QuickReplySendClickListener(SimpleMailAdapter adapter, int position)
     {
-    adapter=simplemailadapter;
-    position=i;
+    this.adapter=adapter;
+    this.position=position;
     }
 
     @Override

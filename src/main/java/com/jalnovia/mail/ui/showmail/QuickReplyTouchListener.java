@@ -5,16 +5,16 @@ import android.view.View;
 
 class QuickReplyTouchListener implements View.OnTouchListener {
 
-    QuickReplyTouchListener(SimpleMailAdapter simplemailadapter, int i) {
-    	adapter=simplemailadapter;
-    	position=i;
+    QuickReplyTouchListener(SimpleMailAdapter adapter, int position) {
+    	this.adapter=adapter;
+    	this.position=position;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Action 1 is ACTION_UP. It marks this row for focus return and closes its panel.
         // Returning false lets the EditText handle the touch.
-        if (motionevent.getAction() == 1) {
+        if (event.getAction() == 1) {
             adapter.quickTextIndex = position;
             adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(false));
         }

@@ -8,10 +8,10 @@ import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 class ReplyAllClickListener implements android.view.View.OnClickListener
 {
 
-    ReplyAllClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ReplyAllClickListener(SimpleMailAdapter adapter, SimpleMail mail)
     {
-    	 adapter=simplemailadapter;
-         mail=simplemail;
+    	 this.adapter=adapter;
+         this.mail=mail;
     }
 
     @Override

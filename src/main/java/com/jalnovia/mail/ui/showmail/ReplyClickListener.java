@@ -8,10 +8,10 @@ import com.jalnovia.mail.ui.sendmail.SendMailActivity;
 class ReplyClickListener implements android.view.View.OnClickListener
 {
 
-    ReplyClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail)
+    ReplyClickListener(SimpleMailAdapter adapter, SimpleMail mail)
     {
-      adapter=simplemailadapter;
-      mail=simplemail;
+      this.adapter=adapter;
+      this.mail=mail;
     }
 
     @Override

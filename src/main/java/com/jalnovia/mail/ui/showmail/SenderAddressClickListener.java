@@ -5,11 +5,11 @@ import android.view.View;
 class SenderAddressClickListener implements android.view.View.OnClickListener
 {
 
-    SenderAddressClickListener(SimpleMailAdapter simplemailadapter, String s, String s1)
+    SenderAddressClickListener(SimpleMailAdapter adapter, String address, String name)
     {
-    	adapter=simplemailadapter;
-    	address=s;
-    	name=s1;
+    	this.adapter=adapter;
+    	this.address=address;
+    	this.name=name;
     }
 
     @Override

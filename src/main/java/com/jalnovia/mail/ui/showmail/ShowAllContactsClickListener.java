@@ -7,11 +7,11 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 class ShowAllContactsClickListener implements android.view.View.OnClickListener
 {
 
-    ShowAllContactsClickListener(SimpleMailAdapter simplemailadapter, SimpleMail simplemail, int i)
+    ShowAllContactsClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
     {
-    	adapter=simplemailadapter;
-    	mail=simplemail;
-    	position=i;
+    	this.adapter=adapter;
+    	this.mail=mail;
+    	this.position=position;
     }
 
     @Override
@@ -22,9 +22,9 @@ class ShowAllContactsClickListener implements android.view.View.OnClickListener
         if(adapter.mLists.size() > 1)
         {
             adapter.mailFlagListener.onShowText();
-            String s1 = mail.getTotalBody();
+            String body = mail.getTotalBody();
             // Same load rule as a row tap: missing attachments or an empty body trigger loading.
-            if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(s1))
+            if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(body))
                 adapter.mAttachmentsListener.mailLoadingAttach(mail);
             adapter.setOtherItemOne(position);
             adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
