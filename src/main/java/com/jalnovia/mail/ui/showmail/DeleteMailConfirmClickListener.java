@@ -24,7 +24,7 @@ class DeleteMailConfirmClickListener implements android.content.DialogInterface.
         // the message held in mMessage is deleted.
         if(which == -1)
         {
-            deleteListener.adapter.mFunctionMap.put(Integer.valueOf(deleteListener.position), Boolean.valueOf(!((Boolean)deleteListener.adapter.mFunctionMap.get(Integer.valueOf(deleteListener.position)))));
+            deleteListener.adapter.mFunctionMap.put(Integer.valueOf(deleteListener.position), Boolean.valueOf(!deleteListener.adapter.mFunctionMap.get(Integer.valueOf(deleteListener.position))));
             deleteListener.adapter.mLists.remove(deleteListener.position);
             deleteListener.adapter.notifyDataSetChanged();
             List<Message> list = new ArrayList<Message>();

@@ -32,7 +32,7 @@ class ExpandMailClickListener implements android.view.View.OnClickListener
                     adapter.mAttachmentsListener.mailLoadingAttach(mail);
                 // Keeps a single row expanded, then scrolls this row to the top.
                 adapter.setOtherItemOne(position);
-                adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
+                adapter.mailFlagListener.onMailSingleItemAtSecondThird(adapter.mLists.get(position), adapter.holder, position);
                 mail.setRead(true);
                 adapter.mListView.setSelectionFromTop(position, 0);
             }

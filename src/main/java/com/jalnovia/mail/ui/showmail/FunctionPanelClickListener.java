@@ -18,7 +18,7 @@ class FunctionPanelClickListener implements View.OnClickListener {
         MailUtil.hideSoftKeyboard(adapter.mContext);
         // Toggles the action panel. The position must already have an mFunctionMap entry, or the
         // unboxing fails.
-        adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!((Boolean)adapter.mFunctionMap.get(Integer.valueOf(position)))));
+        adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!adapter.mFunctionMap.get(Integer.valueOf(position))));
         IWoMailBusiness mailBusiness = (IWoMailBusiness)BusinessFactory.getProxy(IWoMailBusiness.class);
         // Queried before updateView so the task button label matches this mail.
         adapter.existTaskAsMail = mailBusiness.existTaskAsMail(mail.getMailMessageId());

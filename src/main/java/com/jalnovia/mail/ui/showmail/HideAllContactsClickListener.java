@@ -24,7 +24,7 @@ class HideAllContactsClickListener implements android.view.View.OnClickListener
         if(adapter.mLists.size() > 1)
         {
             adapter.mailFlagListener.onShowText();
-            adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
+            adapter.mailFlagListener.onMailSingleItemAtSecondThird(adapter.mLists.get(position), adapter.holder, position);
             mail.setRead(true);
             adapter.updateView(position);
         }

@@ -13,7 +13,7 @@ class LoadFirstMailAttachRunnable implements Runnable
     {
         // Runs on the activity handler 500 ms after the first multi-mail bind and loads the first
         // mail's attachments.
-        adapter.mAttachmentsListener.mailLoadingAttach((SimpleMail)adapter.mLists.get(0));
+        adapter.mAttachmentsListener.mailLoadingAttach(adapter.mLists.get(0));
     }
 
     final SimpleMailAdapter adapter;

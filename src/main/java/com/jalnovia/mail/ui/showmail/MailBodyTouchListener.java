@@ -31,13 +31,13 @@ class MailBodyTouchListener implements android.view.View.OnTouchListener
         {
             adapter.mailFlagListener.onShowText();
             mail.setShowType(2);
-            adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
+            adapter.mailFlagListener.onMailSingleItemAtSecondThird(adapter.mLists.get(position), adapter.holder, position);
             mail.setRead(true);
             String body = mail.getTotalBody();
             if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(body))
                 adapter.mAttachmentsListener.mailLoadingAttach(mail);
             adapter.setOtherItemOne(position);
-            adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
+            adapter.mailFlagListener.onMailSingleItemAtSecondThird(adapter.mLists.get(position), adapter.holder, position);
             mail.setRead(true);
             adapter.updateView(position);
             adapter.mListView.setSelectionFromTop(position, 0);

@@ -24,7 +24,7 @@ class MailToTaskClickListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Closes the panel before leaving the list.
-        adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!((Boolean)adapter.mFunctionMap.get(Integer.valueOf(position)))));
+        adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(!adapter.mFunctionMap.get(Integer.valueOf(position))));
         adapter.updateView(position);
         // Opens the existing task when one was found by the last panel toggle. Otherwise it starts
         // a new task prefilled with this mail's subject, body, star and To addresses.

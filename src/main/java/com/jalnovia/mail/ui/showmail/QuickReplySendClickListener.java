@@ -16,7 +16,7 @@ class QuickReplySendClickListener implements android.view.View.OnClickListener
     {
         // Sends only non-empty text. mailFlagListener must be set.
         if(adapter.quickText != null && adapter.quickText.length() > 0)
-            adapter.mailFlagListener.onMailQuickReplay(adapter.quickText, (SimpleMail)adapter.mLists.get(position));
+            adapter.mailFlagListener.onMailQuickReplay(adapter.quickText, adapter.mLists.get(position));
     }
 
    final SimpleMailAdapter adapter;

@@ -24,7 +24,7 @@ class QuickReplyTextWatcher implements TextWatcher {
         // earlier quick text. updateView switches the send icon.
         adapter.quickText = s.toString().trim();
         if (adapter.quickText != null && adapter.quickText.length() > 0)
-            ((SimpleMail)adapter.mLists.get(position)).setQuickText(adapter.quickText);
+            adapter.mLists.get(position).setQuickText(adapter.quickText);
         adapter.updateView(position);
     }
 

@@ -27,7 +27,7 @@ class ShowAllContactsClickListener implements android.view.View.OnClickListener
             if(mail.isHasAttachment() && !mail.isLoadAttach() || "".equals(body))
                 adapter.mAttachmentsListener.mailLoadingAttach(mail);
             adapter.setOtherItemOne(position);
-            adapter.mailFlagListener.onMailSingleItemAtSecondThird((SimpleMail)adapter.mLists.get(position), adapter.holder, position);
+            adapter.mailFlagListener.onMailSingleItemAtSecondThird(adapter.mLists.get(position), adapter.holder, position);
             mail.setRead(true);
             adapter.mListView.setSelectionFromTop(position, 0);
         }
