@@ -20,9 +20,8 @@ class DeleteMailConfirmClickListener implements android.content.DialogInterface.
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE. The row is removed and the list refreshed before
-        // the message held in mMessage is deleted.
-        if(which == -1)
+        // The row is removed and the list refreshed before the message held in mMessage is deleted.
+        if(which == DialogInterface.BUTTON_POSITIVE)
         {
             deleteListener.adapter.mFunctionMap.put(Integer.valueOf(deleteListener.position), Boolean.valueOf(!deleteListener.adapter.mFunctionMap.get(Integer.valueOf(deleteListener.position))));
             deleteListener.adapter.mLists.remove(deleteListener.position);

@@ -18,10 +18,10 @@ class MailBodyTouchListener implements android.view.View.OnTouchListener
     {
         // Actions 0 and 1 are ACTION_DOWN and ACTION_UP. The stamps live in SharedPreferences, so
         // every row shares them.
-        if(event.getAction() == 0)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
             adapter.sp.edit().putLong("downTime", System.currentTimeMillis()).apply();
         else
-        if(event.getAction() == 1)
+        if(event.getAction() == MotionEvent.ACTION_UP)
             adapter.sp.edit().putLong("upTime", System.currentTimeMillis()).apply();
         long tapDuration = adapter.sp.getLong("upTime", 0L) - adapter.sp.getLong("downTime", 0L);
         // Expands on a short tap, e.g. down at 1000 and up at 1200 give 200 ms. After a new down

@@ -14,7 +14,7 @@ class QuickReplyTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Action 1 is ACTION_UP. It marks this row for focus return and closes its panel.
         // Returning false lets the EditText handle the touch.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             adapter.quickTextIndex = position;
             adapter.mFunctionMap.put(Integer.valueOf(position), Boolean.valueOf(false));
         }
