@@ -10,6 +10,7 @@ import com.jalnovia.uid.sdk.c.HmacUtils;
 import com.jalnovia.uid.sdk.c.JsonUtils;
 import com.jalnovia.uid.sdk.c.StringUtils2;
 import com.jalnovia.uid.sdk.exception.OUCException;
+import com.jalnovia.uid.sdk.http.CookieUtil;
 import com.jalnovia.uid.sdk.http.HttpClientUtil;
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 import com.jalnovia.uid.sdk.http.Params;
@@ -120,8 +121,8 @@ public class UserManager {
         params.put("mdn", mobile);
 
 		String url = String.format("%s/user/registerFromMobile", ApiConfig.baseUrl);
-		// UserManager$2 also hands the session cookie to the web views (the authorize page)
-		Requests.post(url, params, new UserManager$2(this, imsi, password, new JsonResponseCallback() {
+		// RegisterSessionCallback also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new RegisterSessionCallback(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -162,8 +163,8 @@ public class UserManager {
 		params.put("signType", signType);
 
 		String url = String.format("%s/user/login", ApiConfig.baseUrl);
-		// UserManager$3 also hands the session cookie to the web views (the authorize page)
-		Requests.post(url, params, new UserManager$3(this, imsi, password, new JsonResponseCallback() {
+		// LoginSessionCallback also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new LoginSessionCallback(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -227,5 +228,125 @@ public class UserManager {
         user.setPassword(JsonUtils.getString(password, user.getPassword()));
         
         user.save();
+	}
+
+	static class AutoLoginCallback extends JsonResponseCallback {
+		final UserManager userManager;
+		final JsonResponseCallback callback;
+
+		AutoLoginCallback(final UserManager userManager,
+				final JsonResponseCallback callback) {
+			this.userManager = userManager;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			userManager.saveProfile(null, null, JsonUtils.getString(response, "state", ""),
+					JsonUtils.getBoolean(response, "hasStaticPassword", false), null);
+			callback.onSuccess(response);
+		}
+
+		@Override
+		public void onFailed(String code, String message) {
+			// Fall back to an OTP login, then to the stored password
+			if (!StringUtils2.isEmpty(userManager.getProfile().getImsi()))
+			{
+				userManager.login( userManager.getProfile().getUserId(), 
+								  null, 
+								  "otp", 
+								  callback);
+				
+			} else if (!StringUtils2.isEmpty( userManager.getProfile().getPassword() )) {
+
+				userManager.login( userManager.getProfile().getUserId(), 
+						 		   userManager.getProfile().getPassword() , 
+						           "normal", 
+						           callback);
+			} else {
+				callback.onFailed("-1", "auto login failed");
+			}
+		}
+
+		@Override
+		public void onException(OUCException exception) {
+			callback.onException(exception);
+		}
+	}
+
+	static class RegisterSessionCallback extends JsonResponseCallback {
+		final UserManager userManager;
+		final String password;
+		final String imsi;
+		final JsonResponseCallback callback;
+
+		RegisterSessionCallback(final UserManager userManager, final String imsi,
+				final String password, final JsonResponseCallback callback) {
+			this.userManager = userManager;
+			this.imsi = imsi;
+			this.password = password;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			userManager.saveProfile(imsi, JsonUtils.getString(response, "id", ""),
+					JsonUtils.getString(response, "state", ""), JsonUtils
+							.getBoolean(response, "hasStaticPassword", false),
+							password);
+
+			CookieUtil.syncCookies(userManager.context,
+					HttpClientUtil.getCookieStore());
+
+			callback.onSuccess(response);
+		}
+
+		@Override
+		public void onFailed(String code, String message) {
+			callback.onFailed(code, message);
+		}
+
+		@Override
+		public void onException(OUCException exception) {
+			callback.onException(exception);
+		}
+	}
+
+	static class LoginSessionCallback extends JsonResponseCallback {
+		final UserManager userManager;
+		final String password;
+		final String imsi;
+		final JsonResponseCallback callback;
+
+		LoginSessionCallback(final UserManager userManager, final String imsi,
+				final String password, final JsonResponseCallback callback) {
+			this.userManager = userManager;
+			this.imsi = imsi;
+			this.password = password;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			userManager.saveProfile(imsi, JsonUtils.getString(response, "id", ""),
+					JsonUtils.getString(response, "state", ""), JsonUtils
+							.getBoolean(response, "hasStaticPassword", false),
+							password);
+
+			CookieUtil.syncCookies(userManager.context,
+					HttpClientUtil.getCookieStore());
+
+			callback.onSuccess(response);
+		}
+
+		@Override
+		public void onFailed(String code, String message) {
+			callback.onFailed(code, message);
+		}
+
+		@Override
+		public void onException(OUCException exception) {
+			callback.onException(exception);
+		}
 	}
 }
