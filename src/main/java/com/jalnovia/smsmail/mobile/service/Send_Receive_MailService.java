@@ -1,13 +1,16 @@
 package com.jalnovia.smsmail.mobile.service;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
+import com.jalnovia.db.ConfigManager;
 
 public class Send_Receive_MailService extends Service {
 
@@ -76,21 +79,21 @@ public class Send_Receive_MailService extends Service {
 		/*
 		 * 启动时 注册mailOperateReceiver
 		 */
-		mailOperateReceiver = new Send_Receive_MailService$MailOperateBroadcastReceiver(this);
+		mailOperateReceiver = new MailOperateBroadcastReceiver(this);
 		IntentFilter mailOperateFilter = new IntentFilter(
 				"mailoperate");
 		registerReceiver(mailOperateReceiver, mailOperateFilter);
 
-		stopActionReceiver = new Send_Receive_MailService$StopActionBroadcastReceiver(this);
+		stopActionReceiver = new StopActionBroadcastReceiver(this);
 		IntentFilter stopActionFilter = new IntentFilter("stopAction");
 		registerReceiver(stopActionReceiver, stopActionFilter);
 
-		clearNotifReceiver = new Send_Receive_MailService$ClearNotifBroadcastReceiver(this);
+		clearNotifReceiver = new ClearNotifBroadcastReceiver(this);
 		IntentFilter clearNotifFilter = new IntentFilter(
 				"Send_Receive_MailService_Notification");
 		registerReceiver(clearNotifReceiver, clearNotifFilter);
 
-		bomReceiver = new Send_Receive_MailService$BOMBroadcastReceiver(this);
+		bomReceiver = new BOMBroadcastReceiver(this);
 		IntentFilter BOMFilter = new IntentFilter("BOMSMS_BOMSMS");
 		registerReceiver(bomReceiver, BOMFilter);
 		setForeground(true);
@@ -336,5 +339,134 @@ public class Send_Receive_MailService extends Service {
 
 	private synchronized boolean isAttachReceiving() {
 		return attachReceiving;
+	}
+
+	static class MailOperateBroadcastReceiver extends BroadcastReceiver
+	{
+
+		final Send_Receive_MailService service;
+
+		public void onReceive(Context mContext, Intent _intent)
+		{
+			Log.d("eee", "Send_Receive_Mail Receive mailoperate");
+			if(_intent.getAction().equals("mailoperate"))
+			{
+				((ServiceUtilApplication)service.getApplication()).updateServerIp();
+				Bundle extras = _intent.getExtras();
+				String operation = extras.getString("mailoperate");
+				if(operation != null)
+				{
+					if(operation.equals(service.sendAction))
+					{
+						Log.d("eee", "send operation");
+						service.startSend();
+					} else
+					if(operation.equals(service.receiveAction))
+					{
+						Log.d("eee", "receive operation");
+						service.isPushSms = extras.getBoolean("isPushSMS", false);
+						service.startReceive();
+					}
+				}
+				else
+				{
+					service.downloadSize = extras.getLong("download");
+					service.startReceiveAttachment();
+				}
+			}
+		}
+
+		MailOperateBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		{
+			super();
+			service = mail_receive_mailservice;
+		}
+	}
+
+	static class StopActionBroadcastReceiver extends BroadcastReceiver
+	{
+
+		final Send_Receive_MailService service;
+
+		public void onReceive(Context mContext, Intent _intent)
+		{
+			if(_intent.getAction().equals("stopAction"))
+			{
+				Log.e("eee", "UI------stopAction");
+				ServiceUtilApplication sa = (ServiceUtilApplication)service.getApplication();
+				UiMessageMap uiMap = sa.getUiMap();
+				uiMap.setStopped(true);
+			}
+		}
+
+		StopActionBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		{
+			super();
+			service = mail_receive_mailservice;
+		}
+	}
+
+	static class ClearNotifBroadcastReceiver extends BroadcastReceiver
+	{
+
+		final Send_Receive_MailService service;
+
+		public void onReceive(Context mContext, Intent _intent)
+		{
+			if(_intent.getAction().equals("Send_Receive_MailService_Notification"))
+			{
+				service.unreadCount = 0;
+				service.pendingCount = 0;
+			}
+		}
+
+		ClearNotifBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		{
+			super();
+			service = mail_receive_mailservice;
+		}
+	}
+
+	static class BOMBroadcastReceiver extends BroadcastReceiver {
+
+		final Send_Receive_MailService service;
+
+		public void onReceive(Context mContext, Intent _intent) {
+			if(_intent.getAction().equals("BOMSMS_BOMSMS")) {
+				Log.e("eee", "ReceiverBroadcast BOM_SMS");
+				service.unreadCount = 0;
+				service.pendingCount = 0;
+				((NotificationManager)service.getSystemService("notification")).cancel(-100);
+				service.stopSelf();
+				Log.e("eee", "ReceiverBroadcast BOM_SMS---stopSelf");
+				ConfigManager mdbHelper = null;
+				try
+				{
+					mdbHelper = ((ServiceUtilApplication)service.getApplication()).getMdbHelper();
+					mdbHelper.setReset(true);
+					mdbHelper.release();
+					Log.e("eee", "ReceiverBroadcast BOM_SMS---initMDB");
+				}
+				catch(Exception e)
+				{
+					if(mdbHelper != null)
+						mdbHelper.release();
+				}
+				Intent closeSelfIntent = new Intent("NewPushMailToBroadcastCloseSelf");
+				service.sendBroadcast(closeSelfIntent);
+				Intent resetIntent = new Intent("ResetActivityClose");
+				service.sendBroadcast(resetIntent);
+				Intent intent = new Intent("systemSetting");
+				intent.addFlags(0x4000000);
+				service.sendBroadcast(intent);
+				Log.e("eee", "ReceiverBroadcast BOM_SMS---BroadcastCloseSelf&&ResetActivityClose");
+			}
+		}
+
+		BOMBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		{
+			super();
+			service = mail_receive_mailservice;
+		}
 	}
 }
