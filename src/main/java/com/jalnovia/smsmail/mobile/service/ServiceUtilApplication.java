@@ -1,9 +1,11 @@
 package com.jalnovia.smsmail.mobile.service;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -75,8 +77,8 @@ public class ServiceUtilApplication
 	private ConfigManager mdbHelper;
 	private UiMapManager uiMap;
 	public boolean enabled = false;
-	ServiceUtilApplication$SmsReceiver sentReceiver ;
-	ServiceUtilApplication$SmsReceiver deliveredReceiver;
+	SmsReceiver sentReceiver ;
+	SmsReceiver deliveredReceiver;
 	
 	public int sendFailCount;
 	
@@ -614,11 +616,11 @@ public class ServiceUtilApplication
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    startService(intent);
 	    IntentFilter sendfilter = new IntentFilter("SMS_SEND_ACTIOIN");
-	    sentReceiver = new ServiceUtilApplication$SmsReceiver(this);
+	    sentReceiver = new SmsReceiver(this);
 	    registerReceiver(sentReceiver, sendfilter);
 	     
 	    IntentFilter recfilter = new IntentFilter("SMS_DELIVERED_ACTION");
-	    deliveredReceiver = new ServiceUtilApplication$SmsReceiver(this);
+	    deliveredReceiver = new SmsReceiver(this);
 	    registerReceiver(deliveredReceiver, recfilter);
 
 	    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
@@ -651,4 +653,33 @@ public boolean isShowHideEnabled() {
     {
    Log.e("eee", "eeeeeeeeeeeeeeeeeeeeeeee");
     }
+
+	static class SmsReceiver extends BroadcastReceiver {
+
+		final ServiceUtilApplication application;
+
+		SmsReceiver(ServiceUtilApplication application){
+			this.application = application;
+		}
+		@Override
+		public void onReceive(Context context, Intent intent) 
+	    {
+	    	switch(getResultCode())
+	    	{
+	    	case Activity.RESULT_OK:
+	    		application.sendFailCount = 0;
+	    		break;
+	    	case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+	    		application.sendFailCount++;
+	    		Log.e("eee", "sendSMS Error：：：："+application.sendFailCount);
+	    		  String address = intent.getStringExtra("address");
+				   
+		      	  String message = intent.getStringExtra("message");
+		      	if(null != address && null != message && application.sendFailCount<4){
+	    		application.sendSms(application.getBaseContext(), address, message);
+		      	}
+	    		break;
+	    	}
+	    }
+	}
 }
