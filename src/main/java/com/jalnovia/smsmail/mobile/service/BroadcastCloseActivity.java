@@ -2,8 +2,11 @@ package com.jalnovia.smsmail.mobile.service;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 
 public class BroadcastCloseActivity extends Activity implements ActivityState{
 	BroadcastReceiver closeReceiver;
@@ -18,7 +21,7 @@ public class BroadcastCloseActivity extends Activity implements ActivityState{
 		
 		IntentFilter intentFilter = new IntentFilter("NewPushMailToBroadcastCloseSelf");
 		 
-		 closeReceiver =new BroadcastCloseActivity$MyBroadcastReceiver(this);
+		 closeReceiver =new MyBroadcastReceiver(this);
 		 
 		registerReceiver(closeReceiver, intentFilter);
 		
@@ -42,6 +45,24 @@ public class BroadcastCloseActivity extends Activity implements ActivityState{
 	protected void onResume() {
 		resumed=true;
 		super.onResume();
+	}
+
+	static class MyBroadcastReceiver extends BroadcastReceiver {
+
+		final BroadcastCloseActivity activity;
+
+		MyBroadcastReceiver(BroadcastCloseActivity broadcastcloseactivity)
+		{
+			activity = broadcastcloseactivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i("eee", "BroadcastCloseActivity onReceive");
+
+			activity.finish();
+		}
+
 	}
 	
 	
