@@ -99,7 +99,7 @@ public class AttachmentKeepActivity extends ListActivity {
 		 IntentFilter myIntentFilter = new IntentFilter();
 	       myIntentFilter.addAction("NewPushMailToBroadcastCloseSelf");
 	        //注册广播 
-	       receiver =  new AttachmentKeepActivity$MyBroadcastReceiver(this);
+	       receiver =  new MyBroadcastReceiver(this);
 	        registerReceiver(receiver, myIntentFilter); 
 		
 		setContentView(R.layout.fileoperate);
@@ -296,4 +296,18 @@ public class AttachmentKeepActivity extends ListActivity {
     super.onDestroy();
 }
 
+	/**
+	 * Finishes the owning activity on any broadcast it receives, without reading the intent's
+	 * contents.
+	 */
+	static class MyBroadcastReceiver extends BroadcastReceiver{
+		final AttachmentKeepActivity activity;        
+	    MyBroadcastReceiver(AttachmentKeepActivity activity){
+	            this.activity = activity;
+	    }       
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i("eee",  "BroadcastCloseActivity onReceive");			 
+	    	this.activity.finish();
+		}}
 }
