@@ -64,7 +64,7 @@ public class AttachmentListActivity extends ListActivity {
 		IntentFilter myIntentFilter = new IntentFilter();
 	       myIntentFilter.addAction("NewPushMailToBroadcastCloseSelf");
 	        //注册广播 
-	       receiver =  new AttachmentListActivity$MyBroadcastReceiver(this);
+	       receiver =  new MyBroadcastReceiver(this);
 	        registerReceiver(receiver, myIntentFilter); 
 		
 	}
@@ -177,4 +177,19 @@ public class AttachmentListActivity extends ListActivity {
 	   protected void onDestroy() { unregisterReceiver(receiver);
         super.onDestroy();
     }
+
+	/**
+	 * Finishes the owning activity on any broadcast it receives, without reading the intent's
+	 * contents.
+	 */
+	static class MyBroadcastReceiver extends BroadcastReceiver{
+		final AttachmentListActivity activity;        
+	    MyBroadcastReceiver(AttachmentListActivity activity){
+	            this.activity = activity;
+	    }       
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i("eee",  "BroadcastCloseActivity onReceive");			 
+	    	this.activity.finish();
+		}}
 }
