@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.jalnovia.android.R;
 import com.jalnovia.android.compose.MessageComposeActivity;
+import com.jalnovia.android.receiver.PasswordVerifyReceiver;
 import com.jalnovia.config.GlobalConfig;
 import com.jalnovia.db.ConfigException;
 import com.jalnovia.db.ConfigManager;
@@ -390,12 +391,12 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 
 		mailboxState = new Folder();
 
-		receiveReceiver = new MailboxReceiverActivity$MyReceiveMailBroadcastReceiver(this);
+		receiveReceiver = new MyReceiveMailBroadcastReceiver(this);
 		IntentFilter receiveFilter = new IntentFilter();
 		receiveFilter.addAction(((ServiceUtilApplication) getApplication()).receiveKey);
 		this.registerReceiver(receiveReceiver, receiveFilter);
 
-		authorityReceiver = new MailboxReceiverActivity$AuthoityListenerReceiver(this, this, this);
+		authorityReceiver = new AuthoityListenerReceiver(this, this, this);
 		this.registerReceiver(authorityReceiver, new IntentFilter(
 				GlobalConfig.passwordVerifyBroadcastName));
 
@@ -412,7 +413,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 		nextButton.setOnClickListener(pageButtonListener);
 
 		IntentFilter actionListenerFilter = new IntentFilter("ResetActivityClose");
-		resetReceiver = new MailboxReceiverActivity$MyResetBroadcastReceiver(this);
+		resetReceiver = new MyResetBroadcastReceiver(this);
 		registerReceiver(resetReceiver, actionListenerFilter);
 
 		checkPassword();
@@ -635,8 +636,115 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 		super.onStop();
 	}
 
-	private MailboxReceiverActivity$MyReceiveMailBroadcastReceiver receiveReceiver;
+	private MyReceiveMailBroadcastReceiver receiveReceiver;
 
-	private MailboxReceiverActivity$AuthoityListenerReceiver authorityReceiver;
+	private AuthoityListenerReceiver authorityReceiver;
 
+	public static class MyReceiveMailBroadcastReceiver extends BroadcastReceiver {
+
+		final MailboxReceiverActivity mailboxActivity;
+
+		public MyReceiveMailBroadcastReceiver(final MailboxReceiverActivity mailboxActivity1)
+		{
+			mailboxActivity = mailboxActivity1;
+		}
+		
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final String action = intent.getAction();
+			Log.d("main", "action====" + action);
+
+			ServiceUtilApplication app = ((ServiceUtilApplication) mailboxActivity
+					.getApplication());
+
+			if (app.receiveKey.equals(action)) {
+				Bundle bundle = intent.getExtras();
+				Log.d("main",
+						"backUI_connect====" + bundle.getInt(app.connectKey));
+				if (bundle.getInt(app.connectKey) == 1000) {
+					Log.d("main",
+							"isActionStop===" + bundle.getBoolean("isActionStop"));
+					if (bundle.getBoolean("isActionStop")) {
+
+						mailboxActivity.dismissProgress();
+						if (mailboxActivity.searchMode == 1) {
+							mailboxActivity.loadMails(mailboxActivity.searchQuery);
+						} else {
+							mailboxActivity.loadMails(null);
+						}
+						mailboxActivity.refreshList();
+
+						int total = bundle.getInt("total");
+						int succeed = bundle.getInt("succeed");
+
+						if (app.findCurrentTimeSlot(null) != null) {
+
+							Log.d("eee", "onReceiveMailStop  in SilenceTime");
+						} else {
+
+							((ServiceUtilApplication) mailboxActivity
+									.getApplication()).playNewMailRing();
+						}
+
+						AlertDialog.Builder b = new android.app.AlertDialog.Builder(
+								mailboxActivity);
+						if (total > 0) {
+							b.setTitle("收到新邮件");
+						} else {
+							b.setTitle("没有新邮件");
+						}
+						b.setMessage("一共" + total + "封邮件，成功收取" + succeed + "封邮件");
+						b.setPositiveButton("确定", new NewMailConfirmListener(this, app)).show();
+					}
+				} else if (bundle.getInt(app.connectKey) == 3000) {
+					mailboxActivity.dismissProgress();
+					Toast.makeText(mailboxActivity.getApplicationContext(),
+							"取消接收邮件成功！", Toast.LENGTH_LONG).show();
+					if (mailboxActivity.searchMode == 1) {
+						mailboxActivity.loadMails(mailboxActivity.searchQuery);
+					} else {
+						mailboxActivity.loadMails(null);
+					}
+					mailboxActivity.refreshList();
+				} else if (bundle.getInt(app.connectKey) == -111) {
+
+					mailboxActivity.dismissProgress();
+				} else {
+					mailboxActivity.dismissProgress();
+					AlertDialog.Builder builder = new AlertDialog.Builder(mailboxActivity).setTitle("注意!")
+							.setMessage("网络连接失败,请稍后再试!").setPositiveButton("确定",
+									new ConnectFailConfirmListener(this));
+					builder.show();
+				}
+			}
+		}
+	}
+
+	public static class AuthoityListenerReceiver extends PasswordVerifyReceiver {
+
+		final MailboxReceiverActivity mailboxActivity;
+
+		public AuthoityListenerReceiver(final MailboxReceiverActivity mailboxActivity1, final Activity act,
+				final ActivityState as) {
+			super(act, as);
+			mailboxActivity = mailboxActivity1;
+		}
+	}
+
+	static class MyResetBroadcastReceiver extends BroadcastReceiver {
+
+		final MailboxReceiverActivity mailboxActivity;
+
+		MyResetBroadcastReceiver(final MailboxReceiverActivity mailboxActivity) {
+			this.mailboxActivity = mailboxActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i("eee", "BroadcastCloseActivity onReceive");
+
+			mailboxActivity.finish();
+		}
+	}
 }

@@ -6,10 +6,10 @@ import com.jalnovia.smsmail.mobile.service.ServiceUtilApplication;
 
 /** Closes the receive's result and stops its ring. */
 class NewMailConfirmListener implements DialogInterface.OnClickListener {
-	final MailboxReceiverActivity$MyReceiveMailBroadcastReceiver receiver;
+	final MailboxReceiverActivity.MyReceiveMailBroadcastReceiver receiver;
 	final ServiceUtilApplication application;
 
-	NewMailConfirmListener(MailboxReceiverActivity$MyReceiveMailBroadcastReceiver receiver,
+	NewMailConfirmListener(MailboxReceiverActivity.MyReceiveMailBroadcastReceiver receiver,
 			ServiceUtilApplication application) {
 		this.receiver = receiver;
 		this.application = application;
