@@ -33,7 +33,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			String path = ((ServiceUtilApplication) inbox.getApplication()).getRealTotalPath();
 			long id = inbox.adapter.getItemId(inbox.contextMenuInfo.position);
 			EmailServiceImpl.getInstance().deleteMail(path, inbox.folderId, id);
-			MailboxReceiverActivity.access$600(inbox, id);
+			MailboxReceiverActivity.removeMail(inbox, id);
 			inbox.refreshList();
 		}
 	}

@@ -24,7 +24,7 @@ class DeletePageConfirmListener implements DialogInterface.OnClickListener {
 		for (Object mail : page) {
 			long id = ((EmailInfo) mail).getId();
 			EmailServiceImpl.getInstance().deleteMail(path, inbox.folderId, id);
-			MailboxReceiverActivity.access$600(inbox, id);
+			MailboxReceiverActivity.removeMail(inbox, id);
 		}
 		inbox.refreshList();
 	}

@@ -85,7 +85,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 	}
 
 	// Static accessor for removeMail
-	static void access$600(MailboxReceiverActivity activity, long emailId) {
+	static void removeMail(MailboxReceiverActivity activity, long emailId) {
 		activity.removeMail(emailId);
 	}
 

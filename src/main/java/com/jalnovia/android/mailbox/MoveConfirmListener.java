@@ -22,7 +22,7 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
 		ConfigManager store = ((ServiceUtilApplication) inbox.getApplication()).getMdbHelper();
 		store.updateReadStatusById(id, folders.getCheckedRadioButtonId());
 		store.close();
-		MailboxReceiverActivity.access$600(inbox, id);
+		MailboxReceiverActivity.removeMail(inbox, id);
 		inbox.refreshList();
 	}
 }
