@@ -58,6 +58,6 @@ class ReadMailActivity$12 implements Runnable {
 
     private void tokenEngine(Account account, Message message) {
         AccountAuthManager.getInstance().refreshAccount(account.getEmail(),
-                new ReadMailActivity$12$1(this, account, message));
+                new ReadMailSendAuthCallback(this, account, message));
     }
 }

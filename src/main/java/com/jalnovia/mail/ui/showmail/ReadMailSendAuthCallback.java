@@ -13,8 +13,8 @@ import com.melletix.k9.mail.Message;
  * Runs after the token refresh started by ReadMailActivity$12. Success retries sending this same
  * message for the same account.
  */
-class ReadMailActivity$12$1 implements AuthCallback {
-    ReadMailActivity$12$1(ReadMailActivity$12 readMailActivity$12, Account account, Message message) {
+class ReadMailSendAuthCallback implements AuthCallback {
+    ReadMailSendAuthCallback(ReadMailActivity$12 readMailActivity$12, Account account, Message message) {
         this.parent = readMailActivity$12;
         this.account = account;
         this.message = message;
