@@ -5,7 +5,7 @@ import com.melletix.k9.helper.FileBrowserHelper;
 class ReadMailActivity$4 implements AttachmentsView.AttachmentFileDownloadCallback {
     ReadMailActivity$4(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
-        callback = new ReadMailActivity$4$1(this);
+        callback = new ReadMailFileBrowserCallback(this);
     }
 
     final ReadMailActivity activity;
@@ -14,7 +14,7 @@ class ReadMailActivity$4 implements AttachmentsView.AttachmentFileDownloadCallba
 
     /**
      * attachmentTmpStore is set right after the browser opens. onPathEntered in
-     * ReadMailActivity$4$1 writes through it.
+     * ReadMailFileBrowserCallback writes through it.
      */
     public void showFileBrowser(AttachmentsView view) {
 

@@ -2,8 +2,8 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.melletix.k9.helper.FileBrowserHelper;
 
-class ReadMailActivity$4$1 implements FileBrowserHelper.FileBrowserFailOverCallback {
-    ReadMailActivity$4$1(ReadMailActivity$4 readMailActivity$4) {
+class ReadMailFileBrowserCallback implements FileBrowserHelper.FileBrowserFailOverCallback {
+    ReadMailFileBrowserCallback(ReadMailActivity$4 readMailActivity$4) {
         this.parent = readMailActivity$4;
     }
 
