@@ -45,7 +45,7 @@ class ReadMailActivity$2 extends Handler {
                     mailAddr, activity);
         } else if (msg.what == 36871) {
             ActivityStateRegistry.handleResponse(msg, RespBlackListBean.class, "添加黑名单",
-                    new ReadMailActivity$2$1(this),
+                    new ReadMailAddBlackListCallback(this),
                     new ReadMailActivity$2$2(this));
         }
     }

@@ -9,8 +9,8 @@ import com.google.gson.Gson;
  * Success handler for the blacklist request. It only logs the response as JSON and leaves the
  * screen unchanged.
  */
-class ReadMailActivity$2$1 implements ActivityStateRegistry.DataCallback<RespBlackListBean> {
-    ReadMailActivity$2$1(ReadMailActivity$2 readMailActivity$2) {
+class ReadMailAddBlackListCallback implements ActivityStateRegistry.DataCallback<RespBlackListBean> {
+    ReadMailAddBlackListCallback(ReadMailActivity$2 readMailActivity$2) {
         this.parent = readMailActivity$2;
     }
 
