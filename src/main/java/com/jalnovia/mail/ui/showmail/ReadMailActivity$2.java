@@ -46,7 +46,7 @@ class ReadMailActivity$2 extends Handler {
         } else if (msg.what == 36871) {
             ActivityStateRegistry.handleResponse(msg, RespBlackListBean.class, "添加黑名单",
                     new ReadMailAddBlackListCallback(this),
-                    new ReadMailActivity$2$2(this));
+                    new ReadMailAddBlackListErrorCallback(this));
         }
     }
 }

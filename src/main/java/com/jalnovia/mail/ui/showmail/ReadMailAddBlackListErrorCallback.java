@@ -6,8 +6,8 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 /**
  * Error handler for the blacklist request. It only logs the request code, error code and message.
  */
-class ReadMailActivity$2$2 implements ActivityStateRegistry.ErrorCallback {
-    ReadMailActivity$2$2(ReadMailActivity$2 readMailActivity$2) {
+class ReadMailAddBlackListErrorCallback implements ActivityStateRegistry.ErrorCallback {
+    ReadMailAddBlackListErrorCallback(ReadMailActivity$2 readMailActivity$2) {
         this.parent = readMailActivity$2;
     }
 
