@@ -529,7 +529,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         @Override
         public void loadMessageForViewHeadersAvailable(Account account, String folder, String uid, Message message) {
             if (isReference(account, folder, uid)) {
-                activity.mHandler.post(new ReadMailActivity$Listener$1(this, message, message.clone(), uid, account, folder));
+                activity.mHandler.post(new ReadMailShowHeadersRunnable(this, message, message.clone(), uid, account, folder));
             }
         }
 

@@ -17,8 +17,8 @@ import java.util.Set;
  * Copies header data into activity.mail and the header views. Most fields come from clonedMessage,
  * while recipients and the download flag come from message.
  */
-class ReadMailActivity$Listener$1 implements Runnable {
-    ReadMailActivity$Listener$1(ReadMailActivity.Listener readMailActivity$Listener, Message message,
+class ReadMailShowHeadersRunnable implements Runnable {
+    ReadMailShowHeadersRunnable(ReadMailActivity.Listener readMailActivity$Listener, Message message,
                                 Message clonedMessage, String uid, Account account, String folder) {
         this.listener = readMailActivity$Listener;
         this.message = message;
