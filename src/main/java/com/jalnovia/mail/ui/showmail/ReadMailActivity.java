@@ -591,7 +591,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
                 public void run() {
                     if (t instanceof AuthenticationFailedException) {
                         AccountAuthManager.getInstance().refreshAccount(MailAccountService.getInstance().getCurrentMail(),
-                                new ReadMailActivity$1(activity));
+                                new ReadMailLoadAuthCallback(activity));
                     } else {
                         activity.mHandler.networkError();
                     }

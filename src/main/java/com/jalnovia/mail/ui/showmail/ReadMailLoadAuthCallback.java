@@ -9,8 +9,8 @@ import com.jalnovia.mail.core.util.DialogUtils;
  * Handles the result of refreshing the current account's token. Success is only logged, a failed
  * token opens the login page, and other results are ignored.
  */
-class ReadMailActivity$1 implements AuthCallback {
-    ReadMailActivity$1(ReadMailActivity readMailActivity) {
+class ReadMailLoadAuthCallback implements AuthCallback {
+    ReadMailLoadAuthCallback(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
