@@ -20,7 +20,7 @@ class ReadMailActivity$15 implements DialogInterface.OnClickListener {
 
     /**
      * Same as ReadMailActivity$14, but it first removes the item at mItemIndex and refreshes the
-     * adapter. ReadMailActivity$2 handles what 36871 by only logging the RespBlackListBean result.
+     * adapter. ReadMailEventHandler handles what 36871 by only logging the RespBlackListBean result.
      */
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -107,7 +107,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
     AttachmentsView attachmentTmpStore;
     SharedPreferences sp = WoMailApplication.getDefaultPreferences();
     final ReadMailHandler mHandler = new ReadMailHandler();
-    private final Handler mailHandler = new ReadMailActivity$2(this);
+    private final Handler mailHandler = new ReadMailEventHandler(this);
 
     TextView tvMailDetail;
     ImageView iv_mail_flag;

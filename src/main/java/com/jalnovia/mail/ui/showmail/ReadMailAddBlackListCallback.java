@@ -10,11 +10,11 @@ import com.google.gson.Gson;
  * screen unchanged.
  */
 class ReadMailAddBlackListCallback implements ActivityStateRegistry.DataCallback<RespBlackListBean> {
-    ReadMailAddBlackListCallback(ReadMailActivity$2 readMailActivity$2) {
+    ReadMailAddBlackListCallback(ReadMailEventHandler readMailActivity$2) {
         this.parent = readMailActivity$2;
     }
 
-    final ReadMailActivity$2 parent;
+    final ReadMailEventHandler parent;
 
     @Override
     public void onEvent(RespBlackListBean response) {

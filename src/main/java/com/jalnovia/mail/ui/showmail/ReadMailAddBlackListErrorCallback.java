@@ -7,11 +7,11 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
  * Error handler for the blacklist request. It only logs the request code, error code and message.
  */
 class ReadMailAddBlackListErrorCallback implements ActivityStateRegistry.ErrorCallback {
-    ReadMailAddBlackListErrorCallback(ReadMailActivity$2 readMailActivity$2) {
+    ReadMailAddBlackListErrorCallback(ReadMailEventHandler readMailActivity$2) {
         this.parent = readMailActivity$2;
     }
 
-    final ReadMailActivity$2 parent;
+    final ReadMailEventHandler parent;
 
     @Override
     public void onEvent(int requestCode, String errorCode, String msg) {

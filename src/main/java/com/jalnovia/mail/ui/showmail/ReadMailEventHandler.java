@@ -10,8 +10,8 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
 import com.melletix.k9.Account;
 
-class ReadMailActivity$2 extends Handler {
-    ReadMailActivity$2(ReadMailActivity readMailActivity) {
+class ReadMailEventHandler extends Handler {
+    ReadMailEventHandler(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
