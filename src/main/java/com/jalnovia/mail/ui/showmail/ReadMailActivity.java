@@ -176,7 +176,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             } else {
                 lv_mail_list.setOnTouchListener(new ReadMailActivity$9(this));
             }
-            mHandler.post(new ReadMailActivity$3(this));
+            mHandler.post(new ReadMailLoadMessageRunnable(this));
         } else if (search != null) {
             mSearch = search.getParcelable(EXTRA_SEARCH);
             mAccount = Preferences.getPreferences(this).getAccount(mSearch.getAccountUuids()[0]);

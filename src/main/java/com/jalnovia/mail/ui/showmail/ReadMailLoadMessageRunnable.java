@@ -2,8 +2,8 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.melletix.k9.Preferences;
 
-class ReadMailActivity$3 implements Runnable {
-    ReadMailActivity$3(ReadMailActivity readMailActivity) {
+class ReadMailLoadMessageRunnable implements Runnable {
+    ReadMailLoadMessageRunnable(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
