@@ -198,7 +198,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         adapter.setOnItemClickChangerListener(this);
         adapter.setOnMailFlagClickChangerListener(this);
         adapter.setAttachmentsListener(this);
-        adapter.setAttachmentCallback(new ReadMailActivity$4(this));
+        adapter.setAttachmentCallback(new ReadMailAttachmentDownloadCallback(this));
         mailLoadAttachListener = adapter;
         lv_mail_list.setAdapter(adapter);
     }

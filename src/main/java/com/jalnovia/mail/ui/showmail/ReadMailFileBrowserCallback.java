@@ -3,11 +3,11 @@ package com.jalnovia.mail.ui.showmail;
 import com.melletix.k9.helper.FileBrowserHelper;
 
 class ReadMailFileBrowserCallback implements FileBrowserHelper.FileBrowserFailOverCallback {
-    ReadMailFileBrowserCallback(ReadMailActivity$4 readMailActivity$4) {
+    ReadMailFileBrowserCallback(ReadMailAttachmentDownloadCallback readMailActivity$4) {
         this.parent = readMailActivity$4;
     }
 
-    final ReadMailActivity$4 parent;
+    final ReadMailAttachmentDownloadCallback parent;
 
     public void onCancel() {
 

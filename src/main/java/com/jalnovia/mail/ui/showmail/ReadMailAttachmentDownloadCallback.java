@@ -2,8 +2,8 @@ package com.jalnovia.mail.ui.showmail;
 
 import com.melletix.k9.helper.FileBrowserHelper;
 
-class ReadMailActivity$4 implements AttachmentsView.AttachmentFileDownloadCallback {
-    ReadMailActivity$4(ReadMailActivity readMailActivity) {
+class ReadMailAttachmentDownloadCallback implements AttachmentsView.AttachmentFileDownloadCallback {
+    ReadMailAttachmentDownloadCallback(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
         callback = new ReadMailFileBrowserCallback(this);
     }
