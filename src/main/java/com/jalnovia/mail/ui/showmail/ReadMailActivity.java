@@ -153,7 +153,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         findViewById(R.id.read_mail_refuse).setOnClickListener(this);
         quickReplayText.addTextChangedListener(new ReadMailActivity$7(this));
         quickReplayText.addTextChangedListener(new ReadMailActivity$10(this));
-        lv_mail_list.setOnScrollListener(new ReadMailActivity$5(this));
+        lv_mail_list.setOnScrollListener(new ReadMailListScrollListener(this));
         ((KeyboardListenRelativeLayout) findViewById(R.id.read_mail_root))
                 .setOnKeyboardStateChangedListener(new ReadMailActivity$11(this));
 

@@ -2,8 +2,8 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.widget.AbsListView;
 
-class ReadMailActivity$5 implements AbsListView.OnScrollListener {
-    ReadMailActivity$5(ReadMailActivity readMailActivity) {
+class ReadMailListScrollListener implements AbsListView.OnScrollListener {
+    ReadMailListScrollListener(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
