@@ -290,7 +290,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         mMultiMail.setShowType(2);
         displayMessageSubject(mMultiMail.getSubject());
         setAdapter();
-        mHandler.post(new ReadMailActivity$6(this));
+        mHandler.post(new ReadMailLoadExpandedMailRunnable(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.showmail;
 
-class ReadMailActivity$6 implements Runnable {
-    ReadMailActivity$6(ReadMailActivity readMailActivity) {
+class ReadMailLoadExpandedMailRunnable implements Runnable {
+    ReadMailLoadExpandedMailRunnable(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
