@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import com.jalnovia.android.R;
 
 // 添加快速回复文本变化的监听
-class ReadMailActivity$7 implements TextWatcher {
-    ReadMailActivity$7(ReadMailActivity readMailActivity) {
+class ReadMailQuickReplyButtonWatcher implements TextWatcher {
+    ReadMailQuickReplyButtonWatcher(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
