@@ -11,7 +11,7 @@ class ReadMailActivity$9 implements View.OnTouchListener {
     final ReadMailActivity activity;
 
     /**
-     * Like ReadMailActivity$8, but it only hides the panel and leaves singleMailFun unchanged.
+     * Like ReadMailPanelFirstTouchListener, but it only hides the panel and leaves singleMailFun unchanged.
      */
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -172,7 +172,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             // The first reader shows the action panel until the mail is touched once.
             if (sp.getBoolean("singleMailFun", true)) {
                 functionLayout.setVisibility(View.VISIBLE);
-                lv_mail_list.setOnTouchListener(new ReadMailActivity$8(this));
+                lv_mail_list.setOnTouchListener(new ReadMailPanelFirstTouchListener(this));
             } else {
                 lv_mail_list.setOnTouchListener(new ReadMailActivity$9(this));
             }

@@ -3,8 +3,8 @@ package com.jalnovia.mail.ui.showmail;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ReadMailActivity$8 implements View.OnTouchListener {
-    ReadMailActivity$8(ReadMailActivity readMailActivity) {
+class ReadMailPanelFirstTouchListener implements View.OnTouchListener {
+    ReadMailPanelFirstTouchListener(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
