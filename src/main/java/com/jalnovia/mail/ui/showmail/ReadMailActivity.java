@@ -174,13 +174,13 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
                 functionLayout.setVisibility(View.VISIBLE);
                 lv_mail_list.setOnTouchListener(new ReadMailPanelFirstTouchListener(this));
             } else {
-                lv_mail_list.setOnTouchListener(new ReadMailActivity$9(this));
+                lv_mail_list.setOnTouchListener(new ReadMailPanelHideTouchListener(this));
             }
             mHandler.post(new ReadMailLoadMessageRunnable(this));
         } else if (search != null) {
             mSearch = search.getParcelable(EXTRA_SEARCH);
             mAccount = Preferences.getPreferences(this).getAccount(mSearch.getAccountUuids()[0]);
-            lv_mail_list.setOnTouchListener(new ReadMailActivity$9(this));
+            lv_mail_list.setOnTouchListener(new ReadMailPanelHideTouchListener(this));
             getLoaderManager().initLoader(0, null, this);
         }
     }

@@ -3,8 +3,8 @@ package com.jalnovia.mail.ui.showmail;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ReadMailActivity$9 implements View.OnTouchListener {
-    ReadMailActivity$9(ReadMailActivity readMailActivity) {
+class ReadMailPanelHideTouchListener implements View.OnTouchListener {
+    ReadMailPanelHideTouchListener(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
