@@ -152,7 +152,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         findViewById(R.id.read_mail_delete).setOnClickListener(this);
         findViewById(R.id.read_mail_refuse).setOnClickListener(this);
         quickReplayText.addTextChangedListener(new ReadMailQuickReplyButtonWatcher(this));
-        quickReplayText.addTextChangedListener(new ReadMailActivity$10(this));
+        quickReplayText.addTextChangedListener(new ReadMailQuickTextWatcher(this));
         lv_mail_list.setOnScrollListener(new ReadMailListScrollListener(this));
         ((KeyboardListenRelativeLayout) findViewById(R.id.read_mail_root))
                 .setOnKeyboardStateChangedListener(new ReadMailActivity$11(this));

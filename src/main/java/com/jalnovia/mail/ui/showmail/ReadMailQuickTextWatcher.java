@@ -3,10 +3,10 @@ package com.jalnovia.mail.ui.showmail;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ReadMailActivity$10 implements TextWatcher {
+class ReadMailQuickTextWatcher implements TextWatcher {
     final ReadMailActivity activity;
 
-    ReadMailActivity$10(ReadMailActivity readMailActivity) {
+    ReadMailQuickTextWatcher(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
