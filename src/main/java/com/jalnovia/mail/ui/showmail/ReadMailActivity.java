@@ -155,7 +155,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         quickReplayText.addTextChangedListener(new ReadMailQuickTextWatcher(this));
         lv_mail_list.setOnScrollListener(new ReadMailListScrollListener(this));
         ((KeyboardListenRelativeLayout) findViewById(R.id.read_mail_root))
-                .setOnKeyboardStateChangedListener(new ReadMailActivity$11(this));
+                .setOnKeyboardStateChangedListener(new ReadMailKeyboardStateListener(this));
 
         ActivityStateRegistry.handlerRegistry.register(mailHandler);
 

@@ -1,7 +1,7 @@
 package com.jalnovia.mail.ui.showmail;
 
-class ReadMailActivity$11 implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener {
-    ReadMailActivity$11(ReadMailActivity readMailActivity) {
+class ReadMailKeyboardStateListener implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener {
+    ReadMailKeyboardStateListener(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
