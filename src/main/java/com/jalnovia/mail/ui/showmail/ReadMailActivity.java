@@ -405,7 +405,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
 
     /**
      * Puts the message into the account's outbox and sends the outbox in the background
-     * (ReadMailActivity$12; a refused token is refreshed and the send tried again). Returns whether
+     * (ReadMailSendPendingRunnable; a refused token is refreshed and the send tried again). Returns whether
      * the message was stored in the outbox.
      */
     public boolean messagingControllerSendMessage(Account account, Message message, MessagingListener listener,
@@ -418,7 +418,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             stored.setFlag(Flag.X_DOWNLOADED_FULL, true);
             outbox.close();
             controller.putBackground("sendPendingMessages", listener,
-                    new ReadMailActivity$12(this, account, context, controller, message));
+                    new ReadMailSendPendingRunnable(this, account, context, controller, message));
             return true;
         } catch (Exception e) {
             controller.addErrorMessage(account, null, e);

@@ -10,17 +10,17 @@ import com.melletix.k9.controller.MessagingController;
 import com.melletix.k9.mail.Message;
 
 /**
- * Runs after the token refresh started by ReadMailActivity$12. Success retries sending this same
+ * Runs after the token refresh started by ReadMailSendPendingRunnable. Success retries sending this same
  * message for the same account.
  */
 class ReadMailSendAuthCallback implements AuthCallback {
-    ReadMailSendAuthCallback(ReadMailActivity$12 readMailActivity$12, Account account, Message message) {
+    ReadMailSendAuthCallback(ReadMailSendPendingRunnable readMailActivity$12, Account account, Message message) {
         this.parent = readMailActivity$12;
         this.account = account;
         this.message = message;
     }
 
-    final ReadMailActivity$12 parent;
+    final ReadMailSendPendingRunnable parent;
     final Account account;
     final Message message;
 

@@ -16,8 +16,8 @@ import com.melletix.k9.mail.store.UnavailableAccountException;
  * Sends the account's pending outbox. It throws UnavailableAccountException before any sending
  * notification starts.
  */
-class ReadMailActivity$12 implements Runnable {
-    ReadMailActivity$12(ReadMailActivity readMailActivity, Account account, Context context,
+class ReadMailSendPendingRunnable implements Runnable {
+    ReadMailSendPendingRunnable(ReadMailActivity readMailActivity, Account account, Context context,
                         MessagingController messagingController, Message message) {
         this.activity = readMailActivity;
         this.account = account;
