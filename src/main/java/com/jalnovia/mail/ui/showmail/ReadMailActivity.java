@@ -466,7 +466,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
         } else if (id == R.id.read_mail_delete) {
             if (mMessage != null) {
                 DialogUtils.showConfirmDialog(this, getString(R.string.dialog_confirm_delete_message),
-                        getString(R.string.confirm_delete), new ReadMailActivity$13(this), null, false);
+                        getString(R.string.confirm_delete), new ReadMailDeleteClickListener(this), null, false);
             }
         } else if (id == R.id.read_mail_refuse) {
             String sender = current.getAddress();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-class ReadMailActivity$13 implements DialogInterface.OnClickListener {
+class ReadMailDeleteClickListener implements DialogInterface.OnClickListener {
 
     final ReadMailActivity activity;
 
-    ReadMailActivity$13(ReadMailActivity readMailActivity) {
+    ReadMailDeleteClickListener(ReadMailActivity readMailActivity) {
         this.activity = readMailActivity;
     }
 
