@@ -19,7 +19,7 @@ class ReadMailActivity$15 implements DialogInterface.OnClickListener {
     final String mailAddr;
 
     /**
-     * Same as ReadMailActivity$14, but it first removes the item at mItemIndex and refreshes the
+     * Same as ReadMailBlackListClickListener, but it first removes the item at mItemIndex and refreshes the
      * adapter. ReadMailEventHandler handles what 36871 by only logging the RespBlackListBean result.
      */
     public void onClick(DialogInterface dialog, int which) {

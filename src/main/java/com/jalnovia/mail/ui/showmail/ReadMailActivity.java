@@ -477,7 +477,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             if (simpleMails.size() > 1) {
                 DialogUtils.showConfirmDialog(this, text, null, new ReadMailActivity$15(this, sender), null, false);
             } else {
-                DialogUtils.showConfirmDialog(this, text, null, new ReadMailActivity$14(this, sender), null, false);
+                DialogUtils.showConfirmDialog(this, text, null, new ReadMailBlackListClickListener(this, sender), null, false);
             }
         }
     }

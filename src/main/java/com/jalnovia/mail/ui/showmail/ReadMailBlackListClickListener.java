@@ -9,8 +9,8 @@ import com.jalnovia.mail.business.data.login.ReqBlackList;
 import java.util.ArrayList;
 import java.util.List;
 
-class ReadMailActivity$14 implements DialogInterface.OnClickListener {
-    ReadMailActivity$14(ReadMailActivity readMailActivity, String string) {
+class ReadMailBlackListClickListener implements DialogInterface.OnClickListener {
+    ReadMailBlackListClickListener(ReadMailActivity readMailActivity, String string) {
         this.activity = readMailActivity;
         this.mailAddr = string;
     }
