@@ -475,7 +475,7 @@ public class ReadMailActivity extends Activity implements LoaderManager.LoaderCa
             }
             String text = String.format(getString(R.string.dialog_confirm_refuse_messages), sender);
             if (simpleMails.size() > 1) {
-                DialogUtils.showConfirmDialog(this, text, null, new ReadMailActivity$15(this, sender), null, false);
+                DialogUtils.showConfirmDialog(this, text, null, new ReadMailThreadBlackListClickListener(this, sender), null, false);
             } else {
                 DialogUtils.showConfirmDialog(this, text, null, new ReadMailBlackListClickListener(this, sender), null, false);
             }

@@ -20,7 +20,7 @@ class ReadMailBlackListClickListener implements DialogInterface.OnClickListener 
 
     /**
      * On confirm, deletes the shown message, sends a blacklist request for mailAddr as 36871, and
-     * closes the screen. Unlike ReadMailActivity$15, it leaves simpleMails and the adapter
+     * closes the screen. Unlike ReadMailThreadBlackListClickListener, it leaves simpleMails and the adapter
      * untouched.
      */
     public void onClick(DialogInterface dialog, int which) {

@@ -9,8 +9,8 @@ import com.jalnovia.mail.business.data.login.ReqBlackList;
 import java.util.ArrayList;
 import java.util.List;
 
-class ReadMailActivity$15 implements DialogInterface.OnClickListener {
-    ReadMailActivity$15(ReadMailActivity readMailActivity, String string) {
+class ReadMailThreadBlackListClickListener implements DialogInterface.OnClickListener {
+    ReadMailThreadBlackListClickListener(ReadMailActivity readMailActivity, String string) {
         this.activity = readMailActivity;
         this.mailAddr = string;
     }
