@@ -10,8 +10,8 @@ import com.google.gson.Gson;
  * screen unchanged.
  */
 class ReadMailAddBlackListCallback implements ActivityStateRegistry.DataCallback<RespBlackListBean> {
-    ReadMailAddBlackListCallback(ReadMailEventHandler readMailActivity$2) {
-        this.parent = readMailActivity$2;
+    ReadMailAddBlackListCallback(ReadMailEventHandler parent) {
+        this.parent = parent;
     }
 
     final ReadMailEventHandler parent;

@@ -7,8 +7,8 @@ import com.jalnovia.mail.ui.common.ActivityStateRegistry;
  * Error handler for the blacklist request. It only logs the request code, error code and message.
  */
 class ReadMailAddBlackListErrorCallback implements ActivityStateRegistry.ErrorCallback {
-    ReadMailAddBlackListErrorCallback(ReadMailEventHandler readMailActivity$2) {
-        this.parent = readMailActivity$2;
+    ReadMailAddBlackListErrorCallback(ReadMailEventHandler parent) {
+        this.parent = parent;
     }
 
     final ReadMailEventHandler parent;

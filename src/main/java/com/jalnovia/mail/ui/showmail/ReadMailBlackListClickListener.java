@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ReadMailBlackListClickListener implements DialogInterface.OnClickListener {
-    ReadMailBlackListClickListener(ReadMailActivity readMailActivity, String string) {
+    ReadMailBlackListClickListener(ReadMailActivity readMailActivity, String mailAddr) {
         this.activity = readMailActivity;
-        this.mailAddr = string;
+        this.mailAddr = mailAddr;
     }
 
     final ReadMailActivity activity;

@@ -39,8 +39,8 @@ class ReadMailEventHandler extends Handler {
         } else if (msg.what == 32271) {
             // For 32271, msg.obj must be an Account. Its own address, not the current one, opens
             // the login page.
-            Account me = (Account) msg.obj;
-            String mailAddr = me.getEmail();
+            Account account = (Account) msg.obj;
+            String mailAddr = account.getEmail();
             MailAccountService.getInstance().openLoginPage(
                     mailAddr, activity);
         } else if (msg.what == 36871) {

@@ -3,8 +3,8 @@ package com.jalnovia.mail.ui.showmail;
 import com.melletix.k9.helper.FileBrowserHelper;
 
 class ReadMailFileBrowserCallback implements FileBrowserHelper.FileBrowserFailOverCallback {
-    ReadMailFileBrowserCallback(ReadMailAttachmentDownloadCallback readMailActivity$4) {
-        this.parent = readMailActivity$4;
+    ReadMailFileBrowserCallback(ReadMailAttachmentDownloadCallback parent) {
+        this.parent = parent;
     }
 
     final ReadMailAttachmentDownloadCallback parent;

@@ -17,9 +17,9 @@ class ReadMailLoadAuthCallback implements AuthCallback {
     final ReadMailActivity activity;
 
     @Override
-    public void getAouthIsSuccess(AuthResult i) {
+    public void getAouthIsSuccess(AuthResult result) {
         // Only TOKEN_S, TOKEN_F and NO_NET are handled.
-        switch (i) {
+        switch (result) {
             case TOKEN_S:
                 DialogUtils.log("refresh success");
                 break;

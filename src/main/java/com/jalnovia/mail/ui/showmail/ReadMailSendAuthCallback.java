@@ -14,8 +14,8 @@ import com.melletix.k9.mail.Message;
  * message for the same account.
  */
 class ReadMailSendAuthCallback implements AuthCallback {
-    ReadMailSendAuthCallback(ReadMailSendPendingRunnable readMailActivity$12, Account account, Message message) {
-        this.parent = readMailActivity$12;
+    ReadMailSendAuthCallback(ReadMailSendPendingRunnable parent, Account account, Message message) {
+        this.parent = parent;
         this.account = account;
         this.message = message;
     }
@@ -25,8 +25,8 @@ class ReadMailSendAuthCallback implements AuthCallback {
     final Message message;
 
     @Override
-    public void getAouthIsSuccess(AuthResult i) {
-        switch (i) {
+    public void getAouthIsSuccess(AuthResult result) {
+        switch (result) {
             case TOKEN_S:
                 parent.activity.messagingControllerSendMessage(account, message, null,
                         MessagingController.getInstance(parent.activity.getApplication()), parent.activity);

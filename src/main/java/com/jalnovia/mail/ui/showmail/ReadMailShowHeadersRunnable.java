@@ -18,9 +18,9 @@ import java.util.Set;
  * while recipients and the download flag come from message.
  */
 class ReadMailShowHeadersRunnable implements Runnable {
-    ReadMailShowHeadersRunnable(ReadMailActivity.Listener readMailActivity$Listener, Message message,
+    ReadMailShowHeadersRunnable(ReadMailActivity.Listener listener, Message message,
                                 Message clonedMessage, String uid, Account account, String folder) {
-        this.listener = readMailActivity$Listener;
+        this.listener = listener;
         this.message = message;
         this.clonedMessage = clonedMessage;
         this.uid = uid;
@@ -57,8 +57,8 @@ class ReadMailShowHeadersRunnable implements Runnable {
                         .setSubject(MimeUtility.unfoldAndDecode(clonedMessage
                                 .getSubject()));
             }
-        } catch (MessagingException e1) {
-            e1.printStackTrace();
+        } catch (MessagingException e) {
+            e.printStackTrace();
         }
 
         String personal;
@@ -99,8 +99,8 @@ class ReadMailShowHeadersRunnable implements Runnable {
 
             addresses = message.getRecipients(Message.RecipientType.CC);
             listener.activity.mail.setCcAddresses(addresses);
-        } catch (MessagingException e1) {
-            e1.printStackTrace();
+        } catch (MessagingException e) {
+            e.printStackTrace();
         }
         Date sentDate = clonedMessage.getSentDate();
         if (sentDate != null) {

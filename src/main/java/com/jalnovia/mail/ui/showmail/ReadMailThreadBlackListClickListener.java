@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ReadMailThreadBlackListClickListener implements DialogInterface.OnClickListener {
-    ReadMailThreadBlackListClickListener(ReadMailActivity readMailActivity, String string) {
+    ReadMailThreadBlackListClickListener(ReadMailActivity readMailActivity, String mailAddr) {
         this.activity = readMailActivity;
-        this.mailAddr = string;
+        this.mailAddr = mailAddr;
     }
 
     final ReadMailActivity activity;
