@@ -27,25 +27,25 @@ import org.apache.http.protocol.HttpContext;
  * Runs GET requests on a pool capped at five threads; extra submissions wait in the pool's queue.
  * Each pending Future is recorded under the Context that issued it.
  */
-public class x extends AsyncHttpClient {
+public class PooledGetClient extends AsyncHttpClient {
 
     /* 请求线程池 */
-    private final ThreadPoolExecutor a = (ThreadPoolExecutor) Executors
+    private final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors
             .newFixedThreadPool(5);
 
     /**
      * Both the Context keys and the Futures are held weakly, so this map never keeps a Context or
      * a finished request reachable.
      */
-    private final Map<Context, List<WeakReference<Future<?>>>> b = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
+    private final Map<Context, List<WeakReference<Future<?>>>> requestMap = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
 
-    public void a(Context context, String url, RequestParams params,
+    public void pooledGet(Context context, String url, RequestParams params,
             AsyncHttpResponseHandler callback) {
         // No host and no extra headers.
-        a(context, null, url, null, params, callback);
+        pooledGet(context, null, url, null, params, callback);
     }
 
-    public void a(Context context, HttpHost host, String url, Header[] headers,
+    public void pooledGet(Context context, HttpHost host, String url, Header[] headers,
             RequestParams params, AsyncHttpResponseHandler callback) {
 
         url = getUrlWithQueryString(true, url, params);
@@ -56,10 +56,10 @@ public class x extends AsyncHttpClient {
         }
 
         // Content type is always null for GET, so no Content-Type header is added.
-        a(context, (DefaultHttpClient) getHttpClient(), getHttpContext(), host, req, null, callback);
+        sendPooledRequest(context, (DefaultHttpClient) getHttpClient(), getHttpContext(), host, req, null, callback);
     }
 
-    private void a(Context context, DefaultHttpClient client, HttpContext httpContext,
+    private void sendPooledRequest(Context context, DefaultHttpClient client, HttpContext httpContext,
             HttpHost host, HttpUriRequest uriRequest, String contentType,
             AsyncHttpResponseHandler responeCallback) {
 
@@ -68,14 +68,14 @@ public class x extends AsyncHttpClient {
         }
         // The task is submitted before it is recorded, so it may already be running or done when
         // its reference is stored.
-        final Future<?> request = a.submit(new HostRequest(client, httpContext,
+        final Future<?> request = threadPool.submit(new HostRequest(client, httpContext,
                 host, uriRequest, responeCallback));
         // With a null context the request still runs but is not recorded under any Context.
         if (context != null) {
-            List<WeakReference<Future<?>>> requests = b.get(context);
+            List<WeakReference<Future<?>>> requests = requestMap.get(context);
             if (requests == null) {
                 requests = new LinkedList<WeakReference<Future<?>>>();
-                b.put(context, requests);
+                requestMap.put(context, requests);
             }
             for (Iterator<WeakReference<Future<?>>> it = requests.iterator(); it.hasNext();) {
                 Future<?> f = it.next().get();
