@@ -334,12 +334,12 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
     public interface ChangeListener{
         public void onChanged(TextView mTextView,int type,String addString);
     }
-    private ChangeListener l;
+    private ChangeListener listener;
     public ChangeListener getListener() {
-        return l;
+        return listener;
     }
     public void setListener(ChangeListener listener) {
-        this.l = listener;
+        this.listener = listener;
     }
     private TextView targetView;
     /**
@@ -349,8 +349,8 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
     public void notifyTarget(TextView target) {
         if (target != null) {
             this.targetView = target;
-            if (l != null) {
-                l.onChanged(targetView, type, stripSeparators(addressText));
+            if (listener != null) {
+                listener.onChanged(targetView, type, stripSeparators(addressText));
             }
         }
     }
