@@ -65,19 +65,19 @@ public class WoMailContactProvider {
 	/**
 	 * Only the first caller's context is kept, and later contexts are ignored.
 	 */
-	public static WoMailContactProvider getInstance(Context paramContext) {
+	public static WoMailContactProvider getInstance(Context context) {
 		if (mInstance == null) {
 			synchronized (WoMailContactProvider.class) {
 				if (mInstance == null) {
-					mInstance = new WoMailContactProvider(paramContext);
+					mInstance = new WoMailContactProvider(context);
 				}
 			}
 		}
 		return mInstance;
 	}
 
-	private WoMailContactProvider(Context paramContext) {
-		this.mContext = paramContext;
+	private WoMailContactProvider(Context context) {
+		this.mContext = context;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public abstract class JsonResponseHandler
     }
   }
 
-  public abstract void onResponse(JSONObject paramJSONObject, int paramInt, String paramString);
+  public abstract void onResponse(JSONObject json, int retCode, String retMessage);
 
-  public abstract void onError(Throwable paramThrowable);
+  public abstract void onError(Throwable error);
 }

@@ -91,6 +91,6 @@ public class PushCenterApi
 
   public static abstract interface CompletionCallback
   {
-    public abstract void onCompleted(int paramInt, String paramString);
+    public abstract void onCompleted(int errorCode, String errorMessage);
   }
 }

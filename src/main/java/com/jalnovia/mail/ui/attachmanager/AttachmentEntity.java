@@ -25,21 +25,21 @@ public class AttachmentEntity implements Comparable {
     private MessageReference reference;
 
     @Override
-    public int compareTo(Object paramObject) {
+    public int compareTo(Object another) {
         // Throws ClassCastException for anything that is not an AttachmentEntity.
-        return compareTimestamp((AttachmentEntity) paramObject);
+        return compareTimestamp((AttachmentEntity) another);
     }
 
-    public void setTimestamp(long paramLong) {
-        this.timestamp = paramLong;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
   public String getSize() {
@@ -94,11 +94,11 @@ public class AttachmentEntity implements Comparable {
   }
 
   // newest first
-  public int compareTimestamp(AttachmentEntity paramMailEntity)
+  public int compareTimestamp(AttachmentEntity other)
     {
       // Reversed order: this=100 and other=200 gives 1, so the newer entry sorts first.
-      return paramMailEntity.timestamp > this.timestamp ? 1
-          : (paramMailEntity.timestamp < this.timestamp ? -1 : 0);
+      return other.timestamp > this.timestamp ? 1
+          : (other.timestamp < this.timestamp ? -1 : 0);
     }
   @Override
   public boolean equals(Object o) {

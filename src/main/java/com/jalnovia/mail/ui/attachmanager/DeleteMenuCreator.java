@@ -21,7 +21,7 @@ class DeleteMenuCreator implements SwipeMenuCreator{
   }
 
   @Override
-  public void create(SwipeMenu paramSwipeMenu) {
+  public void create(SwipeMenu menu) {
     SwipeMenuItem item = new SwipeMenuItem(AttachmentFragment.context);
     item.setBackground(new ColorDrawable(Color.parseColor("#FF767A")));
     // 80 dp is converted to pixels so the item keeps the same physical width at any screen
@@ -30,6 +30,6 @@ class DeleteMenuCreator implements SwipeMenuCreator{
     item.setIcon(R.drawable.contact_group_del);
     item.setTitleSize(18);
     item.setTitleColor(Color.WHITE);
-    paramSwipeMenu.addMenuItem(item);
+    menu.addMenuItem(item);
   }
 }

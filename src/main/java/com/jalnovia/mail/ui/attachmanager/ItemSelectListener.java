@@ -17,7 +17,7 @@ class ItemSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
       if (!this.adapter.fragment.selectedPositions.contains(Integer.valueOf(position))) {
         if (this.adapter.fragment.actionMode == null) {
           this.adapter.fragment.actionMode = this.adapter.fragment

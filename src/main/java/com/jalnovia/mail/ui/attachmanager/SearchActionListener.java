@@ -19,11 +19,11 @@ class SearchActionListener implements TextView.OnEditorActionListener {
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt,
-      KeyEvent paramKeyEvent) {
+  public boolean onEditorAction(TextView v, int actionId,
+      KeyEvent event) {
     // The keyword is stored on every editor action, including actions other than search.
     fragment.keyword = fragment.searchInput.getText().toString();
-    switch(paramInt) {
+    switch(actionId) {
       case EditorInfo.IME_ACTION_SEARCH:
         if (!TextUtils.isEmpty(fragment.keyword)) {
           MailUtil.hideSoftKeyboard(AttachmentFragment.context);

@@ -357,17 +357,17 @@ public class CircleFlowIndicator extends View implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		// The fade ends by removing the view from layout; the scroll or switch callbacks make it
 		// visible again.
 		setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -16,19 +16,19 @@ class AccountDeleteCallback
   final CollectionDeleteListener listener;
   final String email;
 
-  AccountDeleteCallback(CollectionDeleteListener paramCollectionDeleteListener, String paramString)
+  AccountDeleteCallback(CollectionDeleteListener listener, String email)
   {
-    this.listener = paramCollectionDeleteListener;
-    this.email = paramString;
+    this.listener = listener;
+    this.email = email;
   }
 
   @Override
-  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> collection, String code, boolean success)
   {
     DialogUtils.dismissLoading();
     // Success needs both the transport flag and status "0". Any other reply leaves the list as it
     // is and shows a busy toast.
-    if ((paramBoolean) && ("0".equals(paramString)))
+    if ((success) && ("0".equals(code)))
     {
       DialogUtils.showToast("删除成功");
       // The list returned by removeAccount replaces the activity's list before it goes to the

@@ -16,26 +16,26 @@ class AccountLoadCallback
   final CollectionManagerActivity activity;
   final String email;
 
-  AccountLoadCallback(CollectionManagerActivity paramCollectionManagerActivity, String paramString)
+  AccountLoadCallback(CollectionManagerActivity activity, String email)
   {
-    this.activity = paramCollectionManagerActivity;
-    this.email = paramString;
+    this.activity = activity;
+    this.email = email;
   }
 
   @Override
-  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> collection, String code, boolean success)
   {
-    if (paramBoolean)
+    if (success)
     {
       DialogUtils.dismissLoading();
       // Status "0" opens the list, and "10001" or "10002" prompt a re-login. Any other status only
       // closes the loading dialog.
-      if ("0".equals(paramString))
+      if ("0".equals(code))
       {
-        this.activity.accounts = ProxyCollectManager.getInstance().convertToMailAccounts(paramList);
+        this.activity.accounts = ProxyCollectManager.getInstance().convertToMailAccounts(collection);
         this.activity.openCollectionList(this.activity.accounts, this.email);
       }
-      else if (("10001".equals(paramString)) || ("10002".equals(paramString)))
+      else if (("10001".equals(code)) || ("10002".equals(code)))
       {
         DialogUtils.showDialog(this.activity, "为保障您的安全请重新登录", "", new ReloginConfirmListener(this), new DialogCancelListener(this), "登录", "取消", false);
       }

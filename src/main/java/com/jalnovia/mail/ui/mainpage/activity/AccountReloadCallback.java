@@ -15,18 +15,18 @@ class AccountReloadCallback
 {
   final AccountLoadCallback callback;
 
-  AccountReloadCallback(AccountLoadCallback paramAccountLoadCallback)
+  AccountReloadCallback(AccountLoadCallback callback)
   {
-    this.callback = paramAccountLoadCallback;
+    this.callback = callback;
   }
 
   @Override
-  public void onCollectResult(List<MailCollectAccount> paramList, String paramString, boolean paramBoolean)
+  public void onCollectResult(List<MailCollectAccount> collection, String code, boolean success)
   {
-    if (paramBoolean)
+    if (success)
     {
       DialogUtils.dismissLoading();
-      this.callback.activity.accounts = ProxyCollectManager.getInstance().convertToMailAccounts(paramList);
+      this.callback.activity.accounts = ProxyCollectManager.getInstance().convertToMailAccounts(collection);
       this.callback.activity.openCollectionList(this.callback.activity.accounts, this.callback.email);
       return;
     }

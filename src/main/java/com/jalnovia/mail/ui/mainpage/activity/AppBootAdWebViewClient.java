@@ -11,15 +11,15 @@ class AppBootAdWebViewClient extends WebViewClient
 {
   final AppBootAdActivity activity;
 
-  AppBootAdWebViewClient(AppBootAdActivity paramAppBootAdActivity)
+  AppBootAdWebViewClient(AppBootAdActivity activity)
   {
-    this.activity = paramAppBootAdActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    this.activity.webView.loadUrl(paramString);
+    this.activity.webView.loadUrl(url);
     return true;
   }
 }

@@ -10,13 +10,13 @@ class ContactActionListener
 {
   final ContactDetailActivity activity;
 
-  ContactActionListener(ContactDetailActivity paramContactDetailActivity)
+  ContactActionListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(int paramInt)
+  public void onClick(int which)
   {
     this.activity.showPhoneSelectDialog();
   }

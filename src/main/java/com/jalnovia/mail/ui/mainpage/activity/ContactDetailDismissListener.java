@@ -10,14 +10,14 @@ class ContactDetailDismissListener
 {
   final ContactDetailActivity activity;
 
-  ContactDetailDismissListener(ContactDetailActivity paramContactDetailActivity)
+  ContactDetailDismissListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -14,22 +14,22 @@ class ContactDetailHandler extends Handler
 {
   final ContactDetailActivity activity;
 
-  ContactDetailHandler(ContactDetailActivity paramContactDetailActivity)
+  ContactDetailHandler(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
     // This empty case drops out of the switch into the code below. Every other code returns.
     case 32271:
     }
-    Account localAccount = (Account)paramMessage.obj;
+    Account localAccount = (Account)msg.obj;
     MailAccountService.getInstance().openLoginPage(localAccount.getEmail(), this.activity);
   }
 }

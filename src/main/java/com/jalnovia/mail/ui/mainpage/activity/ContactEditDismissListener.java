@@ -10,14 +10,14 @@ class ContactEditDismissListener
 {
   final ContactEditActivity activity;
 
-  ContactEditDismissListener(ContactEditActivity paramContactEditActivity)
+  ContactEditDismissListener(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -14,19 +14,19 @@ class ContactFullNameComparator
 {
   final ContactSelectActivity activity;
 
-  ContactFullNameComparator(ContactSelectActivity paramContactSelectActivity)
+  ContactFullNameComparator(ContactSelectActivity activity)
   {
-    this.activity = paramContactSelectActivity;
+    this.activity = activity;
   }
 
-  public int compareContacts(Contact paramContact1, Contact paramContact2)
+  public int compareContacts(Contact c1, Contact c2)
   {
     int i = 0;
     // If the comparison throws, for example on a null name, the pair counts as equal (0) and the
     // sort goes on.
     try
     {
-      int j = Collator.getInstance(Locale.CHINA).compare(paramContact1.getFullName(), paramContact2.getFullName());
+      int j = Collator.getInstance(Locale.CHINA).compare(c1.getFullName(), c2.getFullName());
       i = j;
     }
     catch (Exception localException)
@@ -37,8 +37,8 @@ class ContactFullNameComparator
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object o1, Object o2)
   {
-    return compareContacts((Contact)paramObject1, (Contact)paramObject2);
+    return compareContacts((Contact)o1, (Contact)o2);
   }
 }

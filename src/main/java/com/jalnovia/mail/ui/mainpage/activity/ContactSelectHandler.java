@@ -16,18 +16,18 @@ class ContactSelectHandler extends Handler
 {
   final ContactSelectActivity activity;
 
-  ContactSelectHandler(ContactSelectActivity paramContactSelectActivity)
+  ContactSelectHandler(ContactSelectActivity activity)
   {
-    this.activity = paramContactSelectActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       return;
     case 24583:
       this.activity.loadContacts();

@@ -8,9 +8,9 @@ class ContactSelectReloadTask
 {
   final ContactSelectActivity activity;
 
-  ContactSelectReloadTask(ContactSelectActivity paramContactSelectActivity)
+  ContactSelectReloadTask(ContactSelectActivity activity)
   {
-    this.activity = paramContactSelectActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,33 +11,33 @@ class ContactSelectScrollListener
 {
   final ContactSelectActivity activity;
 
-  ContactSelectScrollListener(ContactSelectActivity paramContactSelectActivity)
+  ContactSelectScrollListener(ContactSelectActivity activity)
   {
-    this.activity = paramContactSelectActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     if (this.activity.loaded)
     {
       // Moving down hides the bar and records the index, and moving up only records it. The same
       // index returns early.
-      if (paramInt1 > this.activity.mode) {
+      if (firstVisibleItem > this.activity.mode) {
         this.activity.navigationBar.setVisibility(8);
-      } else if (paramInt1 >= this.activity.mode) {
+      } else if (firstVisibleItem >= this.activity.mode) {
         return;
       }
-      this.activity.mode = paramInt1;
+      this.activity.mode = firstVisibleItem;
     }
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // 1 (touch scroll) sets loaded. 0 (idle) and 2 (fling) clear it, so only finger-driven scrolls
     // are tracked.
-    switch (paramInt)
+    switch (scrollState)
     {
     default:
       return;

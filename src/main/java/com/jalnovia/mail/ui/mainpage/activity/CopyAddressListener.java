@@ -14,14 +14,14 @@ class CopyAddressListener
   final ContactDetailActivity activity;
   final String address;
 
-  CopyAddressListener(ContactDetailActivity paramContactDetailActivity, String paramString)
+  CopyAddressListener(ContactDetailActivity activity, String address)
   {
-    this.activity = paramContactDetailActivity;
-    this.address = paramString;
+    this.activity = activity;
+    this.address = address;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     ClipboardManager.getInstance(this.activity.context).setText("联系人地址", this.address);
     this.activity.copyDialog.dismiss();

@@ -13,13 +13,13 @@ class DeleteContactConfirmListener
 {
   final ContactDetailActivity activity;
 
-  DeleteContactConfirmListener(ContactDetailActivity paramContactDetailActivity)
+  DeleteContactConfirmListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // With a null contactId nothing is deleted, but the activity still finishes with RESULT_OK.
     if (this.activity.contactId != null) {
@@ -28,6 +28,6 @@ class DeleteContactConfirmListener
     Intent localIntent = new Intent();
     this.activity.setResult(-1, localIntent);
     this.activity.finish();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -10,14 +10,14 @@ class DialogCancelListener
 {
   final AccountLoadCallback callback;
 
-  DialogCancelListener(AccountLoadCallback paramAccountLoadCallback)
+  DialogCancelListener(AccountLoadCallback callback)
   {
-    this.callback = paramAccountLoadCallback;
+    this.callback = callback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -16,13 +16,13 @@ class DialogPushHandler extends Handler
 {
   final DialogActivity activity;
 
-  DialogPushHandler(DialogActivity paramDialogActivity)
+  DialogPushHandler(DialogActivity activity)
   {
-    this.activity = paramDialogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     if (this.activity.dialogBundle != null)
     {
@@ -42,6 +42,6 @@ class DialogPushHandler extends Handler
       // The click report is sent after the jump, on both routes.
       PushManager.onMessageClicked(this.activity, this.activity.dialogBundle, new PushReportListener(this));
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

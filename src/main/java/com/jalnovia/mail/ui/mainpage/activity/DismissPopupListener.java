@@ -10,13 +10,13 @@ class DismissPopupListener
 {
   final ContactDetailActivity activity;
 
-  DismissPopupListener(ContactDetailActivity paramContactDetailActivity)
+  DismissPopupListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.copyDialog.dismiss();
   }

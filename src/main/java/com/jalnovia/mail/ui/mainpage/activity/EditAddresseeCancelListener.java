@@ -12,15 +12,15 @@ class EditAddresseeCancelListener
 {
   final EditAddresseeActvity activity;
 
-  EditAddresseeCancelListener(EditAddresseeActvity paramEditAddresseeActvity)
+  EditAddresseeCancelListener(EditAddresseeActvity activity)
   {
-    this.activity = paramEditAddresseeActvity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     Intent localIntent = new Intent();
     localIntent.putExtra("extra_result_address_", "");
     localIntent.putExtra("extra_result_new_mail_", "");

@@ -11,14 +11,14 @@ class EditAddresseeConfirmListener
   final EditAddresseeActvity activity;
   final String address;
 
-  EditAddresseeConfirmListener(EditAddresseeActvity paramEditAddresseeActvity, String paramString)
+  EditAddresseeConfirmListener(EditAddresseeActvity activity, String address)
   {
-    this.activity = paramEditAddresseeActvity;
-    this.address = paramString;
+    this.activity = activity;
+    this.address = address;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.activity.replaceAddress(this.activity.mMailMainAccount, this.address);
   }

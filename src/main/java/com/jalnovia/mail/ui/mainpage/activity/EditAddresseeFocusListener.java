@@ -10,11 +10,11 @@ class EditAddresseeFocusListener
 {
   final EditAddresseeActvity activity;
 
-  EditAddresseeFocusListener(EditAddresseeActvity paramEditAddresseeActvity)
+  EditAddresseeFocusListener(EditAddresseeActvity activity)
   {
-    this.activity = paramEditAddresseeActvity;
+    this.activity = activity;
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean) {}
+  public void onFocusChange(View v, boolean hasFocus) {}
 }

@@ -14,27 +14,27 @@ class EmailFieldWatcher
   final ContactEditActivity activity;
   String previousText = null;
 
-  EmailFieldWatcher(ContactEditActivity paramContactEditActivity)
+  EmailFieldWatcher(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
-    this.previousText = paramCharSequence.toString();
+    this.previousText = s.toString();
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // An edit that leaves the text the same does nothing.
-    if (!this.previousText.equals(paramCharSequence.toString()))
+    if (!this.previousText.equals(s.toString()))
     {
       // The first character typed into an empty row adds a blank row and marks the contact
       // changed.
@@ -45,7 +45,7 @@ class EmailFieldWatcher
       }
       // Clearing a row removes the view stored as the tag of lastAddressDelButton, then refreshes
       // the address delete buttons.
-      if (paramCharSequence.toString().equals(""))
+      if (s.toString().equals(""))
       {
         this.activity.addressList.removeView((View)this.activity.lastAddressDelButton.getTag());
         this.activity.refreshDeleteButtons(Boolean.valueOf(true));

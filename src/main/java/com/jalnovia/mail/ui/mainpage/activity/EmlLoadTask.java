@@ -8,9 +8,9 @@ class EmlLoadTask
 {
   final EMLDetailActivity activity;
 
-  EmlLoadTask(EMLDetailActivity paramEMLDetailActivity)
+  EmlLoadTask(EMLDetailActivity activity)
   {
-    this.activity = paramEMLDetailActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -11,13 +11,13 @@ class EmlTouchListener
 {
   final EMLDetailActivity activity;
 
-  EmlTouchListener(EMLDetailActivity paramEMLDetailActivity)
+  EmlTouchListener(EMLDetailActivity activity)
   {
-    this.activity = paramEMLDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     return false;
   }

@@ -15,21 +15,21 @@ class FreeflowAuthenHandler
 {
   final FreeflowAuthenDialogActivity activity;
 
-  FreeflowAuthenHandler(FreeflowAuthenDialogActivity paramFreeflowAuthenDialogActivity)
+  FreeflowAuthenHandler(FreeflowAuthenDialogActivity activity)
   {
-    this.activity = paramFreeflowAuthenDialogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 36873:
-      ActivityStateRegistry.handleResponse(paramMessage, SimpleResponse.class, "发送验证码", new SendCodeResponseListener(this), new SendCodeErrorListener(this));
+      ActivityStateRegistry.handleResponse(msg, SimpleResponse.class, "发送验证码", new SendCodeResponseListener(this), new SendCodeErrorListener(this));
       break;
     case 589840:
-      ActivityStateRegistry.handleResponse(paramMessage, SimpleResponse.class, "验证验证码", new FreeflowVerifyResponseListener(this), new VerifyErrorListener(this));
+      ActivityStateRegistry.handleResponse(msg, SimpleResponse.class, "验证验证码", new FreeflowVerifyResponseListener(this), new VerifyErrorListener(this));
       break;
     default:
       break;

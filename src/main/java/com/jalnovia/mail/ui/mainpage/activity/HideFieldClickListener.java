@@ -10,13 +10,13 @@ class HideFieldClickListener
 {
   final ContactEditActivity activity;
 
-  HideFieldClickListener(ContactEditActivity paramContactEditActivity)
+  HideFieldClickListener(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.addContactItem(false, "");
   }

@@ -12,13 +12,13 @@ class MarkContactOriginListener
 {
   final ContactDetailActivity activity;
 
-  MarkContactOriginListener(ContactDetailActivity paramContactDetailActivity)
+  MarkContactOriginListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(int paramInt)
+  public void onClick(int which)
   {
     this.activity.contactChanged = true;
     this.activity.contact.setOriginType(3);

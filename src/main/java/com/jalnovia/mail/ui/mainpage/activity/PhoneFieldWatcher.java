@@ -14,31 +14,31 @@ class PhoneFieldWatcher
   final ContactEditActivity activity;
   String previousText = null;
 
-  PhoneFieldWatcher(ContactEditActivity paramContactEditActivity)
+  PhoneFieldWatcher(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
-    this.previousText = paramCharSequence.toString();
+    this.previousText = s.toString();
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if (!this.previousText.equals(paramCharSequence.toString()))
+    if (!this.previousText.equals(s.toString()))
     {
       if (this.previousText.equals("")) {
         this.activity.addContactItem(false, "");
       }
-      if (paramCharSequence.toString().equals(""))
+      if (s.toString().equals(""))
       {
         // Clearing a row removes the view tagged on lastPhoneDelButton, then refreshes the phone
         // delete buttons.

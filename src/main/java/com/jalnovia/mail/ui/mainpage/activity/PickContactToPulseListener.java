@@ -13,13 +13,13 @@ class PickContactToPulseListener
 {
   final ContactDetailActivity activity;
 
-  PickContactToPulseListener(ContactDetailActivity paramContactDetailActivity)
+  PickContactToPulseListener(ContactDetailActivity activity)
   {
-    this.activity = paramContactDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(int paramInt)
+  public void onClick(int which)
   {
     Intent localIntent = new Intent(this.activity.context, PickerContactToPulseActivity.class);
     localIntent.putExtra("contact_id", this.activity.contactId);

@@ -13,19 +13,19 @@ class PushReportListener
 {
   final DialogPushHandler handler;
 
-  PushReportListener(DialogPushHandler paramDialogPushHandler)
+  PushReportListener(DialogPushHandler handler)
   {
-    this.handler = paramDialogPushHandler;
+    this.handler = handler;
   }
 
   @Override
-  public void onCompleted(int paramInt, String paramString)
+  public void onCompleted(int code, String errorMessage)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       Log.d("DemoReceiver", "send message status report success");
       return;
     }
-    Log.d("DemoReceiver", "send message status report failed:" + paramString);
+    Log.d("DemoReceiver", "send message status report failed:" + errorMessage);
   }
 }

@@ -13,26 +13,26 @@ class RecordingTextWatcher
   final ContactEditActivity activity;
   String previousText = null;
 
-  RecordingTextWatcher(ContactEditActivity paramContactEditActivity)
+  RecordingTextWatcher(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
     // beforeTextChanged runs before onTextChanged, so previousText holds the text as it was before
     // this edit.
-    this.previousText = paramCharSequence.toString();
+    this.previousText = s.toString();
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     if ((this.previousText != null) && (!this.previousText.equals(""))) {
       this.activity.contactChanged = true;

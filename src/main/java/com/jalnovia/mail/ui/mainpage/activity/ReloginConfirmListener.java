@@ -13,13 +13,13 @@ class ReloginConfirmListener
 {
   final AccountLoadCallback callback;
 
-  ReloginConfirmListener(AccountLoadCallback paramAccountLoadCallback)
+  ReloginConfirmListener(AccountLoadCallback callback)
   {
-    this.callback = paramAccountLoadCallback;
+    this.callback = callback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     MailAccountService.getInstance().openLoginPage(this.callback.email, this.callback.activity);
   }

@@ -11,17 +11,17 @@ class SaveContactConfirmListener
 {
   final ContactEditActivity activity;
 
-  SaveContactConfirmListener(ContactEditActivity paramContactEditActivity)
+  SaveContactConfirmListener(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     Intent localIntent = new Intent();
     this.activity.setResult(-1, localIntent);
     this.activity.finish();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

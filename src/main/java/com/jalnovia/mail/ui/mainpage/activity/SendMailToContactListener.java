@@ -16,15 +16,15 @@ class SendMailToContactListener
   final String name;
   final String address;
 
-  SendMailToContactListener(ContactDetailActivity paramContactDetailActivity, String paramString1, String paramString2)
+  SendMailToContactListener(ContactDetailActivity activity, String name, String address)
   {
-    this.activity = paramContactDetailActivity;
-    this.name = paramString1;
-    this.address = paramString2;
+    this.activity = activity;
+    this.name = name;
+    this.address = address;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     Intent localIntent = new Intent(this.activity.context, SendMailActivity.class);
     localIntent.putExtra("contact_name", this.name);

@@ -14,14 +14,14 @@ class SetMainMailListener
   final ContactDetailActivity activity;
   final String address;
 
-  SetMainMailListener(ContactDetailActivity paramContactDetailActivity, String paramString)
+  SetMainMailListener(ContactDetailActivity activity, String address)
   {
-    this.activity = paramContactDetailActivity;
-    this.address = paramString;
+    this.activity = activity;
+    this.address = address;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // commit() writes synchronously, so the value is stored before the adapter is refreshed.
     WoMailApplication.getDefaultPreferences().edit().putString("contact_mainmail_" + this.activity.contact.getContactID(), this.address).commit();

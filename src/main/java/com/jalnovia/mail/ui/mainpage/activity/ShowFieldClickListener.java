@@ -10,13 +10,13 @@ class ShowFieldClickListener
 {
   final ContactEditActivity activity;
 
-  ShowFieldClickListener(ContactEditActivity paramContactEditActivity)
+  ShowFieldClickListener(ContactEditActivity activity)
   {
-    this.activity = paramContactEditActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.addContactItem(true, "");
   }

@@ -13,9 +13,9 @@ class GestureDisableClickListener implements DialogInterface.OnClickListener {
 	}
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Dismisses the dialog, stores the switch as off, then closes this screen.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
 		SharedPreferencesHelper.putBoolean(activity.context, "gesture_password", "gesture_password_on", false);
 	    activity.finish();
     }

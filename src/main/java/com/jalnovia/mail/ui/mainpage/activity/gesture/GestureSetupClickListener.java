@@ -11,9 +11,9 @@ class GestureSetupClickListener  implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Dismisses the dialog before opening the gesture setup screen.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         Intent i = new Intent(activity.context, SettingChangeGestureActivity.class);
         // 去设置手势页
         activity.startActivity(i);
