@@ -86,9 +86,9 @@ public class AutoLoginBusiness extends SerializableHandler {
 
 			checkAutoLogin();
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			reportLoginFailure(29);
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return super.execute(payload);

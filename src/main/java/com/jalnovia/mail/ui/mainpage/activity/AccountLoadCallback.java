@@ -48,10 +48,10 @@ class AccountLoadCallback
       {
         ProxyCollectManager.getInstance().queryProxyMail(this.email, new AccountReloadCallback(this));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         DialogUtils.dismissLoading();
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -29,7 +29,7 @@ class ContactDetailHandler extends Handler
     // This empty case drops out of the switch into the code below. Every other code returns.
     case 32271:
     }
-    Account localAccount = (Account)msg.obj;
-    MailAccountService.getInstance().openLoginPage(localAccount.getEmail(), this.activity);
+    Account account = (Account)msg.obj;
+    MailAccountService.getInstance().openLoginPage(account.getEmail(), this.activity);
   }
 }

@@ -29,9 +29,9 @@ class ContactFullNameComparator
       int j = Collator.getInstance(Locale.CHINA).compare(c1.getFullName(), c2.getFullName());
       i = j;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return i;
   }

@@ -45,23 +45,23 @@ class ContactSelectHandler extends Handler
     // are removed after the loop, not while iterating.
     if ((this.activity.singleMaxLimit > 0) && (this.activity.contacts.size() > 0))
     {
-      ArrayList localArrayList = new ArrayList();
+      ArrayList excluded = new ArrayList();
       int i = 0;
       while (i < this.activity.contacts.size())
       {
-        Contact localContact = this.activity.contacts.get(i);
+        Contact contact = this.activity.contacts.get(i);
         boolean bool;
-        if ((localContact != null) && ((localContact.getShowName().contains("群组")) || (localContact.getShowName().contains("手机通讯录")))) {
+        if ((contact != null) && ((contact.getShowName().contains("群组")) || (contact.getShowName().contains("手机通讯录")))) {
           bool = true;
         } else {
           bool = false;
         }
         if (bool) {
-          localArrayList.add(localContact);
+          excluded.add(contact);
         }
         i += 1;
       }
-      this.activity.contacts.removeAll(localArrayList);
+      this.activity.contacts.removeAll(excluded);
     }
     // The adapter is created once, and later passes reuse it with the new list.
     if (this.activity.adapter == null)

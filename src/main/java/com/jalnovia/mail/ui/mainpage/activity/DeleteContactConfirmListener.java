@@ -25,8 +25,8 @@ class DeleteContactConfirmListener
     if (this.activity.contactId != null) {
       ContactDB.getInstance().delete(this.activity.contactId);
     }
-    Intent localIntent = new Intent();
-    this.activity.setResult(-1, localIntent);
+    Intent intent = new Intent();
+    this.activity.setResult(-1, intent);
     this.activity.finish();
     dialog.dismiss();
   }

@@ -30,14 +30,14 @@ class DialogPushHandler extends Handler
       // Other titles use PushFlags.createJumpIntent.
       if ("漏话通知".equals(this.activity.dialogBundle.getString("title")))
       {
-        Intent localIntent = new Intent(this.activity, BaseWebActivity.class);
-        localIntent.putExtra("expiredMissedCall", this.activity.dialogBundle);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, BaseWebActivity.class);
+        intent.putExtra("expiredMissedCall", this.activity.dialogBundle);
+        this.activity.startActivity(intent);
       }
       else
       {
-        Intent localIntent = PushFlags.createJumpIntent(this.activity, this.activity.dialogBundle);
-        this.activity.startActivity(localIntent);
+        Intent intent = PushFlags.createJumpIntent(this.activity, this.activity.dialogBundle);
+        this.activity.startActivity(intent);
       }
       // The click report is sent after the jump, on both routes.
       PushManager.onMessageClicked(this.activity, this.activity.dialogBundle, new PushReportListener(this));

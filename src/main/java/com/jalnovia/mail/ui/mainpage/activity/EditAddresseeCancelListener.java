@@ -21,10 +21,10 @@ class EditAddresseeCancelListener
   public void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    Intent localIntent = new Intent();
-    localIntent.putExtra("extra_result_address_", "");
-    localIntent.putExtra("extra_result_new_mail_", "");
-    this.activity.setResult(-1, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("extra_result_address_", "");
+    intent.putExtra("extra_result_new_mail_", "");
+    this.activity.setResult(-1, intent);
     this.activity.finish();
   }
 }

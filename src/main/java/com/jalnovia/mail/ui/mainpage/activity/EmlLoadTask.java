@@ -21,9 +21,9 @@ class EmlLoadTask
       this.activity.parseMessage(this.activity.message);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

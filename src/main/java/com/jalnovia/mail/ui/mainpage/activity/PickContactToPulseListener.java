@@ -21,8 +21,8 @@ class PickContactToPulseListener
   @Override
   public void onClick(int which)
   {
-    Intent localIntent = new Intent(this.activity.context, PickerContactToPulseActivity.class);
-    localIntent.putExtra("contact_id", this.activity.contactId);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity.context, PickerContactToPulseActivity.class);
+    intent.putExtra("contact_id", this.activity.contactId);
+    this.activity.startActivity(intent);
   }
 }

@@ -19,8 +19,8 @@ class SaveContactConfirmListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    this.activity.setResult(-1, localIntent);
+    Intent intent = new Intent();
+    this.activity.setResult(-1, intent);
     this.activity.finish();
     dialog.dismiss();
   }

@@ -26,10 +26,10 @@ class SendMailToContactListener
   @Override
   public void onClick(View v)
   {
-    Intent localIntent = new Intent(this.activity.context, SendMailActivity.class);
-    localIntent.putExtra("contact_name", this.name);
-    localIntent.putExtra("contact_addr", this.address);
-    this.activity.context.startActivity(localIntent);
+    Intent intent = new Intent(this.activity.context, SendMailActivity.class);
+    intent.putExtra("contact_name", this.name);
+    intent.putExtra("contact_addr", this.address);
+    this.activity.context.startActivity(intent);
     this.activity.copyDialog.dismiss();
   }
 }
