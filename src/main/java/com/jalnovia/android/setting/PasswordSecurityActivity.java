@@ -28,8 +28,8 @@ public class PasswordSecurityActivity extends BroadcastCloseActivity {
 	/**
 	 * 检查密码长度并比较2行密码是否一致(文字)
 	 * */
-	private boolean validatePasswords(String str1,String str2){
-		if (str1.length() < 6){
+	private boolean validatePasswords(String password,String repeated){
+		if (password.length() < 6){
 			new AlertDialog.Builder(this)
 			.setTitle("注意")
 			.setMessage("密码应不少于6位")
@@ -37,7 +37,7 @@ public class PasswordSecurityActivity extends BroadcastCloseActivity {
 			.create().show();
 			return false;
 		}
-		if (!str1.equals(str2)){
+		if (!password.equals(repeated)){
 			new AlertDialog.Builder(this)
 			.setTitle("注意")
 			.setMessage("两次输入密码应相同")
@@ -111,18 +111,18 @@ public class PasswordSecurityActivity extends BroadcastCloseActivity {
         		CheckBox checkBox = (CheckBox) findViewById(R.id.pass_checkbox);
         		EditText edit1 = (EditText) findViewById(R.id.pass_1);
         		EditText edit2 = (EditText) findViewById(R.id.pass_2);
-        		String str1 = edit1.getText().toString();
-        		String str2 = edit2.getText().toString();
+        		String password = edit1.getText().toString();
+        		String repeated = edit2.getText().toString();
 
         		if (checkBox.isChecked()) 
         		{
         		    //select password        		    
-        		    if (validatePasswords(str1,str2)){ 
+        		    if (validatePasswords(password,repeated)){ 
         		    	//save            	
                     	try {
 							dbSession = ((ServiceUtilApplication) this.getApplication()).getMdbHelper();
 							ImsiConfig config = dbSession.getConfig();
-							config.setPassword(str1);
+							config.setPassword(password);
 							dbSession.saveConfig(config);
 							dbSession.close();
 						} catch (ConfigException e) {

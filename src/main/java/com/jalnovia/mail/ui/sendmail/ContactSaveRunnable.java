@@ -17,38 +17,38 @@ class ContactSaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        String s1 = activity.toAddressView.getAddresses();
-        String s2 = activity.ccAddressView.getAddresses();
-        String s3 = activity.bccAddressView.getAddresses();
+        String to = activity.toAddressView.getAddresses();
+        String cc = activity.ccAddressView.getAddresses();
+        String bcc = activity.bccAddressView.getAddresses();
         // The three recipient strings are joined and parsed together. One contact is inserted for
         // each parsed address, with no duplicate check here.
-        Address adds[] = Address.parseUnencoded(s1 + s2 + s3);
+        Address adds[] = Address.parseUnencoded(to + cc + bcc);
         for (Address a : adds) {
             Contact c = new Contact();
-            String s = ScreenUtil.generateId();
-            String s4 = a.getPersonal();
-            c.setContactID(s);
+            String contactId = ScreenUtil.generateId();
+            String showName = a.getPersonal();
+            c.setContactID(contactId);
             c.setFlag(0);
             c.setDeleteFlag(0);
             if (a.getPersonal() == null) {
-                s4 = a.getAddress().substring(0, a.getAddress().lastIndexOf('@'));
+                showName = a.getAddress().substring(0, a.getAddress().lastIndexOf('@'));
             }
-            c.setShowName(s4);
+            c.setShowName(showName);
             try {
-                c.setFullName(PinYinUtil.getPinYin(s4));
+                c.setFullName(PinYinUtil.getPinYin(showName));
                 // The first-spell field holds the name itself. The initials come from
                 // getPinYinFirst.
-                c.setFirstSpell(s4);
-                c.setFirstLetter(PinYinUtil.getPinYinFirst(s4));
+                c.setFirstSpell(showName);
+                c.setFirstLetter(PinYinUtil.getPinYinFirst(showName));
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
             c.setOriginType(2);
-            String s5 = a.getAddress();
-            String s6 = s5.substring(0, s5.indexOf("@"));
-            if(ScreenUtil.isChinaMobileNumber(s6))
-                s5 = s5 + "," + s6;
-            c.setMainAccount(s5);
+            String mainAccount = a.getAddress();
+            String localPart = mainAccount.substring(0, mainAccount.indexOf("@"));
+            if(ScreenUtil.isChinaMobileNumber(localPart))
+                mainAccount = mainAccount + "," + localPart;
+            c.setMainAccount(mainAccount);
             ContactDB.getInstance().insert(c);
         }
     }

@@ -184,8 +184,8 @@ public class DetailView extends RelativeLayout {
      * true shows time and the expand layout, and shows to/cc only if their views got at least one
      * address. false hides to, cc and time. showMore is always the inverse of the argument.
      */
-    public void setHeaderVisible(boolean bool) {
-        if (bool) {
+    public void setHeaderVisible(boolean visible) {
+        if (visible) {
             findViewById(R.id.mail_detail_header_showmore_layout).setVisibility(View.VISIBLE);
             timeView.setVisibility(View.VISIBLE);
             if (!ccView.getStatus()) {
@@ -204,7 +204,7 @@ public class DetailView extends RelativeLayout {
             toLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.GONE);
         }
-        showMore = bool ? false : true;
+        showMore = visible ? false : true;
     }
 
     /**

@@ -14,9 +14,9 @@ class ContactNameComparator3 implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object o1, Object o2) {
         // The casts sit outside the try, so a non-Contact argument still throws.
-        return compareByName((Contact) obj, (Contact) obj2);
+        return compareByName((Contact) o1, (Contact) o2);
     }
 
     /**

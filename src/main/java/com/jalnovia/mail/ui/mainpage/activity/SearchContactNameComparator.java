@@ -14,8 +14,8 @@ class SearchContactNameComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        return compareByName((Contact) obj, (Contact) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareByName((Contact) o1, (Contact) o2);
     }
 
     public int compareByName(Contact contact, Contact contact2) {

@@ -23,8 +23,8 @@ class StoreSpinnerListener implements AdapterView.OnItemSelectedListener {
         NetworkUtils.logDebug(true, "spinner store onItemSelected position=" + position);
         // The protocol comes from the pop3Button tag, not the spinner. The tag must be a Boolean:
         // true selects POP3, false selects IMAP.
-        boolean bool = ((Boolean)fragment.pop3Button.getTag()).booleanValue();
-        fragment.protocolType = bool ? "POP3" : "IMAP";
+        boolean isPop3 = ((Boolean)fragment.pop3Button.getTag()).booleanValue();
+        fragment.protocolType = isPop3 ? "POP3" : "IMAP";
         NetworkUtils.logDebug(true, "spinner onItemSelected protocolType=" + fragment.protocolType);
         // position indexes storeItems, so the spinner must be backed by that array.
         fragment.setPortBySecurity(fragment.protocolType, fragment.storeItems[position]);
