@@ -3,17 +3,17 @@ package com.jalnovia.mail.ui.mainpage;
 class SetRefreshFlagRunnable implements Runnable
 {
     final MainActivity activity;
-    final boolean flag;
+    final boolean active;
     
-    SetRefreshFlagRunnable(MainActivity activity,boolean flag)
+    SetRefreshFlagRunnable(MainActivity activity,boolean active)
     {
         super();
         this.activity=activity;
-        this.flag=flag;
+        this.active=active;
     }
 
     @Override
     public void run() {
-        activity.titleBar.setActive(flag);
+        activity.titleBar.setActive(active);
     }
 }
