@@ -21,19 +21,19 @@ class ContactFullNameComparator
 
   public int compareContacts(Contact c1, Contact c2)
   {
-    int i = 0;
+    int result = 0;
     // If the comparison throws, for example on a null name, the pair counts as equal (0) and the
     // sort goes on.
     try
     {
-      int j = Collator.getInstance(Locale.CHINA).compare(c1.getFullName(), c2.getFullName());
-      i = j;
+      int order = Collator.getInstance(Locale.CHINA).compare(c1.getFullName(), c2.getFullName());
+      result = order;
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return i;
+    return result;
   }
 
   @Override
