@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jalnovia.mail.business.data.Contact;
 import com.jalnovia.mail.ui.mainpage.adapter.ContactAdapter;
@@ -37,9 +38,9 @@ class ContactSelectHandler extends Handler
     // This empty case drops out of the switch into the display code below.
     case 24579:
     }
-    // Exactly two entries hide the fast scroller (8 is View.GONE).
+    // Exactly two entries hide the fast scroller.
     if (this.activity.contacts.size() == 2) {
-      this.activity.fastQuickBar.setVisibility(8);
+      this.activity.fastQuickBar.setVisibility(View.GONE);
     }
     // When singleMaxLimit > 0, entries whose show name contains "群组" or "手机通讯录" are dropped. They
     // are removed after the loop, not while iterating.

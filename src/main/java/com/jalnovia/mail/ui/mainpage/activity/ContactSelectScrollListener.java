@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -24,7 +25,7 @@ class ContactSelectScrollListener
       // Moving down hides the bar and records the index, and moving up only records it. The same
       // index returns early.
       if (firstVisibleItem > this.activity.mode) {
-        this.activity.navigationBar.setVisibility(8);
+        this.activity.navigationBar.setVisibility(View.GONE);
       } else if (firstVisibleItem >= this.activity.mode) {
         return;
       }

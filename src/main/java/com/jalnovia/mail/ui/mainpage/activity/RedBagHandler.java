@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -17,18 +18,17 @@ class RedBagHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Page loaded: the error layout is hidden (8 is GONE) and the web view is shown (0 is
-            // VISIBLE).
+            // Page loaded: the error layout is hidden and the web view is shown.
             case 589843:
                 DialogUtils.dismissProgress();
-                this.activity.errorLayout.setVisibility(8);
-                this.activity.webView.setVisibility(0);
+                this.activity.errorLayout.setVisibility(View.GONE);
+                this.activity.webView.setVisibility(View.VISIBLE);
                 return;
             // Load failed: the reverse, with the error layout shown and the web view hidden.
             case 589844:
                 DialogUtils.dismissProgress();
-                this.activity.errorLayout.setVisibility(0);
-                this.activity.webView.setVisibility(8);
+                this.activity.errorLayout.setVisibility(View.VISIBLE);
+                this.activity.webView.setVisibility(View.GONE);
                 return;
             // This message's obj must be an Account. Its email is passed on for phone resolution.
             case 32271:

@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jalnovia.android.R;
 
@@ -19,8 +20,8 @@ class VoicePlayHandler extends Handler {
                 // Only the prepared listener sends this message, so start is called only on a
                 // prepared player. Other message codes are ignored.
                 this.activity.player.start();
-                this.activity.listenerText.setVisibility(8);
-                this.activity.listenerPlayer.setVisibility(0);
+                this.activity.listenerText.setVisibility(View.GONE);
+                this.activity.listenerPlayer.setVisibility(View.VISIBLE);
                 this.activity.listenerPlayer.setBackgroundResource(R.drawable.unread_message_playing_blue);
                 return;
             default:
