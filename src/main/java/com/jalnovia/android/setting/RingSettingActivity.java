@@ -187,12 +187,12 @@ public class RingSettingActivity extends ListActivity {
 			} else {
 
 				setListAdapter(new FileListAdapter(this, items));
-				Toast.makeText(this, "文件不存在", 0).show();
+				Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 
 			setListAdapter(new FileListAdapter(this, items));
-			Toast.makeText(this, "文件不存在", 0).show();
+			Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -22,15 +22,15 @@ class BackupUploadListener implements OnUploadLocalContactsListener {
     @Override // com.jalnovia.acsdk.interfaces.OnUploadLocalContactsListener
     public void onSuccess(List<ContactInfo> phoneContacts, List<ContactInfo> cloudContacts, List<ContactInfo> sameContacts) {
         this.activity.progressDialog.dismiss();
-        // 1 is the long toast duration. The three contact lists are not used.
-        Toast.makeText(this.activity, "上传成功。", 1).show();
+        // The three contact lists are not used.
+        Toast.makeText(this.activity, "上传成功。", Toast.LENGTH_LONG).show();
     }
 
     @Override // com.jalnovia.acsdk.interfaces.OnUploadLocalContactsListener
     public void onError(String error) {
         Log.i("contactSDK", "uploadError:" + error);
         this.activity.progressDialog.dismiss();
-        // 0 is the short duration. The error text goes only to the log.
-        Toast.makeText(this.activity, "上传失败请重新尝试一下。", 0).show();
+        // The error text goes only to the log.
+        Toast.makeText(this.activity, "上传失败请重新尝试一下。", Toast.LENGTH_SHORT).show();
     }
 }

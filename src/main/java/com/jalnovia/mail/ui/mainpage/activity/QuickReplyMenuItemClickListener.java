@@ -26,7 +26,7 @@ class QuickReplyMenuItemClickListener implements SwipeMenuListView.OnMenuItemCli
                     this.activity.adapter.notifyDataSetChanged();
                     break;
                 } else {
-                    Toast.makeText(this.activity, "默认消息不能删除", 0).show();
+                    Toast.makeText(this.activity, "默认消息不能删除", Toast.LENGTH_SHORT).show();
                     break;
                 }
         }
