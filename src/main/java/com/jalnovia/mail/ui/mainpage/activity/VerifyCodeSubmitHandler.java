@@ -29,9 +29,9 @@ class VerifyCodeSubmitHandler extends AsyncHttpResponseHandler {
             // The flag is written before the contact page opens, so the page can read it.
             WoMailApplication.getDefaultPreferences().edit().putBoolean("isFirstBackupAndRecover", true).commit();
             Intent intent = new Intent(WritePhoneCheckCode.context, LocalContactActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000). An existing
-            // LocalContactActivity instance is brought to the top rather than stacked again.
-            intent.setFlags(67108864);
+            // An existing LocalContactActivity instance is brought to the top rather than stacked
+            // again.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             checkCodeActivity.startActivity(intent);
         } else if (statusCode == 400) {
             DialogUtils.dismissProgress();

@@ -35,7 +35,7 @@ class MissedCallRemindCallback implements MCCallback {
         {
             UnReadMessageCallActivity.setRemindInfo(response.getBody());
             Intent intent = new Intent();
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(targetContext, UnReadMessageCallActivity.class);
             targetContext.startActivity(intent);
         }

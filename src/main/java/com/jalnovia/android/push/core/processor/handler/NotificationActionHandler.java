@@ -42,9 +42,8 @@ public class NotificationActionHandler implements MessageCallback {
         switch (actionType) {
             case 1:
                 String packageName = context.getPackageName();
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-                // from a non-activity context.
-                PackageUtil.launchPackage(context, packageName, 268435456, BundleUtil.of(extraKey, payload));
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+                PackageUtil.launchPackage(context, packageName, Intent.FLAG_ACTIVITY_NEW_TASK, BundleUtil.of(extraKey, payload));
                 break;
             case 2:
                 String className = BundleUtil.getString(bundle, "payload.action.activity", "");
@@ -52,7 +51,7 @@ public class NotificationActionHandler implements MessageCallback {
                 ComponentName component = new ComponentName(context.getPackageName(), className);
                 Intent intent = new Intent();
                 intent.setComponent(component);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(extraKey, payload);
                 context.startActivity(intent);
                 break;
@@ -62,7 +61,7 @@ public class NotificationActionHandler implements MessageCallback {
                     url = "http://" + url;
                 }
                 Intent broswerIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                broswerIntent.setFlags(268435456);
+                broswerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(broswerIntent);
                 break;
             case 4:
