@@ -26,7 +26,7 @@ class AddressKeyListener implements View.OnKeyListener{
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		if(addressView.addressInput.getText().toString().equals("")){
-			if(keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN){
+			if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
 				// Index 0 of the item list is not an address. When it is the only item left, the
 				// address string and name map are cleared instead.
 				if(addressView.getItemList().size() > 1){
@@ -88,7 +88,7 @@ class AddressKeyListener implements View.OnKeyListener{
 			}
 		}
 		//输入框不为空时,按回车直接生成地址
-		if(!addressView.addressInput.getText().toString().equals("") && keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN){
+		if(!addressView.addressInput.getText().toString().equals("") && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 			// A comma is appended so the text ends in a separator, as it does in the separator
 			// watcher.
 			addressView.settingAddress = false;
