@@ -1,12 +1,13 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jalnovia.mail.business.data.db.ContactDB;
 
 /**
- * Deletes the current contact, then finishes with RESULT_OK (-1) and an empty Intent.
+ * Deletes the current contact, then finishes with RESULT_OK and an empty Intent.
  */
 class DeleteContactConfirmListener
   implements DialogInterface.OnClickListener
@@ -26,7 +27,7 @@ class DeleteContactConfirmListener
       ContactDB.getInstance().delete(this.activity.contactId);
     }
     Intent intent = new Intent();
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
     dialog.dismiss();
   }

@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,7 +25,7 @@ class EditAddresseeCancelListener
     Intent intent = new Intent();
     intent.putExtra("extra_result_address_", "");
     intent.putExtra("extra_result_new_mail_", "");
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -20,7 +21,7 @@ class SaveContactConfirmListener
   public void onClick(DialogInterface dialog, int which)
   {
     Intent intent = new Intent();
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
     dialog.dismiss();
   }
