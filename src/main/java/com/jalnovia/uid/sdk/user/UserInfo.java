@@ -63,7 +63,7 @@ public class UserInfo {
 	}
 
 	public void save() {
-		SharedPreferences sp = context.getSharedPreferences("com.jalnovia.uid.sdk.user", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.jalnovia.uid.sdk.user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		
 		e.putString("id", this.userId);
@@ -75,7 +75,7 @@ public class UserInfo {
 	}
 
 	public void load() {
-		SharedPreferences sp = context.getSharedPreferences("com.jalnovia.uid.sdk.user", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.jalnovia.uid.sdk.user", Context.MODE_PRIVATE);
 
 		this.userId = sp.getString("id", "");
 		this.imsi = sp.getString("imsi", "");
