@@ -49,7 +49,7 @@ public final class USCRecognizerDialog extends RecognizerBase {
     }
 
     final boolean isNetworkAvailable() {
-        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         return info != null && info.isAvailable();
     }
