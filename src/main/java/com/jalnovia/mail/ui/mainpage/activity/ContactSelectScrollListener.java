@@ -36,19 +36,19 @@ class ContactSelectScrollListener
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // 1 (touch scroll) sets loaded. 0 (idle) and 2 (fling) clear it, so only finger-driven scrolls
-    // are tracked.
+    // A touch scroll sets loaded. Idle and fling clear it, so only finger-driven scrolls are
+    // tracked.
     switch (scrollState)
     {
     default:
       return;
-    case 2:
+    case SCROLL_STATE_FLING:
       this.activity.loaded = false;
       return;
-    case 1:
+    case SCROLL_STATE_TOUCH_SCROLL:
       this.activity.loaded = true;
       return;
-    case 0:
+    case SCROLL_STATE_IDLE:
     }
     this.activity.loaded = false;
     if (this.activity.listView.getFirstVisiblePosition() == 0) {
