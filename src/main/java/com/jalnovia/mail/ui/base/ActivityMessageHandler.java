@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 
 class ActivityMessageHandler extends Handler{
 	final BaseWebActivity activity;
@@ -18,13 +19,13 @@ class ActivityMessageHandler extends Handler{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			// 隐藏错误页，显示网页
-			case 589843:
+			case BridgeWebView.PAGE_LOADED:
 				DialogUtils.dismissLoadingDialog();
 				activity.errorPage.setVisibility(View.GONE);
 				activity.webView.setVisibility(View.VISIBLE);
 				break;
 			// 显示错误页，隐藏网页
-			case 589844:
+			case BridgeWebView.PAGE_FAILED:
 				DialogUtils.dismissLoadingDialog();
 				activity.errorPage.setVisibility(View.VISIBLE);
 				activity.webView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 
 class LinkPushHandler extends Handler {
 	final LinkPushActivity activity;
@@ -14,10 +15,10 @@ class LinkPushHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Only message 589843 is handled, which closes the progress dialog. Other codes are
+		// Only PAGE_LOADED is handled, which closes the progress dialog. Other codes are
 		// ignored.
 		switch (msg.what) {
-		case 589843:
+		case BridgeWebView.PAGE_LOADED:
 			// 关闭对话框
 			DialogUtils.dismissProgress();
 			break;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.jalnovia.mail.core.manager.MailAccountService;
 import com.jalnovia.mail.core.util.DialogUtils;
+import com.jalnovia.mail.ui.mainpage.utils.javascriptbridge.BridgeWebView;
 import com.melletix.k9.Account;
 
 class RedBagHandler extends Handler {
@@ -19,13 +20,13 @@ class RedBagHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Page loaded: the error layout is hidden and the web view is shown.
-            case 589843:
+            case BridgeWebView.PAGE_LOADED:
                 DialogUtils.dismissProgress();
                 this.activity.errorLayout.setVisibility(View.GONE);
                 this.activity.webView.setVisibility(View.VISIBLE);
                 return;
             // Load failed: the reverse, with the error layout shown and the web view hidden.
-            case 589844:
+            case BridgeWebView.PAGE_FAILED:
                 DialogUtils.dismissProgress();
                 this.activity.errorLayout.setVisibility(View.VISIBLE);
                 this.activity.webView.setVisibility(View.GONE);
