@@ -325,7 +325,7 @@ class MainHandler extends Handler {
                window.setContentView(view);
                WindowManager.LayoutParams attributes = window.getAttributes();
                attributes.width = this.activity.getResources().getDisplayMetrics().widthPixels * 5 / 7;
-               attributes.height = -2;
+               attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                window.setAttributes(attributes);
                TextView negativeButton = (TextView)view.findViewById(R.id.collect_negativeButton);
                TextView positiveButton = (TextView)view.findViewById(R.id.collect_positiveButton);
