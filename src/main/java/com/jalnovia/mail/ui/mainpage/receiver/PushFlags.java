@@ -1,5 +1,6 @@
 package com.jalnovia.mail.ui.mainpage.receiver;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -178,9 +179,8 @@ public class PushFlags {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context);
-		// setDefaults(1) is Notification.DEFAULT_SOUND.
 		mBuilder.setContentTitle(text).setContentText(content)
-				.setContentIntent(resultPendingIntent).setDefaults(1)
+				.setContentIntent(resultPendingIntent).setDefaults(Notification.DEFAULT_SOUND)
 				.setSmallIcon(R.drawable.ic_notify_new_mail)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 		NotificationManager mNotificationManager = (NotificationManager) context
@@ -273,7 +273,7 @@ public class PushFlags {
 				context);
 		mBuilder.setContentTitle(text).setTicker(msgText)
 				.setContentText(msgText).setContentIntent(resultPendingIntent)
-				.setSmallIcon(R.drawable.ic_notify_new_mail).setDefaults(1)
+				.setSmallIcon(R.drawable.ic_notify_new_mail).setDefaults(Notification.DEFAULT_SOUND)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
