@@ -231,7 +231,7 @@ public class ACBaseActivity extends Activity {
                     settings.setSyncInterval(CalendarContract.AUTHORITY, DEFAULT_SYNC_INTERVAL);
 
                     // enable task sync if OpenTasks is installed
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ContentResolver.setIsSyncable(account, TaskProvider.ProviderName.OpenTasks.authority, 1);
                         long interval = LocalTaskList.tasksProviderAvailable(mContext) ? DEFAULT_SYNC_INTERVAL : -1L;
                         settings.setSyncInterval(TaskProvider.ProviderName.OpenTasks.authority, interval);

@@ -95,7 +95,7 @@ public class WoTaskApplication extends Application implements Thread.UncaughtExc
     final void exitApp() {
         try {
             // restartPackage runs only below API level 8.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 System.exit(0);
             } else {
                 ActivityManager manage = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

@@ -924,7 +924,7 @@ public class MainPagePocketFragment extends NullTabsFragment implements
   private void pickHeaderImage() {
     Intent getImageByalbum = null;
 
-    if (Build.VERSION.SDK_INT <= 19) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
       getImageByalbum = new Intent(Intent.ACTION_GET_CONTENT);
       getImageByalbum.setType("image/*");
