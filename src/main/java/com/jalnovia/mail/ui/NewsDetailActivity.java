@@ -3,6 +3,7 @@ package com.jalnovia.mail.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         publicDate = getIntent().getLongExtra("public_date", 0);
         contentEncoded = getIntent().getStringExtra("content_encoded");
         multiplePics = getIntent().getStringExtra("multiple_pic");
-        webView.setBackgroundColor(0);//透明
+        webView.setBackgroundColor(Color.TRANSPARENT);//透明
         webView.setBackgroundResource(R.color.detail_bgColor);
         WebSettings webSetting = webView.getSettings();
         // 设置是否支持JavaScript

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, I
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setAllowFileAccess(false);
 		webView.setDownloadListener(new FileDownloadListener());
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		fileChromeClient = new WebChromeClientForFileUpload(this, uploadCallback);
 		webView.setWebChromeClient(fileChromeClient);
 	}
@@ -313,7 +314,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener, I
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sharePopup.setFocusable(true);
 		sharePopup.setTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0x0000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		sharePopup.setBackgroundDrawable(dw);
 
 		sharePopup.setAnimationStyle(R.style.SharePopupAnimation);

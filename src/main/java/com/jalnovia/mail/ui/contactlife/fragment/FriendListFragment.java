@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.contactlife.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class FriendListFragment extends Fragment {
 		if (contacts != null) {
 			GridView contactsGrid = (GridView) rootView
 					.findViewById(R.id.gv_friend_list);
-			contactsGrid.setSelector(new ColorDrawable(0));
+			contactsGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// A sentinel is appended as the last item. FriendItemClickListener uses it as the
 			// delete-mode toggle, and loops up to size()-1 skip it.
 			CallLogBean deleteFlag = new CallLogBean();

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -402,7 +403,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
         sharePopup.setTouchable(true);
         // A non-null background is what lets touches outside dismiss the popup on older platform
         // versions.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0x0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置动画
         sharePopup.setAnimationStyle(R.style.SharePopupAnimation);
         sharePopup.setOutsideTouchable(true);

@@ -241,13 +241,13 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 		webView.getSettings().setAllowFileAccess(false);
 		webView.setWebChromeClient(new ChromeClient(this));
 		webView.setDownloadListener(new DownloadStartListener());
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setDefaultHandler(new DefaultBridgeHandler());
 		webView.registerHandler("showShareWindow", new JsBridgeHandler(this));
 		webView.registerHandler("userLogin",new LinkPushBridgeHandler(this));
 		webView.setWebChromeClient(new LinkPushChromeClient(this));
 		if(birthFlag) { //处理背景透明化
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			if(webView.getBackground() != null)
 				webView.getBackground().setAlpha((int)(viewAlpha*255));
 		}

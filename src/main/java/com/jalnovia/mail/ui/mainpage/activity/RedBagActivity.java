@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,7 +228,7 @@ public class RedBagActivity extends Activity implements View.OnClickListener, IW
         sharePopup = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         sharePopup.setFocusable(true);
         sharePopup.setTouchable(true);
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setAnimationStyle(R.style.SharePopupAnimation);
         sharePopup.setOutsideTouchable(true);
         // 显示PopupWindow

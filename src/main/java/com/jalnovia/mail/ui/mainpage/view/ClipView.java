@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ClipView extends View {
         if(start==0){
             //圆形扫描区域的半径
             int lineDiameter = dpToPx(context,150);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setDither(true);// 设置防抖动
             paint.setAntiAlias(false);// 设置是否使用抗锯齿功能
             paint.setStrokeWidth(4);
@@ -62,7 +63,7 @@ public class ClipView extends View {
             canvas.drawCircle(width/2,height/2, lineDiameter-2+height/2,
                     paint);// 重新绘制一个画笔宽度高度的内圆阴影，可以将扫描区域变成一个圆环的选框。
             //重新绘制扫描区域的边框
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(4);
             // The shadow's inner edge at lineDiameter-2 lies under the whole 4px border, so this
             // last pass is what keeps the border visible.
@@ -77,7 +78,7 @@ public class ClipView extends View {
             canvas.drawRect(0, (height-rectDiameter)/2, 0, (height+rectDiameter)/2, paint);
             canvas.drawRect(rectDiameter, (height-rectDiameter)/2, width, (height+rectDiameter)/2, paint);
             //画白线
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(2);
             // (width+rectDiameter)/2 equals width here, so each line runs the full width of the
             // view.

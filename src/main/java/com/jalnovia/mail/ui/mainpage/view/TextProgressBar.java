@@ -2,6 +2,7 @@ package com.jalnovia.mail.ui.mainpage.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class TextProgressBar extends ProgressBar {
 
 	private void initText() {
 		textPaint = new Paint();
-		textPaint.setColor(0xff000000);
+		textPaint.setColor(Color.BLACK);
 		// Size is in raw pixels, not scaled by density.
 		textPaint.setTextSize(20f);
 	}
