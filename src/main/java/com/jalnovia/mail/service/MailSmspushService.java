@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.provider.Telephony;
 import android.util.Log;
 
 import com.jalnovia.mail.ippush.SMSReceiverBroadcastReceiver;
@@ -47,7 +48,7 @@ public class MailSmspushService extends Service {
         if (K9.DEBUG)
             Log.d("MailSmspushService", "start1111------------------->+SMSReceiverBroadcastReceiver");
         smsReceiver = new SMSReceiverBroadcastReceiver();
-        IntentFilter dataFilter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
+        IntentFilter dataFilter = new IntentFilter(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION);
         dataFilter.addDataScheme("sms");
         dataFilter.addDataAuthority("localhost", "16666");
         registerReceiver(smsReceiver, dataFilter);

@@ -39,7 +39,7 @@ class DownloadHandler extends Handler{
 		if (msg.what == 0) {
 			// 下载完毕提示更新的消息
 
-			Intent installAPKIntent = new Intent("android.intent.action.VIEW");
+			Intent installAPKIntent = new Intent(Intent.ACTION_VIEW);
 			File file = new File(service.updateDir, service.fileName);// 得到下载完的apk文件
 			LogUtil.showLog("DownloadService","onStartCommand(Intent,int,int)","is the file exsit?["+file.exists()+"]");
 			installAPKIntent.setDataAndType(Uri.fromFile(file),

@@ -85,7 +85,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 							"连接已断开");
 				}
 			}
-		} else if (intent.getAction().equals("android.intent.action.AIRPLANE_MODE")) {
+		} else if (intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
 			// 飞行模式暂不处理
 		}
 	}

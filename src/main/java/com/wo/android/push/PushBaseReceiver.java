@@ -1,5 +1,6 @@
 package com.wo.android.push;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
             }
 
         } else if (StringUtil.isEqual(intent.getAction(),
-                "android.intent.action.DOWNLOAD_COMPLETE")) {
+                DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 
             // DOWNLOAD_COMPLETE is a plain system action, so it is compared as is and not built
             // through getAction.

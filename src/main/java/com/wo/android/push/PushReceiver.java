@@ -51,13 +51,13 @@ public class PushReceiver extends BroadcastReceiver {
 		} else if (StringUtil.isEqual(intent.getAction(),
 				PushConfiguration.getAction("android.push.notification.action.BUTTON_CLICKED"))) {
 			dispatchMessage(context, 6, intent.getExtras());
-		} else if (StringUtil.isEqual(intent.getAction(), "android.intent.action.PACKAGE_ADDED")) {
+		} else if (StringUtil.isEqual(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
 			// Package broadcasts carry data like "package:com.example.app", which becomes
 			// "com.example.app". Null data becomes "" so replace is never called on null.
 			String dataString = (String) ObjectUtil.firstNonNull(intent.getDataString(), "");
 			PushClient.onPackageAdded(context, dataString.replace("package:", ""));
 
-		} else if (StringUtil.isEqual(intent.getAction(), "android.intent.action.PACKAGE_REMOVED")) {
+		} else if (StringUtil.isEqual(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) {
 			String dataString = (String) ObjectUtil.firstNonNull(intent.getDataString(), "");
 			PushClient.onPackageRemoved(context, dataString.replace("package:", ""));
 		} else {

@@ -106,7 +106,7 @@ public class DiscoverManager {
      */
     private static void openUrl(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         context.startActivity(intent);

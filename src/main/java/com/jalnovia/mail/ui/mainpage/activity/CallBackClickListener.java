@@ -35,7 +35,7 @@ class CallBackClickListener implements View.OnClickListener {
         // With no last caller number, no call starts and the activity stays open. Otherwise
         // ACTION_CALL places the call to "tel:" plus the number, and the activity finishes.
         if (!TextUtils.isEmpty(UnReadMessageCallActivity.remindInfo.getLastCallFrom())) {
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + UnReadMessageCallActivity.remindInfo.getLastCallFrom()));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + UnReadMessageCallActivity.remindInfo.getLastCallFrom()));
             this.activity.startActivity(intent);
             this.activity.finish();
         }

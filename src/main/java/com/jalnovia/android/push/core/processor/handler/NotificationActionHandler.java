@@ -60,7 +60,7 @@ public class NotificationActionHandler implements MessageCallback {
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
-                Intent broswerIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent broswerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 broswerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(broswerIntent);
                 break;
