@@ -49,7 +49,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 @SuppressLint("NewApi")
-public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
+public class MessageListAdapter extends com.roamer.slidelistview.SlideCursorAdapter {
 
 
 
@@ -149,23 +149,23 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 
 	
 	/**
-	 * Every position gets the same front layout, and b and c below give the same back layouts for
-	 * every position.
+	 * Every position gets the same front layout, and getLeftBackViewId and getRightBackViewId below
+	 * give the same back layouts for every position.
 	 */
 	@Override
-	public int a(int position) {
+	public int getFrontViewId(int position) {
 		return com.jalnovia.android.R.layout.message_list_item_3;
 	}
 
 	
 	@Override
-	public int b(int position) {
+	public int getLeftBackViewId(int position) {
 		return com.jalnovia.android.R.layout.row_left_back_view;
 	}
 
 	
 	@Override
-	public int c(int position) {
+	public int getRightBackViewId(int position) {
 		return com.jalnovia.android.R.layout.row_right_back_view;
 	}
 
@@ -174,7 +174,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		int position = cursor.getPosition();
 		View view;
-		view = e(position);
+		view = createConvertView(position);
 		String currentFolder = MailAccountService.getInstance().getCurrentFolder();
 		// Column 8 is the read flag; 1 means read.
 		int readIndex = cursor.getInt(8);
@@ -477,8 +477,8 @@ public class MessageListAdapter extends com.roamer.slidelistview.b_2 {
 	}
 	
 	@Override
-	public SlideListView.SlideAction d(int position) {
-		return super.d(position);
+	public SlideListView.SlideAction getSlideAction(int position) {
+		return super.getSlideAction(position);
 	}
 	
 	class MessageViewHolder implements View.OnClickListener,View.OnLongClickListener {

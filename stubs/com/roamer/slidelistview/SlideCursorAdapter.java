@@ -9,40 +9,40 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 
-public abstract class b_2 extends CursorAdapter {
+public abstract class SlideCursorAdapter extends CursorAdapter {
 
     private final Context context;
 
-    public b_2(Context context, Cursor cursor, int flags) {
+    public SlideCursorAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, flags);
         this.context = context;
     }
 
     /** Layout of the front of the row at {@code position}. */
-    public abstract int a(int position);
+    public abstract int getFrontViewId(int position);
 
     /** Layout shown behind the row's left side when the front slides right, or 0 for none. */
-    public int b(int position) {
+    public int getLeftBackViewId(int position) {
         return 0;
     }
 
     /** Layout shown behind the row's right side when the front slides left, or 0 for none. */
-    public int c(int position) {
+    public int getRightBackViewId(int position) {
         return 0;
     }
 
     /** How the row at {@code position} slides. */
-    public SlideListView.SlideAction d(int position) {
+    public SlideListView.SlideAction getSlideAction(int position) {
         return SlideListView.SlideAction.SCROLL;
     }
 
     /** Builds the row for {@code position}: its back views with the front view over them. */
-    protected View e(int position) {
+    protected View createConvertView(int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout parent = new FrameLayout(context);
-        View left = b(position) == 0 ? null : inflater.inflate(b(position), parent, false);
-        View right = c(position) == 0 ? null : inflater.inflate(c(position), parent, false);
-        View front = inflater.inflate(a(position), parent, false);
+        View left = getLeftBackViewId(position) == 0 ? null : inflater.inflate(getLeftBackViewId(position), parent, false);
+        View right = getRightBackViewId(position) == 0 ? null : inflater.inflate(getRightBackViewId(position), parent, false);
+        View front = inflater.inflate(getFrontViewId(position), parent, false);
         return new SlideItem(context, left, right, front);
     }
 
