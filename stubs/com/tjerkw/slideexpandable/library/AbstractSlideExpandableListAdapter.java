@@ -45,13 +45,13 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter imp
     protected abstract View getExpandableView(View parent);
 
     /** Opens the row at {@code position} (and closes any other); -1 closes them all. */
-    public void a(int position) {
+    public void setOpenPosition(int position) {
         openPosition = position;
         notifyDataSetChanged();
     }
 
     /** Sets the listener told when a row's toggle is tapped: onExpand(row view, position). */
-    public void a(OnItemExpandCollapseListener listener) {
+    public void setToggleListener(OnItemExpandCollapseListener listener) {
         toggleListener = listener;
     }
 

@@ -1156,9 +1156,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					R.id.expand_layout);
 
 			int index = findCurrentAccountIndex();
-			expandableAdapter.a(index);
+			expandableAdapter.setOpenPosition(index);
 			expandableAdapter.setItemExpandCollapseListener(new SlideExpandListener(this));
-			expandableAdapter.a(new AccountItemClickListener(this));
+			expandableAdapter.setToggleListener(new AccountItemClickListener(this));
 			accountAdapter.setItemClickListener(new MainItemClickListener(this));
 			drawerList.setAdapter(expandableAdapter);
 
