@@ -26,9 +26,8 @@ class DisplayMessageListener implements K9.onDisplayMessageListener {
      */
     @Override
     public Intent onDisplayMessageIntent(Context context, MessageReference messageReference) {
-        Intent intent = IntentUtil.getDisplayMeailDetailIntent(context, messageReference, null, true,
+        return IntentUtil.getDisplayMeailDetailIntent(context, messageReference, null, true,
                                                                                10001);
-        return intent;
     }
 
     /**
@@ -52,8 +51,6 @@ class DisplayMessageListener implements K9.onDisplayMessageListener {
     @Override
     public Intent onDisplayUnreadIntennt(Context context, SearchSpecification query, boolean noThreading,
             boolean allAccounts, boolean allFolders) {
-        Intent intent = new Intent(context, MainActivity.class);
-
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 }

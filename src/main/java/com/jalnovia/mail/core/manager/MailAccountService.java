@@ -508,8 +508,7 @@ public class MailAccountService {
     }
 
     public String getCurrentUuid() {
-        String string = WoMailApplication.getDefaultPreferences().getString("account_cur_uuid", null);
-        return string;
+        return WoMailApplication.getDefaultPreferences().getString("account_cur_uuid", null);
     }
 
     /**
@@ -1356,8 +1355,7 @@ public class MailAccountService {
         if (value != null && !value.equals("")) {
             Gson gson = new Gson();
 
-            AccountAouthEntity authEntity = null;
-            authEntity = gson.fromJson(value, AccountAouthEntity.class);
+            AccountAouthEntity authEntity = gson.fromJson(value, AccountAouthEntity.class);
             if (authEntity != null) {
                 userId = authEntity.getUser_id();
             }
@@ -1381,16 +1379,13 @@ public class MailAccountService {
     }
 
     public String getPhoneByAlias(String alias) {
-        String sb = WoMailApplication.getDefaultPreferences().getString(
+        return WoMailApplication.getDefaultPreferences().getString(
                 "account_phone_and_bieming_" + alias, null);
-
-        return sb;
     }
 
     public String getAliasByPhone(String phone) {
-        String mail = WoMailApplication.getDefaultPreferences().getString(
+        return WoMailApplication.getDefaultPreferences().getString(
                 "account_bieming_and_phone_" + phone, null);
-        return mail;
     }
 
     /**

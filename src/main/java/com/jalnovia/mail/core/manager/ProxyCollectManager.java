@@ -385,8 +385,7 @@ public class ProxyCollectManager {
 	  */
 	 public List<MailAccount> mergeAccounts(List<MailAccount> collects,List<MailAccount> adds){
 		 for(MailAccount mail : adds){
-			 boolean ff = containsMail(collects, mail.getMail());
-			 if(!ff){
+			 if(!containsMail(collects, mail.getMail())){
 				 collects.add(mail);
 			 }
 		 }

@@ -18,8 +18,7 @@ class AttachmentDelete implements LockableDatabase.DbCallback {
 	public Object doDbWork(SQLiteDatabase db)
 			throws LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		 Integer result = deleteAttachments(db);
-		return result;
+		return deleteAttachments(db);
 	}
 	
 	public Integer deleteAttachments(SQLiteDatabase db)

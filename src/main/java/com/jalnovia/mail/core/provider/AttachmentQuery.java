@@ -23,14 +23,12 @@ class AttachmentQuery implements LockableDatabase.DbCallback {
 	public Object doDbWork(SQLiteDatabase db)
 			throws LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		 Cursor cursor = queryAttachments(db);
-		return cursor;
+		return queryAttachments(db);
 	}
 	
 	public Cursor queryAttachments(SQLiteDatabase db)
 			throws com.melletix.k9.mail.store.LockableDatabase.WrappedException,
 			UnavailableStorageException {
-		Cursor cursor = db.query("attachments", this.projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		return db.query("attachments", this.projection, selection, selectionArgs, null, null, sortOrder);
 	}
 }

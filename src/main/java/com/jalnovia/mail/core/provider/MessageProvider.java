@@ -304,11 +304,10 @@ public class MessageProvider extends ContentProvider {
             int normalCount = 0;
             int specialCount = 0;
             int cursorIndex = 0;
-            String[] arr = columnNames;
             int length = columnNames.length;
             int i = 0;
             while(i < length) {
-                String columnName = arr[i];
+                String columnName = columnNames[i];
                 if (specialMap.containsKey(columnName)) {
                     this.specialValues[normalCount] = specialMap.get(columnName);
                     this.columnMap[cursorIndex] = -(normalCount + 1);
