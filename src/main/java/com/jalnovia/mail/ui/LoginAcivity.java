@@ -603,9 +603,7 @@ public class LoginAcivity extends BaseActivity {
 		mAccount.setName(WO_DESCRIPTION); // 沃邮箱
 		mAccount.setEmail(email);
 
-		String mailAddress;
-		mailAddress = email;
-		mAccount.setEmail(mailAddress);
+		mAccount.setEmail(email);
 
 		mAccount.setMdn(mUser.getUser());
 		
@@ -633,8 +631,7 @@ public class LoginAcivity extends BaseActivity {
 			mAccount.setDraftsFolderName(mAccount.getInboxFolderName());
 			String AndroidKeyStore = URLEncoder.encode(email, "UTF-8") + ":"
 					+ URLEncoder.encode(password, "UTF-8") + ":AUTOMATIC";
-			URI uri;
-			uri = new URI("smtp://" + AndroidKeyStore + "@" + SmtpServer + ":" + SmtpPort);
+			URI uri = new URI("smtp://" + AndroidKeyStore + "@" + SmtpServer + ":" + SmtpPort);
 			
 			mAccount.setTransportUri(uri.toString());
 			Log.e("WoMail", "onManualSetup----->");

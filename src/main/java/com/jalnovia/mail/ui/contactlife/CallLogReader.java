@@ -361,8 +361,7 @@ public class CallLogReader {
 	public double durationWeight(String time) {
 		//时长权重算法比较函数
 		double t = Double.parseDouble(time);
-		double weight = 0;
-		weight = 1 - Math.pow(1.8601202552145246, t * -0.014);
+		double weight = 1 - Math.pow(1.8601202552145246, t * -0.014);
 		if(!(weight > 0)) {
 			weight = 0;
 		}

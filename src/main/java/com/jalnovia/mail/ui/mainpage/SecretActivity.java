@@ -131,9 +131,7 @@ public class SecretActivity extends FragmentActivity {
     	    entities.put("secretMailNumsEntity", mailEntity); 
     	
     	    if(prefs.getInt("phoneTime", 0)>0) {
-    	        FriendPageItem friendEntity = null;
-
-    	        friendEntity = new FriendPageItem(randomHeaderIcon(), randomHeaderIcon(), randomHeaderIcon(), 
+    	        FriendPageItem friendEntity = new FriendPageItem(randomHeaderIcon(), randomHeaderIcon(), randomHeaderIcon(), 
     	                    prefs.getString("top2", ""), prefs.getString("top1", ""), prefs.getString("top3", ""), prefs.getInt("phoneCount", 0)+"");
     	                
     	        

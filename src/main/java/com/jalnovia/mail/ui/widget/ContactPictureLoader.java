@@ -167,8 +167,7 @@ public class ContactPictureLoader {
             return this.color;
         }
         int random = holder.hashCode();
-        int ret = colors[Math.abs(random) % colors.length];
-        return ret;
+        return colors[Math.abs(random) % colors.length];
     }
 
     /**
@@ -475,8 +474,7 @@ public class ContactPictureLoader {
             xml = context.getResources().getXml(R.xml.public_emails);
             PublicMail publicMail = null;
             while (true) {
-                int xmlEventType;
-                xmlEventType = xml.next();
+                int xmlEventType = xml.next();
                 if (xmlEventType == XmlResourceParser.END_DOCUMENT) {
                     break;
                 }

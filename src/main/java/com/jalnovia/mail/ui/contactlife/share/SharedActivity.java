@@ -635,8 +635,7 @@ public class SharedActivity extends Activity implements View.OnClickListener, Vi
      * @return 返回设定好的格式
      */
     private SpannableStringBuilder buildSpan(String str, Float s, int c, int x, int y) {
-        SpannableStringBuilder style = null;
-        style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(str);
         // Spans cover [x, y). INCLUSIVE_EXCLUSIVE means text inserted at x takes the style, while
         // text inserted at y does not.
         style.setSpan(new RelativeSizeSpan(s), x, y, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -59,8 +59,7 @@ class VersionCheckThread extends Thread {
             version_json_str = "[" + version_json_str + "]";
 
             JSONArray array = new JSONArray(version_json_str);
-            JSONObject jsonObj;
-            jsonObj = array.getJSONObject(0);
+            JSONObject jsonObj = array.getJSONObject(0);
 
             checker.latestVersion = jsonObj.getString("versionNum");
             checker.versionDesc = jsonObj.getString("versionDes");

@@ -21,9 +21,7 @@ class ContactNameComparator implements Comparator {
 		Contact c1 = (Contact) o1;
 		Contact c2 = (Contact) o2;
 
-		int flag = this.compareContacts(c1, c2);
-
-		return flag;
+		return this.compareContacts(c1, c2);
 	}
 
 	public int compareContacts(Contact c1, Contact c2) {

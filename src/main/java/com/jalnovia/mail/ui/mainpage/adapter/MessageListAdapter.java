@@ -173,8 +173,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.SlideCursorAdap
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		int position = cursor.getPosition();
-		View view;
-		view = createConvertView(position);
+		View view = createConvertView(position);
 		String currentFolder = MailAccountService.getInstance().getCurrentFolder();
 		// Column 8 is the read flag; 1 means read.
 		int readIndex = cursor.getInt(8);
@@ -600,8 +599,7 @@ public class MessageListAdapter extends com.roamer.slidelistview.SlideCursorAdap
 	private Account getAccount(Cursor cursor) {
 		// Column 16 holds the account uuid.
 		String accountUuid = cursor.getString(16);
-		Account account = preferences.getAccount(accountUuid);
-		return account;
+		return preferences.getAccount(accountUuid);
 	}
 
 	// 高亮关键字

@@ -47,8 +47,7 @@ public class FragmentFactory {
      * creating a new one; the result may be null.
      */
     public Fragment getFragment(FragmentActivity activity,int pos) {
-        Fragment fragment;
-        fragment = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pos));
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(pos));
         if(fragment == null) {
            fragment =  createFragment(pos);
         }

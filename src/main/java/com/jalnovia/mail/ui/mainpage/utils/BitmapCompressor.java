@@ -46,9 +46,7 @@ public class BitmapCompressor {
 		// before quality would reach 10, so the lowest quality used is 20. Because of integer
 		// division, 103423 bytes still counts as 100 KB.
 		int quality = 100;	
-		ByteArrayOutputStream byteArrayOutputStream = null;
-		
-		byteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, quality, byteArrayOutputStream);
 		
 		while( byteArrayOutputStream.toByteArray().length/1024 > 100) { // 100kb

@@ -13,9 +13,7 @@ public class CacheManager {
 	 */
 	public static String getCacheSize(Context context) throws Exception {
 
-		long fileSize = 0;
-
-		fileSize = getFileSize(context.getCacheDir());
+		long fileSize = getFileSize(context.getCacheDir());
 
 		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			fileSize += getFileSize(context.getExternalCacheDir());

@@ -133,8 +133,6 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
      * rejects.
      */
     final boolean isAllValid() {
-        boolean valid = false;
-
         StringBuilder sb = new StringBuilder();
         for (Address address : Address.parseUnencoded(getAddresses())) {
             if (sb.length() != 0) {
@@ -146,8 +144,7 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
                 return false;
             }
         }
-        valid = true;
-        return valid;
+        return true;
     }
 
 
@@ -327,8 +324,7 @@ public class AddressShowView extends ScrollView implements OnItemClickListener{
         return text.replace(",", "").replace("；", "").replace(";", "").replace(" ", "");
     }
     public Boolean getFocusState(){
-        Boolean fs= addressInput.isFocused();
-        return fs;
+        return addressInput.isFocused();
     }
 
     public interface ChangeListener{
