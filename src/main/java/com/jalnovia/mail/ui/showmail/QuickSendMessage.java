@@ -283,17 +283,14 @@ public class QuickSendMessage implements
 
 		public void networkError() {
 
-			Context context = messListContext;
 		}
 
 		public void invalidIdError() {
 
-			Context context = messListContext;
 		}
 
 		public void fetchingAttachment() {
 
-			Context context = messListContext;
 		}
 
 		final void sendQuickReplyFailed() {

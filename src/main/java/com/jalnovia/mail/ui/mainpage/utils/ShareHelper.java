@@ -322,7 +322,6 @@ public class ShareHelper {
 	 * 下载分享图标
 	 */
 	public static void downloadShareIcon(String url) {	
-		String path = shareImagePath;
 		// The directory and "share.jpg" name match shareImagePath, which the share methods read.
 		NetworkManager.downloadFile(url, Environment.getExternalStorageDirectory().getPath(), "share.jpg", new IconDownloadCallback(), null);		
 	}	
