@@ -151,8 +151,7 @@ public class AutoLoginBusiness extends SerializableHandler {
 			imsi = null;
 		} else {
 			// 获取本地SIM卡信息。
-			PhoneInfoHelper myPhoneInfoHelper;
-			myPhoneInfoHelper = new PhoneInfoHelper(
+			PhoneInfoHelper myPhoneInfoHelper = new PhoneInfoHelper(
 					WoMailApplication.getInstance());
 			phoneNumber = myPhoneInfoHelper.getNativePhoneNumber();
 			imsi = myPhoneInfoHelper.getSubscriberId();
@@ -258,9 +257,8 @@ public class AutoLoginBusiness extends SerializableHandler {
 		DialogUtils.logInfo("", "mmm...自动登陆3");
 		CheckAccountRequestEntity request = new CheckAccountRequestEntity();
 		request.imsi = imsi;
-		String str = phoneNumber;
 		String phoneEncrypt = CryptoUtil.encrypt(
-				"CRYPTO_KEY_PLACEHOLDER", str);
+				"CRYPTO_KEY_PLACEHOLDER", phoneNumber);
 		request.setMdn(phoneEncrypt);
 		CoreEngine.getInstance().getTaskSender()
 				.send(16385, request);
@@ -281,9 +279,8 @@ public class AutoLoginBusiness extends SerializableHandler {
 	 */
 	static void registerPhone(String imsi, String phoneNumber) {
 		UserPhoneNum request = new UserPhoneNum();
-		String phone = phoneNumber;
 		String phoneEncrypt = CryptoUtil.encrypt(
-				"CRYPTO_KEY_PLACEHOLDER", phone);
+				"CRYPTO_KEY_PLACEHOLDER", phoneNumber);
 		request.setPhoneNum(phoneEncrypt);
 		request.setImsi(imsi);
 		CoreEngine.getInstance().getTaskSender()
