@@ -259,9 +259,8 @@ public class ACBaseFragment extends Fragment {
             } catch (InvalidAccountException e) {
             }
         } finally {
-            ServiceDB.OpenHelper serviceHelper = serviceDB;
-            if (serviceHelper != null)
-                serviceHelper.close();
+            if (serviceDB != null)
+                serviceDB.close();
         }
 
         return true;

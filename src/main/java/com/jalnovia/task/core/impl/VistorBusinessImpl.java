@@ -181,8 +181,7 @@ public class VistorBusinessImpl extends TaskBusinessImpl implements IVistorBusin
      */
     @Override
     public List<String> getVistorListEmail(String taskGuid) {
-        List<String> result = mWrapper.getTaskVistorEmails(taskGuid);
-        return result;
+        return mWrapper.getTaskVistorEmails(taskGuid);
     }
 
     /**
