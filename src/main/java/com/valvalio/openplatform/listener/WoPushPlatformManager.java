@@ -76,8 +76,7 @@ public class WoPushPlatformManager {
 
     public static WoPushPlatformManager getInstance(Context context, String phoneNumber, int icon) {
         LogUtil.showLog("WoPushPlatformManager", "getInstance", "initial WoPushPlatformManager");
-        WoPushPlatformManager woPushPlatformManager = new WoPushPlatformManager(context, phoneNumber, icon);
-        return woPushPlatformManager;
+        return new WoPushPlatformManager(context, phoneNumber, icon);
     }
 
     private void wakeSrc(Context context) {

@@ -267,9 +267,8 @@ public class ControlParamService {
 	 */
 	public boolean getUpdateClientPhoneFlag()
 	{
-		boolean flag=context.getSharedPreferences(
+		return context.getSharedPreferences(
 				"com.valvalio.openplatform.config", Context.MODE_PRIVATE).getBoolean("update_flag", false);
-		return flag;
 	}
 	
 	public void setQuiteTimeStarts(String time){

@@ -138,14 +138,13 @@ public class PPlineService {
 	/**
 	 * 检测连接，连接不可用时断开并重新登录（不ping服务器）
 	 * 
-	 * @param mContext1
+	 * @param mContext
 	 *            应用上下文
 	 * @param mHandler
 	 *            未使用
 	 */
-	public static void restart(Context mContext1, Handler mHandler) {
+	public static void restart(Context mContext, Handler mHandler) {
 		LogUtil.showLog("PPlineService", "restart(Context,Handler)", "check connection");
-		final Context mContext = mContext1;
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		ControlParamService controlParamService = new ControlParamService(mContext);
@@ -232,8 +231,7 @@ public class PPlineService {
 								}
 								LogUtil.showLog("PPlineService", "restart(Context,Handler)",
 										"service test login again");
-								boolean resutl = mXmppServiceLogin.login();
-								if (!resutl) {
+								if (!mXmppServiceLogin.login()) {
 									LogUtil.showLog("PPlineService", "restart(Context,Handler)",
 											"retest login fail check server service");
 								}
