@@ -110,12 +110,11 @@ public class FileCache {
 		    totalSize.addAndGet(fileSize);
 
 			// 加入到跟踪记录
-			final File key = file;
 			// One timestamp goes to both the file and the map, so a later scan reading
 			// lastModified rebuilds the same age order.
 			Long currentTime = System.currentTimeMillis();
 			file.setLastModified(currentTime);
-			fileTimes.put(key, currentTime);
+			fileTimes.put(file, currentTime);
 		}
 		
 		/**

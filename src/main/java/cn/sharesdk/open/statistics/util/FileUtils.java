@@ -29,8 +29,7 @@ public class FileUtils {
 	public static String getSdcardPath(Context context) {
 		// Falls back to the app cache directory only when the external path string is empty. The
 		// mount state is not checked here.
-		String sdcardPath="";
-		sdcardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
+		String sdcardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 		Ln.d("getSdcardPath----------->", Environment.getExternalStorageDirectory().getAbsolutePath());
 		if (TextUtils.isEmpty(sdcardPath)) {
 			return context.getCacheDir().getPath();
