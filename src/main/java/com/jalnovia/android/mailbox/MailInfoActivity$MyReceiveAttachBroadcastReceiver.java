@@ -90,7 +90,7 @@ public class MailInfoActivity$MyReceiveAttachBroadcastReceiver
           if (extras.getInt(app.connectKey) == 3000)
           {
             this.activity.onCloseSignal();
-            Toast.makeText(this.activity.getApplicationContext(), "取消接收附件成功！", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "取消接收附件成功！", Toast.LENGTH_LONG).show();
           }
           else
           {

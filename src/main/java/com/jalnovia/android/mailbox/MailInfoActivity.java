@@ -169,7 +169,7 @@ public class MailInfoActivity extends BroadcastCloseActivity implements
         }
         
         if (contactsNames.isEmpty()) {
-        	Toast.makeText(getBaseContext(), "没有收发件人信息", 1).show();
+        	Toast.makeText(getBaseContext(), "没有收发件人信息", Toast.LENGTH_LONG).show();
             return;
         }
         

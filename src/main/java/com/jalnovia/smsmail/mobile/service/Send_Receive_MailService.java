@@ -237,7 +237,7 @@ public class Send_Receive_MailService extends Service {
 			Toast.makeText(
 					getBaseContext(),
 					text,
-					0)
+					Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
