@@ -457,7 +457,7 @@ public class Send_Receive_MailService extends Service {
 				Intent resetIntent = new Intent("ResetActivityClose");
 				service.sendBroadcast(resetIntent);
 				Intent intent = new Intent("systemSetting");
-				intent.addFlags(0x4000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				service.sendBroadcast(intent);
 				Log.e("eee", "ReceiverBroadcast BOM_SMS---BroadcastCloseSelf&&ResetActivityClose");
 			}
