@@ -436,7 +436,7 @@ public class Send_Receive_MailService extends Service {
 				Log.e("eee", "ReceiverBroadcast BOM_SMS");
 				service.unreadCount = 0;
 				service.pendingCount = 0;
-				((NotificationManager)service.getSystemService("notification")).cancel(-100);
+				((NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(-100);
 				service.stopSelf();
 				Log.e("eee", "ReceiverBroadcast BOM_SMS---stopSelf");
 				ConfigManager mdbHelper = null;

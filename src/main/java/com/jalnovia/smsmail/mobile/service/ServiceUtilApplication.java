@@ -380,7 +380,7 @@ public class ServiceUtilApplication
 	      this.mediaPlayer.start();
 	    }
 	    if (getBooleanPref(getBaseContext(), this.vibratorSettingKey))
-	      ((Vibrator)getSystemService("vibrator")).vibrate(new long[] { 100L, 2000L }, -1);
+	      ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[] { 100L, 2000L }, -1);
 	  }
 
 	  public void stopNewMailRing()
@@ -407,7 +407,7 @@ public class ServiceUtilApplication
 	   public boolean isSimReady()
 	   {
 	     Object localObject = false;
-	     int i = ((TelephonyManager)getSystemService("phone")).getSimState();
+	     int i = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	     Log.e("eee", "SIM State:::" + i);
 	     if (i == 5)
 	    	 localObject = true;
@@ -431,7 +431,7 @@ public class ServiceUtilApplication
 	   public boolean isNetworkConnected()
 	   {
 	    Object localObject = false;
-	     ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+	     ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	     NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
 	     int i;
 	     if (localNetworkInfo != null)
@@ -440,7 +440,7 @@ public class ServiceUtilApplication
 	       Log.i("eee", "ConnectivityManager Type:::" + i);
 	       if (i == 1)
 	      {
-	         WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
+	         WifiManager localWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	         Log.i("eee", "WifiState:::" + localWifiManager.getWifiState());
 	         if (localWifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED)
 	       	 localObject = true;
@@ -500,7 +500,7 @@ public class ServiceUtilApplication
   public int getNetworkApnType()
   {
     int i = 0;
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+    ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
     if (localNetworkInfo != null)
   {
@@ -524,7 +524,7 @@ public class ServiceUtilApplication
   }
   public boolean isMailReceiverRunning()
   {
-    for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)getSystemService("activity")).getRunningAppProcesses())
+    for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses())
   {
       if (localRunningAppProcessInfo.importance == 100)
     {
