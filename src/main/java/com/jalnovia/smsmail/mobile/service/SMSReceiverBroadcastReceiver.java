@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.gsm.SmsMessage;
 import android.util.Log;
 
@@ -11,7 +12,7 @@ public class SMSReceiverBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.DATA_SMS_RECEIVED")) {
+		if (intent.getAction().equals(Telephony.Sms.Intents.DATA_SMS_RECEIVED_ACTION)) {
 			Log.d("eee", "Receiver new SMS");
 			Bundle bundle = intent.getExtras();
 			if(bundle != null) {

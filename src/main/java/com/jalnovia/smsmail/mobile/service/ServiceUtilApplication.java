@@ -623,10 +623,10 @@ public class ServiceUtilApplication
 	    deliveredReceiver = new SmsReceiver(this);
 	    registerReceiver(deliveredReceiver, recfilter);
 
-	    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
-	    localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
-	    localIntentFilter.addAction("android.intent.action.MEDIA_REMOVED");
-	    localIntentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+	    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+	    localIntentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+	    localIntentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+	    localIntentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 	    localIntentFilter.addDataScheme("file");
 	  }
   @Override
