@@ -256,8 +256,8 @@ public class ServiceUtilApplication
 	    String[] arrayOfSlots = paramString.split(";");
 	    Calendar localCalendar = Calendar.getInstance();
 	    localCalendar.setTimeInMillis(System.currentTimeMillis());
-	    int i = localCalendar.get(11);
-	    int j = localCalendar.get(12);
+	    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
+	    int j = localCalendar.get(Calendar.MINUTE);
 	    Log.i("eee", "nowTime ::::" + i + ":" + j);
 	    String str = String.format("%02d:%02d", i, j);
 	    for (int k = 0; k < arrayOfSlots.length; k++) {
