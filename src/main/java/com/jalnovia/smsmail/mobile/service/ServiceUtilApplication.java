@@ -409,7 +409,7 @@ public class ServiceUtilApplication
 	     Object localObject = false;
 	     int i = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	     Log.e("eee", "SIM State:::" + i);
-	     if (i == 5)
+	     if (i == TelephonyManager.SIM_STATE_READY)
 	    	 localObject = true;
 	      return ((Boolean)localObject).booleanValue();
 	   }
@@ -438,7 +438,7 @@ public class ServiceUtilApplication
 	    {
 	       i = localNetworkInfo.getType();
 	       Log.i("eee", "ConnectivityManager Type:::" + i);
-	       if (i == 1)
+	       if (i == ConnectivityManager.TYPE_WIFI)
 	      {
 	         WifiManager localWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	         Log.i("eee", "WifiState:::" + localWifiManager.getWifiState());
@@ -447,7 +447,7 @@ public class ServiceUtilApplication
 	       }
 	       else
 	      {
-	         if (i == 0)
+	         if (i == ConnectivityManager.TYPE_MOBILE)
 	         {
 	           int j = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDataState();
 	           Log.e("eee", "DateConnect State:::" + j);
@@ -526,7 +526,7 @@ public class ServiceUtilApplication
   {
     for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses())
   {
-      if (localRunningAppProcessInfo.importance == 100)
+      if (localRunningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
     {
         Log.e("eee", "XXXXX:::::" + localRunningAppProcessInfo.processName);
         if (localRunningAppProcessInfo.processName.equals("com.jalnovia.android")
