@@ -399,7 +399,7 @@ public class ServiceUtilApplication
 	  //判断飞行模式
 	   public boolean isAirplaneModeOn()
 	   {
-	       String str = Settings.System.getString(getContentResolver(), "airplane_mode_on");
+	       String str = Settings.System.getString(getContentResolver(), Settings.System.AIRPLANE_MODE_ON);
 	       Log.e("eee", "airPlane State:::" + str);
 	       return str.equals("1");
 	  }
