@@ -129,7 +129,7 @@ public class MessageDialog extends Dialog {
         @SuppressWarnings("deprecation")
         LinearLayout buttonPanel = new LinearLayout( context);
         buttonPanel.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT, 
-                                                               -2));
+                                                               ViewGroup.LayoutParams.WRAP_CONTENT));
         // Up to two buttons sit side by side. Three or more are stacked vertically.
         buttonPanel.setOrientation( this.buttons.size() <= 2 ? LinearLayout.HORIZONTAL: LinearLayout.VERTICAL);
         mainPanel.addView( buttonPanel);
