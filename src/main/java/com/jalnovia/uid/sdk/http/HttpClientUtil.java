@@ -17,6 +17,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.CookieStore;
@@ -129,7 +130,7 @@ public class HttpClientUtil {
 			req.setHeader("User-Agent", "Apache-HttpClient/UNAVAILABLE (java 1.4)");
 			HttpResponse resp = client.execute(req);
 			StatusLine sl = resp.getStatusLine();
-			if (sl.getStatusCode() != 200) {
+			if (sl.getStatusCode() != HttpStatus.SC_OK) {
 				if (resp.getEntity() != null) {
 					resp.getEntity().consumeContent();
 				}
