@@ -19,7 +19,7 @@ class ReadMailAttachmentDownloadCallback implements AttachmentsView.AttachmentFi
     public void showFileBrowser(AttachmentsView view) {
 
         FileBrowserHelper.getInstance().showFileBrowserActivity(activity, null,
-                3, callback);
+                ReadMailActivity.REQUEST_SAVE_ATTACHMENT, callback);
 
         activity.attachmentTmpStore = view;
     }
