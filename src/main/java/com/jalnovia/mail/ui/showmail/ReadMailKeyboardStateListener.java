@@ -11,12 +11,11 @@ class ReadMailKeyboardStateListener implements KeyboardListenRelativeLayout.IOnK
      * Both handled codes make the same onKeyboardChange call. Every other state code is ignored.
      */
     public void onKeyboardStateChanged(int stateCode) {
-        // -3 and -2 are the keyboard state codes reported by KeyboardListenRelativeLayout
         switch (stateCode) {
-            case -3:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
                 activity.mailLoadAttachListener.onKeyboardChange();
                 break;
-            case -2:
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
                 activity.mailLoadAttachListener.onKeyboardChange();
                 break;
             default:
