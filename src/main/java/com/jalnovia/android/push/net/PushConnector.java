@@ -29,8 +29,7 @@ public class PushConnector
     Map resultArgParams = new HashMap();
     int ec = connector.register(appKey, appSecret, version, udid, imei, imsi, mac, devModel, osName, osVer, pkgName, resultArgParams);
 
-    // 1002 is accepted as well as 0
-    if ((ec == 0) || (ec == 1002)) {
+    if ((ec == 0) || (ec == PushConnectorNative.ALREADY_REGISTERED)) {
       try {
         return new SessionInfo((String)resultArgParams.get("clientId"));
       }
