@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity2 {
 		switch (requestCode) {
 		case 1:
 			switch (resultCode) {
-			case 1:
+			case RegisterActivity.RESULT_CODE_SUCCESS:
 				finish();
 				break;
 			}
