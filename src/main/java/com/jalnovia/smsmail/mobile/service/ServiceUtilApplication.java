@@ -141,15 +141,15 @@ public class ServiceUtilApplication
 			  }
 		  }
 	}
-	public Intent buildIntent(String paramString, Bundle paramBundle, int paramInt1, int paramInt2, int paramInt3)
+	public Intent buildIntent(String action, Bundle extras, int connectCode, int authType, int authMsg)
 	{
-	    Intent localIntent = new Intent(paramString);
-	    if (paramBundle == null)
-	      paramBundle = new Bundle();
-	    paramBundle.putInt(connectKey, paramInt1);
-	    paramBundle.putInt(authTypeKey, paramInt2);
-	    paramBundle.putInt(authMsgKey, paramInt3);
-	    localIntent.putExtras(paramBundle);
+	    Intent localIntent = new Intent(action);
+	    if (extras == null)
+	      extras = new Bundle();
+	    extras.putInt(connectKey, connectCode);
+	    extras.putInt(authTypeKey, authType);
+	    extras.putInt(authMsgKey, authMsg);
+	    localIntent.putExtras(extras);
 	    return localIntent;
 	}
 
@@ -161,40 +161,40 @@ public class ServiceUtilApplication
 	    saveBooleanPref(getBaseContext(), this.mailReceiverRunningKey, false);
 	    saveBooleanPref(this, this.showHideKey, true);
 	  }
-	  public void saveStringPref(Context paramContext, String paramString1, String paramString2)
+	  public void saveStringPref(Context context, String key, String value)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
-	    localEditor.putString(paramString1, paramString2);
+	    SharedPreferences.Editor localEditor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+	    localEditor.putString(key, value);
 	    localEditor.commit();
 	  }
 
-	  public void saveBooleanPref(Context paramContext, String paramString, boolean paramBoolean)
+	  public void saveBooleanPref(Context context, String key, boolean value)
 	  {
-	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
-	    localEditor.putBoolean(paramString, paramBoolean);
+	    SharedPreferences.Editor localEditor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+	    localEditor.putBoolean(key, value);
 	    localEditor.commit();
 	  }
 
-	  public boolean showErrorToast(int paramInt, boolean paramBoolean)
+	  public boolean showErrorToast(int code, boolean showToast)
 	  {
 	    Object localObject = Boolean.valueOf(false);
-	    if (paramInt == 2002)
+	    if (code == 2002)
 	    {
-	     if (paramBoolean)
+	     if (showToast)
 	    	 Toast.makeText(getApplicationContext(), "没有找到本地文件，您是否已经取走存储卡。", Toast.LENGTH_LONG ).show();
 	      Log.i("eee", "Listener.DATABASE_ERROR");
 	      localObject = Boolean.valueOf(true);
 	    }
-	    else if (paramInt == 2001)
+	    else if (code == 2001)
 	    {
-	        if (paramBoolean)
+	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "网络暂时连接不上，请检查您的手机信号是否正常。", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.SOCKET_ERROR");
 	        localObject = Boolean.valueOf(true);
 	    }
-	    else if (paramInt == 1001)
+	    else if (code == 1001)
 	    {
-	        if (paramBoolean)
+	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "操作错误，请重试！", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.FAILED_RETURN");
 	        localObject = Boolean.valueOf(true);
@@ -202,12 +202,12 @@ public class ServiceUtilApplication
 	    return ((Boolean)localObject).booleanValue();
 	  }
 
-	  public boolean getBooleanPref(Context paramContext, String paramString)
+	  public boolean getBooleanPref(Context context, String key)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getBoolean(paramString, false);
+	    return context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
 	  }
 
-	  public boolean checkNetworkAndShowError(boolean paramBoolean, Context paramContext)
+	  public boolean checkNetworkAndShowError(boolean showDialog, Context context)
 	  {
 		    Object localObject = Boolean.valueOf(false);
 		    int i = 0;
@@ -231,29 +231,29 @@ public class ServiceUtilApplication
 			      i = R.string.dateConnectedErro;
 			      localObject = Boolean.valueOf(true);
 		    }
-		    if ((((Boolean)localObject).booleanValue()) && (paramBoolean))
+		    if ((((Boolean)localObject).booleanValue()) && (showDialog))
 		    {
-			      new AlertDialog.Builder(paramContext).setTitle("提示").setMessage(i).setPositiveButton("确定", new OkClickListener(this)).show();
+			      new AlertDialog.Builder(context).setTitle("提示").setMessage(i).setPositiveButton("确定", new OkClickListener(this)).show();
 		    }
 			return ((Boolean)localObject).booleanValue();
 	  }
 
-	  public int[] findCurrentTimeSlot(String paramString)
+	  public int[] findCurrentTimeSlot(String timeSlots)
 	  {
 	    int[] arrayOfInt = (int[])null;
 	    if (getMdbHelper() == null) {
 	      return arrayOfInt;
 	    }
-	    if (paramString == null) try {
-	      paramString = this.mdbHelper.getConfig().getTimeSlots();
+	    if (timeSlots == null) try {
+	      timeSlots = this.mdbHelper.getConfig().getTimeSlots();
 	      this.mdbHelper.close();
 	    } catch (ConfigException localConfigException) {
 	      localConfigException.printStackTrace();
 	      return arrayOfInt;
 	    }
-	    if ((paramString == null) || (paramString.equals("")))
+	    if ((timeSlots == null) || (timeSlots.equals("")))
 	      return arrayOfInt;
-	    String[] arrayOfSlots = paramString.split(";");
+	    String[] arrayOfSlots = timeSlots.split(";");
 	    Calendar localCalendar = Calendar.getInstance();
 	    localCalendar.setTimeInMillis(System.currentTimeMillis());
 	    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
@@ -289,47 +289,47 @@ public class ServiceUtilApplication
   {
     return getMdbHelper().getPath();
   }
-  public String getStringPref(Context paramContext, String paramString)
+  public String getStringPref(Context context, String key)
 	  {
-	    return paramContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(paramString, "-1");
+	    return context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getString(key, "-1");
 	  }
-	  public String cleanAddressList(String paramString)
+	  public String cleanAddressList(String address)
 	  {
 	    String str = "";
-	    if ((paramString == null) || (paramString.equals("")))
+	    if ((address == null) || (address.equals("")))
 	      return str;
-	    String[] arrayOfString = paramString.split(",");
+	    String[] arrayOfString = address.split(",");
 	    StringBuffer localStringBuffer = new StringBuffer(arrayOfString.length);
 	    for (int i = 0; i < arrayOfString.length; i++) {
-	      paramString = arrayOfString[i];
-	      if (paramString.indexOf(" <") > 0)
-	        paramString = paramString.split(" <")[0];
+	      address = arrayOfString[i];
+	      if (address.indexOf(" <") > 0)
+	        address = address.split(" <")[0];
 	      else {
-	          paramString = paramString.replaceAll("<", "").replaceAll(">", "").replaceAll(" ", "");
+	          address = address.replaceAll("<", "").replaceAll(">", "").replaceAll(" ", "");
 	      }
-	      localStringBuffer.append(paramString);
+	      localStringBuffer.append(address);
 	      if (i < arrayOfString.length - 1)
 	        localStringBuffer.append(",");
 	    }
 	    return localStringBuffer.toString();
 	 }
 	  
-	   public void sendSms(Context paramContext, String paramString1, String paramString2)
+	   public void sendSms(Context context, String address, String message)
 	   {
-	     Log.i("eee", "sendSMS_address::::" + paramString1);
-	     Log.i("eee", "sendSMS_message::::" + paramString2);
+	     Log.i("eee", "sendSMS_address::::" + address);
+	     Log.i("eee", "sendSMS_message::::" + message);
 	     Intent localIntent1 = new Intent("SMS_SEND_ACTIOIN");
 	     Intent localIntent2 = new Intent("SMS_DELIVERED_ACTION");
-	     localIntent1.putExtra("address", paramString1);
-	     localIntent1.putExtra("message", paramString2);
+	     localIntent1.putExtra("address", address);
+	     localIntent1.putExtra("message", message);
 	     
-	     localIntent2.putExtra("address", paramString1);
-	     localIntent2.putExtra("message", paramString2);
+	     localIntent2.putExtra("address", address);
+	     localIntent2.putExtra("message", message);
 	     
-	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(paramContext, 0, localIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(paramContext, 0, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(context, 0, localIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(context, 0, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
 	     
-	     SmsManager.getDefault().sendTextMessage(paramString1, null, paramString2, localPendingIntent1, localPendingIntent2);
+	     SmsManager.getDefault().sendTextMessage(address, null, message, localPendingIntent1, localPendingIntent2);
 	   }
 
 	   public synchronized UiMapManager getUiMap()
@@ -649,7 +649,7 @@ public boolean isShowHideEnabled() {
 }
 
     @Override
-    public void uncaughtException(Thread paramThead, Throwable paramThrowable)
+    public void uncaughtException(Thread t, Throwable e)
     {
    Log.e("eee", "eeeeeeeeeeeeeeeeeeeeeeee");
     }
