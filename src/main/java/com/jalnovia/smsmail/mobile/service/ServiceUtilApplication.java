@@ -86,10 +86,10 @@ public class ServiceUtilApplication
 	{
 		try
 		{
-			 AudioManager localAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-			 if ((localAudioManager != null) && (
-			   (localAudioManager.isMusicActive()) || 
-			   (localAudioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) || (localAudioManager.getMode() != AudioManager.MODE_NORMAL))) {
+			 AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+			 if ((audioManager != null) && (
+			   (audioManager.isMusicActive()) || 
+			   (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) || (audioManager.getMode() != AudioManager.MODE_NORMAL))) {
 			    Log.i("eee", "AudioManager state not NORMAL");
 
 			    return Boolean.valueOf(false);
@@ -123,7 +123,7 @@ public class ServiceUtilApplication
 			          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
 			      }
 			    }
-			    catch (Exception localException) {
+			    catch (Exception e) {
 			      this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 			    }
 			 }
@@ -133,9 +133,9 @@ public class ServiceUtilApplication
 			
 				
 				return Boolean.valueOf(true);
-		  } catch (Exception localException2) {
+		  } catch (Exception e) {
 			  while (true) {
-				  Log.i("eee", "initMediaPlayer err:::" + localException2.getMessage());
+				  Log.i("eee", "initMediaPlayer err:::" + e.getMessage());
 				  
 				  return Boolean.valueOf(false);
 			  }
@@ -143,14 +143,14 @@ public class ServiceUtilApplication
 	}
 	public Intent buildIntent(String action, Bundle extras, int connectCode, int authType, int authMsg)
 	{
-	    Intent localIntent = new Intent(action);
+	    Intent intent = new Intent(action);
 	    if (extras == null)
 	      extras = new Bundle();
 	    extras.putInt(connectKey, connectCode);
 	    extras.putInt(authTypeKey, authType);
 	    extras.putInt(authMsgKey, authMsg);
-	    localIntent.putExtras(extras);
-	    return localIntent;
+	    intent.putExtras(extras);
+	    return intent;
 	}
 
 	  public void resetPreferences()
@@ -163,43 +163,43 @@ public class ServiceUtilApplication
 	  }
 	  public void saveStringPref(Context context, String key, String value)
 	  {
-	    SharedPreferences.Editor localEditor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
-	    localEditor.putString(key, value);
-	    localEditor.commit();
+	    SharedPreferences.Editor editor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+	    editor.putString(key, value);
+	    editor.commit();
 	  }
 
 	  public void saveBooleanPref(Context context, String key, boolean value)
 	  {
-	    SharedPreferences.Editor localEditor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
-	    localEditor.putBoolean(key, value);
-	    localEditor.commit();
+	    SharedPreferences.Editor editor = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+	    editor.putBoolean(key, value);
+	    editor.commit();
 	  }
 
 	  public boolean showErrorToast(int code, boolean showToast)
 	  {
-	    Object localObject = Boolean.valueOf(false);
+	    Object isError = Boolean.valueOf(false);
 	    if (code == 2002)
 	    {
 	     if (showToast)
 	    	 Toast.makeText(getApplicationContext(), "没有找到本地文件，您是否已经取走存储卡。", Toast.LENGTH_LONG ).show();
 	      Log.i("eee", "Listener.DATABASE_ERROR");
-	      localObject = Boolean.valueOf(true);
+	      isError = Boolean.valueOf(true);
 	    }
 	    else if (code == 2001)
 	    {
 	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "网络暂时连接不上，请检查您的手机信号是否正常。", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.SOCKET_ERROR");
-	        localObject = Boolean.valueOf(true);
+	        isError = Boolean.valueOf(true);
 	    }
 	    else if (code == 1001)
 	    {
 	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "操作错误，请重试！", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.FAILED_RETURN");
-	        localObject = Boolean.valueOf(true);
+	        isError = Boolean.valueOf(true);
 	    }
-	    return ((Boolean)localObject).booleanValue();
+	    return ((Boolean)isError).booleanValue();
 	  }
 
 	  public boolean getBooleanPref(Context context, String key)
@@ -209,33 +209,33 @@ public class ServiceUtilApplication
 
 	  public boolean checkNetworkAndShowError(boolean showDialog, Context context)
 	  {
-		    Object localObject = Boolean.valueOf(false);
+		    Object failed = Boolean.valueOf(false);
 		    int i = 0;
 		    if (isAirplaneModeOn())
 		    {
 			      i = R.string.airPlaneMode;
-			      localObject = Boolean.valueOf(true);
+			      failed = Boolean.valueOf(true);
 			}
 		    else if (!isSimReady())
 		    {
 			      i = R.string.noHaveSIM;
-			      localObject = Boolean.valueOf(true);
+			      failed = Boolean.valueOf(true);
 		    }
 		    else if (!isCuOperator())
 		    {
 			      i = R.string.notCU;
-			      localObject = Boolean.valueOf(true);
+			      failed = Boolean.valueOf(true);
 		    }
 		    else if (!isNetworkConnected())
 		    {
 			      i = R.string.dateConnectedErro;
-			      localObject = Boolean.valueOf(true);
+			      failed = Boolean.valueOf(true);
 		    }
-		    if ((((Boolean)localObject).booleanValue()) && (showDialog))
+		    if ((((Boolean)failed).booleanValue()) && (showDialog))
 		    {
 			      new AlertDialog.Builder(context).setTitle("提示").setMessage(i).setPositiveButton("确定", new OkClickListener(this)).show();
 		    }
-			return ((Boolean)localObject).booleanValue();
+			return ((Boolean)failed).booleanValue();
 	  }
 
 	  public int[] findCurrentTimeSlot(String timeSlots)
@@ -247,17 +247,17 @@ public class ServiceUtilApplication
 	    if (timeSlots == null) try {
 	      timeSlots = this.mdbHelper.getConfig().getTimeSlots();
 	      this.mdbHelper.close();
-	    } catch (ConfigException localConfigException) {
-	      localConfigException.printStackTrace();
+	    } catch (ConfigException e) {
+	      e.printStackTrace();
 	      return arrayOfInt;
 	    }
 	    if ((timeSlots == null) || (timeSlots.equals("")))
 	      return arrayOfInt;
 	    String[] arrayOfSlots = timeSlots.split(";");
-	    Calendar localCalendar = Calendar.getInstance();
-	    localCalendar.setTimeInMillis(System.currentTimeMillis());
-	    int i = localCalendar.get(Calendar.HOUR_OF_DAY);
-	    int j = localCalendar.get(Calendar.MINUTE);
+	    Calendar calendar = Calendar.getInstance();
+	    calendar.setTimeInMillis(System.currentTimeMillis());
+	    int i = calendar.get(Calendar.HOUR_OF_DAY);
+	    int j = calendar.get(Calendar.MINUTE);
 	    Log.i("eee", "nowTime ::::" + i + ":" + j);
 	    String str = String.format("%02d:%02d", i, j);
 	    for (int k = 0; k < arrayOfSlots.length; k++) {
@@ -299,7 +299,7 @@ public class ServiceUtilApplication
 	    if ((address == null) || (address.equals("")))
 	      return str;
 	    String[] arrayOfString = address.split(",");
-	    StringBuffer localStringBuffer = new StringBuffer(arrayOfString.length);
+	    StringBuffer cleaned = new StringBuffer(arrayOfString.length);
 	    for (int i = 0; i < arrayOfString.length; i++) {
 	      address = arrayOfString[i];
 	      if (address.indexOf(" <") > 0)
@@ -307,29 +307,29 @@ public class ServiceUtilApplication
 	      else {
 	          address = address.replaceAll("<", "").replaceAll(">", "").replaceAll(" ", "");
 	      }
-	      localStringBuffer.append(address);
+	      cleaned.append(address);
 	      if (i < arrayOfString.length - 1)
-	        localStringBuffer.append(",");
+	        cleaned.append(",");
 	    }
-	    return localStringBuffer.toString();
+	    return cleaned.toString();
 	 }
 	  
 	   public void sendSms(Context context, String address, String message)
 	   {
 	     Log.i("eee", "sendSMS_address::::" + address);
 	     Log.i("eee", "sendSMS_message::::" + message);
-	     Intent localIntent1 = new Intent("SMS_SEND_ACTIOIN");
-	     Intent localIntent2 = new Intent("SMS_DELIVERED_ACTION");
-	     localIntent1.putExtra("address", address);
-	     localIntent1.putExtra("message", message);
+	     Intent sentIntent = new Intent("SMS_SEND_ACTIOIN");
+	     Intent deliveredIntent = new Intent("SMS_DELIVERED_ACTION");
+	     sentIntent.putExtra("address", address);
+	     sentIntent.putExtra("message", message);
 	     
-	     localIntent2.putExtra("address", address);
-	     localIntent2.putExtra("message", message);
+	     deliveredIntent.putExtra("address", address);
+	     deliveredIntent.putExtra("message", message);
 	     
-	     PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(context, 0, localIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-	     PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(context, 0, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+	     PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	     PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(context, 0, deliveredIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	     
-	     SmsManager.getDefault().sendTextMessage(address, null, message, localPendingIntent1, localPendingIntent2);
+	     SmsManager.getDefault().sendTextMessage(address, null, message, sentPendingIntent, deliveredPendingIntent);
 	   }
 
 	   public synchronized UiMapManager getUiMap()
@@ -406,19 +406,19 @@ public class ServiceUtilApplication
 	   
 	   public boolean isSimReady()
 	   {
-	     Object localObject = false;
+	     Object ready = false;
 	     int i = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	     Log.e("eee", "SIM State:::" + i);
 	     if (i == TelephonyManager.SIM_STATE_READY)
-	    	 localObject = true;
-	      return ((Boolean)localObject).booleanValue();
+	    	 ready = true;
+	      return ((Boolean)ready).booleanValue();
 	   }
 
 	   public boolean isCuOperator()
 	   {
-	     TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+	     TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	  
-	     String str = localTelephonyManager.getSimOperator();
+	     String str = telephonyManager.getSimOperator();
 	     if ((str == null) || ("".equals(str)))
 	       return false;
 	     Log.e("eee", "SimOperator:::" + str);
@@ -430,20 +430,20 @@ public class ServiceUtilApplication
 
 	   public boolean isNetworkConnected()
 	   {
-	    Object localObject = false;
-	     ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-	     NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+	    Object connected = false;
+	     ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+	     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 	     int i;
-	     if (localNetworkInfo != null)
+	     if (networkInfo != null)
 	    {
-	       i = localNetworkInfo.getType();
+	       i = networkInfo.getType();
 	       Log.i("eee", "ConnectivityManager Type:::" + i);
 	       if (i == ConnectivityManager.TYPE_WIFI)
 	      {
-	         WifiManager localWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-	         Log.i("eee", "WifiState:::" + localWifiManager.getWifiState());
-	         if (localWifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED)
-	       	 localObject = true;
+	         WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+	         Log.i("eee", "WifiState:::" + wifiManager.getWifiState());
+	         if (wifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED)
+	       	 connected = true;
 	       }
 	       else
 	      {
@@ -452,11 +452,11 @@ public class ServiceUtilApplication
 	           int j = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDataState();
 	           Log.e("eee", "DateConnect State:::" + j);
 	           if (j == TelephonyManager.DATA_CONNECTED)
-	           localObject = true;
+	           connected = true;
 	         }
 	       }
 	     }
-	      return ((Boolean)localObject).booleanValue();
+	      return ((Boolean)connected).booleanValue();
 	   }
 
   public int updateServerIp()
@@ -465,8 +465,8 @@ public class ServiceUtilApplication
     mdbHelper = getMdbHelper();
     try
     {
-      ImsiConfig localImsiConfig = this.mdbHelper.getConfig();
-      String str1 = localImsiConfig.getServerIp();
+      ImsiConfig config = this.mdbHelper.getConfig();
+      String str1 = config.getServerIp();
       i = getNetworkApnType();
       String str2;
       if (i == 1)
@@ -478,20 +478,20 @@ public class ServiceUtilApplication
       
       if (getBooleanPref(getApplicationContext(), this.ipTestKey)) 
       { 
-        localImsiConfig.setServerIp(getStringPref(getApplicationContext(), this.ipTestPrefKey));
-        localImsiConfig.setServerPort(Integer.parseInt(getStringPref(getApplicationContext(), this.ipTestPortKey)));
-        this.mdbHelper.saveConfig(localImsiConfig);
+        config.setServerIp(getStringPref(getApplicationContext(), this.ipTestPrefKey));
+        config.setServerPort(Integer.parseInt(getStringPref(getApplicationContext(), this.ipTestPortKey)));
+        this.mdbHelper.saveConfig(config);
       }
       else if (!str1.equals(str2))
       { 
-        localImsiConfig.setServerIp(str2);
-        localImsiConfig.setServerPort(143);
-        this.mdbHelper.saveConfig(localImsiConfig);
+        config.setServerIp(str2);
+        config.setServerPort(143);
+        this.mdbHelper.saveConfig(config);
       }
     }
-    catch (ConfigException localConfigException)
+    catch (ConfigException e)
     {
-      localConfigException.printStackTrace();
+      e.printStackTrace();
     }
     this.mdbHelper.close();
     return i;
@@ -500,14 +500,14 @@ public class ServiceUtilApplication
   public int getNetworkApnType()
   {
     int i = 0;
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-    if (localNetworkInfo != null)
+    ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    if (networkInfo != null)
   {
-      int j = localNetworkInfo.getType();
+      int j = networkInfo.getType();
       if (j == ConnectivityManager.TYPE_MOBILE)
     {
-        String str = String.valueOf(localNetworkInfo.getExtraInfo()).toLowerCase();
+        String str = String.valueOf(networkInfo.getExtraInfo()).toLowerCase();
         if (str.indexOf("wap") < 0)
           return 0;
         else
@@ -524,12 +524,12 @@ public class ServiceUtilApplication
   }
   public boolean isMailReceiverRunning()
   {
-    for (ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo : ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses())
+    for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses())
   {
-      if (localRunningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+      if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
     {
-        Log.e("eee", "XXXXX:::::" + localRunningAppProcessInfo.processName);
-        if (localRunningAppProcessInfo.processName.equals("com.jalnovia.android")
+        Log.e("eee", "XXXXX:::::" + processInfo.processName);
+        if (processInfo.processName.equals("com.jalnovia.android")
             && getBooleanPref(getApplicationContext(), this.mailReceiverRunningKey))
           return true;
       }
@@ -540,19 +540,19 @@ public class ServiceUtilApplication
   public boolean hasEnoughSdSpace()
   {
     boolean bool1 = true;
-    ConfigManager localConfigManager = getMdbHelper();
+    ConfigManager configManager = getMdbHelper();
     try
   {
-      if ((localConfigManager.getConfig().getStoragePath() != null) && (!"".equals(localConfigManager.getConfig().getStoragePath())))
+      if ((configManager.getConfig().getStoragePath() != null) && (!"".equals(configManager.getConfig().getStoragePath())))
     {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
-          File localFile = Environment.getExternalStorageDirectory();
-          StatFs localStatFs = new StatFs(localFile.getPath());
-          int i = localStatFs.getAvailableBlocks();
-          int j = localStatFs.getBlockSize();
+          File sdRoot = Environment.getExternalStorageDirectory();
+          StatFs statFs = new StatFs(sdRoot.getPath());
+          int i = statFs.getAvailableBlocks();
+          int j = statFs.getBlockSize();
           double d = i * (j / 1024.0);
-          Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + localStatFs.getAvailableBlocks() + " Blocks " + localStatFs.getBlockSize() + "bytes per block " + " total " + d + "k");
+          Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + statFs.getAvailableBlocks() + " Blocks " + statFs.getBlockSize() + "bytes per block " + " total " + d + "k");
           if (d < 500.0D)
           {
             bool1 = false;
@@ -568,20 +568,20 @@ public class ServiceUtilApplication
         return bool1;
       }
     }
-    catch (ConfigException localConfigException)
+    catch (ConfigException e)
     {
-      localConfigException.printStackTrace();
+      e.printStackTrace();
     }
     return bool1;
   }
   public boolean isStorageReady()
   {
     boolean bool = true;
-    ConfigManager localConfigManager = getMdbHelper();
+    ConfigManager configManager = getMdbHelper();
     Log.i("eee", "SD:::" + Environment.getExternalStorageState());
     try
   {
-      if ((localConfigManager.getConfig().getStoragePath() != null) && (!"".equals(localConfigManager.getConfig().getStoragePath())))
+      if ((configManager.getConfig().getStoragePath() != null) && (!"".equals(configManager.getConfig().getStoragePath())))
     {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       {
@@ -589,17 +589,17 @@ public class ServiceUtilApplication
         }
         else
       {
-          File localFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "mdb" + File.separator);
-          if (!localFile.exists())
+          File mdbDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "mdb" + File.separator);
+          if (!mdbDir.exists())
             bool = false;
         }
       }
-      localConfigManager.close();
+      configManager.close();
     }
-    catch (ConfigException localConfigException)
+    catch (ConfigException e)
     {
-      localConfigManager.close();
-      Log.e("eee", "ServiceUtilApplication.getStorageState()::::" + localConfigException.getMessage());
+      configManager.close();
+      Log.e("eee", "ServiceUtilApplication.getStorageState()::::" + e.getMessage());
       bool = false;
     }
     Log.i("eee", "storageState:::" + bool);
@@ -623,11 +623,11 @@ public class ServiceUtilApplication
 	    deliveredReceiver = new SmsReceiver(this);
 	    registerReceiver(deliveredReceiver, recfilter);
 
-	    IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
-	    localIntentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-	    localIntentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-	    localIntentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-	    localIntentFilter.addDataScheme("file");
+	    IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+	    mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+	    mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+	    mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+	    mediaFilter.addDataScheme("file");
 	  }
   @Override
   public void onTerminate()
