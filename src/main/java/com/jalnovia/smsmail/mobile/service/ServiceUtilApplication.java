@@ -94,23 +94,23 @@ public class ServiceUtilApplication
 
 			    return Boolean.valueOf(false);
 			 }
-			 String str = getStringPref(getApplicationContext(), ringSettingKey);
-			  Log.i("eee", "initMediaPlayer::::" + str);
-			  if (str.equals("-1")) {
+			 String ringSetting = getStringPref(getApplicationContext(), ringSettingKey);
+			  Log.i("eee", "initMediaPlayer::::" + ringSetting);
+			  if (ringSetting.equals("-1")) {
 			    this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
-			  } else if (str.equals("-2")) {
+			  } else if (ringSetting.equals("-2")) {
 					
 				  return Boolean.valueOf(false);
 			  } else {
 			    try
 			    {
-			      if (str.startsWith("file:///sdcard"))
+			      if (ringSetting.startsWith("file:///sdcard"))
 			    {
-						Log.i("eee", "newMailRing is SD path:::" + Uri.parse(str).getPath());
+						Log.i("eee", "newMailRing is SD path:::" + Uri.parse(ringSetting).getPath());
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 						{
-							if (new File(Uri.parse(str).getPath()).exists()) {
-								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
+							if (new File(Uri.parse(ringSetting).getPath()).exists()) {
+								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(ringSetting));
 							} else {
 								Log.i("eee", "newMailRing is SD path, But no file");
 								this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
@@ -120,7 +120,7 @@ public class ServiceUtilApplication
 				          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 				        }
 					} else {
-			          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(str));
+			          this.mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(ringSetting));
 			      }
 			    }
 			    catch (Exception e) {
@@ -210,70 +210,70 @@ public class ServiceUtilApplication
 	  public boolean checkNetworkAndShowError(boolean showDialog, Context context)
 	  {
 		    Object failed = Boolean.valueOf(false);
-		    int i = 0;
+		    int messageId = 0;
 		    if (isAirplaneModeOn())
 		    {
-			      i = R.string.airPlaneMode;
+			      messageId = R.string.airPlaneMode;
 			      failed = Boolean.valueOf(true);
 			}
 		    else if (!isSimReady())
 		    {
-			      i = R.string.noHaveSIM;
+			      messageId = R.string.noHaveSIM;
 			      failed = Boolean.valueOf(true);
 		    }
 		    else if (!isCuOperator())
 		    {
-			      i = R.string.notCU;
+			      messageId = R.string.notCU;
 			      failed = Boolean.valueOf(true);
 		    }
 		    else if (!isNetworkConnected())
 		    {
-			      i = R.string.dateConnectedErro;
+			      messageId = R.string.dateConnectedErro;
 			      failed = Boolean.valueOf(true);
 		    }
 		    if ((((Boolean)failed).booleanValue()) && (showDialog))
 		    {
-			      new AlertDialog.Builder(context).setTitle("提示").setMessage(i).setPositiveButton("确定", new OkClickListener(this)).show();
+			      new AlertDialog.Builder(context).setTitle("提示").setMessage(messageId).setPositiveButton("确定", new OkClickListener(this)).show();
 		    }
 			return ((Boolean)failed).booleanValue();
 	  }
 
 	  public int[] findCurrentTimeSlot(String timeSlots)
 	  {
-	    int[] arrayOfInt = (int[])null;
+	    int[] noSlot = (int[])null;
 	    if (getMdbHelper() == null) {
-	      return arrayOfInt;
+	      return noSlot;
 	    }
 	    if (timeSlots == null) try {
 	      timeSlots = this.mdbHelper.getConfig().getTimeSlots();
 	      this.mdbHelper.close();
 	    } catch (ConfigException e) {
 	      e.printStackTrace();
-	      return arrayOfInt;
+	      return noSlot;
 	    }
 	    if ((timeSlots == null) || (timeSlots.equals("")))
-	      return arrayOfInt;
+	      return noSlot;
 	    String[] arrayOfSlots = timeSlots.split(";");
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());
-	    int i = calendar.get(Calendar.HOUR_OF_DAY);
-	    int j = calendar.get(Calendar.MINUTE);
-	    Log.i("eee", "nowTime ::::" + i + ":" + j);
-	    String str = String.format("%02d:%02d", i, j);
+	    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+	    int minute = calendar.get(Calendar.MINUTE);
+	    Log.i("eee", "nowTime ::::" + hour + ":" + minute);
+	    String now = String.format("%02d:%02d", hour, minute);
 	    for (int k = 0; k < arrayOfSlots.length; k++) {
 	      Log.i("eee", ":::::" + arrayOfSlots[k]);
-	      String[] arrayOfString = arrayOfSlots[k].split("-");
-	      Log.i("eee", ":::::" + arrayOfString[0] + "::::::" + arrayOfString[1]);
-	      if (arrayOfString[0].compareTo(arrayOfString[1]) < 0) {
-	        if ((str.compareTo(arrayOfString[0]) > 0) && (str.compareTo(arrayOfString[1]) < 0))
-	          return new int[] { i, j };
+	      String[] bounds = arrayOfSlots[k].split("-");
+	      Log.i("eee", ":::::" + bounds[0] + "::::::" + bounds[1]);
+	      if (bounds[0].compareTo(bounds[1]) < 0) {
+	        if ((now.compareTo(bounds[0]) > 0) && (now.compareTo(bounds[1]) < 0))
+	          return new int[] { hour, minute };
 	      } else {
 	        // the slot passes midnight: it holds the times after its start and those before its end
-	        if ((str.compareTo(arrayOfString[0]) > 0) || (str.compareTo(arrayOfString[1]) < 0))
-	          return new int[] { i, j };
+	        if ((now.compareTo(bounds[0]) > 0) || (now.compareTo(bounds[1]) < 0))
+	          return new int[] { hour, minute };
 	      }
 	    }
-	    return arrayOfInt;
+	    return noSlot;
 	  }
 	  public synchronized ConfigManager getMdbHelper()
 	  {
@@ -295,20 +295,20 @@ public class ServiceUtilApplication
 	  }
 	  public String cleanAddressList(String address)
 	  {
-	    String str = "";
+	    String empty = "";
 	    if ((address == null) || (address.equals("")))
-	      return str;
-	    String[] arrayOfString = address.split(",");
-	    StringBuffer cleaned = new StringBuffer(arrayOfString.length);
-	    for (int i = 0; i < arrayOfString.length; i++) {
-	      address = arrayOfString[i];
+	      return empty;
+	    String[] addresses = address.split(",");
+	    StringBuffer cleaned = new StringBuffer(addresses.length);
+	    for (int i = 0; i < addresses.length; i++) {
+	      address = addresses[i];
 	      if (address.indexOf(" <") > 0)
 	        address = address.split(" <")[0];
 	      else {
 	          address = address.replaceAll("<", "").replaceAll(">", "").replaceAll(" ", "");
 	      }
 	      cleaned.append(address);
-	      if (i < arrayOfString.length - 1)
+	      if (i < addresses.length - 1)
 	        cleaned.append(",");
 	    }
 	    return cleaned.toString();
@@ -345,25 +345,25 @@ public class ServiceUtilApplication
 	  {
 	    String fExt = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
 	    
-	    String str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fExt);
-	    if ((str == null) || (str.length() <= 0))
-	      str = "application/" + fExt;
-	    return str;
+	    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fExt);
+	    if ((mimeType == null) || (mimeType.length() <= 0))
+	      mimeType = "application/" + fExt;
+	    return mimeType;
 	  }
 	  
 	  public String getRingSettingPath()
 	  {
-	    String str = getStringPref(getApplicationContext(), this.ringSettingKey);
-	    if ((!str.equals("-1")) && (!str.equals("-2")))
-	      if (str.startsWith("file:///sdcard"))
+	    String path = getStringPref(getApplicationContext(), this.ringSettingKey);
+	    if ((!path.equals("-1")) && (!path.equals("-2")))
+	      if (path.startsWith("file:///sdcard"))
 	        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 	        {
-	          if (!new File(Uri.parse(str).getPath()).exists())
-	            str = "-1";
+	          if (!new File(Uri.parse(path).getPath()).exists())
+	            path = "-1";
 	        }
 	        else
-	          str = "-1";
-	    return str;
+	          path = "-1";
+	    return path;
 	  }
 
 	  public void playNewMailRing()
@@ -399,17 +399,17 @@ public class ServiceUtilApplication
 	  //判断飞行模式
 	   public boolean isAirplaneModeOn()
 	   {
-	       String str = Settings.System.getString(getContentResolver(), Settings.System.AIRPLANE_MODE_ON);
-	       Log.e("eee", "airPlane State:::" + str);
-	       return str.equals("1");
+	       String airplaneMode = Settings.System.getString(getContentResolver(), Settings.System.AIRPLANE_MODE_ON);
+	       Log.e("eee", "airPlane State:::" + airplaneMode);
+	       return airplaneMode.equals("1");
 	  }
 	   
 	   public boolean isSimReady()
 	   {
 	     Object ready = false;
-	     int i = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
-	     Log.e("eee", "SIM State:::" + i);
-	     if (i == TelephonyManager.SIM_STATE_READY)
+	     int simState = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+	     Log.e("eee", "SIM State:::" + simState);
+	     if (simState == TelephonyManager.SIM_STATE_READY)
 	    	 ready = true;
 	      return ((Boolean)ready).booleanValue();
 	   }
@@ -418,11 +418,11 @@ public class ServiceUtilApplication
 	   {
 	     TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	  
-	     String str = telephonyManager.getSimOperator();
-	     if ((str == null) || ("".equals(str)))
+	     String operator = telephonyManager.getSimOperator();
+	     if ((operator == null) || ("".equals(operator)))
 	       return false;
-	     Log.e("eee", "SimOperator:::" + str);
-	     if (str.endsWith("01"))
+	     Log.e("eee", "SimOperator:::" + operator);
+	     if (operator.endsWith("01"))
 	       return true;
 	     else
 	       return false;
@@ -433,12 +433,12 @@ public class ServiceUtilApplication
 	    Object connected = false;
 	     ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-	     int i;
+	     int type;
 	     if (networkInfo != null)
 	    {
-	       i = networkInfo.getType();
-	       Log.i("eee", "ConnectivityManager Type:::" + i);
-	       if (i == ConnectivityManager.TYPE_WIFI)
+	       type = networkInfo.getType();
+	       Log.i("eee", "ConnectivityManager Type:::" + type);
+	       if (type == ConnectivityManager.TYPE_WIFI)
 	      {
 	         WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	         Log.i("eee", "WifiState:::" + wifiManager.getWifiState());
@@ -447,11 +447,11 @@ public class ServiceUtilApplication
 	       }
 	       else
 	      {
-	         if (i == ConnectivityManager.TYPE_MOBILE)
+	         if (type == ConnectivityManager.TYPE_MOBILE)
 	         {
-	           int j = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDataState();
-	           Log.e("eee", "DateConnect State:::" + j);
-	           if (j == TelephonyManager.DATA_CONNECTED)
+	           int dataState = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDataState();
+	           Log.e("eee", "DateConnect State:::" + dataState);
+	           if (dataState == TelephonyManager.DATA_CONNECTED)
 	           connected = true;
 	         }
 	       }
@@ -461,20 +461,20 @@ public class ServiceUtilApplication
 
   public int updateServerIp()
   {
-    int i = 0;
+    int apnType = 0;
     mdbHelper = getMdbHelper();
     try
     {
       ImsiConfig config = this.mdbHelper.getConfig();
-      String str1 = config.getServerIp();
-      i = getNetworkApnType();
-      String str2;
-      if (i == 1)
-        str2 = this.primaryIp;
+      String currentIp = config.getServerIp();
+      apnType = getNetworkApnType();
+      String serverIp;
+      if (apnType == 1)
+        serverIp = this.primaryIp;
       else
-        str2 = this.backupIp;
-      Toast.makeText(getApplicationContext(), "设置新IP为：" + str2, Toast.LENGTH_SHORT).show();
-      Log.d("ServiceUtilApplication", "Service IP is :" + str2);
+        serverIp = this.backupIp;
+      Toast.makeText(getApplicationContext(), "设置新IP为：" + serverIp, Toast.LENGTH_SHORT).show();
+      Log.d("ServiceUtilApplication", "Service IP is :" + serverIp);
       
       if (getBooleanPref(getApplicationContext(), this.ipTestKey)) 
       { 
@@ -482,9 +482,9 @@ public class ServiceUtilApplication
         config.setServerPort(Integer.parseInt(getStringPref(getApplicationContext(), this.ipTestPortKey)));
         this.mdbHelper.saveConfig(config);
       }
-      else if (!str1.equals(str2))
+      else if (!currentIp.equals(serverIp))
       { 
-        config.setServerIp(str2);
+        config.setServerIp(serverIp);
         config.setServerPort(143);
         this.mdbHelper.saveConfig(config);
       }
@@ -494,21 +494,21 @@ public class ServiceUtilApplication
       e.printStackTrace();
     }
     this.mdbHelper.close();
-    return i;
+    return apnType;
   }
 
   public int getNetworkApnType()
   {
-    int i = 0;
+    int apnType = 0;
     ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if (networkInfo != null)
   {
-      int j = networkInfo.getType();
-      if (j == ConnectivityManager.TYPE_MOBILE)
+      int type = networkInfo.getType();
+      if (type == ConnectivityManager.TYPE_MOBILE)
     {
-        String str = String.valueOf(networkInfo.getExtraInfo()).toLowerCase();
-        if (str.indexOf("wap") < 0)
+        String extraInfo = String.valueOf(networkInfo.getExtraInfo()).toLowerCase();
+        if (extraInfo.indexOf("wap") < 0)
           return 0;
         else
           return 1;
@@ -516,11 +516,11 @@ public class ServiceUtilApplication
     }
     else
   {
-      i = 4;
+      apnType = 4;
       Log.i("eee", "can not getActiveNetworkInfo");
     }
-    Log.i("eee", "APN isWAP:::" + i);
-    return i;
+    Log.i("eee", "APN isWAP:::" + apnType);
+    return apnType;
   }
   public boolean isMailReceiverRunning()
   {
@@ -539,7 +539,7 @@ public class ServiceUtilApplication
   }
   public boolean hasEnoughSdSpace()
   {
-    boolean bool1 = true;
+    boolean enough = true;
     ConfigManager configManager = getMdbHelper();
     try
   {
@@ -549,34 +549,34 @@ public class ServiceUtilApplication
     {
           File sdRoot = Environment.getExternalStorageDirectory();
           StatFs statFs = new StatFs(sdRoot.getPath());
-          int i = statFs.getAvailableBlocks();
-          int j = statFs.getBlockSize();
-          double d = i * (j / 1024.0);
-          Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + statFs.getAvailableBlocks() + " Blocks " + statFs.getBlockSize() + "bytes per block " + " total " + d + "k");
-          if (d < 500.0D)
+          int availableBlocks = statFs.getAvailableBlocks();
+          int blockSize = statFs.getBlockSize();
+          double availableKb = availableBlocks * (blockSize / 1024.0);
+          Log.d("ServiceUtilApplication", "sd卡剩余内存为：" + statFs.getAvailableBlocks() + " Blocks " + statFs.getBlockSize() + "bytes per block " + " total " + availableKb + "k");
+          if (availableKb < 500.0D)
           {
-            bool1 = false;
-            return bool1;
+            enough = false;
+            return enough;
           }
           else
           {
-            bool1 = true;
-            return bool1;
+            enough = true;
+            return enough;
           }
         }
-        bool1 = true;
-        return bool1;
+        enough = true;
+        return enough;
       }
     }
     catch (ConfigException e)
     {
       e.printStackTrace();
     }
-    return bool1;
+    return enough;
   }
   public boolean isStorageReady()
   {
-    boolean bool = true;
+    boolean ready = true;
     ConfigManager configManager = getMdbHelper();
     Log.i("eee", "SD:::" + Environment.getExternalStorageState());
     try
@@ -585,13 +585,13 @@ public class ServiceUtilApplication
     {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
       {
-          bool = false;
+          ready = false;
         }
         else
       {
           File mdbDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "mdb" + File.separator);
           if (!mdbDir.exists())
-            bool = false;
+            ready = false;
         }
       }
       configManager.close();
@@ -600,10 +600,10 @@ public class ServiceUtilApplication
     {
       configManager.close();
       Log.e("eee", "ServiceUtilApplication.getStorageState()::::" + e.getMessage());
-      bool = false;
+      ready = false;
     }
-    Log.i("eee", "storageState:::" + bool);
-    return bool;
+    Log.i("eee", "storageState:::" + ready);
+    return ready;
   }
   @Override
   public void onCreate()
