@@ -346,13 +346,13 @@ public class Send_Receive_MailService extends Service {
 
 		final Send_Receive_MailService service;
 
-		public void onReceive(Context mContext, Intent _intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			Log.d("eee", "Send_Receive_Mail Receive mailoperate");
-			if(_intent.getAction().equals("mailoperate"))
+			if(intent.getAction().equals("mailoperate"))
 			{
 				((ServiceUtilApplication)service.getApplication()).updateServerIp();
-				Bundle extras = _intent.getExtras();
+				Bundle extras = intent.getExtras();
 				String operation = extras.getString("mailoperate");
 				if(operation != null)
 				{
@@ -376,10 +376,10 @@ public class Send_Receive_MailService extends Service {
 			}
 		}
 
-		MailOperateBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		MailOperateBroadcastReceiver(Send_Receive_MailService service)
 		{
 			super();
-			service = mail_receive_mailservice;
+			this.service = service;
 		}
 	}
 
@@ -388,9 +388,9 @@ public class Send_Receive_MailService extends Service {
 
 		final Send_Receive_MailService service;
 
-		public void onReceive(Context mContext, Intent _intent)
+		public void onReceive(Context context, Intent intent)
 		{
-			if(_intent.getAction().equals("stopAction"))
+			if(intent.getAction().equals("stopAction"))
 			{
 				Log.e("eee", "UI------stopAction");
 				ServiceUtilApplication sa = (ServiceUtilApplication)service.getApplication();
@@ -399,10 +399,10 @@ public class Send_Receive_MailService extends Service {
 			}
 		}
 
-		StopActionBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		StopActionBroadcastReceiver(Send_Receive_MailService service)
 		{
 			super();
-			service = mail_receive_mailservice;
+			this.service = service;
 		}
 	}
 
@@ -411,19 +411,19 @@ public class Send_Receive_MailService extends Service {
 
 		final Send_Receive_MailService service;
 
-		public void onReceive(Context mContext, Intent _intent)
+		public void onReceive(Context context, Intent intent)
 		{
-			if(_intent.getAction().equals("Send_Receive_MailService_Notification"))
+			if(intent.getAction().equals("Send_Receive_MailService_Notification"))
 			{
 				service.unreadCount = 0;
 				service.pendingCount = 0;
 			}
 		}
 
-		ClearNotifBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		ClearNotifBroadcastReceiver(Send_Receive_MailService service)
 		{
 			super();
-			service = mail_receive_mailservice;
+			this.service = service;
 		}
 	}
 
@@ -431,8 +431,8 @@ public class Send_Receive_MailService extends Service {
 
 		final Send_Receive_MailService service;
 
-		public void onReceive(Context mContext, Intent _intent) {
-			if(_intent.getAction().equals("BOMSMS_BOMSMS")) {
+		public void onReceive(Context context, Intent intent) {
+			if(intent.getAction().equals("BOMSMS_BOMSMS")) {
 				Log.e("eee", "ReceiverBroadcast BOM_SMS");
 				service.unreadCount = 0;
 				service.pendingCount = 0;
@@ -456,17 +456,17 @@ public class Send_Receive_MailService extends Service {
 				service.sendBroadcast(closeSelfIntent);
 				Intent resetIntent = new Intent("ResetActivityClose");
 				service.sendBroadcast(resetIntent);
-				Intent intent = new Intent("systemSetting");
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				service.sendBroadcast(intent);
+				Intent systemSettingIntent = new Intent("systemSetting");
+				systemSettingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				service.sendBroadcast(systemSettingIntent);
 				Log.e("eee", "ReceiverBroadcast BOM_SMS---BroadcastCloseSelf&&ResetActivityClose");
 			}
 		}
 
-		BOMBroadcastReceiver(Send_Receive_MailService mail_receive_mailservice)
+		BOMBroadcastReceiver(Send_Receive_MailService service)
 		{
 			super();
-			service = mail_receive_mailservice;
+			this.service = service;
 		}
 	}
 }
