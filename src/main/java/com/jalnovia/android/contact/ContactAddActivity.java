@@ -161,28 +161,28 @@ public class ContactAddActivity extends TabActivity {
 	}
 
 	private void submitForm() {
-		Editable input1 = ((EditText) findViewById(R.id.c_displayname_value))
+		Editable displayName = ((EditText) findViewById(R.id.c_displayname_value))
 				.getText();
-		logger.info("c_displayname_value_ = " + input1);
+		logger.info("c_displayname_value_ = " + displayName);
 
-		String input2 = ((EditText) findViewById(R.id.c_mail_value)).getText()
+		String email = ((EditText) findViewById(R.id.c_mail_value)).getText()
 				.toString().replaceAll("\n", "");
 
-		String input3 = ((EditText) findViewById(R.id.c_mobile_value)).getText()
+		String mobile = ((EditText) findViewById(R.id.c_mobile_value)).getText()
 				.toString().replaceAll("\n", "");
 
-		String input4 = ((EditText) findViewById(R.id.c_homephone_value))
+		String homePhone = ((EditText) findViewById(R.id.c_homephone_value))
 				.getText().toString().replaceAll("\n", "");
 
-		Editable input5 = ((EditText) findViewById(R.id.c_homeaddr_value))
+		Editable homeAddress = ((EditText) findViewById(R.id.c_homeaddr_value))
 				.getText();
 
-		System.out.println("c_homeaddr_value_ = " + input5);
+		System.out.println("c_homeaddr_value_ = " + homeAddress);
 		// Only name, home phone, mobile, email and home address come from this form; the other
 		// slots are passed null.
-		String result = saveContact(input1.toString(), input4.toString(), input3
-				.toString(), null, null, input2.toString(), null, null, null, null, null,
-				input5.toString(), null);
+		String result = saveContact(displayName.toString(), homePhone.toString(), mobile
+				.toString(), null, null, email.toString(), null, null, null, null, null,
+				homeAddress.toString(), null);
 		// Any result code not listed here, such as "", shows no dialog and leaves the form open.
 		if ("success".equalsIgnoreCase(result)) {
 			Bundle extras = this.getIntent().getExtras();
