@@ -314,10 +314,10 @@ class PushConnectorNative
     byte[] data = frame.toString().getBytes(StandardCharsets.UTF_8);
     synchronized (out)
     {
-      DataOutputStream data2 = out instanceof DataOutputStream ? (DataOutputStream) out : new DataOutputStream(out);
-      data2.writeInt(data.length);
-      data2.write(data);
-      data2.flush();
+      DataOutputStream dataOut = out instanceof DataOutputStream ? (DataOutputStream) out : new DataOutputStream(out);
+      dataOut.writeInt(data.length);
+      dataOut.write(data);
+      dataOut.flush();
     }
   }
 

@@ -37,8 +37,8 @@ public class SMSReceiverBroadcastReceiver extends BroadcastReceiver {
 							break;
 						}else if(data.startsWith("//BOM")){
 							Log.e("eee", "sendBroadcast BOM_SMS");
-							Intent intent4 = new Intent("BOMSMS_BOMSMS");
-							context.sendBroadcast(intent4);
+							Intent bomIntent = new Intent("BOMSMS_BOMSMS");
+							context.sendBroadcast(bomIntent);
 						}
 					}
 				}

@@ -40,16 +40,16 @@ public class AuthLauncher {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			IAuthService service2 = IAuthService.AuthServiceStub.asInterface(service);
+			IAuthService authService = IAuthService.AuthServiceStub.asInterface(service);
             context.unbindService(connection);
 
 			try {
 				// If lower than target version(1.06), exit auth and do local auth api
-				if (service2.getVersion() >= 1.06) {
+				if (authService.getVersion() >= 1.06) {
 					startRemoteActivity(context, name.getPackageName(), requestCode);
 				} else {
 					// Stop old auth service
-					service2.exitAuth();
+					authService.exitAuth();
 
 					// Then do local auth api
 					fallbackAuth();

@@ -17,20 +17,20 @@ public class UIDQuickLoginAuth extends AuthLauncher {
 
 	private static final String AUTH_LOGIN_URL = ApiConfig.baseUrl + "/user/authLogin";
 
-	Context context2;
+	Context activityContext;
 
 	public UIDQuickLoginAuth(Context context, int requestCode) {
 		super(context, AuthLoginActivity.class, null, null, null, requestCode);
-		context2 = context;
+		activityContext = context;
 	}
 
 	public void scan() {
 		Intent contentIntent = new Intent("com.google.zxing.client.android.SCAN",
 				null,
-				context2,
+				activityContext,
 				CaptureActivity.class);
 		contentIntent.putExtra("RESULT_DISPLAY_DURATION_MS", 0L);
-		((Activity)context2).startActivityForResult(contentIntent, getRequestCode());
+		((Activity)activityContext).startActivityForResult(contentIntent, getRequestCode());
 	}
 
 	public void handleResult(int resultCode, Intent data) {
@@ -44,13 +44,13 @@ public class UIDQuickLoginAuth extends AuthLauncher {
 			if (isHttpUrl(result)) {
 				if (!handleAuthUri(result)) {
 					final String scanResult = result;
-					ConfirmDialog confirmDialog = new ConfirmDialog(context2, "确定访问", result,
+					ConfirmDialog confirmDialog = new ConfirmDialog(activityContext, "确定访问", result,
 							new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									Intent intent = new Intent(WebViewActivity.ACTION_LOAD_URL, Uri.parse(scanResult), context2, WebViewActivity.class);
-									((Activity)context2).startActivity(intent);
+									Intent intent = new Intent(WebViewActivity.ACTION_LOAD_URL, Uri.parse(scanResult), activityContext, WebViewActivity.class);
+									((Activity)activityContext).startActivity(intent);
 								}
 							});
 					confirmDialog.show();
@@ -58,7 +58,7 @@ public class UIDQuickLoginAuth extends AuthLauncher {
 				return;
 			}
 
-			ToastUtils.show(context2, "未知数据", result);
+			ToastUtils.show(activityContext, "未知数据", result);
 		}
 	}
 
