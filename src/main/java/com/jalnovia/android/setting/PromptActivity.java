@@ -140,11 +140,11 @@ public class PromptActivity extends BroadcastCloseActivity {
             e.printStackTrace();
         }
 
-        ServiceUtilApplication test = (ServiceUtilApplication) this.getApplication();
+        ServiceUtilApplication app = (ServiceUtilApplication) this.getApplication();
         if (vibratorGroup.getCheckedRadioButtonId() == R.id.vibratorButton1) {
-            test.saveBooleanPref(this.getBaseContext(), test.vibratorSettingKey, true);
+            app.saveBooleanPref(this.getBaseContext(), app.vibratorSettingKey, true);
         } else {
-            test.saveBooleanPref(this.getBaseContext(), test.vibratorSettingKey, false);
+            app.saveBooleanPref(this.getBaseContext(), app.vibratorSettingKey, false);
         }
         return true;
     }
@@ -254,9 +254,9 @@ public class PromptActivity extends BroadcastCloseActivity {
         vibratorButton1 = (RadioButton) this.findViewById(R.id.vibratorButton1);
         vibratorButton2 = (RadioButton) this.findViewById(R.id.vibratorButton2);
 
-        ServiceUtilApplication test = (ServiceUtilApplication) this.getApplication();
-        boolean flag = test.getBooleanPref(this.getBaseContext(), test.vibratorSettingKey);
-        if (flag) {
+        ServiceUtilApplication app = (ServiceUtilApplication) this.getApplication();
+        boolean vibrate = app.getBooleanPref(this.getBaseContext(), app.vibratorSettingKey);
+        if (vibrate) {
             vibratorGroup.check(R.id.vibratorButton1);
         } else {
             vibratorGroup.check(R.id.vibratorButton2);
@@ -264,7 +264,7 @@ public class PromptActivity extends BroadcastCloseActivity {
         originalVibratorId = this.vibratorGroup.getCheckedRadioButtonId();
 
         //判断开启设置中做修改
-        if (test.isShowHideEnabled()) {
+        if (app.isShowHideEnabled()) {
             findViewById(R.id.vibratorTextView).setVisibility(View.GONE);
             vibratorGroup.setVisibility(View.GONE);
             vibratorButton1.setVisibility(View.GONE);
