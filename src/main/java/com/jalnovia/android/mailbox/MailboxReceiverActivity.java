@@ -483,7 +483,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 		((ServiceUtilApplication) getApplication()).stopNewMailRing();
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) { // 捕捉返回键
+	public boolean onKeyDown(int keyCode, KeyEvent event) { // 捕捉返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d("eee", "onKeyDown  KEYCODE_BACK");
 
@@ -497,7 +497,7 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 
 			return true;
 		}
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onNewIntent(Intent intent) {

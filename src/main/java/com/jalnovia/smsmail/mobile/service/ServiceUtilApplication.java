@@ -253,16 +253,16 @@ public class ServiceUtilApplication
 	    }
 	    if ((timeSlots == null) || (timeSlots.equals("")))
 	      return noSlot;
-	    String[] arrayOfSlots = timeSlots.split(";");
+	    String[] slots = timeSlots.split(";");
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTimeInMillis(System.currentTimeMillis());
 	    int hour = calendar.get(Calendar.HOUR_OF_DAY);
 	    int minute = calendar.get(Calendar.MINUTE);
 	    Log.i("eee", "nowTime ::::" + hour + ":" + minute);
 	    String now = String.format("%02d:%02d", hour, minute);
-	    for (int k = 0; k < arrayOfSlots.length; k++) {
-	      Log.i("eee", ":::::" + arrayOfSlots[k]);
-	      String[] bounds = arrayOfSlots[k].split("-");
+	    for (int k = 0; k < slots.length; k++) {
+	      Log.i("eee", ":::::" + slots[k]);
+	      String[] bounds = slots[k].split("-");
 	      Log.i("eee", ":::::" + bounds[0] + "::::::" + bounds[1]);
 	      if (bounds[0].compareTo(bounds[1]) < 0) {
 	        if ((now.compareTo(bounds[0]) > 0) && (now.compareTo(bounds[1]) < 0))
