@@ -126,16 +126,16 @@ public class HttpHelper {
             } else {
                 // A String "content-type" entry replaces the default header. It is removed first
                 // so it is not encoded into the body, which changes the caller's map.
-                Object obj = params == null ? null : params.get("content-type");
-                if ((obj != null) && (obj instanceof String)) {
+                Object contentType = params == null ? null : params.get("content-type");
+                if ((contentType != null) && (contentType instanceof String)) {
                     params.remove("content-type");
-                    httpPost.setHeader("Content-Type", (String) obj);
+                    httpPost.setHeader("Content-Type", (String) contentType);
                 } else {
                     httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
                 }
                 if (params != null) {
-                    String str = params.encodeUrl();
-                    bos.write(str.getBytes("UTF-8"));
+                    String body = params.encodeUrl();
+                    bos.write(body.getBytes("UTF-8"));
                 }
             }
             httpPost.setEntity(new ByteArrayEntity(bos.toByteArray()));
@@ -189,8 +189,8 @@ public class HttpHelper {
                 }
             }
             for (String k : keys) {
-                Object obj = params.get(k);
-                if (obj instanceof Bitmap) {
+                Object value = params.get(k);
+                if (value instanceof Bitmap) {
                     StringBuilder temp = new StringBuilder();
                     temp.append(MP_BOUNDARY).append("\r\n");
                     temp.append("content-disposition: form-data; name=\"").append(k).append("\"; filename=\"").append("file").append("\"\r\n");
@@ -198,14 +198,14 @@ public class HttpHelper {
                     byte[] res = temp.toString().getBytes();
                     out.write(res);
 
-                    Bitmap bitmap = (Bitmap) obj;
+                    Bitmap bitmap = (Bitmap) value;
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // Bitmaps are always sent as PNG, and PNG ignores the quality argument.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     out.write(bos.toByteArray());
                     res = "\r\n".getBytes();
                     out.write(res);
-                } else if (obj instanceof ByteArrayOutputStream) {
+                } else if (value instanceof ByteArrayOutputStream) {
                     StringBuilder temp = new StringBuilder();
                     temp.append(MP_BOUNDARY).append("\r\n");
                     temp.append("content-disposition: form-data; name=\"").append(k).append("\"; filename=\"").append("file").append("\"\r\n");
@@ -213,7 +213,7 @@ public class HttpHelper {
                     byte[] res = temp.toString().getBytes();
                     out.write(res);
 
-                    ByteArrayOutputStream bos = (ByteArrayOutputStream) obj;
+                    ByteArrayOutputStream bos = (ByteArrayOutputStream) value;
                     out.write(bos.toByteArray());
                     res = "\r\n".getBytes();
                     out.write(res);

@@ -21,8 +21,8 @@ public class RequestParameters extends LinkedHashMap<String, Object> {
 	 */
 	public boolean hasBinaryData() {
 		for (String key : keySet()) {
-			Object obj = get(key);
-			if (obj instanceof ByteArrayOutputStream || obj instanceof Bitmap) {
+			Object value = get(key);
+			if (value instanceof ByteArrayOutputStream || value instanceof Bitmap) {
 				return true;
 			}
 		}

@@ -45,8 +45,8 @@ public class UserManager {
 	public String fetchUserState() throws OUCException, JSONException {
 		String url = String.format("%s/user/show", ApiConfig.baseUrl);
 		String response = HttpClientUtil.get(url);
-		JSONObject obj = new JSONObject(response);
-		String state = JsonUtils.getString(obj, "state", "");
+		JSONObject json = new JSONObject(response);
+		String state = JsonUtils.getString(json, "state", "");
 		if (!StringUtils2.isEmpty(state)) {
 			if (!state.equals(getProfile().getState())) {
 				getProfile().setState(state);
