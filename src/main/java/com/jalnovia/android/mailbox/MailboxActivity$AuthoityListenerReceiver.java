@@ -23,9 +23,9 @@ public class MailboxActivity$AuthoityListenerReceiver extends
 	 *            the close signal acceptor
 	 */
 	public MailboxActivity$AuthoityListenerReceiver(
-			MailboxActivity mailboxactivity,
+			MailboxActivity mailboxActivity,
 			Activity closeSignalAcceptor, ActivityState activityState) {
 		super(closeSignalAcceptor, activityState);
-		this.mailbox = mailboxactivity;
+		this.mailbox = mailboxActivity;
 	}
 }

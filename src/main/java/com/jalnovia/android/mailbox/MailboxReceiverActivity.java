@@ -644,9 +644,9 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 
 		final MailboxReceiverActivity mailboxActivity;
 
-		public MyReceiveMailBroadcastReceiver(final MailboxReceiverActivity mailboxActivity1)
+		public MyReceiveMailBroadcastReceiver(final MailboxReceiverActivity mailboxActivity)
 		{
-			mailboxActivity = mailboxActivity1;
+			this.mailboxActivity = mailboxActivity;
 		}
 		
 		
@@ -725,10 +725,10 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 
 		final MailboxReceiverActivity mailboxActivity;
 
-		public AuthoityListenerReceiver(final MailboxReceiverActivity mailboxActivity1, final Activity act,
-				final ActivityState as) {
-			super(act, as);
-			mailboxActivity = mailboxActivity1;
+		public AuthoityListenerReceiver(final MailboxReceiverActivity mailboxActivity, final Activity activity,
+				final ActivityState state) {
+			super(activity, state);
+			this.mailboxActivity = mailboxActivity;
 		}
 	}
 
