@@ -188,40 +188,40 @@ public class MessageComposeActivity extends BroadcastCloseActivity
 			showAlert(dialogTitle, getResources().getString(R.string.compose_error_to_empty));
 			return false;
 		}else {
-			String[] address = checkAddresses(to); 
-			if (address[0].equals("-1")) {
+			String[] toAddress = checkAddresses(to); 
+			if (toAddress[0].equals("-1")) {
 				showAlert(dialogTitle, String.format(
-						getResources().getString(R.string.compose_error_to_addr), address[1]));
+						getResources().getString(R.string.compose_error_to_addr), toAddress[1]));
 				return false;
 			}else {
-				mail.setTo(address[0]);
+				mail.setTo(toAddress[0]);
 			}
 		}
 
 		// Handle CC 
 		String cc = mail.getCc();
 		if (cc == null || !"".equals(cc)) {
-			String[] address1 = checkAddresses(cc); 
-			if (address1[0].equals("-1")) {
+			String[] ccAddress = checkAddresses(cc); 
+			if (ccAddress[0].equals("-1")) {
 				showAlert(dialogTitle, String.format(
-						getResources().getString(R.string.compose_error_cc_addr), address1[1]));
+						getResources().getString(R.string.compose_error_cc_addr), ccAddress[1]));
 				return false;
 			} else {
-				mail.setCc(address1[0]);
+				mail.setCc(ccAddress[0]);
 			}
 		}
 
 		// Handle BCC
 		String bcc = mail.getBcc();
 		if (bcc == null || !"".equals(bcc)) {
-			String[] address2 = checkAddresses(bcc);
-			if (address2[0].equals("-1")) {
+			String[] bccAddress = checkAddresses(bcc);
+			if (bccAddress[0].equals("-1")) {
 
 				showAlert(dialogTitle, String.format(
-						getResources().getString(R.string.compose_error_bcc_addr), address2[1]));
+						getResources().getString(R.string.compose_error_bcc_addr), bccAddress[1]));
 				return false;
 			} else {
-				mail.setBcc(address2[0]);
+				mail.setBcc(bccAddress[0]);
 			}
 		}
 

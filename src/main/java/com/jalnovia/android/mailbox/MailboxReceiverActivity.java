@@ -108,8 +108,8 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 	final void refreshList() {
 		try {
 			pager = emailService.queryMails(mails, currentPage, pageSize);
-		} catch (ConfigException e1) {
-			e1.printStackTrace();
+		} catch (ConfigException e) {
+			e.printStackTrace();
 		}
 		List es = null;
 		try {
@@ -265,9 +265,9 @@ public class MailboxReceiverActivity extends Activity implements ActivityState {
 				flfs = mailService.getFolders(false);
 				mailService.close();
 
-			} catch (ConfigException e1) {
+			} catch (ConfigException e) {
 				mailService.close();
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			if (flfs == null) {
 				new AlertDialog.Builder(MailboxReceiverActivity.this)
