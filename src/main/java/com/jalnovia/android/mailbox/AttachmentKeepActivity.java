@@ -113,18 +113,18 @@ public class AttachmentKeepActivity extends ListActivity {
 		// never by reference. It defaults to internal storage (5) and switches to external (6)
 		// only when the card is mounted.
 		currentDevice = new StorageDevice(); 
-		StorageDevice c1 = new StorageDevice(); 
-		c1.setName("主内存");
-		c1.setId(5);
-		devices.add(c1);
+		StorageDevice internalDevice = new StorageDevice(); 
+		internalDevice.setName("主内存");
+		internalDevice.setId(5);
+		devices.add(internalDevice);
 		currentDevice.setName("主内存");
 		currentDevice.setId(5);
 		String status = Environment.getExternalStorageState();		
 		if(status.equals(Environment.MEDIA_MOUNTED)){
-			StorageDevice c2 = new StorageDevice(); 
-			c2.setName("SD扩展内存");
-			c2.setId(6);
-			devices.add(c2);
+			StorageDevice externalDevice = new StorageDevice(); 
+			externalDevice.setName("SD扩展内存");
+			externalDevice.setId(6);
+			devices.add(externalDevice);
 		
 			currentDevice.setName("SD扩展内存");
 			currentDevice.setId(6);

@@ -137,8 +137,8 @@ public class MemSettingActivity extends BroadcastCloseActivity {
         selectedPosition = 0;
         //EmailMedium介质列表
         memoryItems = new ArrayList<EmailMedium>();
-        EmailMedium em1 = new EmailMedium();
-        em1.setName("主内存");
+        EmailMedium internalMedium = new EmailMedium();
+        internalMedium.setName("主内存");
         currentStorage = new EmailMedium();
         try {
             dbSession = ((ServiceUtilApplication) this.getApplication()).getMdbHelper();
@@ -153,19 +153,19 @@ public class MemSettingActivity extends BroadcastCloseActivity {
             } else {
                 currentStorage.setName("主内存");
             }
-            EmailMedium em2 = null;
+            EmailMedium externalMedium = null;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                em2 = new EmailMedium();
-                em2.setName("SD扩展内存");
+                externalMedium = new EmailMedium();
+                externalMedium.setName("SD扩展内存");
             } else if (dbSession.getConfig().getStoragePath() != null && !"".equals(dbSession.getConfig().getStoragePath()) && Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
-                em2 = new EmailMedium();
-                em2.setName("SD扩展内存(此卡已被移除)");
+                externalMedium = new EmailMedium();
+                externalMedium.setName("SD扩展内存(此卡已被移除)");
             }
             dbSession.close();
 
-            memoryItems.add(em1);
-            if (em2 != null) {
-                memoryItems.add(em2);
+            memoryItems.add(internalMedium);
+            if (externalMedium != null) {
+                memoryItems.add(externalMedium);
             }
 
             initSpinner();

@@ -147,7 +147,7 @@ public class RingSettingActivity extends ListActivity {
 				Log.i("fff", "files.length::::"
 						+ (files == null ? "not exist" : files.length));
 				for (int i = 0; i < files.length; i++) {
-					File file1 = files[i];
+					File entry = files[i];
 					long size = files[i].length();
 					String mSize = "";
 					// 1048576 is 1024 * 1024. For example, 1536 bytes shows as "1.5K" and 3145728
@@ -160,21 +160,21 @@ public class RingSettingActivity extends ListActivity {
 					} else if (size >= 1048576) {
 						mSize = df.format((double) size / 1048576) + "M";
 					}
-					if (file1.isFile()) {
+					if (entry.isFile()) {
 						String endsIemTag = "";
 						endsIemTag = ((ServiceUtilApplication) getApplication())
-								.getMimeType(file1.getName());
+								.getMimeType(entry.getName());
 						/** 音频文件 */
 						if (endsIemTag.startsWith("audio")) {
-							audioFiles.add(new MailFileItem(file1.getName(),
-									file1.getPath(), "", String.valueOf(
-											new Timestamp(file1.lastModified()))
+							audioFiles.add(new MailFileItem(entry.getName(),
+									entry.getPath(), "", String.valueOf(
+											new Timestamp(entry.lastModified()))
 											.substring(0, 10), mSize));
 						}
-					} else if (file1.isDirectory()) {
-						items.add(new MailFileItem(file1.getName(), file1
+					} else if (entry.isDirectory()) {
+						items.add(new MailFileItem(entry.getName(), entry
 								.getPath(), "", String.valueOf(
-								new Timestamp(file1.lastModified())).substring(
+								new Timestamp(entry.lastModified())).substring(
 								0, 10), ""));
 					}
 				}
@@ -260,20 +260,20 @@ public class RingSettingActivity extends ListActivity {
 		}
 		Log.i("eee", "tempPath==" + tempPath);
 		currentDevice = new MailDevice();
-		MailDevice md = new MailDevice();
-		md.setName("系统铃声");
-		md.setId(5);
-		devices.add(md);
+		MailDevice systemDevice = new MailDevice();
+		systemDevice.setName("系统铃声");
+		systemDevice.setId(5);
+		devices.add(systemDevice);
 		currentDevice.setName("系统铃声");
 		currentDevice.setId(5);
 
 		// The SD card is offered only while it is mounted.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			MailDevice md1 = new MailDevice();
-			md1.setName("SD卡扩展内存");
-			md1.setId(6);
-			devices.add(md1);
+			MailDevice sdDevice = new MailDevice();
+			sdDevice.setName("SD卡扩展内存");
+			sdDevice.setId(6);
+			devices.add(sdDevice);
 		}
 
 		Log.d("eee", "path===" + this.getFilesDir().getPath());
