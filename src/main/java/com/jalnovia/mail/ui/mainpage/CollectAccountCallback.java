@@ -37,7 +37,7 @@ class CollectAccountCallback implements ProxyCollectManager.CollectCallback {
 
       } else {
          try {
-            ProxyCollectManager.getInstance().queryProxyMail(this.email, new CollectAccountCallback2(this));
+            ProxyCollectManager.getInstance().queryProxyMail(this.email, new ProxyMailQueryCallback(this));
          } catch (Exception e) {
             DialogUtils.dismissLoading();
             e.printStackTrace();

@@ -258,7 +258,7 @@ class MainHandler extends Handler {
          case 28165:
             boolean findNotUpdate = message.getData().getBoolean("findNotUpdate");
             MissedCallManager.getInstance().initWithCurrentUser(this.activity);
-            MissedCallSDK.getUnreadMessageSize(new UnreadCountCallback2(this, findNotUpdate));
+            MissedCallSDK.getUnreadMessageSize(new IconBadgeCountCallback(this, findNotUpdate));
             return;
          case 28173:
             NetworkUtils.logDebug(true, "MainActivity CHECK_AD_INFORMATION");

@@ -58,7 +58,7 @@ public class UnreadBadgeTest {
         final TextView tabBadge = main.findViewById(R.id.point_view_tv);
 
         // A pull checks the inbox: both badges count its unread mail (the launcher's one more,
-        // UnreadCountCallback2, without missed calls).
+        // IconBadgeCountCallback, without missed calls).
         mail.until(() -> true);
         while (shadowOf(mail.app).getNextStartedService() != null) {
             // the counts of the screen's start

@@ -9,11 +9,11 @@ import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.core.service.UpdateIconNumberService;
 import com.jalnovia.mail.core.util.ScreenUtil;
 
-class UnreadCountCallback2 implements MCCallback {
+class IconBadgeCountCallback implements MCCallback {
    final boolean addOne;
    final MainHandler handler;
 
-   UnreadCountCallback2(MainHandler handler, boolean addOne) {
+   IconBadgeCountCallback(MainHandler handler, boolean addOne) {
       this.handler = handler;
       this.addOne = addOne;
    }

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Hands a proxy collect result back to the owning callback's activity and message.
  */
-class CollectAccountCallback2 implements ProxyCollectManager.CollectCallback {
+class ProxyMailQueryCallback implements ProxyCollectManager.CollectCallback {
     final CollectAccountCallback owner;
 
-    CollectAccountCallback2(CollectAccountCallback callback) {
+    ProxyMailQueryCallback(CollectAccountCallback callback) {
         this.owner = callback;
     }
 
