@@ -246,7 +246,7 @@ public class LocalContactActivity extends Activity implements View.OnClickListen
      */
     private void sortContacts(ArrayList<Contact> contacts) {
         if (contacts != null) {
-            Collections.sort(contacts, new ContactNameComparator2(this));
+            Collections.sort(contacts, new LocalContactNameComparator(this));
         }
     }
     /**

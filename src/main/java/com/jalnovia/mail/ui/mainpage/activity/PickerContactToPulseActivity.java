@@ -161,7 +161,7 @@ public class PickerContactToPulseActivity extends Activity implements
 
     private void sortContacts(ArrayList<Contact> data)
     {
-        Collections.sort(data, new ContactNameComparator3(PickerContactToPulseActivity.this));
+        Collections.sort(data, new PickerContactNameComparator(PickerContactToPulseActivity.this));
     }
 
     @Override

@@ -6,10 +6,10 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-class ContactNameComparator3 implements Comparator {
+class PickerContactNameComparator implements Comparator {
     final PickerContactToPulseActivity activity;
 
-    ContactNameComparator3(PickerContactToPulseActivity pickerContactToPulseActivity) {
+    PickerContactNameComparator(PickerContactToPulseActivity pickerContactToPulseActivity) {
         this.activity = pickerContactToPulseActivity;
     }
 

@@ -9,11 +9,11 @@ import java.util.Locale;
 /**
  * Elements must be Contact; the cast is outside the try, so a failed cast is not caught.
  */
-class ContactNameComparator2 implements Comparator<Object> {
+class LocalContactNameComparator implements Comparator<Object> {
 
     final LocalContactActivity localContactActivity;
 
-    ContactNameComparator2(LocalContactActivity localcontactActivity) {
+    LocalContactNameComparator(LocalContactActivity localcontactActivity) {
         localContactActivity = localcontactActivity;
     }
 
