@@ -172,7 +172,7 @@ public class BlackListActivity extends BaseActivity implements SwipeRefreshLayou
 				RemoveContactDialogListener listener = new RemoveContactDialogListener(BlackListActivity.this,position, item);
 				// The confirm listener gets both position and item, so the entry to remove is
 				// fixed when the dialog opens.
-				DialogUtils.showConfirmDialog(BlackListActivity.this, prompt, "",listener, new DismissDialogListener2(this), false);
+				DialogUtils.showConfirmDialog(BlackListActivity.this, prompt, "",listener, new BlackListCancelListener(this), false);
 			}
 		}
 	}

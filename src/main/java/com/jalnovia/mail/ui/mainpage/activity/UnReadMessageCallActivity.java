@@ -129,7 +129,7 @@ public class UnReadMessageCallActivity extends Activity {
 		
 		callButtonBox.setOnClickListener(new CallBackClickListener(this,callback_button,callback_tx));
 		listenButtonBox.setOnClickListener(new VoicePlayClickListener(this,listen_button));
-		cancel_button.setOnClickListener(new CancelClickListener2(this));
+		cancel_button.setOnClickListener(new MissedCallCancelListener(this));
 		details_text.setOnClickListener(new DetailsClickListener(this));
 	}
 	

@@ -152,7 +152,7 @@ public class WritePhoneCheckCode extends Activity implements OnClickListener {
 		countdownAnimator = ValueAnimator.ofInt(60, 0);
 		countdownAnimator.setInterpolator(new PhoneCodeInterpolator(this));
 	    countdownAnimator.addListener(new CountdownAnimatorListener(this, waitMessage));
-		countdownAnimator.addUpdateListener(new CountdownUpdateListener2(this));
+		countdownAnimator.addUpdateListener(new CheckCodeCountdownUpdateListener(this));
 		countdownAnimator.setDuration(60*1000);
 		countdownAnimator.start();
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button that only closes the dialog and changes nothing in the list.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class BlackListCancelListener implements DialogInterface.OnClickListener {
     final BlackListActivity blackListActivity;
 
-    DismissDialogListener2(BlackListActivity activity) {
+    BlackListCancelListener(BlackListActivity activity) {
         blackListActivity = activity;
     }
 

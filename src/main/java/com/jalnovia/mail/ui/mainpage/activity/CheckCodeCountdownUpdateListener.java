@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.animation.ValueAnimator;
 
-class CountdownUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class CheckCodeCountdownUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final WritePhoneCheckCode activity;
 
-    CountdownUpdateListener2(WritePhoneCheckCode writePhoneCheckCode) {
+    CheckCodeCountdownUpdateListener(WritePhoneCheckCode writePhoneCheckCode) {
         this.activity = writePhoneCheckCode;
     }
 

@@ -7,10 +7,10 @@ import com.jalnovia.mail.core.util.StatisticsHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-class CancelClickListener2 implements View.OnClickListener {
+class MissedCallCancelListener implements View.OnClickListener {
     final UnReadMessageCallActivity activity;
 
-    CancelClickListener2(UnReadMessageCallActivity unReadMessageCallActivity) {
+    MissedCallCancelListener(UnReadMessageCallActivity unReadMessageCallActivity) {
         this.activity = unReadMessageCallActivity;
     }
 
