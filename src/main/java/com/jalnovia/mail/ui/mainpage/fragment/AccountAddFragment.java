@@ -186,7 +186,7 @@ public void onClick(View v) {
 								params.put("grant_type", "password");
 								params.put("password", password);
 								params.put("username", loginName);	
-								client.post(url, params, new LoginResponseHandler2(AccountAddFragment.this, userName, password));
+								client.post(url, params, new AccountAddLoginHandler(AccountAddFragment.this, userName, password));
 
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -104,7 +104,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
     Handler handler = new ActivityHandler(this);
 
     // Kept while its request runs: the HTTP client holds reply handlers only weakly.
-    private LoginResponseHandler3 pageHandler;
+    private PageLoadCheckHandler pageHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class AccountSettingChangeWomailByNameOrPswActivity extends Activity {
                 DialogUtils.log("===request loadUrl="
                         + requestUrl.substring(0, requestUrl.lastIndexOf("?access_token=")));
                 AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-                pageHandler = new LoginResponseHandler3(this, isAliasMode);
+                pageHandler = new PageLoadCheckHandler(this, isAliasMode);
                 asyncHttpClient.get(requestUrl, pageHandler);
             } else {
                 // An empty token also sends message 2 after 3 seconds.

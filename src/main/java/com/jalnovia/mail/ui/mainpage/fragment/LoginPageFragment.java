@@ -612,7 +612,7 @@ public class LoginPageFragment extends Fragment implements TextWatcher,View.OnCl
 			String strSign = "YOUR_CLIENT_ID:" + paramSign;
 			syncHttpClient.addHeader("Authorization", strSign);
 			syncHttpClient.addHeader("timestamp", timestamp + "");
-			syncHttpClient.post(getActivity(), ServerUrls.tokenUrl+"/user/sendSmsLoginCode" + parstr, null, "application/json", new VerifyCodeResponseHandler2(this));
+			syncHttpClient.post(getActivity(), ServerUrls.tokenUrl+"/user/sendSmsLoginCode" + parstr, null, "application/json", new LoginPageVerifyCodeHandler(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -10,11 +10,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.client.HttpResponseException;
 
-class VerifyCodeResponseHandler2 extends AsyncHttpResponseHandler {
+class LoginPageVerifyCodeHandler extends AsyncHttpResponseHandler {
 
     final LoginPageFragment fragment;
 
-    VerifyCodeResponseHandler2(LoginPageFragment loginPageFrag) {
+    LoginPageVerifyCodeHandler(LoginPageFragment loginPageFrag) {
         fragment = loginPageFrag;
     }
 

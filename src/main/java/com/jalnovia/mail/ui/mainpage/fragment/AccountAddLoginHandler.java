@@ -12,12 +12,12 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  * saved and the account added with its access token; a refused sign-in shows its reason, as the
  * login page's LoginResponseHandler does.
  */
-class LoginResponseHandler2 extends AsyncHttpResponseHandler {
+class AccountAddLoginHandler extends AsyncHttpResponseHandler {
     final AccountAddFragment fragment;
     final String account;
     final String password;
 
-    LoginResponseHandler2(AccountAddFragment fragment, String account, String password) {
+    AccountAddLoginHandler(AccountAddFragment fragment, String account, String password) {
         this.fragment = fragment;
         this.account = account;
         this.password = password;

@@ -7,11 +7,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 /**
  * Response handler for the pre-load HTTP check. On 200, forward chooses message 0 or 1.
  */
-class LoginResponseHandler3 extends AsyncHttpResponseHandler {
+class PageLoadCheckHandler extends AsyncHttpResponseHandler {
     final AccountSettingChangeWomailByNameOrPswActivity activity;
     final boolean forward;
 
-    LoginResponseHandler3(AccountSettingChangeWomailByNameOrPswActivity accountSettingChangeWomailByNameOrPswActivityz, boolean flag) {
+    PageLoadCheckHandler(AccountSettingChangeWomailByNameOrPswActivity accountSettingChangeWomailByNameOrPswActivityz, boolean flag) {
         activity = accountSettingChangeWomailByNameOrPswActivityz;
         forward = flag;
 
