@@ -17,7 +17,7 @@ import com.jalnovia.mail.ui.account.SettingCallback;
 import com.jalnovia.mail.ui.base.BaseActivity;
 import com.jalnovia.mail.ui.mainpage.activity.OtherMailGuideActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
-import com.jalnovia.mail.ui.mainpage.fragment.BaseFragment2;
+import com.jalnovia.mail.ui.mainpage.fragment.RefreshableFragment;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory.OpenMode;
 import com.jalnovia.mail.ui.mainpage.d.PageActionListener;
@@ -164,7 +164,7 @@ public class MailSettingActivity extends BaseActivity implements SettingCallback
 				.findFragmentByTag("SETTING_FIRST_PAGE");
 		// The first settings page is refreshed before the back stack is popped.
 		if (fragment != null) {
-			((BaseFragment2) fragmentManager
+			((RefreshableFragment) fragmentManager
 					.findFragmentByTag("SETTING_FIRST_PAGE")).refresh();
 		}
 		if (fragmentManager.getBackStackEntryCount() > 0) {

@@ -16,7 +16,7 @@ import com.jalnovia.mail.ui.account.SettingCallback;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.MainActivity;
 import com.jalnovia.mail.ui.mainpage.fragment.AccountSettingChangeWomailByNameOrPswActivity;
-import com.jalnovia.mail.ui.mainpage.fragment.BaseFragment2;
+import com.jalnovia.mail.ui.mainpage.fragment.RefreshableFragment;
 import com.jalnovia.mail.ui.mainpage.fragment.FragmentFactory;
 import com.jalnovia.mail.ui.mainpage.d.StringResultListener;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
@@ -77,7 +77,7 @@ public class EditMailSettingActivity extends FragmentActivity implements Setting
     		finish();
     	}
         	if(fManaget.findFragmentByTag("SETTING_FIRST_PAGE") != null){
-        		((BaseFragment2)fManaget.findFragmentByTag("SETTING_FIRST_PAGE")).refresh();
+        		((RefreshableFragment)fManaget.findFragmentByTag("SETTING_FIRST_PAGE")).refresh();
         	}
         
         // 判断当前界面的返回栈是否等于零

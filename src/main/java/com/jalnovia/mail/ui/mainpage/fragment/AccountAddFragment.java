@@ -45,7 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @SuppressLint("ResourceAsColor")
-public class AccountAddFragment extends BaseFragment2 implements TextWatcher,View.OnClickListener,View.OnFocusChangeListener{
+public class AccountAddFragment extends RefreshableFragment implements TextWatcher,View.OnClickListener,View.OnFocusChangeListener{
 	EditListViewLinearLayout accountEdit;
 	private EditText passwordEdit;
 	private TextView confirmButton;

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class AccountSettingFragment extends BaseFragment2 implements
+public class AccountSettingFragment extends RefreshableFragment implements
 		View.OnClickListener {
 
 	EditText nicknameInput;

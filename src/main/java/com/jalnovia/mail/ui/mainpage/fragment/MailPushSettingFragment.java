@@ -27,7 +27,7 @@ import com.melletix.k9.K9;
  * 邮件提醒设置
  */
 @SuppressLint("ResourceAsColor")
-public class MailPushSettingFragment extends BaseFragment2 implements View.OnClickListener {
+public class MailPushSettingFragment extends RefreshableFragment implements View.OnClickListener {
     private static final String TAG = "MailPushFragment";
 
     /**

@@ -147,7 +147,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			countdownTimer.cancel();
 		}
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new CountdownTask2(this), 0, 1000);
+		countdownTimer.schedule(new RegisterCountdownTask(this), 0, 1000);
 	}
 
 	/** Shows the seconds left on the get-code button (0 ends the countdown), on the main thread. */

@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 设置页面
  */
-public class SettingFragment extends BaseFragment2 implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class SettingFragment extends RefreshableFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     /**
      * The host activity, set once in onCreate. Dialogs and account saves use it, so clicks assume
      * the fragment is still attached.

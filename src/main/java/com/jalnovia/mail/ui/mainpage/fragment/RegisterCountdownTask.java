@@ -2,11 +2,11 @@ package com.jalnovia.mail.ui.mainpage.fragment;
 
 import java.util.TimerTask;
 
-class CountdownTask2 extends TimerTask {
+class RegisterCountdownTask extends TimerTask {
 
     final RegisterFragment fragment;
 
-    CountdownTask2(RegisterFragment registerFragment) {
+    RegisterCountdownTask(RegisterFragment registerFragment) {
         fragment = registerFragment;
     }
 

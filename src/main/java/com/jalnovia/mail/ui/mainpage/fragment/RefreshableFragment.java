@@ -6,12 +6,12 @@ import android.support.v4.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BaseFragment2 extends Fragment {
+public class RefreshableFragment extends Fragment {
     /**
      * Static, so the map is shared by all subclasses and instances. Entries stay until unregister
      * is called.
      */
-    protected static Map<String, BaseFragment2> fragmentMap = new HashMap<String, BaseFragment2>();
+    protected static Map<String, RefreshableFragment> fragmentMap = new HashMap<String, RefreshableFragment>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class BaseFragment2 extends Fragment {
     public void refresh() {
     }
 
-    protected void register(String key, BaseFragment2 fragment) {
+    protected void register(String key, RefreshableFragment fragment) {
         // Registering under an existing key replaces the earlier fragment.
         fragmentMap.put(key, fragment);
     }
