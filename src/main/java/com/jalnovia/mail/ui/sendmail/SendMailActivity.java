@@ -219,7 +219,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
     boolean ccBccVisible;
 
     private final AttachmentLoaderCallbacks attachmentInfoCallbacks = new AttachmentLoaderCallbacks(this);
-    private final AttachmentLoaderCallbacks2 attachmentContentCallbacks = new AttachmentLoaderCallbacks2(this);
+    private final AttachmentContentLoaderCallbacks attachmentContentCallbacks = new AttachmentContentLoaderCallbacks(this);
 
     // ---- starters
 

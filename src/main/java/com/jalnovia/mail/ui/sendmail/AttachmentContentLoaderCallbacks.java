@@ -13,11 +13,11 @@ import com.melletix.k9.activity.misc.Attachment;
  * Loader callbacks for attachment content. The loader id doubles as the key for finding the
  * attachment's row view.
  */
-class AttachmentLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Attachment> {
+class AttachmentContentLoaderCallbacks implements LoaderManager.LoaderCallbacks<Attachment> {
     private final SendMailActivity activity;
 
 
-    AttachmentLoaderCallbacks2(SendMailActivity activity) {
+    AttachmentContentLoaderCallbacks(SendMailActivity activity) {
         this.activity = activity;
     }
 
