@@ -467,7 +467,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
         quotedTextView.setWebViewClient(new BlockUrlWebViewClient(this));
         readReceiptCheck = (CheckBox) findViewById(R.id.send_mail_read_receipt);
         readReceiptCheck.setOnClickListener(new ReadReceiptCheckListener(this));
-        readReceiptCheck.setOnCheckedChangeListener(new ComposeCheckedListenerAlt(this));
+        readReceiptCheck.setOnCheckedChangeListener(new ComposeCheckedListener(this));
 
         attachmentGallery = findViewById(R.id.send_mail_attachment_gallery);
         attachmentContainer = (LinearLayout) findViewById(R.id.send_mail_attachments);
@@ -775,7 +775,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             public void onClick(View v) {
                 new AlertDialog.Builder(SendMailActivity.this).setMessage(R.string.sendmail_remove_attachment)
                         .setPositiveButton(R.string.sendmail_remove, new RemoveAttachmentClickListener(SendMailActivity.this, remove))
-                        .setNegativeButton(R.string.sendmail_cancel, new DismissOnlyListenerD(SendMailActivity.this)).show();
+                        .setNegativeButton(R.string.sendmail_cancel, new DismissOnlyListener(SendMailActivity.this)).show();
             }
         });
         if (attachmentPlaceholder != null) {
@@ -1472,7 +1472,7 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
             if (!AddressShowView.isValidAddress(address.getAddress())) {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.compose_error_to_addr, address.getAddress()))
-                        .setPositiveButton(android.R.string.ok, new DismissOnlyListenerC(this)).show();
+                        .setPositiveButton(android.R.string.ok, new DismissOnlyListener(this)).show();
                 return;
             }
         }
@@ -1485,8 +1485,8 @@ public class SendMailActivity extends Activity implements View.OnClickListener, 
         if (messageField.getText().toString().trim().length() == 0 && quotedTextMode != QuotedTextMode.SHOW
                 && attachments.isEmpty()) {
             new AlertDialog.Builder(this).setMessage(R.string.sendmail_no_content)
-                    .setPositiveButton(R.string.sendmail_send, new ResetAndDismissListenerB(this))
-                    .setNegativeButton(R.string.sendmail_cancel, new DismissOnlyListenerB(this)).show();
+                    .setPositiveButton(R.string.sendmail_send, new ResetAndDismissListener(this))
+                    .setNegativeButton(R.string.sendmail_cancel, new DismissOnlyListener(this)).show();
             return;
         }
         sendMessage();
