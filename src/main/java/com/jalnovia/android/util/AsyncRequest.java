@@ -38,7 +38,7 @@ public class AsyncRequest {
             // Every Throwable is caught and returned in the pair, so onPostExecute always gets a
             // Pair to deliver.
             try {
-                String result = new HttpClient2(getUrl()).request(this.params, signRequest);
+                String result = new HttpClient(getUrl()).request(this.params, signRequest);
                 pair = new Pair(result, null);
             } catch (Throwable ex) {
                 pair = new Pair(null, ex);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.valmetra.sdk.R;
 import com.valmetra.sdk.activity.widget.LoadingDialog;
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.net.HttpClient2;
+import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.StringUtils2;
 
@@ -155,7 +155,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	@JavascriptInterface
 	public void signIn(String packageName, String taskId) {
 		appPackageName = packageName;
-		HttpClient2.request(Constants.getSignInUrl(taskId),
+		HttpClient.request(Constants.getSignInUrl(taskId),
 				new DataResponseHandler(getApplicationContext(), new SignInRewardCallback(this)));
 	}
 
@@ -197,7 +197,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		// 等待第一次进度 (消息 14) 时显示
 		loadingView.setVisibility(View.VISIBLE);
 		progressBar.setIndeterminate(true);
-		HttpClient2.request(Constants.getSubmitUrl(taskId),
+		HttpClient.request(Constants.getSubmitUrl(taskId),
 				new DataResponseHandler(getApplicationContext(), new TaskSubmitCallback(this)));
 	}
 

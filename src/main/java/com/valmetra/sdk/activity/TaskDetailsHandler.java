@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.net.HttpClient2;
+import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.DownloadsContract;
 import com.valmetra.sdk.util.Logger2;
@@ -43,7 +43,7 @@ class TaskDetailsHandler extends Handler {
                 activity.updateState(5);
                 // Sends the completion request for taskId after showing state 5.
                 // ExperienceRewardCallback gets the reply through this handler.
-                HttpClient2.get(
+                HttpClient.get(
                         Constants.buildUrl(activity.taskId),
                         new DataResponseHandler(activity.getApplicationContext(),new ExperienceRewardCallback(this)));
                 break;

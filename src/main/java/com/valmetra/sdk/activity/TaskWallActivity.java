@@ -24,7 +24,7 @@ import com.valmetra.sdk.R;
 import com.valmetra.sdk.config.UrlBuilder;
 import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.model.TaskItem;
-import com.valmetra.sdk.net.HttpClient2;
+import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.Logger2;
 import com.valmetra.sdk.util.StringUtils2;
@@ -173,7 +173,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	protected void onResume() {
 		super.onResume();
 		if(popupList == null){
-			HttpClient2.request(Constants.getCategoryListUrl(), new DataResponseHandler(
+			HttpClient.request(Constants.getCategoryListUrl(), new DataResponseHandler(
 			TaskWallActivity.this, new CategoryLoadCallback(TaskWallActivity.this)));
 		}
 	}

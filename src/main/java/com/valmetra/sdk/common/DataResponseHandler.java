@@ -3,14 +3,14 @@ package com.valmetra.sdk.common;
 import android.content.Context;
 import android.util.Log;
 
-import com.valmetra.sdk.net.HttpClient2;
+import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.net.HttpResponse2;
 import com.valmetra.sdk.util.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataResponseHandler extends HttpClient2.ResponseHandler{
+public class DataResponseHandler extends HttpClient.ResponseHandler{
 	private String tag = "OffWowDataListener";
 	private Callback callback;
 	public DataResponseHandler(Context context, Callback callback) {

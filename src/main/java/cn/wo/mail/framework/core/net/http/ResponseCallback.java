@@ -5,12 +5,12 @@ import cn.wo.mail.framework.core.http.model.RequestCallback;
 import cn.wo.mail.framework.core.util.JsonUtils;
 
 class ResponseCallback implements RequestCallback {
-	final HttpClient2 client;
+	final HttpClient client;
 	private final ErrorCallback errorCallback;
     private final int responseType;
     private final Class responseClass;
 
-	ResponseCallback(HttpClient2 client, ErrorCallback errorCallback, int responseType, Class responseClass) {
+	ResponseCallback(HttpClient client, ErrorCallback errorCallback, int responseType, Class responseClass) {
         this.client = client;
 		this.errorCallback = errorCallback;
         this.responseType = responseType;

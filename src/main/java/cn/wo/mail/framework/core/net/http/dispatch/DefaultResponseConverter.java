@@ -3,7 +3,7 @@ package cn.wo.mail.framework.core.net.http.dispatch;
 import cn.wo.mail.framework.core.http.model.ErrorCallback;
 import cn.wo.mail.framework.core.http.model.HttpResponseModel;
 import cn.wo.mail.framework.core.http.model.ResponseConverter;
-import cn.wo.mail.framework.core.net.http.HttpClient2;
+import cn.wo.mail.framework.core.net.http.HttpClient;
 import cn.wo.mail.framework.core.net.http.HttpExecutor;
 import cn.wo.mail.framework.core.net.http.HttpRequest;
 import cn.wo.mail.framework.core.net.http.HttpTask;
@@ -17,7 +17,7 @@ import cn.wo.mail.framework.core.task.TaskInfo;
  */
 public class DefaultResponseConverter implements ResponseConverter, ErrorCallback {
     private static DefaultResponseConverter instance;
-    private final HttpClient2 client = new HttpClient2();
+    private final HttpClient client = new HttpClient();
 
     public static DefaultResponseConverter getInstance() {
         if (instance == null) {

@@ -6,7 +6,7 @@ import cn.wo.mail.framework.core.http.model.ErrorCallback;
  * Sends HttpRequests as HttpTasks on HttpExecutor's pool; each reply is parsed into the request's
  * target class and passed to the given callback.
  */
-public class HttpClient2 {
+public class HttpClient {
 	private static final int RESPONSE_JSON = 0;
 
 	/**

@@ -16,12 +16,12 @@ import java.util.Map;
  * Posts form parameters to one URL and returns the response body. A signed request carries the MD5
  * of its body in Content-MD5 so the server can check that it arrived whole.
  */
-public class HttpClient2 {
+public class HttpClient {
     private static final int TIMEOUT = 30000;
 
     private final String url;
 
-    public HttpClient2(String url) {
+    public HttpClient(String url) {
         this.url = url;
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 /**
  * 异步 GET 请求: 在后台线程中请求, 结果交回主线程的 {@link ResponseHandler}.
  */
-public class HttpClient2 {
+public class HttpClient {
 
 	private static final int TIMEOUT = 15000;
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
