@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.valmetra.sdk.net.HttpClient;
-import com.valmetra.sdk.net.HttpResponse2;
+import com.valmetra.sdk.net.HttpResponse;
 import com.valmetra.sdk.util.StringUtils2;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class DataResponseHandler extends HttpClient.ResponseHandler{
 	}
 
 	@Override
-	protected void onResponse(HttpResponse2 response) {
+	protected void onResponse(HttpResponse response) {
 		if (response == null || response.getStatusCode() != 200) {
 			callback.onFailure(404, "无网络连接!");
 			return;

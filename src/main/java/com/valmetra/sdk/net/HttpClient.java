@@ -25,7 +25,7 @@ public class HttpClient {
 	 */
 	public static abstract class ResponseHandler {
 
-		protected abstract void onResponse(HttpResponse2 response);
+		protected abstract void onResponse(HttpResponse response);
 
 		protected void onFinish() {
 		}
@@ -35,7 +35,7 @@ public class HttpClient {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final HttpResponse2 response = execute(url);
+				final HttpResponse response = execute(url);
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
@@ -54,7 +54,7 @@ public class HttpClient {
 		request(url, handler);
 	}
 
-	private static HttpResponse2 execute(String url) {
+	private static HttpResponse execute(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -62,7 +62,7 @@ public class HttpClient {
 			connection.setReadTimeout(TIMEOUT);
 			int status = connection.getResponseCode();
 			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-			return new HttpResponse2(url, status, in == null ? "" : read(in));
+			return new HttpResponse(url, status, in == null ? "" : read(in));
 		} catch (IOException e) {
 			return null;
 		} finally {
