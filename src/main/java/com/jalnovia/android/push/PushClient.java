@@ -11,7 +11,7 @@ import com.jalnovia.android.push.core.processor.PushMessageProcessor;
 import com.jalnovia.android.push.net.PushCenterApi;
 import com.jalnovia.android.push.notification.NotificationStore;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 /**
  * The app's side of the push SDK. It feeds the app's message processor (codes: 2 start, 5
@@ -77,7 +77,7 @@ public class PushClient {
      * Nothing to release: the SDK keeps no state per activity.
      */
     public static void onActivityStopped(Activity activity) {
-        Logger2.debug(TAG, "Activity stopped (%s)", activity.getClass().getName());
+        Logger.debug(TAG, "Activity stopped (%s)", activity.getClass().getName());
     }
 
     /**
@@ -168,7 +168,7 @@ public class PushClient {
                 NotificationStore store = NotificationStore.getInstance(appContext);
                 Bundle record = store.getNotification(nid);
                 if (!NotificationStore.isValid(record)) {
-                    Logger2.error(TAG, "Canceled notification not found (nid=%d)", nid);
+                    Logger.error(TAG, "Canceled notification not found (nid=%d)", nid);
                     return;
                 }
                 store.remove(nid);
@@ -187,7 +187,7 @@ public class PushClient {
      * The SDK starts no downloads of its own, so a finished download is only logged.
      */
     public static void handleDownloadCompleted(Bundle extras, PushCallback callback) {
-        Logger2.debug(TAG, "Download completed (id=%d)",
+        Logger.debug(TAG, "Download completed (id=%d)",
                 extras != null ? extras.getLong("extra_download_id", -1L) : -1L);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnovia.android.common.util.StringUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 /**
  * Hands what the push service or a notification sent to this app's own push receivers (the app's
@@ -20,7 +20,7 @@ public class PushDispatcher {
         Bundle data = bundle != null ? new Bundle(bundle) : new Bundle();
         String target = data.getString("appKey");
         if (!StringUtil.isEmpty(target) && !StringUtil.isEqual(target, appKey)) {
-            Logger2.debug("PushDispatcher", "Not for this app and ignore it (appKey=%s)", target);
+            Logger.debug("PushDispatcher", "Not for this app and ignore it (appKey=%s)", target);
             return;
         }
         Intent intent = new Intent(PushConfig.formatAction("android.push.action"));

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public abstract class StateMachine {
     private void dispatchMessage(Message msg) {
         List<MessageCallback> handlers = registry.get(msg.what);
         if (handlers.isEmpty()) {
-            Logger2.debug(tag, "Message handler not found, (what=%d)", msg.what);
+            Logger.debug(tag, "Message handler not found, (what=%d)", msg.what);
         } else {
             // Each callback has its own try, so one that throws does not stop the rest from
             // running.
@@ -54,7 +54,7 @@ public abstract class StateMachine {
                 try {
                     cb.handleMessage(this, msg);
                 } catch (Throwable ex) {
-                    Logger2.error(tag, ex, "Message handler exception, (what=%d)", msg.what);
+                    Logger.error(tag, ex, "Message handler exception, (what=%d)", msg.what);
                 }
             }
         }
@@ -190,7 +190,7 @@ public abstract class StateMachine {
                 chain.dispatch(StateMachine.this, msg);
                 return;
             } catch (Throwable ex) {
-                Logger2.error(tag, ex, "Fire message received exception, (what=%d)", msg.what);
+                Logger.error(tag, ex, "Fire message received exception, (what=%d)", msg.what);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.valmetra.sdk.activity;
 import android.content.Intent;
 
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 
 /**
  * Handles the server reply to the completion request sent for message 5.
@@ -18,14 +18,14 @@ class ExperienceRewardCallback extends DataResponseHandler.Callback {
 
     @Override
     public void onSuccess(String response) {
-        Logger2.log("TaskDetailsActivity", "体验返利成功！");
+        Logger.log("TaskDetailsActivity", "体验返利成功！");
         // Only a successful reply moves the activity to state 7.
         handler.activity.updateState(7);
     }
 
     @Override
     public void onFailure(int statusCode, String content) {
-        Logger2.log("TaskDetailsActivity", "体验返利失败！"+content);
+        Logger.log("TaskDetailsActivity", "体验返利失败！"+content);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.valmetra.sdk.activity;
 import android.content.Intent;
 
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 
 class SignInRewardCallback extends DataResponseHandler.Callback {
 	final TaskDetailsActivity activity;
@@ -12,7 +12,7 @@ class SignInRewardCallback extends DataResponseHandler.Callback {
 	}
 	@Override
 	public void onSuccess(String rspContent) {
-		Logger2.log("TaskDetailsActivity", "签到返利成功！");
+		Logger.log("TaskDetailsActivity", "签到返利成功！");
 		activity.updateTaskState(-1);
 	}
 	@Override
@@ -23,12 +23,12 @@ class SignInRewardCallback extends DataResponseHandler.Callback {
 		activity.getPackageManager();
 		Intent intent2 = activity.getPackageManager().getLaunchIntentForPackage(activity.appPackageName);
 		if (intent2 == null)
-			Logger2.log("TaskDetailsActivity", activity.appPackageName + "APP not found!");
+			Logger.log("TaskDetailsActivity", activity.appPackageName + "APP not found!");
 		else
 			activity.startActivity(intent2);
 	}
 	@Override
 	public void onFailure(int code, String result) {
-		Logger2.log("TaskDetailsActivity", "签到返利失败！" + result);
+		Logger.log("TaskDetailsActivity", "签到返利失败！" + result);
 	}
 }

@@ -12,7 +12,7 @@ import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.DownloadsContract;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 import com.valmetra.sdk.util.PackageUtils;
 import com.valmetra.sdk.util.RandomUtils;
 
@@ -54,7 +54,7 @@ class TaskDetailsHandler extends Handler {
                 activity.appUrl = data.getString("appurl");
                 activity.title = data.getString("title");
                 activity.packageName = data.getString("packageName");
-                Logger2.log("TaskDetailsActivity", "cpi_packageName:" +
+                Logger.log("TaskDetailsActivity", "cpi_packageName:" +
                         activity.packageName);
                 activity.state = data.getInt("state");
                 activity.taskId = data.getString("task_id");

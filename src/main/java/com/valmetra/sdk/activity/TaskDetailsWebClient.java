@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valmetra.sdk.activity.widget.LoadingDialog;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 
 class TaskDetailsWebClient extends WebViewClient{
 	final TaskDetailsActivity activity;
@@ -35,7 +35,7 @@ class TaskDetailsWebClient extends WebViewClient{
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		Logger2.log("TaskDetailsActivity", "onPageStarted：  " + url);
+		Logger.log("TaskDetailsActivity", "onPageStarted：  " + url);
 		if(activity.loadingDialog == null){
 			activity.loadingDialog = new LoadingDialog(activity);
 		}

@@ -3,7 +3,7 @@ package com.valmetra.sdk.activity;
 import android.view.View;
 
 import com.valmetra.sdk.common.DataResponseHandler;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 import com.valmetra.sdk.util.ToastUtils;
 
 class TaskSubmitCallback extends DataResponseHandler.Callback {
@@ -13,11 +13,11 @@ class TaskSubmitCallback extends DataResponseHandler.Callback {
 	}
 	@Override
 	public void onSuccess(String rspContent) {
-		Logger2.log("TaskDetailsActivity", "提交成功！");
+		Logger.log("TaskDetailsActivity", "提交成功！");
 	}
 	@Override
 	public void onFailure(int code, String result) {
-		Logger2.log("TaskDetailsActivity", "失败原因:" + result);
+		Logger.log("TaskDetailsActivity", "失败原因:" + result);
 		ToastUtils.show(activity, "下载失败，"+result);
 		// 如果上传失败，重新清理任务状态 
 		activity.progressBar.setIndeterminate(false);

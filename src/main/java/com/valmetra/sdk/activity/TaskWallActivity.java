@@ -26,7 +26,7 @@ import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.model.TaskItem;
 import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 import com.valmetra.sdk.util.StringUtils2;
 
 import java.util.Locale;
@@ -74,7 +74,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 		bindListeners();
 	}
 	public void applyLanguage() {
-		Logger2.log((Object) ("OffWowContants.CURR_LANGUAGE:" + Constants.currentLanguage + " == " + Constants.LANGUAGE_ALTERNATE + " == " + Constants.LANGUAGE_DEFAULT));
+		Logger.log((Object) ("OffWowContants.CURR_LANGUAGE:" + Constants.currentLanguage + " == " + Constants.LANGUAGE_ALTERNATE + " == " + Constants.LANGUAGE_DEFAULT));
 		if (Constants.currentLanguage.equals(language) || language.equals(Constants.LANGUAGE_DEFAULT))
 			return;
 		Constants.currentLanguage = language;
@@ -138,7 +138,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TaskItem item = popupList.getItem(position);
-		Logger2.log("TaskWallActivity", item.getName());
+		Logger.log("TaskWallActivity", item.getName());
 		webView.loadUrl(Constants.getCategoryUrl(item.getId()));
 		if(popupList != null){
 			popupList.dismiss();
@@ -191,7 +191,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger2.log((Object) "onActivityResult");
+		Logger.log((Object) "onActivityResult");
 		webView.reload();
 	}
 }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valmetra.sdk.activity.widget.LoadingDialog;
-import com.valmetra.sdk.util.Logger2;
+import com.valmetra.sdk.util.Logger;
 
 class TaskWallWebViewClient extends WebViewClient{
 
@@ -44,7 +44,7 @@ class TaskWallWebViewClient extends WebViewClient{
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger2.log("TaskWallActivity onPageStarted", url);
+        Logger.log("TaskWallActivity onPageStarted", url);
 
         // A single dialog is created on first use and shown again for every page load.
         if (activity.loadingDialog == null)

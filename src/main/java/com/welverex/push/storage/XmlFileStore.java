@@ -23,13 +23,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import com.welverex.push.config.BaseInfo;
-import com.welverex.push.log.Logger2;
+import com.welverex.push.log.Logger;
 import com.welverex.push.util.text.StringUtils2;
 
 /**
- * Extends Logger2 so its static logError can be called unqualified.
+ * Extends Logger so its static logError can be called unqualified.
  */
-public class XmlFileStore extends Logger2{
+public class XmlFileStore extends Logger{
 	public static final boolean DEBUG = BaseInfo.DEBUG;
 	
 	private File file;

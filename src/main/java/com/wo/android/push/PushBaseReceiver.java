@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.SdkRuntime;
 import com.jalnovia.android.common.util.StringUtil;
 import com.jalnovia.android.push.PushCallback;
@@ -131,7 +131,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 
         // A missing "what" gives -1, which reaches the default branch and is only logged.
         int type = intent.getIntExtra("what", -1);
-        Logger2.debug("PushBaseReceiver", "Received (action=%s,type=%d)", intent.getAction(), type);
+        Logger.debug("PushBaseReceiver", "Received (action=%s,type=%d)", intent.getAction(), type);
 
         // 按消息类型分发给代理。
         if (StringUtil.isEqual(intent.getAction(),
@@ -164,7 +164,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
                     break;
 
                 default:
-                    Logger2.warn("PushBaseReceiver", "Invalid action type (type=%d)", type);
+                    Logger.warn("PushBaseReceiver", "Invalid action type (type=%d)", type);
                     break;
             }
 
@@ -176,7 +176,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
             PushClient.handleDownloadCompleted(intent.getExtras(), receiver);
 
         } else {
-            Logger2.warn("PushBaseReceiver", "Invalid action (action=%s)", intent.getAction());
+            Logger.warn("PushBaseReceiver", "Invalid action (action=%s)", intent.getAction());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.wo.android.push;
 
 import android.content.Context;
 
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.RuntimeInfo;
 import com.jalnovia.android.push.PushConfig;
 import com.jalnovia.android.push.core.AppPreferences;
@@ -43,10 +43,10 @@ public class PushConfiguration {
 		// applyModes runs.
 		if (AppPreferences.getInstance(context).isDebugMode()) {
 			PushConfig.enableDebugMode(true);
-			Logger2.setLevel(0);
+			Logger.setLevel(0);
 		} else {
 			PushConfig.enableDebugMode(false);
-			Logger2.setLevel(Integer.MAX_VALUE);
+			Logger.setLevel(Integer.MAX_VALUE);
 		}
 		if (AppPreferences.getInstance(context).isDevelopmentMode()) {
 			PushConfig.enableDevelopmentMode(true);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.jalnovia.android.util.ObjectUtil;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StringUtil;
 import com.jalnovia.android.push.PushClient;
 import com.jalnovia.android.push.PushDispatcher;
@@ -31,7 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
 		PushConfiguration.applyModes(context);
 		PushClient.init(context);
 
-		Logger2.debug("PushReceiver", "Received (action=%s)",
+		Logger.debug("PushReceiver", "Received (action=%s)",
 				intent.getAction());
 
 		if (StringUtil.isEqual(intent.getAction(),

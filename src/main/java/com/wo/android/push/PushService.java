@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.RuntimeInfo;
 import com.jalnovia.android.push.service.aidl.IPushService;
 import com.jalnovia.android.push.connection.ConnectionService;
@@ -98,13 +98,13 @@ public class PushService extends Service {
 		// Set here because onBind, onStartCommand and every binder method use pushCore, and the
 		// system calls them only after onCreate.
 		pushCore = PushCore.getInstance(this);
-		Logger2.debug("PushService", "onCreate");
+		Logger.debug("PushService", "onCreate");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.debug("PushService", "onDestroy()");
+		Logger.debug("PushService", "onDestroy()");
 		// Sent before destroyInstance so the core still exists while it handles command 2.
 		pushCore.sendCommand(2);
 		PushCore.destroyInstance();
@@ -113,7 +113,7 @@ public class PushService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		Logger2.debug("PushService", "onStartCommand()");
+		Logger.debug("PushService", "onStartCommand()");
 
 		// Sent on every start request, including sticky restarts where intent may be null.
 		pushCore.sendCommand(1);

@@ -15,7 +15,7 @@ import com.jalnovia.android.mc.task.TaskRunner;
 import com.jalnovia.android.mc.util.Broadcaster;
 import com.jalnovia.android.mc.util.Consumer;
 import com.jalnovia.android.mc.util.Dialogs;
-import com.jalnovia.android.mc.util.Logger2;
+import com.jalnovia.android.mc.util.Logger;
 import com.jalnovia.android.mc.util.QueryStrings;
 import com.jalnovia.android.mc.util.RequestSigner;
 import com.jalnovia.android.mc.util.StringUtils2;
@@ -83,7 +83,7 @@ public enum MissedCallSDK2 {
     }
 
     public void setLogLevel(int level) {
-        Logger2.setLevel(level);
+        Logger.setLevel(level);
     }
 
     /** The number of unread missed-call messages. */
@@ -136,7 +136,7 @@ public enum MissedCallSDK2 {
 
             @Override
             public void onFailed(String errorCode, String errorMsg) {
-                Logger2.warn(TAG, "Remind info failed (code=%s,message=%s)", errorCode, errorMsg);
+                Logger.warn(TAG, "Remind info failed (code=%s,message=%s)", errorCode, errorMsg);
             }
         });
     }
@@ -233,7 +233,7 @@ public enum MissedCallSDK2 {
         }).setErrorListener(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable error) {
-                Logger2.errorWithCause(TAG, error, "Request failed (path=%s)", path);
+                Logger.errorWithCause(TAG, error, "Request failed (path=%s)", path);
                 if (error instanceof McException) {
                     fail(callback, (McException) error);
                 } else if (error instanceof IOException) {

@@ -44,7 +44,7 @@ public class Digest {
             chksum = digester.digest();
             return chksum;
         } catch (Exception e) {
-            Logger2.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, algorithm);
+            Logger.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, algorithm);
             return null;
         }
     }
@@ -93,7 +93,7 @@ public class Digest {
             byte[] rawdata = mac.doFinal(data.getBytes());
             return toHex(rawdata);
         } catch (Exception e) {
-            Logger2.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, "HmacMD5");
+            Logger.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, "HmacMD5");
             return null;
         }
     }
@@ -109,7 +109,7 @@ public class Digest {
         try {
             return Digest.hash(data + secret);
         } catch (Exception e) {
-            Logger2.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, defaultAlgorithm);
+            Logger.errorWithCause(tag, e, "encrypt fail(data=%s,algorithm=%s)", data, defaultAlgorithm);
             return null;
         }
     }

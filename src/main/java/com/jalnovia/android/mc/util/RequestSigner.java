@@ -33,7 +33,7 @@ public class RequestSigner {
         Map<String, Object> params = builder.getParams();
         params.put(dateHeader, dateString);
         String data = QueryStrings.joinParams(params);
-        Logger2.debug(tag, "Sorted data(value=%s)", data);
+        Logger.debug(tag, "Sorted data(value=%s)", data);
 
         //compute signature
         SignedRequest signedRequest = new SignedRequest();

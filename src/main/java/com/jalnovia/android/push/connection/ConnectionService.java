@@ -11,7 +11,7 @@ import com.jalnovia.android.push.net.PushException;
 import com.jalnovia.android.push.net.PushMessage;
 import com.jalnovia.android.push.net.SessionInfo;
 import com.jalnovia.android.util.DeviceUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.MapBuilder;
 import com.jalnovia.android.common.util.SetupStateHolder;
 
@@ -193,7 +193,7 @@ public class ConnectionService {
             }
 
         } else {
-            Logger2.info("PushConnService",
+            Logger.info("PushConnService",
                     "App login session existed, (appKey=%s)", appKey);
         }
     }

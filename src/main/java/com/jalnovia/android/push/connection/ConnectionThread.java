@@ -11,7 +11,7 @@ import com.jalnovia.android.push.net.PushException;
 import com.jalnovia.android.push.net.PushMessage;
 import com.jalnovia.android.push.net.RouteClient;
 import com.jalnovia.android.util.DeviceUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.SetupStateHolder;
 
 import java.io.IOException;
@@ -159,7 +159,7 @@ public class ConnectionThread extends Thread {
                     // is not used again.
                     spans.add(0, span);
 
-                    Logger2
+                    Logger
                             .info("PushConnProcessor",
                                     "Connect remote server success, (host=%s,port=%d)", span
                                             .getText(), span.getStart());
@@ -168,7 +168,7 @@ public class ConnectionThread extends Thread {
                 } catch (Exception e) {
                     ConnectionStats.record(ConnectionStats.CONNECT_FAILURE);
 
-                    Logger2.exception("PushConnProcessor", e,
+                    Logger.exception("PushConnProcessor", e,
                             "Try to connect remote server failed, (host=%s,port=%d)", span
                                     .getText(), span.getStart());
                 }
@@ -241,7 +241,7 @@ public class ConnectionThread extends Thread {
                     }
                 } catch (Throwable e) {
                     if (e instanceof SecurityException) {
-                        Logger2.exception("PushConnProcessor", e,
+                        Logger.exception("PushConnProcessor", e,
                                 "Permission denied");
                     }
 
@@ -290,7 +290,7 @@ public class ConnectionThread extends Thread {
             } catch (Throwable e) {
                 ConnectionStats.record(ConnectionStats.RECEIVE_FAILURE);
 
-                Logger2.error("PushConnProcessor", "Receive push message failed, %s", e
+                Logger.error("PushConnProcessor", "Receive push message failed, %s", e
                         .getMessage());
 
                 connection.close();
@@ -301,7 +301,7 @@ public class ConnectionThread extends Thread {
                 // Listener exceptions are logged and do not drop the connection.
                 listener.onMessage(message);
             } catch (Throwable e) {
-                Logger2.exception("PushConnProcessor", e,
+                Logger.exception("PushConnProcessor", e,
                         "Listener handler exception");
             }
         }

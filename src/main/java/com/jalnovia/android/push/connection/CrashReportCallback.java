@@ -2,7 +2,7 @@ package com.jalnovia.android.push.connection;
 
 import com.jalnovia.android.push.net.JsonResponseHandler;
 import com.jalnovia.android.util.FileUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import java.io.File;
 
@@ -29,16 +29,16 @@ class CrashReportCallback extends JsonResponseHandler {
 
     @Override
     public void onError(Throwable e) {
-        Logger2
+        Logger
                 .error(owner.TAG, "Crash info report exception, %s", e.getMessage());
     }
 
     @Override
     public void onResponse(JSONObject response, int code, String message) {
         if (code == 0) {
-            Logger2.info(owner.TAG, "Crash info report success");
+            Logger.info(owner.TAG, "Crash info report success");
         } else {
-            Logger2.error(owner.TAG, "Crash info report failed (code=%d,message=%s)", code,
+            Logger.error(owner.TAG, "Crash info report failed (code=%d,message=%s)", code,
                     message);
         }
 

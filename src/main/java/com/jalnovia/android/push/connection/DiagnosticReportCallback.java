@@ -2,7 +2,7 @@ package com.jalnovia.android.push.connection;
 
 import com.jalnovia.android.push.net.JsonResponseHandler;
 import com.jalnovia.android.util.FileUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class DiagnosticReportCallback extends JsonResponseHandler {
 
     @Override
     public void onError(Throwable e) {
-        Logger2.error(owner.TAG, "Diagnostic info report exception, %s", e.getMessage());
+        Logger.error(owner.TAG, "Diagnostic info report exception, %s", e.getMessage());
         // A count of 0 becomes 1, then 2. At 2, tryReport's retryTimes < 2 check fails, so uploads
         // stop. A negative count restarts at 1.
         owner.store.saveCount(owner.RETRY_KEY, retryCount >= 0 ? retryCount + 1 : 1);
@@ -34,9 +34,9 @@ class DiagnosticReportCallback extends JsonResponseHandler {
     @Override
     public void onResponse(JSONObject response, int code, String message) {
         if (code == 0) {
-            Logger2.info(owner.TAG, "Diagnostic info report success");
+            Logger.info(owner.TAG, "Diagnostic info report success");
         } else {
-            Logger2.error(owner.TAG, "Diagnostic info report failed (code=%d,message=%s)", code,
+            Logger.error(owner.TAG, "Diagnostic info report failed (code=%d,message=%s)", code,
                     message);
         }
 

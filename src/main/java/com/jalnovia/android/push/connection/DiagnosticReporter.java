@@ -11,7 +11,7 @@ import com.jalnovia.android.push.core.PushStore;
 import com.jalnovia.android.push.net.PushCenterApi;
 import com.jalnovia.android.common.util.CallStats;
 import com.jalnovia.android.util.FileUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StringUtil;
 
 import java.io.BufferedReader;
@@ -103,7 +103,7 @@ public class DiagnosticReporter {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(TAG, "Diagnostic info report exception, %s", e.getMessage());
+            Logger.error(TAG, "Diagnostic info report exception, %s", e.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public class DiagnosticReporter {
                 return;
             }
         } catch (Throwable e) {
-            Logger2.error(TAG, "Crash info report exception, %s", e.getMessage());
+            Logger.error(TAG, "Crash info report exception, %s", e.getMessage());
         }
     }
 
@@ -193,14 +193,14 @@ public class DiagnosticReporter {
             writer.flush();
 
             // This session id lets FlushTask stop this capture later.
-            int log = Logger2.startCapture();
+            int log = Logger.startCapture();
 
             // 30 min
-            Logger2.captureTo(fos, 30 * 60 * 1000, new FlushTask(this, log, fos));
+            Logger.captureTo(fos, 30 * 60 * 1000, new FlushTask(this, log, fos));
 
             result = true;
         } catch (Exception e) {
-            Logger2.error(TAG, "Collect diagnostic info exception, %s", e.getMessage());
+            Logger.error(TAG, "Collect diagnostic info exception, %s", e.getMessage());
         }
 
         return result;
@@ -243,7 +243,7 @@ public class DiagnosticReporter {
 
             result = true;
         } catch (Exception e) {
-            Logger2.error(TAG, "Diagnostic info report exception, %s", e.getMessage());
+            Logger.error(TAG, "Diagnostic info report exception, %s", e.getMessage());
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.jalnovia.android.push.connection;
 
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StreamUtil;
 
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ class FlushTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.stopCapture(sessionId);
+        Logger.stopCapture(sessionId);
         StreamUtil.closeQuietly(stream);
     }
 }

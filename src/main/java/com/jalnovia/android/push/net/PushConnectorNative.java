@@ -2,7 +2,7 @@ package com.jalnovia.android.push.net;
 
 import com.jalnovia.android.common.util.CallStats;
 import com.jalnovia.android.common.util.StreamUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ class PushConnectorNative
           lastRead = System.currentTimeMillis();
           if (debug)
           {
-            Logger2.debug("PushConnector", "Received %s", frame);
+            Logger.debug("PushConnector", "Received %s", frame);
           }
           if ("message".equals(frame.optString("cmd")))
           {
@@ -93,7 +93,7 @@ class PushConnectorNative
       }
       catch (IOException e)
       {
-        Logger2.debug("PushConnector", "Connection closed, %s", e.getMessage());
+        Logger.debug("PushConnector", "Connection closed, %s", e.getMessage());
       }
       catch (RuntimeException e)
       {
@@ -344,7 +344,7 @@ class PushConnectorNative
   private void dumpCrash(Throwable error)
   {
     String path = crashFilePath;
-    Logger2.exception("PushConnector", error, "Connection reader crashed");
+    Logger.exception("PushConnector", error, "Connection reader crashed");
     if (path != null)
     {
       try

@@ -1,6 +1,6 @@
 package com.jalnovia.android.push.net;
 
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 final class StatusReportCallback
   implements PushCenterApi.CompletionCallback
@@ -20,8 +20,8 @@ final class StatusReportCallback
   public void onCompleted(int retCode, String retMessage)
   {
     if (retCode == 0)
-      Logger2.debug("PushCenterClient", "Push status report success (id=%s,appKey=%s,status=%d)", new Object[] { messageId, appKey, Integer.valueOf(status) });
+      Logger.debug("PushCenterClient", "Push status report success (id=%s,appKey=%s,status=%d)", new Object[] { messageId, appKey, Integer.valueOf(status) });
     else
-      Logger2.debug("PushCenterClient", "Push status report failed (id=%s,appKey=%s,status=%d,code=%d,message=%s)", new Object[] { messageId, appKey, Integer.valueOf(status), Integer.valueOf(retCode), retMessage });
+      Logger.debug("PushCenterClient", "Push status report failed (id=%s,appKey=%s,status=%d,code=%d,message=%s)", new Object[] { messageId, appKey, Integer.valueOf(status), Integer.valueOf(retCode), retMessage });
   }
 }

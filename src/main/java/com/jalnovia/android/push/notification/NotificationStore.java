@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.jalnovia.android.common.util.PreferenceUtil;
 import com.jalnovia.android.push.PushConfig;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class NotificationStore {
         try {
             return BundleUtil.fromJson(new JSONObject(json));
         } catch (Exception e) {
-            Logger2.error("NotificationStore", "Bad notification record (nid=%d)", nid);
+            Logger.error("NotificationStore", "Bad notification record (nid=%d)", nid);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.jalnovia.android.wo.mc;
 
-import com.jalnovia.android.mc.util.Logger2;
+import com.jalnovia.android.mc.util.Logger;
 
 public class MissedCallConfiguration
 {
@@ -15,6 +15,6 @@ public class MissedCallConfiguration
 
     public static void enableDebugMode(boolean debug) {
         if (debug)
-            Logger2.setLevel(5);
+            Logger.setLevel(5);
     }
 }

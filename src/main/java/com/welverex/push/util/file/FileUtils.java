@@ -3,7 +3,7 @@ package com.welverex.push.util.file;
 import android.os.Environment;
 
 import com.welverex.push.config.BaseInfo;
-import com.welverex.push.log.Logger2;
+import com.welverex.push.log.Logger;
 import com.welverex.push.util.text.StringUtils2;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FileUtils extends Logger2 {
+public class FileUtils extends Logger {
 
 	/**调试模式下产生打印语句(调试期间开放打印, 发布版本请关闭)*/
 	private static boolean debug = BaseInfo.debug;

@@ -14,7 +14,7 @@ import com.jalnovia.android.push.net.PushException;
 import com.jalnovia.android.push.net.PushMessage;
 import com.jalnovia.android.push.net.SessionInfo;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class PushCore implements ConnectionListener {
         try {
             worker.execute(task);
         } catch (RejectedExecutionException e) {
-            Logger2.warn(TAG, "Push core destroyed, task dropped");
+            Logger.warn(TAG, "Push core destroyed, task dropped");
         }
     }
 
@@ -116,7 +116,7 @@ public class PushCore implements ConnectionListener {
                 logout(data);
                 break;
             default:
-                Logger2.warn(TAG, "Unknown command (command=%d)", command);
+                Logger.warn(TAG, "Unknown command (command=%d)", command);
         }
     }
 
@@ -142,7 +142,7 @@ public class PushCore implements ConnectionListener {
             pendingRegisters.remove(appKey);
             sendResult(packageName, 2, appKey, e.getCode(), e.getMessage(), null);
         } catch (Exception e) {
-            Logger2.warn(TAG, "Register delayed until connected, %s", ExceptionUtil.getMessage(e));
+            Logger.warn(TAG, "Register delayed until connected, %s", ExceptionUtil.getMessage(e));
         }
     }
 
@@ -161,7 +161,7 @@ public class PushCore implements ConnectionListener {
             logins.remove(appKey);
             sendResult(packageName, 3, appKey, e.getCode(), e.getMessage(), clientId);
         } catch (Exception e) {
-            Logger2.warn(TAG, "Login delayed until connected, %s", ExceptionUtil.getMessage(e));
+            Logger.warn(TAG, "Login delayed until connected, %s", ExceptionUtil.getMessage(e));
         }
     }
 
@@ -171,9 +171,9 @@ public class PushCore implements ConnectionListener {
             try {
                 ConnectionService.getInstance().logout(clientId);
             } catch (PushException e) {
-                Logger2.warn(TAG, "Logout refused, %s", e.getMessage());
+                Logger.warn(TAG, "Logout refused, %s", e.getMessage());
             } catch (IOException e) {
-                Logger2.warn(TAG, "Logout failed, %s", e.getMessage());
+                Logger.warn(TAG, "Logout failed, %s", e.getMessage());
             }
         }
     }
@@ -225,6 +225,6 @@ public class PushCore implements ConnectionListener {
 
     @Override
     public void onDisconnected(PushConnector conn) {
-        Logger2.info(TAG, "Push connection lost, reconnecting");
+        Logger.info(TAG, "Push connection lost, reconnecting");
     }
 }

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.HandlerNode;
 import com.jalnovia.android.statemachine.StateHandler;
 import com.jalnovia.android.statemachine.StateMachine;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StringUtil;
 import com.jalnovia.android.push.PushConfig;
 import com.jalnovia.android.push.core.PushServiceConnection;
@@ -71,23 +71,23 @@ public class BindServiceFilter implements StateHandler {
                             // Service too old, retry with this app's own service
                             component = new ComponentName(context.getPackageName(), PushConfig.getServiceClass().getName());
                         } else {
-                            Logger2.info("BindServiceFilter", "Push service connect success", new Object[0]);
+                            Logger.info("BindServiceFilter", "Push service connect success", new Object[0]);
                             break;
                         }
                     } catch (Exception e) {
                         // The service is bound at this point, so a failed version check does not
                         // stop the message.
-                        Logger2.info("BindServiceFilter", "Check push service version exception, %s", new Object[] { e.getMessage() });
+                        Logger.info("BindServiceFilter", "Check push service version exception, %s", new Object[] { e.getMessage() });
                         break;
                     }
                 } else {
-                    Logger2.error("BindServiceFilter", "Push service connect failed", new Object[0]);
+                    Logger.error("BindServiceFilter", "Push service connect failed", new Object[0]);
                     // Nothing is dispatched when the bind does not connect in time.
                     return;
                 }
             }
         } else {
-            Logger2.info("BindServiceFilter", "Push service connected", new Object[0]);
+            Logger.info("BindServiceFilter", "Push service connected", new Object[0]);
         }
         what.dispatch(data, arg);
     }

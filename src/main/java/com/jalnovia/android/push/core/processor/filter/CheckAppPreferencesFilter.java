@@ -5,7 +5,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.HandlerNode;
 import com.jalnovia.android.statemachine.StateHandler;
 import com.jalnovia.android.statemachine.StateMachine;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StringUtil;
 import com.jalnovia.android.push.PushConfig;
 import com.jalnovia.android.push.core.AppPreferences;
@@ -22,7 +22,7 @@ public class CheckAppPreferencesFilter implements StateHandler {
         try {
             preferences.checkConfig();
         } catch (Throwable e) {
-            Logger2.error("CheckAppPreferencesFilter", "Please set meta-data %s and %s in AndroidManifest.xml first", new Object[] { "PUSH_APP_KEY",
+            Logger.error("CheckAppPreferencesFilter", "Please set meta-data %s and %s in AndroidManifest.xml first", new Object[] { "PUSH_APP_KEY",
                     "PUSH_APP_SECRET" });
             return;
         }
@@ -39,7 +39,7 @@ public class CheckAppPreferencesFilter implements StateHandler {
             }
             what.dispatch(data, arg);
         } else {
-            Logger2.warn("CheckAppPreferencesFilter", "Invalid push service configuration", new Object[0]);
+            Logger.warn("CheckAppPreferencesFilter", "Invalid push service configuration", new Object[0]);
         }
     }
 }

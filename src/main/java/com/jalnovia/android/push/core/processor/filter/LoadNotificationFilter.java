@@ -7,7 +7,7 @@ import com.jalnovia.android.statemachine.HandlerNode;
 import com.jalnovia.android.statemachine.StateHandler;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.push.notification.NotificationStore;
 
 public class LoadNotificationFilter implements StateHandler {
@@ -24,9 +24,9 @@ public class LoadNotificationFilter implements StateHandler {
             NotificationStore store = NotificationStore.getInstance(data.getContext());
             Bundle payload = store.getNotification(nid);
             if (payload == null) {
-                Logger2.error("LoadNotificationFilter", "Load notification failed, not found (nid=%d)", new Object[] { Integer.valueOf(nid) });
+                Logger.error("LoadNotificationFilter", "Load notification failed, not found (nid=%d)", new Object[] { Integer.valueOf(nid) });
             } else if (!NotificationStore.isValid(payload)) {
-                Logger2.error("LoadNotificationFilter", "Load notification failed, invalid payload (nid=%d)", new Object[] { Integer.valueOf(nid) });
+                Logger.error("LoadNotificationFilter", "Load notification failed, invalid payload (nid=%d)", new Object[] { Integer.valueOf(nid) });
             } else {
                 // Payload keys are merged into the message's own bundle so later handlers see
                 // them. Keys that are already present are overwritten.
@@ -34,7 +34,7 @@ public class LoadNotificationFilter implements StateHandler {
                 what.dispatch(data, arg);
             }
         } catch (Exception e) {
-            Logger2.error("LoadNotificationFilter", "Load notification exception (nid=%d)", new Object[] { Integer.valueOf(nid) });
+            Logger.error("LoadNotificationFilter", "Load notification exception (nid=%d)", new Object[] { Integer.valueOf(nid) });
         }
     }
 }

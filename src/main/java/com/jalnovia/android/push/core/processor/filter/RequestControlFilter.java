@@ -7,7 +7,7 @@ import com.jalnovia.android.statemachine.HandlerNode;
 import com.jalnovia.android.statemachine.StateHandler;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 public class RequestControlFilter implements StateHandler {
 
@@ -24,7 +24,7 @@ public class RequestControlFilter implements StateHandler {
         long currentTime = System.currentTimeMillis();
         // Non-forced requests within 30 seconds of the last one are dropped
         if ((!isForce) && (this.lastRequestTime - currentTime > 0)) {
-            Logger2.debug("RequestControlFilter", "Repeated request in a short time and ignore it (what=%d)", new Object[] { Integer.valueOf(arg.what) });
+            Logger.debug("RequestControlFilter", "Repeated request in a short time and ignore it (what=%d)", new Object[] { Integer.valueOf(arg.what) });
         } else {
             this.lastRequestTime = (System.currentTimeMillis() + 30000l);
             what.dispatch(data, arg);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.util.PackageUtil;
 import com.jalnovia.android.common.util.SetupStateHolder;
 import com.jalnovia.android.common.util.StringUtil;
@@ -34,7 +34,7 @@ public class AppLoginHandler implements MessageCallback {
                 handleLoginResult(caller.getContext(), caller, msg);
                 break;
             default:
-                Logger2.error("AppLoginHandler", "Invalid message type", new Object[0]);
+                Logger.error("AppLoginHandler", "Invalid message type", new Object[0]);
         }
     }
 
@@ -46,9 +46,9 @@ public class AppLoginHandler implements MessageCallback {
         PushCallback userCallback = (PushCallback) msg.obj;
         AppPreferences preferences = AppPreferences.getInstance(context);
         if (StringUtil.isEmpty(preferences.getClientId())) {
-            Logger2.warn("AppLoginHandler", "App unregister and ignore it", new Object[0]);
+            Logger.warn("AppLoginHandler", "App unregister and ignore it", new Object[0]);
         } else if (!preferences.isPushServiceEnabled()) {
-            Logger2.info("AppLoginHandler", "App disabled push service", new Object[0]);
+            Logger.info("AppLoginHandler", "App disabled push service", new Object[0]);
         } else {
             List<Bundle> messages = NotificationStore.getInstance(context).getNotifications();
             // Stored notifications are replayed to the callback, each on the executor, before the
@@ -59,7 +59,7 @@ public class AppLoginHandler implements MessageCallback {
                 }
             }
             if (!SetupStateHolder.isNetworkAvailable(context)) {
-                Logger2.warn("AppLoginHandler", "Network is not available and ignore refresh message", new Object[0]);
+                Logger.warn("AppLoginHandler", "Network is not available and ignore refresh message", new Object[0]);
             } else {
                 try {
 
@@ -68,7 +68,7 @@ public class AppLoginHandler implements MessageCallback {
                     // try and is only logged.
                     PushServiceConnection.getInstance().getService().loginV2(context.getPackageName(), preferences.getAppKey(), preferences.getAppSecret(), preferences.getClientId(), PushConstants.SDK_VERSION, version, preferences.getSyncTime());
                 } catch (Exception e) {
-                    Logger2.exception("AppLoginHandler", e, "App login exception", new Object[0]);
+                    Logger.exception("AppLoginHandler", e, "App login exception", new Object[0]);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class AppLoginHandler implements MessageCallback {
         if (code == 1000) {
             caller.sendMessageWithData(10, bundle);
         } else if (code != 0) {
-            Logger2.error("AppLoginHandler", "Push app login failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), message });
+            Logger.error("AppLoginHandler", "Push app login failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), message });
         } else if (preferences.getSyncTime() == 0L) {
             preferences.setSyncTime(System.currentTimeMillis() * 1000L);
         }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.StringUtil;
 import com.jalnovia.android.push.core.AppPreferences;
 import com.jalnovia.android.push.core.PushServiceConnection;
@@ -19,13 +19,13 @@ public class AppLogoutHandler implements MessageCallback {
         // Without a client id nothing is sent. The local client id is kept either way, since
         // logout does not clear it.
         if (StringUtil.isEmpty(clientId)) {
-            Logger2.warn("AppLogoutHandler", "Client id unexisted", new Object[0]);
+            Logger.warn("AppLogoutHandler", "Client id unexisted", new Object[0]);
         } else {
             try {
                 // A null service throws inside the try and is only logged.
                 PushServiceConnection.getInstance().getService().logout(appKey, clientId);
             } catch (Exception e) {
-                Logger2.exception("AppLogoutHandler", e, "App logout exception", new Object[0]);
+                Logger.exception("AppLogoutHandler", e, "App logout exception", new Object[0]);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.util.PackageUtil;
 import com.jalnovia.android.common.util.SetupStateHolder;
 import com.jalnovia.android.common.util.StringUtil;
@@ -35,7 +35,7 @@ public class AppRegisterHandler implements MessageCallback {
                 handleRegisterResult(caller.getContext(), caller, msg);
                 break;
             default:
-                Logger2.error("AppRegisterHandler", "Invalid message type", new Object[0]);
+                Logger.error("AppRegisterHandler", "Invalid message type", new Object[0]);
         }
     }
 
@@ -44,18 +44,18 @@ public class AppRegisterHandler implements MessageCallback {
         String clientId = preferences.getClientId();
         // A stored client id containing lowercase letters forces a new registration
         if ((!StringUtil.isEmpty(clientId)) && (!hasLowerCase(clientId))) {
-            Logger2.warn("AppRegisterHandler", "App registered and ignore it, start login now", new Object[0]);
+            Logger.warn("AppRegisterHandler", "App registered and ignore it, start login now", new Object[0]);
             // Already registered: forwards to login with the same data, so flags such as
             // flag_force carry over.
             caller.sendMessageWithData(6, msg.getData());
         } else if (!SetupStateHolder.isNetworkAvailable(context)) {
-            Logger2.warn("AppRegisterHandler", "Network is not available and ignore refresh message", new Object[0]);
+            Logger.warn("AppRegisterHandler", "Network is not available and ignore refresh message", new Object[0]);
         } else {
             try {
                 String version = PackageUtil.getVersionName(context);
                 PushServiceConnection.getInstance().getService().register(context.getPackageName(), preferences.getAppKey(), preferences.getAppSecret(), PushConstants.SDK_VERSION, version);
             } catch (Exception e) {
-                Logger2.exception("AppRegisterHandler", e, "App register exception", new Object[0]);
+                Logger.exception("AppRegisterHandler", e, "App register exception", new Object[0]);
             }
         }
     }
@@ -87,7 +87,7 @@ public class AppRegisterHandler implements MessageCallback {
         String message = BundleUtil.getString(bundle, "ret_message", "");
         String clientId = BundleUtil.getString(bundle, "clientId", null);
         if (code != 0) {
-            Logger2.error("AppRegisterHandler", "Push app register failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), message });
+            Logger.error("AppRegisterHandler", "Push app register failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), message });
         } else if (clientId != null) {
             // Stores the id, then sends login (6) with no data, so that login has no user
             // callback.
@@ -95,7 +95,7 @@ public class AppRegisterHandler implements MessageCallback {
 
             caller.sendEmptyMessage(6);
         } else {
-            Logger2.error("AppRegisterHandler", "Push app register failed, client id is empty", new Object[0]);
+            Logger.error("AppRegisterHandler", "Push app register failed, client id is empty", new Object[0]);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.push.core.AppPreferences;
 
 public class AppResetHandler implements MessageCallback {
@@ -16,6 +16,6 @@ public class AppResetHandler implements MessageCallback {
         // After this the client id is empty, so the next register message registers anew. User
         // fields are untouched.
         preferences.reset();
-        Logger2.info("AppResetHandler", "Push app reset", new Object[0]);
+        Logger.info("AppResetHandler", "Push app reset", new Object[0]);
     }
 }

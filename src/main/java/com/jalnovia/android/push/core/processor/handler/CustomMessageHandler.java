@@ -11,7 +11,7 @@ import com.jalnovia.android.push.net.PushCenterApi;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class CustomMessageHandler implements MessageCallback {
         try {
             return BundleUtil.fromJson(new JSONObject(content));
         } catch (Exception e) {
-            Logger2.debug("CustomMessageHandler", "Plain message content");
+            Logger.debug("CustomMessageHandler", "Plain message content");
             return BundleUtil.of("content", content);
         }
     }

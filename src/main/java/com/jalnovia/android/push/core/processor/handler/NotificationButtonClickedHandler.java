@@ -7,7 +7,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.common.util.NotificationUtil;
 
 public class NotificationButtonClickedHandler implements MessageCallback {
@@ -38,7 +38,7 @@ public class NotificationButtonClickedHandler implements MessageCallback {
                 NotificationUtil.cancel(context, nid);
                 break;
             default:
-                Logger2.error("NotificationButtonClickedHandler", "Invalid button type (type=%d)", new Object[] { Integer.valueOf(type) });
+                Logger.error("NotificationButtonClickedHandler", "Invalid button type (type=%d)", new Object[] { Integer.valueOf(type) });
         }
     }
 }

@@ -10,7 +10,7 @@ import com.jalnovia.android.push.notification.NotificationStore;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 /**
  * A notification message (9) is kept in the NotificationStore, reported as received (state 1), and
@@ -32,7 +32,7 @@ public class NotificationPushHandler implements MessageCallback {
             CustomMessageHandler.updateSyncTime(preferences, BundleUtil.getLong(data, "syncTime", 0L));
             caller.sendMessageWithPayload(13, msg.obj, BundleUtil.of("nid", nid));
         } catch (Exception e) {
-            Logger2.exception("NotificationPushHandler", e, "Invalid notification message (id=%s)", messageId);
+            Logger.exception("NotificationPushHandler", e, "Invalid notification message (id=%s)", messageId);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
 import com.jalnovia.android.util.BundleUtil;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 /**
  * Opens a URL (15, from a notification button) in the browser; an address without a scheme is
@@ -21,7 +21,7 @@ public class OpenUrlHandler implements MessageCallback {
         Context context = caller.getContext();
         String url = BundleUtil.getString(msg.getData(), "url", "");
         if (url.length() == 0) {
-            Logger2.error("OpenUrlHandler", "Empty url", new Object[0]);
+            Logger.error("OpenUrlHandler", "Empty url", new Object[0]);
             return;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.jalnovia.android.push.core.AppPreferences;
 import com.jalnovia.android.statemachine.MessageCallback;
 import com.jalnovia.android.statemachine.StateMachine;
-import com.jalnovia.android.util.Logger2;
+import com.jalnovia.android.util.Logger;
 
 /**
  * Start (2): goes on to register (5) with the same callback and data, which logs in instead when
@@ -18,7 +18,7 @@ public class StartHandler implements MessageCallback {
         if (AppPreferences.getInstance(caller.getContext()).isPushServiceEnabled()) {
             caller.sendMessageWithPayload(5, msg.obj, msg.getData());
         } else {
-            Logger2.info("StartHandler", "App disabled push service", new Object[0]);
+            Logger.info("StartHandler", "App disabled push service", new Object[0]);
         }
     }
 }

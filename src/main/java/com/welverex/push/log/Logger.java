@@ -4,9 +4,9 @@ import android.util.Log;
 
 /**
  * android logger for debug
- * @ClassName: Logger2
+ * @ClassName: Logger
  */
-public class Logger2 {
+public class Logger {
 	/**
 	 * debug only
 	 * @Title: logInfo

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Logs to the console at or above the set level (0 logs everything, Integer.MAX_VALUE nothing). A
  * capture also copies every line, whatever the level, to a stream for a while.
  */
-public class Logger2 {
+public class Logger {
     public static final int DEBUG = 1;
     public static final int INFO = 2;
     public static final int WARN = 3;

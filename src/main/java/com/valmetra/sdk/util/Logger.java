@@ -2,7 +2,7 @@ package com.valmetra.sdk.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
 	private static final String TAG = "ValmetraSdk";
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 输出日志到控制台的工具类。
  */
-public class Logger2 {
+public class Logger {
     public static final int OFF = 0;
     public static final int ERROR = 1;
     public static final int WARN = 2;
@@ -19,7 +19,7 @@ public class Logger2 {
     }
 
     public static void setLevel(int level) {
-        Logger2.level = level;
+        Logger.level = level;
     }
 
     public static void info(String tag, String message, Object... values) {
