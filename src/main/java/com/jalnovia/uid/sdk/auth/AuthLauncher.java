@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -103,7 +103,7 @@ public class AuthLauncher {
 			}
 
 			// Stop if no service was found or it belongs to this package
-			if (component == null || StringUtils2.equals(component.getPackageName(), context.getPackageName())) {
+			if (component == null || UIDStringUtils.equals(component.getPackageName(), context.getPackageName())) {
 				break;
 			}
 
@@ -180,11 +180,11 @@ public class AuthLauncher {
 			ActivityManager.RunningServiceInfo serviceInfo = iter.next();
 			ComponentName service = serviceInfo.service;
 			// skip self
-			if (StringUtils2.equals(service.getPackageName(), context.getPackageName())) {
+			if (UIDStringUtils.equals(service.getPackageName(), context.getPackageName())) {
 				continue;
 			}
 			// instanceof matched
-			if (StringUtils2.equals(service.getClassName(), className)) {
+			if (UIDStringUtils.equals(service.getClassName(), className)) {
 				return service;
 			}
 		}

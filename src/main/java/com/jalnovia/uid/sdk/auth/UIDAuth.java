@@ -9,7 +9,7 @@ import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 import com.jalnovia.uid.sdk.http.Requests;
 import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.JsonUtils;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.user.UserManager;
 
@@ -132,7 +132,7 @@ public class UIDAuth extends AuthLauncher {
         }
 
         public boolean isInvalid() {
-            return StringUtils2.isEmpty(appKey) || StringUtils2.isEmpty(responseType) || StringUtils2.isEmpty(redirectUri);
+            return UIDStringUtils.isEmpty(appKey) || UIDStringUtils.isEmpty(responseType) || UIDStringUtils.isEmpty(redirectUri);
         }
 
         public String getAppKey() {

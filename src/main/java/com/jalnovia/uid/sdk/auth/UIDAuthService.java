@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 import com.jalnovia.uid.sdk.c.NtpClient;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.user.UserManager;
 
@@ -78,7 +78,7 @@ public class UIDAuthService extends Service {
         syncNetTime();
 
         // 如无注册，则自动注册
-        if (StringUtils2.isEmpty(userManager.getProfile().getUserId())) {
+        if (UIDStringUtils.isEmpty(userManager.getProfile().getUserId())) {
             Log.d(TAG, "Local OpenID is empty and auto register now");
             userManager.autoRegister(new JsonResponseCallback() {
                 @Override

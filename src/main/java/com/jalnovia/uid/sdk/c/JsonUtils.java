@@ -18,7 +18,7 @@ public class JsonUtils {
      * 空值 (null 或 "") 取默认值.
      */
     public static String getString(String value, String defaultValue) {
-        return StringUtils2.isEmpty(value) ? defaultValue : value;
+        return UIDStringUtils.isEmpty(value) ? defaultValue : value;
     }
 
     public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalnovia.uid.sdk.c.DensityUtils;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 
 /**
  * 装载对话框
@@ -152,7 +152,7 @@ public class LoadingDialog extends Dialog {
 	        super.show();
 	    }
         /* (2)更新消息 */
-        if ( StringUtils2.isEmpty( message)) {
+        if ( UIDStringUtils.isEmpty( message)) {
             /* 清空消息 */
             clearMessage();
         } else {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.jalnovia.uid.sdk.base.BaseActivity2;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.c.ToastUtils;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
@@ -42,12 +42,12 @@ public class ChangePasswordActivity extends BaseActivity2 {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getUserManager().getProfile().getHasStaticPassword() && StringUtils2.isEmpty(ToastUtils.getText(oldPassword))) {
+				if (getUserManager().getProfile().getHasStaticPassword() && UIDStringUtils.isEmpty(ToastUtils.getText(oldPassword))) {
 					ToastUtils.show(ChangePasswordActivity.this, "请输入旧密码", 2);
 					return;
 				}
 				
-				if (StringUtils2.isEmpty(ToastUtils.getText(newPassword))) {
+				if (UIDStringUtils.isEmpty(ToastUtils.getText(newPassword))) {
 					ToastUtils.show(ChangePasswordActivity.this, "请输入新密码", 2);
 					return;
 				}

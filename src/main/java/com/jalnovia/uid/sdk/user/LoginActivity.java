@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalnovia.uid.sdk.base.BaseActivity2;
 import com.jalnovia.uid.sdk.c.CryptoUtils;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.c.ToastUtils;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity2 {
 				final String loginNameText = ToastUtils.getText(LoginActivity.this.loginName);
 				final String passwordText = ToastUtils.getText(LoginActivity.this.password);
 				
-				if (StringUtils2.isEmpty(loginNameText) || StringUtils2.isEmpty(passwordText)) {
+				if (UIDStringUtils.isEmpty(loginNameText) || UIDStringUtils.isEmpty(passwordText)) {
 					ToastUtils.show(LoginActivity.this, ResourceUtils.getString(LoginActivity.this, "login_input_error"), 2);
 					return;
 				}

@@ -8,7 +8,7 @@ import com.jalnovia.uid.sdk.c.ApiConfig;
 import com.jalnovia.uid.sdk.c.CryptoUtils;
 import com.jalnovia.uid.sdk.c.HmacUtils;
 import com.jalnovia.uid.sdk.c.JsonUtils;
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.http.CookieUtil;
 import com.jalnovia.uid.sdk.http.HttpClientUtil;
@@ -47,7 +47,7 @@ public class UserManager {
 		String response = HttpClientUtil.get(url);
 		JSONObject json = new JSONObject(response);
 		String state = JsonUtils.getString(json, "state", "");
-		if (!StringUtils2.isEmpty(state)) {
+		if (!UIDStringUtils.isEmpty(state)) {
 			if (!state.equals(getProfile().getState())) {
 				getProfile().setState(state);
 				getProfile().save();  //用户状态发生了变化
@@ -57,7 +57,7 @@ public class UserManager {
 	}
 	
 	public void checkUserState(final JsonResponseCallback callback) {
-		if (StringUtils2.isEmpty(getProfile().getUserId())) {
+		if (UIDStringUtils.isEmpty(getProfile().getUserId())) {
         	autoRegister(callback);
         	return;
         }
@@ -89,7 +89,7 @@ public class UserManager {
 	
 	public void autoRegister(final JsonResponseCallback callback) {
 		UserInfo user = getProfile();
-		if (!StringUtils2.isEmpty(user.getUserId())) {
+		if (!UIDStringUtils.isEmpty(user.getUserId())) {
 			callback.onFailed("-2", "registered");
 			return;
         }
@@ -191,7 +191,7 @@ public class UserManager {
 	//oldPassword可能为""
 	public void changePassword(String oldPassword, String newPassword, 
 							final JsonResponseCallback callback) {
-        oldPassword = StringUtils2.isEmpty(oldPassword) ? "" : CryptoUtils.encrypt(CryptoUtils.encrypt(oldPassword));
+        oldPassword = UIDStringUtils.isEmpty(oldPassword) ? "" : CryptoUtils.encrypt(CryptoUtils.encrypt(oldPassword));
 
         Params params = new Params();
         params.put("oldPassword", oldPassword);
@@ -250,14 +250,14 @@ public class UserManager {
 		@Override
 		public void onFailed(String code, String message) {
 			// Fall back to an OTP login, then to the stored password
-			if (!StringUtils2.isEmpty(userManager.getProfile().getImsi()))
+			if (!UIDStringUtils.isEmpty(userManager.getProfile().getImsi()))
 			{
 				userManager.login( userManager.getProfile().getUserId(), 
 								  null, 
 								  "otp", 
 								  callback);
 				
-			} else if (!StringUtils2.isEmpty( userManager.getProfile().getPassword() )) {
+			} else if (!UIDStringUtils.isEmpty( userManager.getProfile().getPassword() )) {
 
 				userManager.login( userManager.getProfile().getUserId(), 
 						 		   userManager.getProfile().getPassword() , 

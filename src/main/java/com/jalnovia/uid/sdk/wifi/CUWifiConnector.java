@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalnovia.uid.sdk.c.StringUtils2;
+import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.c.WifiUtils;
 import com.jalnovia.uid.sdk.exception.wifi.OUCWifiAddNetworkException;
 import com.jalnovia.uid.sdk.exception.wifi.OUCWifiBusyException;
@@ -54,7 +54,7 @@ public class CUWifiConnector {
                     waitForWifiEnabled(wm, 10000);
 
                     WifiInfo info = wm.getConnectionInfo();
-                    if (info != null && !StringUtils2.isEmpty(info.getSSID()) && 
+                    if (info != null && !UIDStringUtils.isEmpty(info.getSSID()) && 
                     	!info.getSSID().equals("\"ChinaUnicom\"") && !force) {
                         throw new OUCWifiBusyException(info.getSSID());
                     }

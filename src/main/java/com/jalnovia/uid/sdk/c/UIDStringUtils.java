@@ -5,7 +5,7 @@ import com.jalnovia.uid.sdk.utils.StringUtils;
 /**
  * 字符串工具: isEmpty 来自 {@link StringUtils}.
  */
-public class StringUtils2 extends StringUtils {
+public class UIDStringUtils extends StringUtils {
 
     /**
      * 两者都为 null 时相等.
