@@ -3,7 +3,7 @@ package com.valmetra.sdk.activity;
 import com.valmetra.sdk.activity.widget.TabPopupMenu;
 import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.model.TaskItem;
-import com.valmetra.sdk.util.StringUtils2;
+import com.valmetra.sdk.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ class CategoryLoadCallback extends DataResponseHandler.Callback{
         activity.popupList.setItemClickListener(activity);
         activity.popupList.setDismissListener(activity);
         // An empty reply leaves just that item.
-        if(!StringUtils2.isEmpty(response)){
+        if(!StringUtils.isEmpty(response)){
             try {
                 JSONArray categories = new JSONArray(response);
 

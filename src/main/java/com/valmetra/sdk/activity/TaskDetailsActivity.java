@@ -26,7 +26,7 @@ import com.valmetra.sdk.activity.widget.LoadingDialog;
 import com.valmetra.sdk.common.DataResponseHandler;
 import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
-import com.valmetra.sdk.util.StringUtils2;
+import com.valmetra.sdk.util.StringUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -84,7 +84,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 		webView.setWebViewClient(new TaskDetailsWebClient(this));
 		webView.addJavascriptInterface(this, "wst");
 		String url = getIntent().getStringExtra("url");
-		if (!StringUtils2.isEmpty(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 		}
 	}
@@ -185,7 +185,7 @@ public class TaskDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	void startDownload() {
-		if (StringUtils2.isEmpty(appUrl)) {
+		if (StringUtils.isEmpty(appUrl)) {
 			return;
 		}
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appUrl));

@@ -27,7 +27,7 @@ import com.valmetra.sdk.model.TaskItem;
 import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.util.Constants;
 import com.valmetra.sdk.util.Logger;
-import com.valmetra.sdk.util.StringUtils2;
+import com.valmetra.sdk.util.StringUtils;
 
 import java.util.Locale;
 
@@ -55,7 +55,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
         userId = getIntent().getStringExtra(Constants.EXTRA_USER_ID);
 		channel = getIntent().getStringExtra(UrlBuilder.EXTRA_CHANNEL);
 		language = Constants.LANGUAGE_DEFAULT;
-		if(StringUtils2.isEmpty(appKey)){
+		if(StringUtils.isEmpty(appKey)){
 			AlertDialog alert = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.offwow_dialog_title))// 设置对话框的标题
 		            .setMessage(getResources().getString(R.string.offwow_dialog_msg))// 设置对话框的内容
 		            // 设置对话框的按钮
@@ -64,7 +64,7 @@ public class TaskWallActivity extends Activity implements View.OnClickListener,A
 		        alert.show();
 			return;
 		}
-		if(StringUtils2.isEmpty(userId))
+		if(StringUtils.isEmpty(userId))
 			userId = Constants.loadUserId(TaskWallActivity.this);
 		Constants.loadUserId(TaskWallActivity.this);
 		Constants.appKey = appKey;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.valmetra.sdk.net.HttpClient;
 import com.valmetra.sdk.net.HttpResponse;
-import com.valmetra.sdk.util.StringUtils2;
+import com.valmetra.sdk.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class DataResponseHandler extends HttpClient.ResponseHandler{
 		Log.i(tag, response.getUrl());
 		String result = response.getBody();
 		Log.i(tag, result);
-		if (StringUtils2.isEmpty(result)) {
+		if (StringUtils.isEmpty(result)) {
 			callback.onFailure(101,"服务器无响应!");
 			return;
 		}

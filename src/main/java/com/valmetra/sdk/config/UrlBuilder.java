@@ -2,7 +2,7 @@ package com.valmetra.sdk.config;
 
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.valmetra.sdk.util.Constants;
-import com.valmetra.sdk.util.StringUtils2;
+import com.valmetra.sdk.util.StringUtils;
 
 /**
  * 启动任务墙的参数与任务墙地址.
@@ -20,11 +20,11 @@ public class UrlBuilder {
 	 * 任务墙首页: 服务地址 (未给出时为默认服务) 加上应用, 用户与设备参数.
 	 */
 	public static String buildTaskWallUrl(String userId, String deviceId, String channel) {
-		String base = StringUtils2.isEmpty(channel) ? Constants.SERVER_URL + "Tasks?" : channel;
+		String base = StringUtils.isEmpty(channel) ? Constants.SERVER_URL + "Tasks?" : channel;
 		if (!base.endsWith("?") && !base.endsWith("&")) {
 			base += base.indexOf('?') < 0 ? "?" : "&";
 		}
-		return ServerHosts.url(base) + "appKey=" + StringUtils2.encode(Constants.appKey) + "&userId="
-				+ StringUtils2.encode(userId) + "&deviceId=" + StringUtils2.encode(deviceId);
+		return ServerHosts.url(base) + "appKey=" + StringUtils.encode(Constants.appKey) + "&userId="
+				+ StringUtils.encode(userId) + "&deviceId=" + StringUtils.encode(deviceId);
 	}
 }

@@ -37,7 +37,7 @@ public class Constants {
 	public static String loadUserId(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		String id = sp.getString(KEY_USER_ID, "");
-		if (StringUtils2.isEmpty(id)) {
+		if (StringUtils.isEmpty(id)) {
 			id = UUID.randomUUID().toString().replace("-", "");
 			sp.edit().putString(KEY_USER_ID, id).commit();
 		}
@@ -56,21 +56,21 @@ public class Constants {
 
 	/** 体验任务完成, 领取奖励 */
 	public static String buildUrl(String taskId) {
-		return serviceUrl("experience.do?task_id=" + StringUtils2.encode(taskId) + "&" + userParams());
+		return serviceUrl("experience.do?task_id=" + StringUtils.encode(taskId) + "&" + userParams());
 	}
 
 	/** 下载任务提交 */
 	public static String getSubmitUrl(String taskId) {
-		return serviceUrl("submit.do?task_id=" + StringUtils2.encode(taskId) + "&" + userParams());
+		return serviceUrl("submit.do?task_id=" + StringUtils.encode(taskId) + "&" + userParams());
 	}
 
 	/** 签到任务, 领取签到奖励 */
 	public static String getSignInUrl(String taskId) {
-		return serviceUrl("signIn.do?task_id=" + StringUtils2.encode(taskId) + "&" + userParams());
+		return serviceUrl("signIn.do?task_id=" + StringUtils.encode(taskId) + "&" + userParams());
 	}
 
 	private static String userParams() {
-		return "appKey=" + StringUtils2.encode(appKey) + "&userId=" + StringUtils2.encode(userId);
+		return "appKey=" + StringUtils.encode(appKey) + "&userId=" + StringUtils.encode(userId);
 	}
 
 	private static String serviceUrl(String path) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 public class PackageUtils {
 
 	public static boolean isInstalled(Context context, String packageName) {
-		if (StringUtils2.isEmpty(packageName)) {
+		if (StringUtils.isEmpty(packageName)) {
 			return false;
 		}
 		try {

@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import com.welverex.push.config.BaseInfo;
 import com.welverex.push.log.Logger;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 /**
  * Extends Logger so its static logError can be called unqualified.
@@ -68,7 +68,7 @@ public class XmlFileStore extends Logger{
 	private boolean createXml(String rootTag){
 		boolean bRet = true;
 		
-		if(StringUtils2.isValid(rootTag)){
+		if(StringUtils.isValid(rootTag)){
 			this.rootTag = rootTag;
 		}
 		

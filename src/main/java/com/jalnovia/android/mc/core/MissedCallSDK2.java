@@ -18,7 +18,7 @@ import com.jalnovia.android.mc.util.Dialogs;
 import com.jalnovia.android.mc.util.Logger;
 import com.jalnovia.android.mc.util.QueryStrings;
 import com.jalnovia.android.mc.util.RequestSigner;
-import com.jalnovia.android.mc.util.StringUtils2;
+import com.jalnovia.android.mc.util.StringUtils;
 import com.jalnovia.android.mc.util.TypeToken;
 import com.jalnovia.android.mc.util.Values;
 import com.jalnovia.android.mc.ui.WebActivity;
@@ -110,7 +110,7 @@ public enum MissedCallSDK2 {
             return;
         }
         Map<String, Object> params = params();
-        params.put("mdns", StringUtils2.join(mdns, ","));
+        params.put("mdns", StringUtils.join(mdns, ","));
         query("api/serviceStatusList", params, new TypeToken<MCResponse<List<Map>>>() {
         }.getType(), callback);
     }
@@ -188,7 +188,7 @@ public enum MissedCallSDK2 {
     }
 
     private boolean isInitialized() {
-        return context != null && !StringUtils2.isNullOrEmpty(mdn);
+        return context != null && !StringUtils.isNullOrEmpty(mdn);
     }
 
     private Map<String, Object> params() {

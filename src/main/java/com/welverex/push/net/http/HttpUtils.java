@@ -9,7 +9,7 @@ import com.welverex.push.listener.AbstractMessageHandler;
 import com.welverex.push.core.util.encrypt.EncryptUtils;
 import com.welverex.push.net.http.HttpRequest.Method;
 import com.welverex.push.util.log.LogUtils;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public class HttpUtils {
 		try {
 			URL conn = null;
 	
-			if (method == Method.GET && StringUtils2.isValid(params)) {
+			if (method == Method.GET && StringUtils.isValid(params)) {
 				conn = new URL(url + "?" + params);
 			} else {
 				conn = new URL(url + "?unikey=" + securityKey);
@@ -65,7 +65,7 @@ public class HttpUtils {
 			if (conn != null) {
 				String protocol = conn.getProtocol();
 				// Lowercased so that a scheme written in upper case still counts as HTTPS.
-				if (StringUtils2.isValid(protocol) && "https".equals(protocol.toLowerCase())) {
+				if (StringUtils.isValid(protocol) && "https".equals(protocol.toLowerCase())) {
 					// Runs before openConnection because the default socket factory applies only
 					// to connections created after it is set.
 					initSsl();
@@ -228,17 +228,17 @@ public class HttpUtils {
 					Entry<String, Object> entry = iterator.next();
 					String name = entry.getKey();
 					Object val = entry.getValue();
-					if (val != null && StringUtils2.isValid(name)) {
+					if (val != null && StringUtils.isValid(name)) {
 						String value = URLEncoder.encode(val.toString(), "UTF-8");
 						if (BaseInfo.encrypt) {
-							if (StringUtils2.listContains(name, plainTextArray)) {
-								if (StringUtils2.listContains(name, keys)) {
+							if (StringUtils.listContains(name, plainTextArray)) {
+								if (StringUtils.listContains(name, keys)) {
 									headers.put(name, value);
 								} else {
 									builder.append(name).append("=").append(value).append("&");
 								}
 							} else {
-								if (StringUtils2.listContains(name, keys)) {
+								if (StringUtils.listContains(name, keys)) {
 									String encrypt = EncryptUtils.encrypt(value);
 									headers.put(name, encrypt);
 								} else {
@@ -246,7 +246,7 @@ public class HttpUtils {
 								}
 							}
 						} else {
-							if (StringUtils2.listContains(name, keys)) {
+							if (StringUtils.listContains(name, keys)) {
 								String encrypt = EncryptUtils.encrypt(value);
 								headers.put(name, encrypt);
 							} else {

@@ -11,7 +11,7 @@ import com.welverex.push.sdk.connect.ServiceStarter;
 import com.welverex.push.sdk.info.SdkInfo;
 import com.welverex.push.sdk.service.MmsService;
 import com.welverex.push.util.log.LogUtils;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PushClient {
      * binds again (a connection that opened anew).
      */
     void checkBinding(String account, ClientConstants.MessageType type, boolean force) {
-        if (StringUtils2.isValid(account) && (force || !onlineStatus.isOnline(packageName))) {
+        if (StringUtils.isValid(account) && (force || !onlineStatus.isOnline(packageName))) {
             send(type, Collections.singletonList("system"), account);
         }
     }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.welverex.push.util.log.LogUtils;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 import com.welverex.push.sdk.connect.MessageParser;
 import com.welverex.push.sdk.thread.PushThread;
 
@@ -48,7 +48,7 @@ class ServerCallback extends IpPushMsgListener.Stub {
      */
     @Override
     public void onMessage(String msg) throws RemoteException {
-        if (StringUtils2.isValid(msg)) {
+        if (StringUtils.isValid(msg)) {
             // 心跳检测消息
             if (msg.equals("zzx_server_hb_request")) {
                 // Heartbeat requests are answered to the "system" uid and return early, so no

@@ -7,7 +7,7 @@ import com.welverex.push.config.BaseInfo;
 import com.welverex.push.core.util.crypto.Crypto;
 import com.welverex.push.util.log.LogUtils;
 import com.welverex.push.storage.XmlFileStore;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 import com.welverex.push.heartbeat.ResultCallback;
 import com.welverex.push.sdk.client.ClientConstants;
 
@@ -37,7 +37,7 @@ class AddressCallback implements ResultCallback {
         String serverUrl = null;
 
         //解析服务器返回结果
-        if (statusCode == 0 && StringUtils2.isValid(result)) {
+        if (statusCode == 0 && StringUtils.isValid(result)) {
             try {
                 String plainText = Crypto.decrypt(
                         result, BaseInfo.CipherKeys.AES.getKeyPart(2));
@@ -52,7 +52,7 @@ class AddressCallback implements ResultCallback {
         }
 
         // A valid address updates the shared default and the stored copy before connecting.
-        if (StringUtils2.isValid(serverUrl)) {
+        if (StringUtils.isValid(serverUrl)) {
             ClientConstants.serverUrl = serverUrl;
             this.store.setValue(BaseInfo.ConfigKeys.KEY_SERURL.getValue(), serverUrl);
 
@@ -61,7 +61,7 @@ class AddressCallback implements ResultCallback {
         } else {
             // On any failure a connect is still made, with the stored address or, if that is
             // empty, the built-in default.
-            if (StringUtils2.isEmpty(fetchThread.manager.serverUrl))
+            if (StringUtils.isEmpty(fetchThread.manager.serverUrl))
                 fetchThread.manager.connect(ClientConstants.serverUrl, fetchThread.manager.appKey);
             else
                 fetchThread.manager.connect(fetchThread.manager.serverUrl, fetchThread.manager.appKey);
@@ -72,7 +72,7 @@ class AddressCallback implements ResultCallback {
     public void onError(int statusCode, String message) {
 
         // Same fallback as a failed parse, so connect is always called.
-        if (StringUtils2.isEmpty(fetchThread.manager.serverUrl))
+        if (StringUtils.isEmpty(fetchThread.manager.serverUrl))
             fetchThread.manager.connect(ClientConstants.serverUrl, fetchThread.manager.appKey);
         else
             fetchThread.manager.connect(fetchThread.manager.serverUrl, fetchThread.manager.appKey);

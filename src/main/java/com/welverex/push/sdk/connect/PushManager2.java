@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welverex.push.config.BaseInfo;
 import com.welverex.push.storage.SharedPrefUtils;
 import com.welverex.push.storage.XmlFileStore;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 import com.welverex.push.sdk.client.ClientConstants;
 import com.welverex.push.sdk.client.PushClient;
 import com.welverex.push.sdk.info.SdkInfo;
@@ -52,7 +52,7 @@ public class PushManager2 {
         serverUrl = store.getValue(BaseInfo.ConfigKeys.KEY_SERURL.getValue());
         // The stored address is used only if it equals ClientConstants.serverUrl. Otherwise a new
         // address is fetched on a background thread.
-        if (StringUtils2.isValid(serverUrl) && (ClientConstants.serverUrl.equals(serverUrl))) {
+        if (StringUtils.isValid(serverUrl) && (ClientConstants.serverUrl.equals(serverUrl))) {
             // 连接服务器
             connect(serverUrl, appKey);
             return;
@@ -73,7 +73,7 @@ public class PushManager2 {
     public void sendMessage(String type, String content, String title, String desc) {
 
         // Dropped without notice while no client exists or when content is not valid.
-        if (client != null && StringUtils2.isValid(content))
+        if (client != null && StringUtils.isValid(content))
             client.sendFeedback(type, content, title, desc);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welverex.push.sdk.client.ClientConstants;
 import com.welverex.push.sdk.client.PushMessage;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 /**
  * Hands a pushed message on to the app it is for (its appPk, else this app): a broadcast of each
@@ -24,7 +24,7 @@ public class PushThread<T extends PushMessage> extends Thread {
     @Override
     public void run() {
         String[] actions = message.getActions() != null ? message.getActions() : new String[] {ClientConstants.ACTION_MESSAGE};
-        String pk = StringUtils2.isValid(message.getAppPk()) ? message.getAppPk() : context.getPackageName();
+        String pk = StringUtils.isValid(message.getAppPk()) ? message.getAppPk() : context.getPackageName();
         for (String action : actions) {
             Intent intent = new Intent(action);
             intent.setPackage(pk);

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.welverex.push.config.BaseInfo;
 import com.welverex.push.log.Logger;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +69,7 @@ public class FileUtils extends Logger {
 	 */
 	public static File createFile(String path, String filePath) {
 		File file = null;
-		if (StringUtils2.isEmpty(filePath)) {
+		if (StringUtils.isEmpty(filePath)) {
 			return file;
 		}
 		File directory = ensureDirectory(path);
@@ -95,7 +95,7 @@ public class FileUtils extends Logger {
 	 * otherwise.
 	 */
 	public static File ensureDirectory(String dir) {
-		if (StringUtils2.isEmpty(dir)) {
+		if (StringUtils.isEmpty(dir)) {
 			if (storageState.equals(android.os.Environment.MEDIA_MOUNTED)) {
 				dir = externalStorageDir;
 			} else {

@@ -6,14 +6,14 @@ import android.util.Log;
 import com.welverex.push.engine.LogEngine;
 import com.welverex.push.error.ErrorInfo;
 import com.welverex.push.error.PushException;
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 
 public class LogUtils {
 
 	public static void logDebug(String tag, String message, Boolean debug) {
 		// debug is a Boolean, so a null flag throws when unboxed. Null or empty messages are never
 		// logged.
-		if (debug && StringUtils2.isValid(message)) {
+		if (debug && StringUtils.isValid(message)) {
 			Log.d(tag, message);
 		}
 	}

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.jalnovia.android.mc.service.ContactsCache;
 import com.jalnovia.android.mc.util.Dialogs;
 import com.jalnovia.android.mc.util.QueryStrings;
-import com.jalnovia.android.mc.util.StringUtils2;
+import com.jalnovia.android.mc.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,10 +41,10 @@ public class MissedMessageJS {
     @JavascriptInterface
     public String queryPhonesWithName(String name) {
         String phonesWithName = "";
-        if (!StringUtils2.isNullOrEmpty(name)) {
+        if (!StringUtils.isNullOrEmpty(name)) {
             ContactsCache.ContactEntry entry = ContactsCache.getByName(name.trim());
             if (entry != null) {
-                phonesWithName = StringUtils2.join(entry.getNumbers(), ",");
+                phonesWithName = StringUtils.join(entry.getNumbers(), ",");
             }
         }
         return phonesWithName;

@@ -3,7 +3,7 @@ package com.welverex.push.org.websocket.client;
 import android.annotation.SuppressLint;
 import android.os.Looper;
 
-import com.welverex.push.util.text.StringUtils2;
+import com.welverex.push.util.text.StringUtils;
 import com.welverex.push.org.websocket.WebSocketDefinitions;
 import com.welverex.push.org.websocket.WebSocketEngine;
 import com.welverex.push.org.websocket.WebSocketListener;
@@ -84,7 +84,7 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
         if (instance == null) {
             URI uri = null;
             try {
-                uri = StringUtils2.isValid(serverUrl) ? 
+                uri = StringUtils.isValid(serverUrl) ? 
                         new URI("ws://" + serverUrl) : null;
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -101,7 +101,7 @@ public abstract class WebSocketClient implements WebSocketListener, Runnable {
         if (instance == null) {
             URI uri = null;
             try {
-                uri = StringUtils2.isValid(serverUrl) ? 
+                uri = StringUtils.isValid(serverUrl) ? 
                         new URI("wss://" + serverUrl) : null;
             } catch (URISyntaxException e) {
                 e.printStackTrace();

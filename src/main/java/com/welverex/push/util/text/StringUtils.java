@@ -2,7 +2,7 @@ package com.welverex.push.util.text;
 
 import java.util.List;
 
-public class StringUtils2 {
+public class StringUtils {
 
 	/**
 	 * 判断str是否为空，为空返回true，最后返回false

@@ -3,7 +3,7 @@ package com.valmetra.sdk.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class StringUtils2 {
+public class StringUtils {
 
 	/**
 	 * null 与 "" 为空.

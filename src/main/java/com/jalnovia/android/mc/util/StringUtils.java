@@ -2,7 +2,7 @@ package com.jalnovia.android.mc.util;
 
 import java.util.Iterator;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
