@@ -9,7 +9,7 @@ import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.business.data.push.PushBindEntity;
 import com.jalnovia.mail.business.data.push.PushResponseEntity;
 import com.jalnovia.mail.business.data.push.PushUnbindEntity;
-import com.jalnovia.mail.core.manager.PushManager2;
+import com.jalnovia.mail.core.manager.IPPushManager;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 import java.io.Serializable;
@@ -87,7 +87,7 @@ public class PushBusinessOpt extends SerializableHandler {
                 Log.d("PushBusinessOpt","绑定或者解绑失败");
 
                 // Retries the same operation after 300000 ms, which is 5 minutes.
-                PushManager2.getInstance().scheduleBindRetry(opType,300000);
+                IPPushManager.getInstance().scheduleBindRetry(opType,300000);
             }
 
 
@@ -101,7 +101,7 @@ public class PushBusinessOpt extends SerializableHandler {
         Log.e("PushBusinessOpt","绑定或者解绑clientid 失败："+request_url);
         // A failed request retries the same way as a non-"0" res_code. opType is whatever the last
         // buildUrl call set.
-        PushManager2.getInstance().scheduleBindRetry(opType,300000);
+        IPPushManager.getInstance().scheduleBindRetry(opType,300000);
 
 
     }

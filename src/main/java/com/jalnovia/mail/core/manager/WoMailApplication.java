@@ -512,7 +512,7 @@ public class WoMailApplication extends CoreApplication {
 
 		if (ServerHosts.enableCache) {
 
-			PushManager2.getInstance().bindPhone(mail);
+			IPPushManager.getInstance().bindPhone(mail);
 		}
 	}
 
@@ -523,7 +523,7 @@ public class WoMailApplication extends CoreApplication {
 		selectedMails.remove(mail);
 
 		if (ServerHosts.enableCache) {
-			PushManager2.getInstance().unbindAll();
+			IPPushManager.getInstance().unbindAll();
 		}
 
 		if (currentMail != null && currentMail.equals(mail)) {

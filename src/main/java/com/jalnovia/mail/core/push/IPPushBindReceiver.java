@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.jalnovia.mail.core.manager.PushManager2;
+import com.jalnovia.mail.core.manager.IPPushManager;
 import com.jalnovia.mail.core.util.DialogUtils;
 
 /**
@@ -26,10 +26,10 @@ public class IPPushBindReceiver extends BroadcastReceiver{
                 Log.e("IPPushBindReceiver", "10秒已到，mdn="+mdn+" type="+type);
                 if(type == 0){
                     //绑定
-                    PushManager2.getInstance().bindPhone(mdn);
+                    IPPushManager.getInstance().bindPhone(mdn);
                 }else if(type == 1){
                     // 解绑
-                    PushManager2.getInstance().unbindPhone(mdn);
+                    IPPushManager.getInstance().unbindPhone(mdn);
                 }
             }
             DialogUtils.logMessage("receive push:"+intent);

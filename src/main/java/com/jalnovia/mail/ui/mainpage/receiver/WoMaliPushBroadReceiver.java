@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.manager.MailAccountService;
-import com.jalnovia.mail.core.manager.PushManager2;
+import com.jalnovia.mail.core.manager.IPPushManager;
 import com.jalnovia.mail.core.manager.WoMailApplication;
 import com.jalnovia.mail.ui.mainpage.oauth2.NetworkUtils;
 import com.melletix.k9.Account;
@@ -213,7 +213,7 @@ public class WoMaliPushBroadReceiver extends PushBaseReceiver {
 		if (WoMailApplication.getAppPreferences().getString("clientId", "null") != null
 				&& WoMailApplication.getInstance().getCurrentMailAddress() != null
 				&& ServerHosts.enableCache) {
-			PushManager2.getInstance().bindPhone(
+			IPPushManager.getInstance().bindPhone(
 					WoMailApplication.getInstance().getCurrentMailAddress());
 		}
 	}

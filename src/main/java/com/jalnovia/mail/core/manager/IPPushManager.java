@@ -21,18 +21,18 @@ import cn.wo.mail.framework.core.CoreEngine;
  * IP PUSH管理者
  *
  */
-public class PushManager2 {
+public class IPPushManager {
 
-	public static PushManager2 instance;
+	public static IPPushManager instance;
 	/**
 	 * Holds the last encrypted phone value bound here, not the push client id stored in
 	 * preferences. Unbinding sets it back to null.
 	 */
 	private static String clientId = null;
 
-	public static PushManager2 getInstance() {
+	public static IPPushManager getInstance() {
 		if (instance == null) {
-			instance = new PushManager2();
+			instance = new IPPushManager();
 		}
 		return instance;
 	}
