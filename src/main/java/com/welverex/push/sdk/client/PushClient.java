@@ -30,7 +30,7 @@ public class PushClient {
 
     final Context context;
     final String packageName;
-    /** The account that the client binds: the app's secret, which PushManager2 keeps as the link account. */
+    /** The account that the client binds: the app's secret, which PushManager keeps as the link account. */
     final String account;
     CenterService binder;
 

@@ -47,7 +47,7 @@ class AddressCallback implements ResultCallback {
                 String[] ipa = ip.split("//");
                 serverUrl = ipa[ipa.length - 1];
             } catch (JSONException e1) {
-                LogUtils.logError("IPushEngine", e1.getMessage(), PushManager2.DEBUG);
+                LogUtils.logError("IPushEngine", e1.getMessage(), PushManager.DEBUG);
             }
         }
 

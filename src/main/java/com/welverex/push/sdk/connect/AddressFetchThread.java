@@ -4,10 +4,10 @@ import com.welverex.push.storage.XmlFileStore;
 import com.welverex.push.sdk.net.request.AddressRequester;
 
 class AddressFetchThread extends Thread {
-    final PushManager2 manager;
+    final PushManager manager;
     private final XmlFileStore store;
 
-    AddressFetchThread(PushManager2 aManager, XmlFileStore xmlFileStore) {
+    AddressFetchThread(PushManager aManager, XmlFileStore xmlFileStore) {
         this.manager = aManager;
         this.store = xmlFileStore;
     }

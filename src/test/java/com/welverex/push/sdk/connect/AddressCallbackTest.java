@@ -39,7 +39,7 @@ public class AddressCallbackTest {
     /** When the address server fails every try, the SDK connects to its own push server address. */
     @Test
     public void failedAddressRequestFallsBackToTheSdksAddress() throws Exception {
-        PushManager2.getInstance().init(host.app, "appKey", "appSecret");
+        PushManager.getInstance().init(host.app, "appKey", "appSecret");
 
         assertEquals("appSecret", host.awaitFrame("BIND").get("content").getAsString());
     }

@@ -3,7 +3,7 @@ package com.welverex.push.org.websocket.client;
 import static org.junit.Assert.assertEquals;
 
 import com.welverex.push.PushSdkHost;
-import com.welverex.push.sdk.connect.PushManager2;
+import com.welverex.push.sdk.connect.PushManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +31,7 @@ public class SecureWebSocketClientTest {
     /** Over wss, the server's certificate checked for its address, a message reaches the app's receiver. */
     @Test
     public void pushedMessageReachesReceiverOverWss() throws Exception {
-        PushManager2.getInstance().init(host.app, "appKey", "appSecret");
+        PushManager.getInstance().init(host.app, "appKey", "appSecret");
         host.awaitFrame("BIND");
 
         host.push("s1");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.welverex.push.PushSdkHost;
 import com.welverex.push.sdk.client.connection.OnlineStatusDao;
-import com.welverex.push.sdk.connect.PushManager2;
+import com.welverex.push.sdk.connect.PushManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +33,7 @@ public class WebSocketClientTest {
      */
     @Test
     public void answersHeartbeatAndReconnectsAfterClose() throws Exception {
-        PushManager2.getInstance().init(host.app, "appKey", "appSecret");
+        PushManager.getInstance().init(host.app, "appKey", "appSecret");
         host.awaitFrame("BIND");
 
         host.server.heartbeat();

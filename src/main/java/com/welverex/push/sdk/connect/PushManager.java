@@ -10,10 +10,10 @@ import com.welverex.push.sdk.client.ClientConstants;
 import com.welverex.push.sdk.client.PushClient;
 import com.welverex.push.sdk.info.SdkInfo;
 
-public class PushManager2 {
+public class PushManager {
 
     static final Boolean DEBUG = SdkInfo.DEBUG;
-    private static PushManager2 instance;//PushManager2是单例对象
+    private static PushManager instance;//PushManager是单例对象
     Context context;                        //上下文
 
     String appKey;                         //AppKey
@@ -22,12 +22,12 @@ public class PushManager2 {
 
     protected String serverUrl;                       //服务器地址
 
-    private PushManager2() {
+    private PushManager() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         if (instance == null)
-            instance = new PushManager2();
+            instance = new PushManager();
         return instance;
     }
 

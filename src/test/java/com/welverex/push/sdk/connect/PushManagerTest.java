@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManager2Test {
+public class PushManagerTest {
     private PushSdkHost host;
 
     @Before
@@ -37,7 +37,7 @@ public class PushManager2Test {
      */
     @Test
     public void startsAndHandsPushedMessageToReceiverOverWs() throws Exception {
-        PushManager2.getInstance().init(host.app, "appKey", "appSecret");
+        PushManager.getInstance().init(host.app, "appKey", "appSecret");
 
         JsonObject bind = host.awaitFrame("BIND");
         assertEquals("appSecret", bind.get("content").getAsString());
@@ -52,7 +52,7 @@ public class PushManager2Test {
         assertEquals("News", message.getString("mTitle"));
         assertTrue(new OnlineStatusDao(host.app).isOnline(host.app.getPackageName()));
 
-        PushManager2.getInstance().sendMessage("advice", "more news", "title", "desc");
+        PushManager.getInstance().sendMessage("advice", "more news", "title", "desc");
         JSONObject feedback = new JSONObject(host.awaitFrame("FEEDBACK").get("content").getAsString());
         assertEquals("more news", feedback.getString("content"));
     }
