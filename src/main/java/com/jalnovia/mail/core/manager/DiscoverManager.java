@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.wo.mail.framework.core.CoreEngine;
-import cn.wo.mail.framework.core.util.DateUtils2;
+import cn.wo.mail.framework.core.util.DateUtils;
 import com.jalnovia.mail.business.config.ServerHosts;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.core.util.DialogUtils;
@@ -148,7 +148,7 @@ public class DiscoverManager {
      */
     private boolean isSyncDue(String mail) {
         long lastTime = WoMailApplication.getDefaultPreferences().getLong("discover_content_sync_time_" + mail, 0);
-        return DateUtils2.isExpired(lastTime, getSyncInterval());
+        return DateUtils.isExpired(lastTime, getSyncInterval());
     }
 
     /**

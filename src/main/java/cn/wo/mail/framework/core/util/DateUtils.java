@@ -1,6 +1,6 @@
 package cn.wo.mail.framework.core.util;
 
-public class DateUtils2 {
+public class DateUtils {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /**
