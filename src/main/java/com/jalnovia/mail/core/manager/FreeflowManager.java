@@ -13,7 +13,7 @@ import com.jalnovia.mail.business.data.login.MailAccount;
 import com.jalnovia.mail.core.util.CryptoUtil;
 import com.jalnovia.mail.core.util.DialogUtils;
 import com.jalnovia.mail.ui.account.AccountSettingHelper;
-import com.jalnovia.mail.ui.attachmanager.DateUtil2;
+import com.jalnovia.mail.ui.attachmanager.DateUtil;
 import com.jalnovia.mail.ui.base.ActivityStack;
 import com.jalnovia.mail.ui.common.ActivityStateRegistry;
 import com.jalnovia.mail.ui.mainpage.activity.FreeflowAuthenDialogActivity;
@@ -219,7 +219,7 @@ public class FreeflowManager {
         param.put("mobile", CryptoUtil.encrypt("freeFlow", phone));
         param.put("encryptStatus", "Y");
         // 计费周期
-        param.put("CYCLE_ID", DateUtil2.formatDateWithPattern(new Date(), "yyyyMM"));// 取当前系统日期
+        param.put("CYCLE_ID", DateUtil.formatDateWithPattern(new Date(), "yyyyMM"));// 取当前系统日期
         client.post(ServerHosts.url("http://traffic.example/orderEngine/buytraffic/queryfreetraffic.u"),
                 param, new SurplusQueryHandler(this, isAccountsEnabled, l));
     }

@@ -103,7 +103,7 @@ public class AttachmentLoader {
 	            // The date column holds epoch milliseconds, as Date(long) expects.
 	            Date sentDate = new Date(Long.parseLong(msg[3]));
 	            attachment.setTimestamp(Long.parseLong(msg[3]));
-	            attachment.setDate(DateUtil2.formatDate(sentDate));
+	            attachment.setDate(DateUtil.formatDate(sentDate));
 	            
 	            MessageReference ref = new MessageReference();
 	            ref.accountUuid = accouuuid;

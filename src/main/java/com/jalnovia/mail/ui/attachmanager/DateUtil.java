@@ -3,7 +3,7 @@ package com.jalnovia.mail.ui.attachmanager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateUtil2 {
+public class DateUtil {
   /**
    * Uses the default locale and time zone, with a 24-hour clock.
    */
