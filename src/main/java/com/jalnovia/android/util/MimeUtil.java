@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 
 import java.lang.reflect.Method;
 
-public class MimeUtil2 {
+public class MimeUtil {
     public static final Uri downloadsUri = Uri.parse("content://downloads/my_downloads");
 
     private static boolean initialized = false;
