@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Timer;
 
 import com.melletix.k9.Account;
-import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppInfo;
 import com.jalnovia.mail.util.AppUtil;
 import com.melletix.k9.mail.ConnectionSecurity;
 import com.jalnovia.mail.util.ContactSyncUtil;
@@ -585,7 +585,7 @@ public class LoginAcivity extends BaseActivity {
 		Map<String,String> temp = ContactSyncUtil.getInstance().getLocalConfig(mContext);
 		infoMap.put("imsi", temp.get("imsi"));
 		infoMap.put("androidVersion", Build.VERSION.RELEASE );
-		infoMap.put("womailVersion", AppInfo2.versionName );
+		infoMap.put("womailVersion", AppInfo.versionName );
 		infoMap.put("channelCode", AppUtil.getChannelCode(mContext));
 		MobclickAgent.onEvent(mContext, "51", infoMap,"手机号、IMSI号、系统版本、沃邮箱版本号、渠道号" );
 		String email = user.getUser()+ "@" + WO_DOMAIN;

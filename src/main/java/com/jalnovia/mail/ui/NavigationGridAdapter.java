@@ -10,10 +10,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalnovia.android.R;
-import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppInfo;
 
 /**
- * The news columns (AppInfo2.newsColumns) of the news navigation, a cell each with the column's
+ * The news columns (AppInfo.newsColumns) of the news navigation, a cell each with the column's
  * name.
  */
 public class NavigationGridAdapter extends BaseAdapter {
@@ -25,12 +25,12 @@ public class NavigationGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return AppInfo2.newsColumns.length;
+		return AppInfo.newsColumns.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return AppInfo2.newsColumns[position];
+		return AppInfo.newsColumns[position];
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class NavigationGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.navigation_gridview_item, parent, false);
-		((TextView) cell.findViewById(R.id.navigation_gridview_item_tev)).setText(AppInfo2.newsColumns[position]);
+		((TextView) cell.findViewById(R.id.navigation_gridview_item_tev)).setText(AppInfo.newsColumns[position]);
 		return cell;
 	}
 }

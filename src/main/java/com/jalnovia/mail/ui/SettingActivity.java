@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 
 import android.content.pm.IPackageDataObserver;
 import com.jalnovia.mail.util.ContactSyncUtil;
-import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppInfo;
 import com.jalnovia.mail.util.SyncManager;
 import com.jalnovia.mail.util.DialogUtil;
 import com.jalnovia.mail.util.AppUtil;
@@ -317,7 +317,7 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     	Preferences.getPreferences(appContext).clearAccounts();
     	// 用户信息清空
     	AppUtil.clearUserInfo(appContext);
-    	AppInfo2.loggedIn = false;
+    	AppInfo.loggedIn = false;
     	
     	// 同步信息清空
 		SyncManager.getInstance(appContext);

@@ -91,9 +91,9 @@ public class CountUtil {
 
         String vn = AppUtil.getVersionName(application);
 
-        // An empty version name falls back to AppInfo2.defaultVersion.
+        // An empty version name falls back to AppInfo.defaultVersion.
         if (vn.equals("")) {
-            vn = AppInfo2.defaultVersion;
+            vn = AppInfo.defaultVersion;
         }
 
         CountInfo countInfo = new CountInfo();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.jalnovia.mail.business.config2.ServerUrls;
 import com.jalnovia.mail.entity.NewsCategoryListEntity;
-import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppInfo;
 
 import org.apache.commons.io.IOUtils;
 
@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 /**
  * Loads one news column's articles from the news server (its news/list?column=name) off the main
  * thread, and keeps them on the device; while the server can't be reached, the articles kept
- * stand in. The column is the first of AppInfo2.newsColumns until setColumn.
+ * stand in. The column is the first of AppInfo.newsColumns until setColumn.
  */
 public class NewsColumnLoader extends AsyncTask<Void, Void, NewsCategoryListEntity> {
 	private final TodayLookFragment fragment;
@@ -24,7 +24,7 @@ public class NewsColumnLoader extends AsyncTask<Void, Void, NewsCategoryListEnti
 
 	public NewsColumnLoader(TodayLookFragment fragment) {
 		this.fragment = fragment;
-		column = findColumn(AppInfo2.newsColumns[0]);
+		column = findColumn(AppInfo.newsColumns[0]);
 	}
 
 	/** The column of that name, with its articles kept on the device. */

@@ -25,7 +25,7 @@ import com.jalnovia.mail.ui.view.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.jalnovia.mail.util.AppInfo2;
+import com.jalnovia.mail.util.AppInfo;
 import com.jalnovia.mail.util.DialogUtil;
 
 /**
@@ -209,9 +209,9 @@ public class TodayLookFragment extends BaseActivity implements DialogInterface.O
 
 		// A fresh loader is built on every call and replaces newsLoader.
 		newsLoader = new NewsColumnLoader(this);
-		// Any columnType of 0 or more must be a valid index into AppInfo2.newsColumns.
+		// Any columnType of 0 or more must be a valid index into AppInfo.newsColumns.
 		if(columnType > -1){
-			newsLoader.setColumn(newsLoader.findColumn(AppInfo2.newsColumns[columnType]));
+			newsLoader.setColumn(newsLoader.findColumn(AppInfo.newsColumns[columnType]));
 		}
 		newsLoader.load(new TodayLookLoadListener(this));
 
