@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.base.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity;
 import com.jalnovia.uid.sdk.exception.OUCException;
 import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 import com.jalnovia.uid.sdk.http.Requests;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Confirms a login started elsewhere, from the URL in the launching intent's data. Request codes:
  * 0 login, 1 register, 2 change password.
  */
-public class AuthLoginActivity extends BaseActivity2 {
+public class AuthLoginActivity extends BaseActivity {
 
     static final String LOG_TAG = AuthLoginActivity.class.getSimpleName();
 

@@ -13,11 +13,11 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.base.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.d.LoadingDialog;
 
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseActivity {
 
 	private static final String TAG = WebViewActivity.class.getSimpleName();
 	public static final String ACTION_LOAD_URL = TAG + ".ACTION_LOAD_URL";

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.jalnovia.uid.sdk.base.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.c.UIDStringUtils;
 import com.jalnovia.uid.sdk.c.ToastUtils;
@@ -14,7 +14,7 @@ import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 
 import org.json.JSONObject;
 
-public class ChangePasswordActivity extends BaseActivity2 {
+public class ChangePasswordActivity extends BaseActivity {
 	
 	EditText oldPassword;
 	EditText newPassword;

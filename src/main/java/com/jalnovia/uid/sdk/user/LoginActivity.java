@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.base.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity;
 import com.jalnovia.uid.sdk.c.CryptoUtils;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.c.UIDStringUtils;
@@ -17,7 +17,7 @@ import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity2 {
+public class LoginActivity extends BaseActivity {
 	EditText loginName;
 	EditText password;
 	

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnovia.uid.sdk.base.BaseActivity2;
+import com.jalnovia.uid.sdk.base.BaseActivity;
 import com.jalnovia.uid.sdk.c.JsonUtils;
 import com.jalnovia.uid.sdk.c.ResourceUtils;
 import com.jalnovia.uid.sdk.c.ToastUtils;
@@ -21,7 +21,7 @@ import com.jalnovia.uid.sdk.http.JsonResponseCallback;
 
 import org.json.JSONObject;
 
-public class RegisterActivity extends BaseActivity2 {
+public class RegisterActivity extends BaseActivity {
 	static final String tag = RegisterActivity.class.getSimpleName();
 
 	public static final int RESULT_CODE_SUCCESS = 1;

@@ -15,12 +15,12 @@ import com.jalnovia.uid.sdk.c.ResourceUtils;
  * Base for the SDK screens: portrait only, no window title bar, with a lazily created loading
  * dialog and user manager shared by subclasses.
  */
-public class BaseActivity2 extends Activity {
+public class BaseActivity extends Activity {
 
     private LoadingDialog loadingDialog;
     private UserManager userManager;
 
-    public BaseActivity2() {
+    public BaseActivity() {
     }
 
     @Override
