@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.valmetra.sdk.R;
-import com.valmetra.sdk.common.TaskListAdapter2;
+import com.valmetra.sdk.common.TaskListAdapter;
 import com.valmetra.sdk.model.TaskItem;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class TabPopupMenu {
         item.setId(-1);
         item.setNameHk("全部");
         items.add(item);
-        listView.setAdapter(new TaskListAdapter2(context, items));
+        listView.setAdapter(new TaskListAdapter(context, items));
         listView.setFocusableInTouchMode(true);
         listView.setFocusable(true);
         popupWindow = new PopupWindow(view, 100, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -17,10 +17,10 @@ import java.util.List;
  * click and bring the popupmenu list
  * 
  */
-public class TaskListAdapter2 extends BaseAdapter {
+public class TaskListAdapter extends BaseAdapter {
 	private List<TaskItem> items;
 	private Context context;
-	public TaskListAdapter2(Context context, List<TaskItem> items) {
+	public TaskListAdapter(Context context, List<TaskItem> items) {
 		this.context = context;
 		this.items = items;
 	}
