@@ -1,6 +1,6 @@
 package com.jalnovia.mail.business.operation;
 
-import cn.wo.mail.framework.core.task.Task2;
+import cn.wo.mail.framework.core.task.Task;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Base for task handlers. execute runs preHandle, and handleInfo routes the finished task to
  * handleSuccess or handleFailure.
  */
-public abstract class BusinessOpt implements Task2<Object> {
+public abstract class BusinessOpt implements Task<Object> {
 
     protected String wrongTypeMessage = "the obj is not right type.";
 

@@ -11,7 +11,7 @@ import cn.wo.mail.framework.core.net.http.HttpDispatcher;
 import java.io.Serializable;
 
 /**
- * Runs a sent task through the Task2 registered for its id, then passes what it returns to the
+ * Runs a sent task through the Task registered for its id, then passes what it returns to the
  * engine's TaskSource, which dispatches it to HTTP. Ids with no registered task use the shared
  * SerializableHandler, which forwards their results on the global channel.
  */
@@ -34,8 +34,8 @@ public class TaskExecutor {
         return instance;
     }
 
-    public Task2 getTask(int id) {
-        Task2 task = taskMap.getTask(id);
+    public Task getTask(int id) {
+        Task task = taskMap.getTask(id);
         if (task == null) {
             SerializableHandler handler = SerializableHandler.getInstance();
             handler.setBusinessId(id);

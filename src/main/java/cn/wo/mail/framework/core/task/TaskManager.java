@@ -11,7 +11,7 @@ import java.util.List;
 public class TaskManager {
     protected static TaskManager instance;
 
-    public static List<Task2> tasks;
+    public static List<Task> tasks;
 
     public static TaskManager getInstance() {
         if (instance != null) {
@@ -37,7 +37,7 @@ public class TaskManager {
     /**
      * register all the tasks.
      */
-    protected static void registerTask(Task2 task) {
+    protected static void registerTask(Task task) {
         // tasks stays null until the first registration.
         if (tasks == null) {
             tasks = new ArrayList<>();
@@ -48,8 +48,8 @@ public class TaskManager {
     /**
      * Returns null if no task is mapped to the opcode.
      */
-    public Task2 getTask(int opcode) {
-        return (Task2) TaskExecutor.getInstance().taskMap.convert(opcode);
+    public Task getTask(int opcode) {
+        return (Task) TaskExecutor.getInstance().taskMap.convert(opcode);
     }
 
 }

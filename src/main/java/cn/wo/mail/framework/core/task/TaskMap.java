@@ -8,14 +8,14 @@ import java.util.List;
 public class TaskMap implements Converter {
 
 	// C层所有的Task集合在这里取出来
-    private HashMap<Integer, Task2> taskMap;
+    private HashMap<Integer, Task> taskMap;
     
 	@Override
 	public Object convert(Object id) {
 		return getTask((Integer)id);
 	}
 	
-	public Task2 getTask(Integer id) {
+	public Task getTask(Integer id) {
 		return taskMap.get(id);
 	}
 
@@ -31,16 +31,16 @@ public class TaskMap implements Converter {
             taskMap = new HashMap<>();
         }
 
-        List<Task2> rawTasks = TaskManager.tasks;
+        List<Task> rawTasks = TaskManager.tasks;
         if (rawTasks == null || rawTasks.size() < 0) return;
 
-        for (Task2 t : rawTasks) {
+        for (Task t : rawTasks) {
             // If two tasks share an id, the later one in the list wins.
             putTask(t.getId(), t);
         }
 	}
 	
-	public Task2 putTask(Integer id, Task2 task) {
+	public Task putTask(Integer id, Task task) {
 		return taskMap.put(id, task);
 	}
 }

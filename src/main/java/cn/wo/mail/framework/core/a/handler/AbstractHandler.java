@@ -1,6 +1,6 @@
 package cn.wo.mail.framework.core.a.handler;
 
-import cn.wo.mail.framework.core.task.Task2;
+import cn.wo.mail.framework.core.task.Task;
 import cn.wo.mail.framework.core.task.TaskInfo;
 
 import java.io.Serializable;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Routes a TaskInfo to one of the two abstract handlers according to its getTotal value.
  */
-public abstract class AbstractHandler implements Task2<Object> {
+public abstract class AbstractHandler implements Task<Object> {
 	protected String wrongTypeMessage = "the obj is not right type.";
 
 	@Override

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 任务服务层
  */
-public interface Task2<T> {
+public interface Task<T> {
     /**
      * Input and result are Serializable so they can travel in message bundles.
      */
