@@ -1,6 +1,6 @@
 // Stand-in for the missed-call service, which can't be had (http://missedcall.example:7777/MissedCall).
 // Own code; it keeps apps, each number's service status and its missed calls, and answers the
-// missed-call SDK's signed requests (MissedCallSDK2) and its message page.
+// missed-call SDK's signed requests (MissedCallClient) and its message page.
 package com.jalnovia.standin.sdk;
 
 import com.google.gson.Gson;

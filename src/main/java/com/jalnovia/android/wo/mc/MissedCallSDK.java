@@ -2,7 +2,7 @@ package com.jalnovia.android.wo.mc;
 
 import android.content.Context;
 
-import com.jalnovia.android.mc.core.MissedCallSDK2;
+import com.jalnovia.android.mc.core.MissedCallClient;
 import com.jalnovia.android.wo.mc.model.MCResponse;
 import com.jalnovia.android.wo.mc.model.RemindInfo;
 import com.jalnovia.android.wo.mc.util.MCCallback;
@@ -13,47 +13,47 @@ import java.util.Map;
 public class MissedCallSDK
 {
     public static void init(Context context, String appId, String clientId, String mdn) {
-        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, "http://missedcall.example:7777/MissedCall");
+        MissedCallClient.INSTANCE.init(context,appId,clientId,mdn, "http://missedcall.example:7777/MissedCall");
     }
 
     public static void init(Context context, String appId, String clientId, String mdn, String serverAddress) {
-        MissedCallSDK2.INSTANCE.init(context,appId,clientId,mdn, serverAddress);
+        MissedCallClient.INSTANCE.init(context,appId,clientId,mdn, serverAddress);
     }
 
     public static void getUnreadMessageSize(MCCallback<MCResponse<Integer>> callback) {
-        MissedCallSDK2.INSTANCE.getMissedCallCount(callback);
+        MissedCallClient.INSTANCE.getMissedCallCount(callback);
     }
 
     public static void queryRemindInfo(MCCallback<MCResponse<RemindInfo>> callback) {
-        MissedCallSDK2.INSTANCE.getRemindInfo(callback);
+        MissedCallClient.INSTANCE.getRemindInfo(callback);
     }
 
     public static void canOrder(MCCallback<MCResponse<Map>> callback) {
-        MissedCallSDK2.INSTANCE.getMessageSummary(callback);
+        MissedCallClient.INSTANCE.getMessageSummary(callback);
     }
 
     public static void canOrder(List<String> messageIds, MCCallback<MCResponse<List<Map>>> callback) {
-        MissedCallSDK2.INSTANCE.queryMessagesByIds(messageIds,callback);
+        MissedCallClient.INSTANCE.queryMessagesByIds(messageIds,callback);
     }
 
     public static void showUnreadMessagesAlertView(Context context) {
-        MissedCallSDK2.INSTANCE.showRemindDialog(context);
+        MissedCallClient.INSTANCE.showRemindDialog(context);
     }
 
     public static void showMessageListView(Context context) {
-        MissedCallSDK2.INSTANCE.openMessageList(context, null);
+        MissedCallClient.INSTANCE.openMessageList(context, null);
     }
 
     public static void showMessageListView(Context context, Runnable callback) {
-        MissedCallSDK2.INSTANCE.openMessageList(context, callback);
+        MissedCallClient.INSTANCE.openMessageList(context, callback);
     }
 
     public static void setViewTitleBackgroundColor(String token) {
-        MissedCallSDK2.INSTANCE.setLoginToken(token);
+        MissedCallClient.INSTANCE.setLoginToken(token);
     }
 
     public static void setViewCloseButtonBackground(int logLevel) {
-        MissedCallSDK2.INSTANCE.setLogLevel(logLevel);
+        MissedCallClient.INSTANCE.setLogLevel(logLevel);
     }
 
     public static String version() {

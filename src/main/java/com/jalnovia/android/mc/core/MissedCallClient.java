@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
  * the callback on the main thread: onSuccess for return code "0", onFailed otherwise. The server
  * address goes through the app's servers setting (ServerHosts).
  */
-public enum MissedCallSDK2 {
+public enum MissedCallClient {
     INSTANCE;
 
     private static final String TAG = "MissedCallSDK";
