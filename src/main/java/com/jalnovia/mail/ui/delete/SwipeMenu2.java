@@ -23,7 +23,7 @@ public class SwipeMenu2 {
 		return menu.getContext();
 	}
 
-	public void addMenuItem(SwipeMenuItem2 item) {
+	public void addMenuItem(RowSwipeMenuItem item) {
 		menu.addMenuItem(item);
 	}
 

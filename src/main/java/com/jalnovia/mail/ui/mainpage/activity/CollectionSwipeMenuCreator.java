@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import com.jalnovia.mail.core.util.ScreenUtil;
 import com.jalnovia.mail.ui.delete.SwipeMenu2;
 import com.jalnovia.mail.ui.delete.SwipeMenuCreatorListener;
-import com.jalnovia.mail.ui.delete.SwipeMenuItem2;
+import com.jalnovia.mail.ui.delete.RowSwipeMenuItem;
 
 /**
  * Builds the swipe menu for collection list rows: a single delete action.
@@ -20,7 +20,7 @@ class CollectionSwipeMenuCreator implements SwipeMenuCreatorListener {
 
     @Override
     public void create(SwipeMenu2 menu) {
-        SwipeMenuItem2 deleteItem = new SwipeMenuItem2(collectionActivity);
+        RowSwipeMenuItem deleteItem = new RowSwipeMenuItem(collectionActivity);
         deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
         // The width is 90 dp converted to pixels, so the button keeps the same physical size on
         // any screen density.

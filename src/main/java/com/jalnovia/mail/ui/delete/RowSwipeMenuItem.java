@@ -7,9 +7,9 @@ import com.swipelistview.SwipeMenuItem;
 /**
  * One button of a row's swipe menu (background, title, title size and colour, width in pixels).
  */
-public class SwipeMenuItem2 extends SwipeMenuItem {
+public class RowSwipeMenuItem extends SwipeMenuItem {
 
-	public SwipeMenuItem2(Context context) {
+	public RowSwipeMenuItem(Context context) {
 		super(context);
 	}
 }
