@@ -5,5 +5,5 @@ package com.jalnovia.mail.ui.delete;
  */
 public interface SwipeMenuCreatorListener {
 
-	void create(SwipeMenu2 menu);
+	void create(RowSwipeMenu menu);
 }

@@ -14,7 +14,7 @@ import com.swipelistview.SwipeMenuCreator;
 public class SwipeMenuListView extends com.swipelistview.SwipeMenuListView {
 
 	public interface OnMenuItemClickListener {
-		void onMenuItemClick(int position, SwipeMenu2 menu, int index);
+		void onMenuItemClick(int position, RowSwipeMenu menu, int index);
 	}
 
 	public SwipeMenuListView(Context context) {
@@ -33,7 +33,7 @@ public class SwipeMenuListView extends com.swipelistview.SwipeMenuListView {
 		setMenuCreator(creator == null ? null : new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				creator.create(new SwipeMenu2(menu));
+				creator.create(new RowSwipeMenu(menu));
 			}
 		});
 	}
@@ -43,7 +43,7 @@ public class SwipeMenuListView extends com.swipelistview.SwipeMenuListView {
 				: new com.swipelistview.SwipeMenuListView.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-						listener.onMenuItemClick(position, new SwipeMenu2(menu), index);
+						listener.onMenuItemClick(position, new RowSwipeMenu(menu), index);
 						return false;
 					}
 				});

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnovia.mail.core.manager.ProxyCollectManager;
 import com.jalnovia.mail.core.util.DialogUtils;
-import com.jalnovia.mail.ui.delete.SwipeMenu2;
+import com.jalnovia.mail.ui.delete.RowSwipeMenu;
 import com.jalnovia.mail.ui.delete.SwipeMenuListView;
 
 /**
@@ -22,7 +22,7 @@ class CollectionDeleteListener implements SwipeMenuListView.OnMenuItemClickListe
 	}
 	
 	@Override
-	public void onMenuItemClick(int position, SwipeMenu2 menu, int index) {
+	public void onMenuItemClick(int position, RowSwipeMenu menu, int index) {
 		// Only the first swipe-menu item, index 0, deletes an account. Other indexes do nothing.
 		switch (index) {
 		case 0:

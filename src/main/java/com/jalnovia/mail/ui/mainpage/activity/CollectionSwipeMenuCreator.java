@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.jalnovia.mail.core.util.ScreenUtil;
-import com.jalnovia.mail.ui.delete.SwipeMenu2;
+import com.jalnovia.mail.ui.delete.RowSwipeMenu;
 import com.jalnovia.mail.ui.delete.SwipeMenuCreatorListener;
 import com.jalnovia.mail.ui.delete.RowSwipeMenuItem;
 
@@ -19,7 +19,7 @@ class CollectionSwipeMenuCreator implements SwipeMenuCreatorListener {
     }
 
     @Override
-    public void create(SwipeMenu2 menu) {
+    public void create(RowSwipeMenu menu) {
         RowSwipeMenuItem deleteItem = new RowSwipeMenuItem(collectionActivity);
         deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
         // The width is 90 dp converted to pixels, so the button keeps the same physical size on

@@ -11,11 +11,11 @@ import java.util.List;
  * The menu behind one row of a SwipeMenuListView: the items are kept in the list's own row menu,
  * in order from left to right.
  */
-public class SwipeMenu2 {
+public class RowSwipeMenu {
 
 	private final SwipeMenu menu;
 
-	SwipeMenu2(SwipeMenu menu) {
+	RowSwipeMenu(SwipeMenu menu) {
 		this.menu = menu;
 	}
 
