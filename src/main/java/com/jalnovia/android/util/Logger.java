@@ -76,7 +76,7 @@ public class Logger {
         threadCapture.remove();
         captures.put(id != null ? id : lastCapture, out);
         if (timer == null) {
-            timer = new Timer("Logger2-capture", true);
+            timer = new Timer("Logger-capture", true);
         }
         timer.schedule(new TimerTask() {
             @Override
