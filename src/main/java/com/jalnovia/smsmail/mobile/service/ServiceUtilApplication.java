@@ -92,7 +92,7 @@ public class ServiceUtilApplication
 			   (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) || (audioManager.getMode() != AudioManager.MODE_NORMAL))) {
 			    Log.i("eee", "AudioManager state not NORMAL");
 
-			    return Boolean.valueOf(false);
+			    return false;
 			 }
 			 String ringSetting = getStringPref(getApplicationContext(), ringSettingKey);
 			  Log.i("eee", "initMediaPlayer::::" + ringSetting);
@@ -100,7 +100,7 @@ public class ServiceUtilApplication
 			    this.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.mailreceived);
 			  } else if (ringSetting.equals("-2")) {
 					
-				  return Boolean.valueOf(false);
+				  return false;
 			  } else {
 			    try
 			    {
@@ -132,12 +132,12 @@ public class ServiceUtilApplication
 			  this.mediaPlayer.setOnErrorListener(new MediaErrorListener(this));
 			
 				
-				return Boolean.valueOf(true);
+				return true;
 		  } catch (Exception e) {
 			  while (true) {
 				  Log.i("eee", "initMediaPlayer err:::" + e.getMessage());
 				  
-				  return Boolean.valueOf(false);
+				  return false;
 			  }
 		  }
 	}
@@ -177,29 +177,29 @@ public class ServiceUtilApplication
 
 	  public boolean showErrorToast(int code, boolean showToast)
 	  {
-	    Object isError = Boolean.valueOf(false);
+	    boolean isError = false;
 	    if (code == 2002)
 	    {
 	     if (showToast)
 	    	 Toast.makeText(getApplicationContext(), "没有找到本地文件，您是否已经取走存储卡。", Toast.LENGTH_LONG ).show();
 	      Log.i("eee", "Listener.DATABASE_ERROR");
-	      isError = Boolean.valueOf(true);
+	      isError = true;
 	    }
 	    else if (code == 2001)
 	    {
 	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "网络暂时连接不上，请检查您的手机信号是否正常。", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.SOCKET_ERROR");
-	        isError = Boolean.valueOf(true);
+	        isError = true;
 	    }
 	    else if (code == 1001)
 	    {
 	        if (showToast)
 	          Toast.makeText(getApplicationContext(), "操作错误，请重试！", Toast.LENGTH_LONG ).show();
 	        Log.i("eee", "Listener.FAILED_RETURN");
-	        isError = Boolean.valueOf(true);
+	        isError = true;
 	    }
-	    return ((Boolean)isError).booleanValue();
+	    return isError;
 	  }
 
 	  public boolean getBooleanPref(Context context, String key)
@@ -209,38 +209,38 @@ public class ServiceUtilApplication
 
 	  public boolean checkNetworkAndShowError(boolean showDialog, Context context)
 	  {
-		    Object failed = Boolean.valueOf(false);
+		    boolean failed = false;
 		    int messageId = 0;
 		    if (isAirplaneModeOn())
 		    {
 			      messageId = R.string.airPlaneMode;
-			      failed = Boolean.valueOf(true);
+			      failed = true;
 			}
 		    else if (!isSimReady())
 		    {
 			      messageId = R.string.noHaveSIM;
-			      failed = Boolean.valueOf(true);
+			      failed = true;
 		    }
 		    else if (!isCuOperator())
 		    {
 			      messageId = R.string.notCU;
-			      failed = Boolean.valueOf(true);
+			      failed = true;
 		    }
 		    else if (!isNetworkConnected())
 		    {
 			      messageId = R.string.dateConnectedErro;
-			      failed = Boolean.valueOf(true);
+			      failed = true;
 		    }
-		    if ((((Boolean)failed).booleanValue()) && (showDialog))
+		    if (failed && showDialog)
 		    {
 			      new AlertDialog.Builder(context).setTitle("提示").setMessage(messageId).setPositiveButton("确定", new OkClickListener(this)).show();
 		    }
-			return ((Boolean)failed).booleanValue();
+			return failed;
 	  }
 
 	  public int[] findCurrentTimeSlot(String timeSlots)
 	  {
-	    int[] noSlot = (int[])null;
+	    int[] noSlot = null;
 	    if (getMdbHelper() == null) {
 	      return noSlot;
 	    }
@@ -406,12 +406,12 @@ public class ServiceUtilApplication
 	   
 	   public boolean isSimReady()
 	   {
-	     Object ready = false;
+	     boolean ready = false;
 	     int simState = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	     Log.e("eee", "SIM State:::" + simState);
 	     if (simState == TelephonyManager.SIM_STATE_READY)
 	    	 ready = true;
-	      return ((Boolean)ready).booleanValue();
+	      return ready;
 	   }
 
 	   public boolean isCuOperator()
@@ -430,7 +430,7 @@ public class ServiceUtilApplication
 
 	   public boolean isNetworkConnected()
 	   {
-	    Object connected = false;
+	    boolean connected = false;
 	     ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 	     int type;
@@ -456,7 +456,7 @@ public class ServiceUtilApplication
 	         }
 	       }
 	     }
-	      return ((Boolean)connected).booleanValue();
+	      return connected;
 	   }
 
   public int updateServerIp()
