@@ -373,13 +373,13 @@ public class SimpleMailAdapter extends BaseAdapter implements OnMailLoadAttachLi
 
         holder.mailAddress.setOnClickListener(new SenderAddressClickListener(this, address, name));
 
-        holder.singleMailFlag.setOnClickListener(new SingleMailFlagClickListener(this, simpleMail, position));
+        holder.singleMailFlag.setOnClickListener(new MailFlagClickListener(this, simpleMail, position));
 
         if (mLists.size() > 1) {
             holder.functionRelativeLayout.setVisibility(View.GONE);
             // 短按（300ms 内）邮件内容时展开该邮件
             holder.webView.setOnTouchListener(new MailBodyTouchListener(this, simpleMail, position));
-            holder.ivMailFunFlag.setOnClickListener(new FunctionFlagClickListener(this, simpleMail, position));
+            holder.ivMailFunFlag.setOnClickListener(new MailFlagClickListener(this, simpleMail, position));
             holder.functionImageView.setOnClickListener(new FunctionPanelClickListener(this, position, simpleMail));
 
             holder.quickReplayText.setOnTouchListener(new QuickReplyTouchListener(this, position));

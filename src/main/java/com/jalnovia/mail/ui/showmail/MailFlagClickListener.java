@@ -2,10 +2,10 @@ package com.jalnovia.mail.ui.showmail;
 
 import android.view.View;
 
-class SingleMailFlagClickListener implements android.view.View.OnClickListener
+class MailFlagClickListener implements android.view.View.OnClickListener
 {
 
-    SingleMailFlagClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
+    MailFlagClickListener(SimpleMailAdapter adapter, SimpleMail mail, int position)
     {
     	this.adapter=adapter;
     	this.mail=mail;
@@ -20,7 +20,8 @@ class SingleMailFlagClickListener implements android.view.View.OnClickListener
             mail.setFlag(false);
         else
             mail.setFlag(true);
-        // The listener is optional and gets the whole list, not just this mail.
+        // Serves both the single mail's star and the action panel's flag button. The listener is
+        // optional and gets the whole list, not just this mail; updateView refreshes the star and its label.
         if(adapter.mailFlagListener != null)
             adapter.mailFlagListener.onMailFlagClickChanged(adapter.mLists);
         adapter.updateView(position);
