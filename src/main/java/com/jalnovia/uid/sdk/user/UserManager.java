@@ -121,8 +121,8 @@ public class UserManager {
         params.put("mdn", mobile);
 
 		String url = String.format("%s/user/registerFromMobile", ApiConfig.baseUrl);
-		// RegisterSessionCallback also hands the session cookie to the web views (the authorize page)
-		Requests.post(url, params, new RegisterSessionCallback(this, imsi, password, new JsonResponseCallback() {
+		// SessionCallback also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new SessionCallback(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -163,8 +163,8 @@ public class UserManager {
 		params.put("signType", signType);
 
 		String url = String.format("%s/user/login", ApiConfig.baseUrl);
-		// LoginSessionCallback also hands the session cookie to the web views (the authorize page)
-		Requests.post(url, params, new LoginSessionCallback(this, imsi, password, new JsonResponseCallback() {
+		// SessionCallback also hands the session cookie to the web views (the authorize page)
+		Requests.post(url, params, new SessionCallback(this, imsi, password, new JsonResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				UserInfo user = getProfile();
@@ -274,51 +274,13 @@ public class UserManager {
 		}
 	}
 
-	static class RegisterSessionCallback extends JsonResponseCallback {
+	static class SessionCallback extends JsonResponseCallback {
 		final UserManager userManager;
 		final String password;
 		final String imsi;
 		final JsonResponseCallback callback;
 
-		RegisterSessionCallback(final UserManager userManager, final String imsi,
-				final String password, final JsonResponseCallback callback) {
-			this.userManager = userManager;
-			this.imsi = imsi;
-			this.password = password;
-			this.callback = callback;
-		}
-
-		@Override
-		public void onSuccess(JSONObject response) {
-			userManager.saveProfile(imsi, JsonUtils.getString(response, "id", ""),
-					JsonUtils.getString(response, "state", ""), JsonUtils
-							.getBoolean(response, "hasStaticPassword", false),
-							password);
-
-			CookieUtil.syncCookies(userManager.context,
-					HttpClientUtil.getCookieStore());
-
-			callback.onSuccess(response);
-		}
-
-		@Override
-		public void onFailed(String code, String message) {
-			callback.onFailed(code, message);
-		}
-
-		@Override
-		public void onException(OUCException exception) {
-			callback.onException(exception);
-		}
-	}
-
-	static class LoginSessionCallback extends JsonResponseCallback {
-		final UserManager userManager;
-		final String password;
-		final String imsi;
-		final JsonResponseCallback callback;
-
-		LoginSessionCallback(final UserManager userManager, final String imsi,
+		SessionCallback(final UserManager userManager, final String imsi,
 				final String password, final JsonResponseCallback callback) {
 			this.userManager = userManager;
 			this.imsi = imsi;
