@@ -26,8 +26,13 @@ class Oauth2WebViewClient extends WebViewClient {
 					.println("devtrace Oauth2Activity webview onReceivedHttpAuthRequest========="
 							+ " host=" + host);
 
-			handler.proceed(NetworkUtils.DEFAULT_USERNAME,
-					NetworkUtils.DEFAULT_PASSWORD);
+			// The credentials are the proxy's; any other host that asks gets none.
+			if (host != null && host.equals(System.getProperty("http.proxyHost"))) {
+				handler.proceed(NetworkUtils.DEFAULT_USERNAME,
+						NetworkUtils.DEFAULT_PASSWORD);
+			} else {
+				handler.cancel();
+			}
 
 		}
 

@@ -1,10 +1,12 @@
 package com.jalnovia.mail.ui.mainpage.oauth2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.HttpAuthHandler;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +104,25 @@ public class GmailSignInTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aSignInPageThatAsksForAPasswordGetsNoProxyCredentials() {
+        Oauth2Activity oauth = screens.open(Oauth2Activity.class, new Intent(screens.app, Oauth2Activity.class));
+        String[] answer = new String[1];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        };
+        shadowOf(oauth.webView).getWebViewClient().onReceivedHttpAuthRequest(oauth.webView, handler, "accounts.example", "mail");
+        assertEquals("cancel", answer[0]);
     }
 
     @Test
