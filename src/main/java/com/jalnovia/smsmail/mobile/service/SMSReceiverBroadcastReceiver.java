@@ -38,7 +38,7 @@ public class SMSReceiverBroadcastReceiver extends BroadcastReceiver {
 						}else if(data.startsWith("//BOM")){
 							Log.e("eee", "sendBroadcast BOM_SMS");
 							Intent bomIntent = new Intent("BOMSMS_BOMSMS");
-							context.sendBroadcast(bomIntent);
+							context.sendBroadcast(bomIntent, Send_Receive_MailService.BOM_PERMISSION);
 						}
 					}
 				}

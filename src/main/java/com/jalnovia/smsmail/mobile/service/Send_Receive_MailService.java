@@ -15,6 +15,8 @@ import com.jalnovia.db.ConfigManager;
 public class Send_Receive_MailService extends Service {
 
 	private static final String TAG = "eee";
+	/** Held by this app alone (signature level): only it may send the BOM reset broadcast. */
+	static final String BOM_PERMISSION = "com.jalnovia.android.permission.BOM_RESET";
 
 	public int unreadCount;
 
@@ -95,7 +97,7 @@ public class Send_Receive_MailService extends Service {
 
 		bomReceiver = new BOMBroadcastReceiver(this);
 		IntentFilter BOMFilter = new IntentFilter("BOMSMS_BOMSMS");
-		registerReceiver(bomReceiver, BOMFilter);
+		registerReceiver(bomReceiver, BOMFilter, BOM_PERMISSION, null);
 		setForeground(true);
 	}
 
