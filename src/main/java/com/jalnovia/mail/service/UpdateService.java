@@ -50,6 +50,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         AppUtil.prepareFile(apkDirectory, apkFileName);
         apkPath = intent.getExtras().getString("path");
         apkFileName = intent.getExtras().getString("app_name");
