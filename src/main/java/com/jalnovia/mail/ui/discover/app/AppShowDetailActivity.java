@@ -240,7 +240,12 @@ public class AppShowDetailActivity extends WoMailActivity implements
 
 		@JavascriptInterface
 		public void exitWeb() {
-			goBackOrExit();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					goBackOrExit();
+				}
+			});
 		}
 	}
 
