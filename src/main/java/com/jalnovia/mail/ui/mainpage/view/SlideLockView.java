@@ -150,4 +150,8 @@ public class SlideLockView extends View {
     public Bitmap getSlideBtBitmap() {
         return slideButtonBitmap;
     }
+
+    public void setIndexListener(IndexListener listener) {
+        this.listener = listener;
+    }
 }
