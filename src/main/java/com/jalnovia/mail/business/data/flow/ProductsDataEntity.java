@@ -364,7 +364,7 @@ public class ProductsDataEntity extends JsonEntity {
 
         String decodeString = key + randomSeq
                 + getPRODUCT_ID() + getACTIVITY_ID()
-                + phone + getCHANNEL_CODE() + getEFFECT_TYPE()
+                + phone + getCHANNEL_CODE() + orderParameters.getEffectType()
                 + pcode + "1";
         DialogUtils.log("mmm...");
 
