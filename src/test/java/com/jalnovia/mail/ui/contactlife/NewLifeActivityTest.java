@@ -2,13 +2,20 @@ package com.jalnovia.mail.ui.contactlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.provider.CallLog;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ListView;
 
 import com.jalnovia.android.R;
+import com.jalnovia.mail.ui.contactlife.adapter.RankListAdapter;
 import com.jalnovia.mail.ui.contactlife.bean.CallLogBean;
 import com.jalnovia.mail.ui.contactlife.callphone.CallPhoneDao;
 import com.jalnovia.mail.ui.contactlife.fragment.LifeFragment;
@@ -99,5 +106,29 @@ public class NewLifeActivityTest {
                 new Object[]{"13011112222", "Dave", "2", "90", String.valueOf(TWO_DAYS_AGO)},
                 new Object[]{null, null, "1", "60", String.valueOf(NOW)});
         assertEquals(3, new CallLogReader(screens.app.getContentResolver(), screens.app).countCallMinutes());
+    }
+
+    @Test
+    public void twoRowsDeletedWithinTheSlideRemoveTheTwoTappedContacts() throws Exception {
+        screens = new Screens("18600000008");
+        List<CallLogBean> contacts = new ArrayList<>();
+        for (String number : new String[]{"13011112222", "15055556666", "18633334444"}) {
+            CallLogBean each = new CallLogBean();
+            each.setNumber(number);
+            contacts.add(each);
+        }
+        CallLogBean third = contacts.get(2);
+        RankListAdapter adapter = new RankListAdapter(screens.app, contacts);
+        ListView list = new ListView(screens.app);
+        View upper = adapter.getView(0, null, list);
+        View lower = adapter.getView(1, null, list);
+        upper.findViewById(R.id.iv_3_delete_item).performClick(); // the lower one before the upper's slide ends
+        lower.findViewById(R.id.iv_3_delete_item).performClick();
+        for (View row : new View[]{upper, lower}) {
+            row.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            row.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, new Transformation());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(third), contacts);
     }
 }

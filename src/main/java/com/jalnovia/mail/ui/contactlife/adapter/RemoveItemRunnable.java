@@ -10,9 +10,9 @@ class RemoveItemRunnable implements Runnable {
 
 	@Override
 	public void run() {		
-		// Removes by the position captured at click time, then redraws the list.
+		// Removes the item captured at click time, then redraws the list.
 		animationListener.parentListener.adapter.items.remove(
-				animationListener.parentListener.position);
+				animationListener.item);
 		animationListener.parentListener.adapter.notifyDataSetChanged();
 	}
 }
