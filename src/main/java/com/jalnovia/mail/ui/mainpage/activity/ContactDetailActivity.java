@@ -504,7 +504,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		case R.id.iv_right_button:
 			// 保存新的MainAccount
 			String tempMainAccount = contact.getMainAccount();
-			if (!tempMainAccount.contains(localPhone)) {
+			if (localPhone != null && !tempMainAccount.contains(localPhone)) {
 				tempMainAccount = tempMainAccount + "," + localPhone;
 			}
 

@@ -101,6 +101,17 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void aLocalContactsRightButtonClosesTheScreen() throws Exception {
+        Intent intent = new Intent(screens.app, ContactDetailActivity.class); // as the phone's contacts open one
+        intent.putExtra("contact_id", "c1");
+        intent.setAction("com.jalnovia.mail.action.CONTACT_LOCAL");
+        ContactDetailActivity detail = screens.open(ContactDetailActivity.class, intent);
+        detail.getActionBar().getCustomView().findViewById(R.id.iv_right_button).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals("bob@example.com", ContactDB.getInstance().getContactById("c1").getMainAccount());
+    }
+
+    @Test
     public void aContactWhoseAddressEndsAnotherOneIsAdded() throws Exception {
         contact("c3", "Ob", "ob@example.com"); // the tail of Bob's address
         assertEquals("ob@example.com", ContactDB.getInstance().getContactById("c3").getMainAccount());
