@@ -213,6 +213,25 @@ public class SmsMailScreensTest {
     }
 
     @Test
+    public void contactListComesBackToTheFrontAfterItsContactsWereRead() throws Exception {
+        PhoneContacts.PEOPLE.clear();
+        PhoneContacts.PEOPLE.add(new String[] {"1", "Bob", "bob@example.com"});
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        grid(0);
+        MessageComposeActivity compose = device.next(MessageComposeActivity.class);
+        shadowOf(compose).clickMenuItem(R.id.compose_menu_choose_identity);
+        ContactListActivity contacts = device.next(ContactListActivity.class);
+        ListView list = (ListView) contacts.findViewById(R.id.contactlist);
+        device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        device.front(contacts);
+        // Android reads a screen's managed cursors again as it comes back (Robolectric only keeps them)
+        for (Cursor cursor : shadowOf(contacts).getManagedCursors()) {
+            assertFalse(cursor.isClosed());
+        }
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void chosenContactIsAddedBesideAnAddressThatStartsWithIt() throws Exception {
         grid(0);
         MessageComposeActivity compose = device.next(MessageComposeActivity.class);

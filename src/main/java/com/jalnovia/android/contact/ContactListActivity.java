@@ -132,7 +132,7 @@ public class ContactListActivity extends BroadcastCloseActivity {
 		Uri uri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
 		Log.e("eee", "Email.CONTENT_URI:::"
 				+ ContactsContract.CommonDataKinds.Email.CONTENT_URI);
-		Cursor contactCursor = managedQuery(uri, requestFields, null, null,
+		Cursor contactCursor = getContentResolver().query(uri, requestFields, null, null,
 				ContactsContract.Contacts.TIMES_CONTACTED + " DESC, "
 						+ ContactsContract.Contacts.DISPLAY_NAME);
 		if (contactCursor.moveToFirst()) {
