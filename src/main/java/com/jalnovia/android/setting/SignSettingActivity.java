@@ -32,7 +32,7 @@ public class SignSettingActivity extends BroadcastCloseActivity {
 
 	ConfigManager sigSession = null;
 
-	Signature sig = null;
+	Signature sig = new Signature();
 
 	TextView signContentView = null;
 
@@ -43,8 +43,8 @@ public class SignSettingActivity extends BroadcastCloseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_setting);
 		signContentView = (EditText) findViewById(R.id.signContent);
-		// The helper is closed on both paths. If the read fails, sig stays null and the field
-		// stays empty.
+		// The helper is closed on both paths. If the read fails, sig stays an empty signature and
+		// the field stays empty.
 		try {
 			sigSession = ((ServiceUtilApplication) getApplication())
 					.getMdbHelper();
