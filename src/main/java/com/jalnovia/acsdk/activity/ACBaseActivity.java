@@ -134,7 +134,9 @@ public class ACBaseActivity extends Activity {
     }
 
     public void requestSync(Account account) {
-        checkCollection();
+        if (mAccountInfo != null) {
+            checkCollection();
+        }
         Bundle extras = new Bundle();
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
@@ -600,6 +602,8 @@ public class ACBaseActivity extends Activity {
                     mAccount = accounts[0];
                 }
                 mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
+            } else if (loginListener != null) {
+                loginListener.onError("login error: no account found!");
             }
 
         }
@@ -772,6 +776,9 @@ public class ACBaseActivity extends Activity {
                     mAccountInfo = data;
                     loginListener.onSuccess(mAccount);
                 }
+            } else if (loginListener != null) {
+                mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_SERVER);
+                loginListener.onError("login error: no address book found!");
             }
         }
 

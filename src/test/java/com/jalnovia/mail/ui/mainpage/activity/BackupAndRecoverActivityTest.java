@@ -1,6 +1,7 @@
 package com.jalnovia.mail.ui.mainpage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,6 +298,22 @@ public class BackupAndRecoverActivityTest {
         }
         assertEquals(List.of("added true", "added true"), told.subList(0, 2));
         assertTrue(told.toString(), told.get(2).contains("FN:zhang") && told.get(3).contains("FN:li"));
+    }
+
+    @Test
+    public void aLoginThatFindsNoAddressBookEndsTheBackupWithAnError() throws Exception {
+        // the account's home holds a calendar where its address book would be
+        java.net.http.HttpResponse<Void> made = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest
+                .newBuilder(java.net.URI.create("http://127.0.0.1:" + Radicale.PORT + "/"
+                        + java.net.URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/"))
+                .header("X-Remote-User", screens.address).method("MKCALENDAR", java.net.http.HttpRequest.BodyPublishers.noBody())
+                .build(), java.net.http.HttpResponse.BodyHandlers.discarding());
+        assertEquals(201, made.statusCode());
+        BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
+                new Intent(screens.app, BackupAndRecoverActivity.class));
+
+        confirm(screen, R.id.tv_backup_contacts, "服务器异常请稍后再试。");
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test
