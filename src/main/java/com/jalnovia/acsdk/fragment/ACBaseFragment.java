@@ -139,7 +139,9 @@ public class ACBaseFragment extends Fragment {
 	}
 	
 	public void requestSync(final Account account){
-        checkCollection();
+        if (mAccountInfo != null) {
+            checkCollection();
+        }
 		final Bundle extras = new Bundle();
 	    extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
 	    extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
@@ -681,7 +683,9 @@ public class ACBaseFragment extends Fragment {
         		if (!Arrays.asList(account).contains(mAccount))
         			mAccount = account[0];
         		mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
-        	}
+        	}else if(loginListener != null){
+                loginListener.onError("login error: no account found!");
+            }
          }
 
         @Override
@@ -698,16 +702,18 @@ public class ACBaseFragment extends Fragment {
         @Override
         public void onLoadFinished(Loader<AccountInfo> loader, AccountInfo accountInfo) {
         	if(accountInfo != null&&accountInfo.carddav != null && accountInfo.carddav.collections != null && accountInfo.carddav.collections.size()>0){
+                if(!TextUtils.isEmpty(accountInfo.carddav.collections.get(0).url)){
+                    mCollectionUrl = accountInfo.carddav.collections.get(0).url;
+                }
+
             	if(loginListener != null){
                     mAccountInfo = accountInfo;
             		loginListener.onSuccess(mAccount);
             	}
 
-                if(!TextUtils.isEmpty(accountInfo.carddav.collections.get(0).url)){
-                    mCollectionUrl = accountInfo.carddav.collections.get(0).url;
-                }
-
-        	}
+        	}else if(loginListener != null){
+                loginListener.onError("login error: no address book found!");
+            }
         }
 
         @Override
@@ -873,6 +879,8 @@ public class ACBaseFragment extends Fragment {
     }
 
 	    private OnLoginListener loginListener;
+    /** The context that onStart registered the sync result receiver with, if any. */
+    private Context mReceiverContext;
 
     private BroadcastReceiver syncResultReceiver = new BroadcastReceiver() {
         @SuppressWarnings("unchecked")
@@ -895,6 +903,7 @@ public class ACBaseFragment extends Fragment {
         intentFilter.addAction("action_sync_result");
         if(mContext != null){
             mContext.registerReceiver(syncResultReceiver, intentFilter);
+            mReceiverContext = mContext;
         }
 
         super.onStart();
@@ -902,8 +911,9 @@ public class ACBaseFragment extends Fragment {
 
     @Override
     public void onStop() {
-        if(mContext != null){
-            mContext.unregisterReceiver(syncResultReceiver);
+        if(mReceiverContext != null){
+            mReceiverContext.unregisterReceiver(syncResultReceiver);
+            mReceiverContext = null;
         }
 
         super.onStop();
