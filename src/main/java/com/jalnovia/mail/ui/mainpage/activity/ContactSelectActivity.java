@@ -312,13 +312,17 @@ public class ContactSelectActivity extends Activity implements View.OnClickListe
 			break;
 		// The search page returns one contact ID. Every unchecked row with that ID is checked,
 		// which covers all rows split from one multi-address contact, and the count goes up once
-		// per row.
+		// per row. In limit mode the rows stop at the limit, as a tap does.
 		case 3:
 			if (data != null) {
 				contactId = data.getStringExtra("contact_id");
 				for (int i = 0; i < this.contacts.size(); i++)
 					if (contacts.get(i).getContactID() != null && contacts.get(i).getContactID().equals(contactId)
 							&& !Boolean.TRUE.equals(checkedStates.get(i))) {
+						if (singleMaxLimit > 0 && this.selectedCount >= singleMaxLimit) {
+							DialogUtils.showMessage("单次最多添加" + singleMaxLimit + "个邮箱地址");
+							break;
+						}
 						this.selectedCount++;
 						this.title_bt.setText(getString(R.string.contact_select, selectedCount));
 						checkedStates.put(i, true);

@@ -34,6 +34,8 @@ public class CollectionManagerActivityTest {
 
     @After
     public void tearDown() {
+        // the contacts database outlives the test
+        ContactDB.getInstance().cleanContact();
         screens.stop();
     }
 
@@ -49,11 +51,7 @@ public class CollectionManagerActivityTest {
         spammer.setMainAccount("spam@junk.example");
         ContactDB.getInstance().insert(spammer);
 
-        MailSettingActivity settings = screens.open(MailSettingActivity.class, new Intent(screens.app, MailSettingActivity.class));
-        settings.findViewById(R.id.pocket_view_black_list).performClick();
-        CollectionManagerActivity accounts = screens.next(settings, CollectionManagerActivity.class);
-        tapRow((ListView) accounts.findViewById(R.id.lv_collection_manager), 0);
-        BlackListActivity blackList = screens.next(accounts, BlackListActivity.class);
+        BlackListActivity blackList = openBlackList();
         assertEquals(screens.address, blackList.mailAddress);
 
         // add: the contact picker, limited as the blacklist asks, hands back the chosen contact
@@ -75,6 +73,46 @@ public class CollectionManagerActivityTest {
         screens.confirm();
         screens.until(() -> blackList.blackList.isEmpty());
         assertTrue(screens.backend.blacklist(screens.number).isEmpty());
+    }
+
+    private BlackListActivity openBlackList() {
+        MailSettingActivity settings = screens.open(MailSettingActivity.class, new Intent(screens.app, MailSettingActivity.class));
+        settings.findViewById(R.id.pocket_view_black_list).performClick();
+        CollectionManagerActivity accounts = screens.next(settings, CollectionManagerActivity.class);
+        tapRow((ListView) accounts.findViewById(R.id.lv_collection_manager), 0);
+        return screens.next(accounts, BlackListActivity.class);
+    }
+
+    @Test
+    public void aContactOfManyAddressesFromTheSearchPageIsAddedToTheBlacklistUpToItsLimit() throws Exception {
+        screens = new Screens("18600000003");
+        Contact bulk = new Contact();
+        bulk.setContactID("c2");
+        bulk.setShowName("Bulk");
+        bulk.setFullName("Bulk");
+        bulk.setFirstLetter("B");
+        bulk.setOriginType(1);
+        List<String> addresses = new java.util.ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            addresses.add("bulk" + i + "@junk.example");
+        }
+        bulk.setMainAccount(String.join(",", addresses));
+        ContactDB.getInstance().insert(bulk);
+
+        BlackListActivity blackList = openBlackList();
+        blackList.findViewById(R.id.tv_right).performClick();
+        Intent pick = Screens.request(blackList);
+        ContactSelectActivity picker = screens.next(blackList, ContactSelectActivity.class);
+        ListView contacts = (ListView) picker.findViewById(R.id.mail_contacts_show_lv);
+        screens.until(() -> contacts.getAdapter().getCount() == 11);
+        // the search page hands back the contact that was found, all of its addresses at once
+        picker.findViewById(R.id.navigation_bar_rly).performClick();
+        shadowOf(picker).receiveResult(Screens.request(picker), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("contact_id", "c2"));
+        picker.findViewById(R.id.contact_select_bottom_finish).performClick();
+        Screens.back(picker, blackList, pick);
+        screens.until(() -> !blackList.blackList.isEmpty());
+        assertEquals(addresses.subList(0, 10), screens.backend.blacklist(screens.number));
     }
 
     @Test
