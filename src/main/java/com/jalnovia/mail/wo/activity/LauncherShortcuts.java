@@ -44,7 +44,8 @@ public class LauncherShortcuts extends AccountList {
         private void finishWithResult(final BaseAccount folder) {
                 Intent shortcutIntent;
                 if (folder instanceof SpecialFolder) {
-                    shortcutIntent = null;
+                    shortcutIntent = K9.getDisplayListener().onDisplayUnreadIntennt(this,
+                            ((SpecialFolder) folder).getSearch(), false, true, true);
                 } else {
                     Account account = (Account) folder;
                         shortcutIntent = K9.getDisplayListener().onDisplayMessageListIntent(this, account);

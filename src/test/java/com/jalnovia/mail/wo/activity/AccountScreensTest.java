@@ -184,6 +184,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void launcherShortcutsMakesAShortcutToTheUnifiedInbox() throws Exception {
+        TestAccounts.account("IMAP", 1, 1, TestAccounts.PASSWORD);
+        LauncherShortcuts screen = Robolectric.buildActivity(LauncherShortcuts.class,
+                new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        shadowOf(screen.getListView()).performItemClick(0);
+
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(app.getString(R.string.special_mailbox_name_unified_inbox),
+                result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(MainActivity.class.getName(), shortcut.getComponent().getClassName());
+    }
+
+    @Test
     public void accountSetupNamesNamesTheMailboxAndAddsItToTheNumbersAccountOnTheServer() throws Exception {
         BackendServer backend = MailServers.startBackend();
         try {
