@@ -183,11 +183,11 @@ public class FileChooserActivity extends WoMailActivity implements PopupMenu.OnM
                     fileItems.add(aFile);
                 }
             }
-            // fileAdapter is still null during the first call from loadPath, which creates the
-            // adapter right after this method returns.
-            if (fileAdapter != null) {
-                fileAdapter.notifyDataSetChanged();
-            }
+        }
+        // fileAdapter is still null during the first call from loadPath, which creates the
+        // adapter right after this method returns.
+        if (fileAdapter != null) {
+            fileAdapter.notifyDataSetChanged();
         }
     }
 
