@@ -255,10 +255,10 @@ public class FileChooseActivityForUnZip extends Activity implements View.OnClick
 
             sortFiles();
             initCheckStates();
-            // refresh adapter
-            if (adapter != null) {
-                adapter.setCheckedMap(checkedStates);
-            }
+        }
+        // refresh adapter
+        if (adapter != null) {
+            adapter.setCheckedMap(checkedStates);
         }
     }
     
