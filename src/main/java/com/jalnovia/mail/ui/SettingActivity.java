@@ -62,7 +62,8 @@ public class SettingActivity extends WoMailActivity implements View.OnClickListe
     private Account targetAccount;
     private Drawable over;
     private Handler handler;
-    private long storageNeeded;
+    // More free space than any device has, so the system clears every app's cache.
+    private long storageNeeded = Long.MAX_VALUE;
     
     /**
      * These static accessors let the callback classes built with this activity reach its private
