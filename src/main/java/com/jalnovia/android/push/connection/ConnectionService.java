@@ -222,7 +222,7 @@ public class ConnectionService {
     }
 
     public void closeConnection() throws IOException {
-        this.connection.heartbeat();
+        this.connection.close();
     }
 
     public int getConnectCount() {
