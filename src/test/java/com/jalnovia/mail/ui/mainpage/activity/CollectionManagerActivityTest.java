@@ -42,14 +42,7 @@ public class CollectionManagerActivityTest {
     @Test
     public void aContactIsAddedToTheAccountsBlacklistShownAndRemoved() throws Exception {
         screens = new Screens("18600000001");
-        Contact spammer = new Contact();
-        spammer.setContactID("c1");
-        spammer.setShowName("Spammer");
-        spammer.setFullName("Spammer");
-        spammer.setFirstLetter("S");
-        spammer.setOriginType(1);
-        spammer.setMainAccount("spam@junk.example");
-        ContactDB.getInstance().insert(spammer);
+        addContact("c1", "Spammer", "spam@junk.example");
 
         BlackListActivity blackList = openBlackList();
         assertEquals(screens.address, blackList.mailAddress);
@@ -75,6 +68,18 @@ public class CollectionManagerActivityTest {
         assertTrue(screens.backend.blacklist(screens.number).isEmpty());
     }
 
+    /** A contact of the app's address book, with its addresses joined by commas. */
+    private static void addContact(String id, String name, String addresses) {
+        Contact contact = new Contact();
+        contact.setContactID(id);
+        contact.setShowName(name);
+        contact.setFullName(name);
+        contact.setFirstLetter(name.substring(0, 1));
+        contact.setOriginType(1);
+        contact.setMainAccount(addresses);
+        ContactDB.getInstance().insert(contact);
+    }
+
     private BlackListActivity openBlackList() {
         MailSettingActivity settings = screens.open(MailSettingActivity.class, new Intent(screens.app, MailSettingActivity.class));
         settings.findViewById(R.id.pocket_view_black_list).performClick();
@@ -86,18 +91,11 @@ public class CollectionManagerActivityTest {
     @Test
     public void aContactOfManyAddressesFromTheSearchPageIsAddedToTheBlacklistUpToItsLimit() throws Exception {
         screens = new Screens("18600000003");
-        Contact bulk = new Contact();
-        bulk.setContactID("c2");
-        bulk.setShowName("Bulk");
-        bulk.setFullName("Bulk");
-        bulk.setFirstLetter("B");
-        bulk.setOriginType(1);
         List<String> addresses = new java.util.ArrayList<>();
         for (int i = 1; i <= 11; i++) {
             addresses.add("bulk" + i + "@junk.example");
         }
-        bulk.setMainAccount(String.join(",", addresses));
-        ContactDB.getInstance().insert(bulk);
+        addContact("c2", "Bulk", String.join(",", addresses));
 
         BlackListActivity blackList = openBlackList();
         blackList.findViewById(R.id.tv_right).performClick();
