@@ -115,7 +115,7 @@ public class ACBaseFragment extends Fragment {
         this.mContext = context;
         mLoaderManager = context.getLoaderManager();
         this.accountListener = onGetAccountListener;
-        mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_LOCAL, null, new LocalAccountLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_LOCAL, null, new LocalAccountLoaderCallbacks());
 
     }
 
@@ -175,7 +175,7 @@ public class ACBaseFragment extends Fragment {
         this.mAccount = account;
         this.mContext = activity;
         mLoaderManager = activity.getLoaderManager();
-        mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_LOCAL_FOR_SYNC, null, new AccountInfo4SyncLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_LOCAL_FOR_SYNC, null, new AccountInfo4SyncLoaderCallbacks());
     }
 
     public void checkCollection(){//设置通讯录的sync标志
@@ -208,7 +208,7 @@ public class ACBaseFragment extends Fragment {
         Bundle bundle = new Bundle(1);
         mLoginCredentials = new LoginCredentials(URI.create(ServerHosts.url("http://203.0.113.10:10080/wodav/")), userName, password);
         bundle.putParcelable(ARG_LOGIN_CREDENTIALS, mLoginCredentials);
-        mLoaderManager.initLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_LOGIN_PRINCIPAL, bundle, new LoginPrincipalLoaderCallbacks());
     }
 	
     protected boolean createAccount(String userName, DavResourceFinder.Configuration config) {
@@ -293,7 +293,7 @@ public class ACBaseFragment extends Fragment {
     }
     public void uploadLocalContacts(OnUploadLocalContactsListener onUploadLocalContactsResultListener){//上传所有联系人
         this.uploadLocalContactsListener = onUploadLocalContactsResultListener;
-        mLoaderManager.initLoader(LOAD_UPLOAD_ALL_LOCAL_VCARD, null, new UploadVCardLoaderCallbacks());
+        mLoaderManager.restartLoader(LOAD_UPLOAD_ALL_LOCAL_VCARD, null, new UploadVCardLoaderCallbacks());
     }
 
     private class LocalAccountLoaderCallbacks implements LoaderManager.LoaderCallbacks<Account[]> {
@@ -654,7 +654,7 @@ public class ACBaseFragment extends Fragment {
                 }
                 if(createAccount(configuration.userName,configuration)){
                 	mAccount = new Account(configuration.userName, ACCOUNT_TYPE);
-                	mLoaderManager.initLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
+                	mLoaderManager.restartLoader(LOAD_LOGIN_ADDRESS_BOOKS, null, new LoginAddressBooksLoaderCallbacks());
                 }else{
                     if(loginListener != null){
                         loginListener.onError("login error: createAccount false!");
@@ -682,7 +682,7 @@ public class ACBaseFragment extends Fragment {
         	if(account != null && account.length > 0 ){
         		if (!Arrays.asList(account).contains(mAccount))
         			mAccount = account[0];
-        		mLoaderManager.initLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
+        		mLoaderManager.restartLoader(LOAD_GET_ACCOUNT_FROM_SERVER, null, new AccountInfoLoaderCallbacks());
         	}else if(loginListener != null){
                 loginListener.onError("login error: no account found!");
             }
