@@ -767,8 +767,8 @@ public class ACBaseActivity extends Activity {
 
         @Override
         public void onLoadFinished(Loader<AccountInfo> loader, AccountInfo data) {
+            mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_SERVER);
             if (data != null && data.carddav != null && data.carddav.collections != null && data.carddav.collections.size() > 0) {
-                mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_SERVER);
                 if (!TextUtils.isEmpty(data.carddav.collections.get(0).url)) {
                     mCollectionUrl = data.carddav.collections.get(0).url;
                 }
@@ -777,7 +777,6 @@ public class ACBaseActivity extends Activity {
                     loginListener.onSuccess(mAccount);
                 }
             } else if (loginListener != null) {
-                mLoaderManager.destroyLoader(LOAD_GET_ACCOUNT_FROM_SERVER);
                 loginListener.onError("login error: no address book found!");
             }
         }
