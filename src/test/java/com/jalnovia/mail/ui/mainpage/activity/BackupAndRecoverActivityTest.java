@@ -43,6 +43,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -303,11 +308,11 @@ public class BackupAndRecoverActivityTest {
     @Test
     public void aLoginThatFindsNoAddressBookEndsTheBackupWithAnError() throws Exception {
         // the account's home holds a calendar where its address book would be
-        java.net.http.HttpResponse<Void> made = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest
-                .newBuilder(java.net.URI.create("http://127.0.0.1:" + Radicale.PORT + "/"
-                        + java.net.URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/"))
-                .header("X-Remote-User", screens.address).method("MKCALENDAR", java.net.http.HttpRequest.BodyPublishers.noBody())
-                .build(), java.net.http.HttpResponse.BodyHandlers.discarding());
+        HttpResponse<Void> made = HttpClient.newHttpClient().send(HttpRequest
+                .newBuilder(URI.create("http://127.0.0.1:" + Radicale.PORT + "/"
+                        + URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/"))
+                .header("X-Remote-User", screens.address).method("MKCALENDAR", HttpRequest.BodyPublishers.noBody())
+                .build(), HttpResponse.BodyHandlers.discarding());
         assertEquals(201, made.statusCode());
         BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
                 new Intent(screens.app, BackupAndRecoverActivity.class));

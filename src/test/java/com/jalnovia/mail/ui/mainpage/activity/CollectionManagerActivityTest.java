@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,7 +93,7 @@ public class CollectionManagerActivityTest {
     @Test
     public void aContactOfManyAddressesFromTheSearchPageIsAddedToTheBlacklistUpToItsLimit() throws Exception {
         screens = new Screens("18600000003");
-        List<String> addresses = new java.util.ArrayList<>();
+        List<String> addresses = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
             addresses.add("bulk" + i + "@junk.example");
         }
@@ -105,7 +107,7 @@ public class CollectionManagerActivityTest {
         screens.until(() -> contacts.getAdapter().getCount() == 11);
         // the search page hands back the contact that was found, all of its addresses at once
         picker.findViewById(R.id.navigation_bar_rly).performClick();
-        shadowOf(picker).receiveResult(Screens.request(picker), android.app.Activity.RESULT_OK,
+        shadowOf(picker).receiveResult(Screens.request(picker), Activity.RESULT_OK,
                 new Intent().putExtra("contact_id", "c2"));
         picker.findViewById(R.id.contact_select_bottom_finish).performClick();
         Screens.back(picker, blackList, pick);
