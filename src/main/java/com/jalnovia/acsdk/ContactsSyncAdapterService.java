@@ -37,8 +37,9 @@ import ezvcard.VCard;
 /**
  * The sync adapter of the cloud address book's accounts for the phone's contacts, which
  * ContentResolver.requestSync runs: brings the vCards of the account's synced address book into
- * the account's raw contacts, drops those that the address book no longer holds, and tells the
- * screen that asked (action_sync_result) what it added and deleted.
+ * the account's raw contacts, replaces those that it holds already, drops those that the address
+ * book no longer holds, and tells the screen that asked (action_sync_result) what it added, changed
+ * and deleted.
  */
 public class ContactsSyncAdapterService extends Service {
 
@@ -88,6 +89,7 @@ public class ContactsSyncAdapterService extends Service {
         public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
                 SyncResult syncResult) {
             ArrayList<ContactInfo> added = new ArrayList<ContactInfo>();
+            ArrayList<ContactInfo> changed = new ArrayList<ContactInfo>();
             ArrayList<ContactInfo> deleted = new ArrayList<ContactInfo>();
             try {
                 String collection = syncedCollection(account.name);
@@ -119,6 +121,13 @@ public class ContactsSyncAdapterService extends Service {
                             gone.uid = cursor.getString(1);
                             deleted.add(new ContactInfo(gone));
                             syncResult.stats.numDeletes++;
+                        } else {
+                            // the address book's copy replaces the one on the device
+                            provider.delete(asSyncAdapter(RawContacts.CONTENT_URI), RawContacts._ID + "=?",
+                                    new String[] { cursor.getString(0) });
+                            insert(provider, account, kept);
+                            changed.add(new ContactInfo(kept));
+                            syncResult.stats.numUpdates++;
                         }
                     }
                 } finally {
@@ -135,7 +144,7 @@ public class ContactsSyncAdapterService extends Service {
             } finally {
                 Intent result = new Intent(IntentUtil.ACTION_SYNC_RESULT);
                 result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_ADDED_LIST, added);
-                result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_CHANGED_LIST, new ArrayList<ContactInfo>());
+                result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_CHANGED_LIST, changed);
                 result.putExtra(IntentUtil.SERVICE_2_SYNC_CALLER_DELETED_LIST, deleted);
                 result.setPackage(getContext().getPackageName());
                 getContext().sendBroadcast(result);

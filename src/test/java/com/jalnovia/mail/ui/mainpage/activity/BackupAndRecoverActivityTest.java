@@ -157,6 +157,9 @@ public class BackupAndRecoverActivityTest {
         public int delete(Uri uri, String selection, String[] args) {
             List<ContentValues> rows = select(uri, selection, args);
             table(uri).removeAll(rows);
+            if (table(uri) == RAW) { // a raw contact's data rows go with it
+                DATA.removeIf(data -> rows.stream().anyMatch(raw -> raw.getAsLong("_id").equals(data.getAsLong(ContactsContract.Data.RAW_CONTACT_ID))));
+            }
             return rows.size();
         }
 
@@ -281,6 +284,39 @@ public class BackupAndRecoverActivityTest {
         assertEquals(List.of("Han Meimei", "Li Lei", "Wang Fang"), names());
         // one sync a restore: no step of a finished restore ran again in a later backup's refresh
         assertEquals(3, syncRequests());
+    }
+
+    @Test
+    public void aContactEditedInTheAddressBookIsReplacedByTheNextRestore() throws Exception {
+        BackupAndRecoverActivity screen = screens.open(BackupAndRecoverActivity.class,
+                new Intent(screens.app, BackupAndRecoverActivity.class));
+        confirm(screen, R.id.tv_backup_contacts, "上传成功。");
+        refresh();
+        PhoneContacts.RAW.clear();
+        PhoneContacts.DATA.clear();
+        restore(screen);
+
+        // Li Lei's card is renamed on the server
+        java.nio.file.Path card;
+        try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
+            card = files.filter(f -> f.toString().endsWith(".vcf") && !f.toString().contains(".Radicale.")).filter(f -> {
+                try {
+                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8).contains("FN:Li Lei");
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).findFirst().get();
+        }
+        String renamed = new String(Files.readAllBytes(card), StandardCharsets.UTF_8).replace("FN:Li Lei", "FN:Li Lei Jr");
+        HttpResponse<Void> put = HttpClient.newHttpClient().send(HttpRequest
+                .newBuilder(URI.create("http://127.0.0.1:" + Radicale.PORT + "/"
+                        + URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/" + card.getFileName()))
+                .header("X-Remote-User", screens.address).header("Content-Type", "text/vcard")
+                .PUT(HttpRequest.BodyPublishers.ofString(renamed)).build(), HttpResponse.BodyHandlers.discarding());
+        assertEquals(201, put.statusCode());
+
+        restore(screen);
+        assertEquals(List.of("Han Meimei", "Li Lei Jr"), names());
     }
 
     @Test
