@@ -441,6 +441,11 @@ public class LinkPushActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
+	public void setUploadCallback(ValueCallback<Uri> uploadCallback) {
+		this.uploadCallback = uploadCallback;
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:

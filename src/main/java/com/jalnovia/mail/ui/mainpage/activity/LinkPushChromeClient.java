@@ -2,16 +2,17 @@ package com.jalnovia.mail.ui.mainpage.activity;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.jalnovia.mail.core.manager.WoMailApplication;
+import com.jalnovia.mail.ui.mainpage.utils.filechooser.ChromeClient;
 
-class LinkPushChromeClient extends WebChromeClient {
+class LinkPushChromeClient extends ChromeClient {
 
     final LinkPushActivity linkPushActivity;
 
     LinkPushChromeClient(LinkPushActivity linkpushActivity) {
+        super(linkpushActivity);
         linkPushActivity = linkpushActivity;
     }
 

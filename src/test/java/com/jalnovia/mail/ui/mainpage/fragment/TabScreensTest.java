@@ -59,8 +59,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The main screen's discover and pocket tabs and the pages they lead to: the portal page, the
@@ -271,6 +275,22 @@ public class TabScreensTest {
         android.net.Uri loaded = android.net.Uri.parse(shadowOf((WebView) link.findViewById(R.id.web_link_push)).getLastLoadedUrl());
         assertEquals("1", loaded.getQueryParameter("day"));
         assertTrue(loaded.getQueryParameter("mobile") != null);
+    }
+
+    @Test
+    public void aFileChosenForAPagesFileInputIsHandedToThePage() throws Exception {
+        LinkPushActivity link = screens.open(LinkPushActivity.class,
+                jump(push("wap", "", "http://" + screens.backend.address() + "/activity/summer.html")));
+        WebView web = (WebView) link.findViewById(R.id.web_link_push);
+        List<android.net.Uri[]> given = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, given::add, null));
+
+        File file = File.createTempFile("upload", ".txt");
+        file.deleteOnExit();
+        shadowOf(link).receiveResult(shadowOf(link).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        assertEquals(1, given.size());
+        assertEquals(List.of(android.net.Uri.fromFile(file)), Arrays.asList(given.get(0)));
     }
 
     @Test

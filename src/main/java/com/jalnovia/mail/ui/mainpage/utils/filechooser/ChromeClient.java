@@ -8,13 +8,15 @@ import android.webkit.WebView;
 
 /**
  * A chrome client that answers a page's file input by opening a file chooser through its screen
- * (request code 1); the screen receives the chosen file in its activity result.
+ * (request code 1); the screen receives the chosen file in its activity result and hands it to the page.
  */
 public class ChromeClient extends WebChromeClient {
 
-	/** The screen that starts the chooser and receives its result. */
+	/** The screen that starts the chooser and hands its result to the page's callback. */
 	public interface ChromeCallback {
 		void startActivityForResult(Intent intent, int requestCode);
+
+		void setUploadCallback(ValueCallback<Uri> uploadCallback);
 	}
 
 	private final ChromeCallback callback;
@@ -29,6 +31,7 @@ public class ChromeClient extends WebChromeClient {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
+		callback.setUploadCallback(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri }));
 		callback.startActivityForResult(Intent.createChooser(intent, null), 1);
 		return true;
 	}
