@@ -38,12 +38,12 @@ public class ViewFlow extends HorizontalScrollView implements View.OnClickListen
 			page.setOnClickListener(this);
 			pages.addView(page);
 		}
-		current = position;
 		View parent = (View) getParent();
 		indicator = parent == null ? null : (ViewFlowIndicator) parent.findViewById(R.id.viewflowindic);
 		if (indicator != null) {
 			indicator.setViewFlow(this);
 		}
+		switchTo(position);
 	}
 
 	public int getViewsCount() {
