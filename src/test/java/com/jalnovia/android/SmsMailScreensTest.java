@@ -119,6 +119,15 @@ public class SmsMailScreensTest {
         ((GridView) settings.findViewById(grid)).performItemClick(null, position, position);
     }
 
+    /** Opens the compose screen's contact list, once it shows its one contact. */
+    private ContactListActivity contactList(MessageComposeActivity compose) throws Exception {
+        shadowOf(compose).clickMenuItem(R.id.compose_menu_choose_identity);
+        ContactListActivity contacts = device.next(ContactListActivity.class);
+        ListView list = (ListView) contacts.findViewById(R.id.contactlist);
+        device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return contacts;
+    }
+
     private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -201,10 +210,8 @@ public class SmsMailScreensTest {
 
         grid(0);
         MessageComposeActivity compose = device.next(MessageComposeActivity.class);
-        shadowOf(compose).clickMenuItem(R.id.compose_menu_choose_identity);
-        ContactListActivity contacts = device.next(ContactListActivity.class);
+        ContactListActivity contacts = contactList(compose);
         ListView list = (ListView) contacts.findViewById(R.id.contactlist);
-        device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(latest()).clickOnItem(0);
         assertTrue(contacts.isFinishing());
@@ -219,10 +226,8 @@ public class SmsMailScreensTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         grid(0);
         MessageComposeActivity compose = device.next(MessageComposeActivity.class);
-        shadowOf(compose).clickMenuItem(R.id.compose_menu_choose_identity);
-        ContactListActivity contacts = device.next(ContactListActivity.class);
+        ContactListActivity contacts = contactList(compose);
         ListView list = (ListView) contacts.findViewById(R.id.contactlist);
-        device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         device.front(contacts);
         // Android reads a screen's managed cursors again as it comes back (Robolectric only keeps them)
         for (Cursor cursor : shadowOf(contacts).getManagedCursors()) {
