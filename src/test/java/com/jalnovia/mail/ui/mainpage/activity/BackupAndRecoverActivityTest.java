@@ -51,8 +51,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import standin.Radicale;
@@ -221,6 +223,19 @@ public class BackupAndRecoverActivityTest {
         return AccountManager.get(screens.app).getAccountsByType(ACBaseActivity.ACCOUNT_TYPE)[0];
     }
 
+    /** The address book's items on the server, each text under its file name (radicale's caches aside). */
+    private Map<String, String> cards() throws Exception {
+        Map<String, String> cards = new HashMap<>();
+        try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                if (f.toString().endsWith(".vcf") && !f.toString().contains(".Radicale.")) {
+                    cards.put(f.getFileName().toString(), new String(Files.readAllBytes(f), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return cards;
+    }
+
     /** The system runs the account's sync, and the screen ends its wait. */
     private void sync(Account account) throws Exception {
         ShadowBinder.setCallingUid(Process.SYSTEM_UID);
@@ -253,17 +268,7 @@ public class BackupAndRecoverActivityTest {
         restore(screen);
         confirm(screen, R.id.tv_backup_contacts, "上传成功。");
         refresh();
-        List<String> cards;
-        try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
-            // the address book's items (radicale's caches aside)
-            cards = files.filter(f -> f.toString().endsWith(".vcf") && !f.toString().contains(".Radicale.")).map(f -> {
-                try {
-                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-                } catch (java.io.IOException e) {
-                    throw new AssertionError(e);
-                }
-            }).collect(Collectors.toList());
-        }
+        Collection<String> cards = cards().values();
         assertEquals(2, cards.size());
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Li Lei") && c.contains("TEL:13800000001")));
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.contains("FN:Han Meimei") && c.contains("EMAIL:han.meimei@mail.example")));
@@ -297,20 +302,11 @@ public class BackupAndRecoverActivityTest {
         restore(screen);
 
         // Li Lei's card is renamed on the server
-        java.nio.file.Path card;
-        try (Stream<java.nio.file.Path> files = Files.walk(radicale.storage.toPath())) {
-            card = files.filter(f -> f.toString().endsWith(".vcf") && !f.toString().contains(".Radicale.")).filter(f -> {
-                try {
-                    return new String(Files.readAllBytes(f), StandardCharsets.UTF_8).contains("FN:Li Lei");
-                } catch (java.io.IOException e) {
-                    throw new AssertionError(e);
-                }
-            }).findFirst().get();
-        }
-        String renamed = new String(Files.readAllBytes(card), StandardCharsets.UTF_8).replace("FN:Li Lei", "FN:Li Lei Jr");
+        Map.Entry<String, String> card = cards().entrySet().stream().filter(c -> c.getValue().contains("FN:Li Lei")).findFirst().get();
+        String renamed = card.getValue().replace("FN:Li Lei", "FN:Li Lei Jr");
         HttpResponse<Void> put = HttpClient.newHttpClient().send(HttpRequest
                 .newBuilder(URI.create("http://127.0.0.1:" + Radicale.PORT + "/"
-                        + URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/" + card.getFileName()))
+                        + URLEncoder.encode(screens.address, StandardCharsets.UTF_8) + "/contacts/" + card.getKey()))
                 .header("X-Remote-User", screens.address).header("Content-Type", "text/vcard")
                 .PUT(HttpRequest.BodyPublishers.ofString(renamed)).build(), HttpResponse.BodyHandlers.discarding());
         assertEquals(201, put.statusCode());
