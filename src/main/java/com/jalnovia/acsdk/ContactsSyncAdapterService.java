@@ -100,6 +100,7 @@ public class ContactsSyncAdapterService extends Service {
                 DavResourceFinder finder = new DavResourceFinder(getContext(),
                         new LoginCredentials(null, settings.userName(), settings.password()));
                 Map<String, Contact2> remote = new HashMap<String, Contact2>();
+                Map<String, Contact2> replaced = new HashMap<String, Contact2>(); // by the local raw contact's id
                 for (DavResourceFinder.DavResponse r : DavResourceFinder.parse(finder.propfind(collection, 1, "<d:resourcetype/>"))) {
                     String name = r.href.substring(r.href.lastIndexOf('/') + 1);
                     String text = r.resourceTypes.contains("collection") ? null : finder.queryVCard(name, collection);
@@ -122,16 +123,20 @@ public class ContactsSyncAdapterService extends Service {
                             deleted.add(new ContactInfo(gone));
                             syncResult.stats.numDeletes++;
                         } else {
-                            // the address book's copy replaces the one on the device
-                            provider.delete(asSyncAdapter(RawContacts.CONTENT_URI), RawContacts._ID + "=?",
-                                    new String[] { cursor.getString(0) });
-                            insert(provider, account, kept);
-                            changed.add(new ContactInfo(kept));
-                            syncResult.stats.numUpdates++;
+                            replaced.put(cursor.getString(0), kept);
                         }
                     }
                 } finally {
                     cursor.close();
+                }
+                // the address book's copy replaces the one on the device, once the cursor is closed,
+                // so that the cursor doesn't meet the new raw contacts
+                for (Map.Entry<String, Contact2> each : replaced.entrySet()) {
+                    provider.delete(asSyncAdapter(RawContacts.CONTENT_URI), RawContacts._ID + "=?",
+                            new String[] { each.getKey() });
+                    insert(provider, account, each.getValue());
+                    changed.add(new ContactInfo(each.getValue()));
+                    syncResult.stats.numUpdates++;
                 }
                 for (Contact2 contact : remote.values()) {
                     insert(provider, account, contact);
