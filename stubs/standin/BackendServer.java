@@ -137,7 +137,8 @@ public class BackendServer {
      * user, whose default address book is made on the first request that reaches radicale.
      */
     public void routeDav(int port) {
-        HttpClient dav = HttpClient.newHttpClient();
+        // each request to radicale goes through a client of its own: radicale answers in HTTP/1.0 and
+        // closes the connection, which a shared client would pool and sometimes send the next request on
         Set<String> provisioned = Collections.synchronizedSet(new HashSet<>());
         server.createContext("/wodav/", exchange -> {
             String user = davUser(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -150,7 +151,7 @@ public class BackendServer {
                 String root = "http://127.0.0.1:" + port + "/";
                 try {
                     if (!provisioned.contains(user)) {
-                        dav.send(davRequest(root + URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
+                        HttpClient.newHttpClient().send(davRequest(root + URLEncoder.encode(user, StandardCharsets.UTF_8) + "/contacts/", user)
                                 .method("MKCOL", HttpRequest.BodyPublishers.ofString(
                                         "<?xml version=\"1.0\"?><mkcol xmlns=\"DAV:\" xmlns:C=\"urn:ietf:params:xml:ns:carddav\"><set><prop>"
                                         + "<resourcetype><collection/><C:addressbook/></resourcetype><displayname>Contacts</displayname>"
@@ -166,7 +167,7 @@ public class BackendServer {
                         String value = exchange.getRequestHeaders().getFirst(header);
                         if (value != null) forward.header(header, value);
                     }
-                    response = dav.send(forward.build(), HttpResponse.BodyHandlers.ofByteArray());
+                    response = HttpClient.newHttpClient().send(forward.build(), HttpResponse.BodyHandlers.ofByteArray());
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
